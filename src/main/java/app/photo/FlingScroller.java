@@ -1,0 +1,43 @@
+package app.photo;
+
+import android.content.Context;
+import android.widget.Scroller;
+
+/**
+ * Adapts android.widget.Scroller to ScrollerBase; this Scroller has no overscroll, so overX and
+ * overY are accepted and dropped.
+ */
+class FlingScroller extends ScrollerBase {
+
+	private Scroller scroller;
+
+	public FlingScroller(Context context) {
+		scroller = new Scroller(context);
+	}
+
+	@Override
+	public void fling(int startX, int startY, int velocityX, int velocityY,
+			int minX, int maxX, int minY, int maxY, int overX, int overY) {
+		scroller.fling(startX, startY, velocityX, velocityY, minX, maxX, minY, maxY);
+	}
+
+	@Override
+	public void forceFinished(boolean finished) {
+		scroller.forceFinished(finished);
+	}
+
+	@Override
+	public boolean computeScrollOffset() {
+		return scroller.computeScrollOffset();
+	}
+
+	@Override
+	public int getCurrX() {
+		return scroller.getCurrX();
+	}
+
+	@Override
+	public int getCurrY() {
+		return scroller.getCurrY();
+	}
+}

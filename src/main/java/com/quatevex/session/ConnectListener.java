@@ -1,0 +1,5 @@
+package com.quatevex.session;
+
+public interface ConnectListener {
+	public void onConnectResult(int result);
+}

@@ -1,0 +1,13 @@
+package com.selnedor;
+
+/**
+ * A simple callback interface.
+ * 
+ * 
+ */
+public interface Callback {
+
+	/** Make the call. */
+	void call();
+
+}

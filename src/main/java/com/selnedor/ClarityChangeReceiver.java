@@ -1,0 +1,76 @@
+package com.selnedor;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.app.SessionManager;
+import com.model.Record;
+
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.Map;
+
+/**
+ * Spreads a clarity change for one camera to the player and to every cached record with the same
+ * title.
+ */
+class ClarityChangeReceiver extends BroadcastReceiver {
+    final VideoPlayActivity activity;
+
+    ClarityChangeReceiver(VideoPlayActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceive(Context ctx, Intent intent) {
+        Log.d("最近观看", "接收广播");
+
+        if (intent.getAction().equals("szy.notify.clarity")) {
+            // A missing extra gives 0, which leads to setClarity(-1).
+            int d = intent.getIntExtra("clarity", 0);
+            String camild = intent.getStringExtra("cameraid");
+            Log.d("最近观看", "清晰度" + d + "--" + camild + "--" + activity.currentRecord.getTitle());
+            if (camild.equals(activity.currentRecord.getTitle())) {
+                // The broadcast value starts at 1 and setClarity starts at 0. Example: clarity 2
+                // calls setClarity(1).
+                activity.setClarity(d - 1);
+            }
+
+            // Every matching entry in the activity's list is updated.
+            for (int i = 0; i < activity.records.size(); i++) {
+
+                if (((Record) activity.records.get(i)).getTitle().equals(camild)) {
+                    ((Record) activity.records.get(i)).setMode(d);
+                }
+            }
+
+            // Session user records are touched only when the list did not come from local storage.
+            if (!activity.fromLocalList) {
+                Map<String, LinkedList<Record>> myMap = SessionManager.getInstance().getUserRecords();
+                Iterator iter = myMap.entrySet().iterator();
+
+                while (iter.hasNext()) {
+                    Map.Entry entry = (Map.Entry) iter.next();
+
+                    LinkedList<Record> vals = (LinkedList<Record>) entry.getValue();
+                    for (int i = 0; i < vals.size(); i++) {
+                        if (vals.get(i).getTitle().equals(camild)) {
+                            vals.get(i).setMode(d);
+                            // Stops at the first match across all groups, so later duplicates keep
+                            // their old mode.
+                            return;
+                        }
+                    }
+
+                }
+
+            }
+
+
+        }
+
+    }
+
+}

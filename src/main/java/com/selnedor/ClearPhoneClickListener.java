@@ -1,0 +1,21 @@
+package com.selnedor;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * The clear button hides itself and empties the phone field.
+ */
+class ClearPhoneClickListener implements OnClickListener {
+	final RegisterActivity activity;
+	
+	ClearPhoneClickListener(RegisterActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.deleteUserButton.setVisibility(View.GONE);
+		activity.phoneEdit.setText("");
+	}
+}

@@ -1,0 +1,36 @@
+package com.selnedor;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.app.SessionManager;
+import newv.szy.util.Preferences;
+
+class DemoLoginClickListener implements android.view.View.OnClickListener {
+    final MyActivity activity;
+    DemoLoginClickListener(MyActivity activity) { this.activity = activity; }
+
+    @Override
+    public void onClick(View v) {
+        // Token and session id are read before the session is cleared below, so the values passed
+        // on are the ones held before the reset.
+        String token = SessionManager.getInstance().getToken();
+        String sessionId = SessionManager.getInstance().getSessionId();
+        SessionManager.getInstance().getDataStore().reset();
+        SessionManager.getInstance().getDataStore().getState().setDirty(true);
+        SessionManager.getInstance().clearSession(true);
+        SessionManager.getInstance().markDirty();
+
+        Preferences prefs = new Preferences(this.activity.context);
+        prefs.put("ui-demo-account", "demo");
+
+        Intent intent = new Intent();
+        intent.setAction("com.shenzhouying.action.startdemo");
+        intent.putExtra("isneedclear", true);
+        // The token travels as the "username" extra and the session id as the "password" extra of
+        // the demo start action.
+        intent.putExtra("username", token);
+        intent.putExtra("password", sessionId);
+        this.activity.startActivity(intent);
+    }
+}

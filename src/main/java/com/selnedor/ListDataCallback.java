@@ -1,0 +1,31 @@
+package com.selnedor;
+
+import com.quatevex.session.ItemsListener;
+import szy.command.result.GeoItem;
+import szy.command.result.NodeData;
+import szy.command.result.NodeInfo;
+
+import java.util.LinkedList;
+
+class ListDataCallback implements ItemsListener {
+    final MyActivity activity;
+    ListDataCallback(MyActivity activity) { this.activity = activity; }
+
+    @Override
+    public void onNodes(LinkedList<NodeInfo> nodes) {
+        // Null or empty lists are dropped, so the activity is never synced with an empty result.
+        if (nodes != null && nodes.size() > 0) {
+            MyActivity.syncNodes(this.activity, nodes);
+        }
+    }
+
+    @Override
+    public void onRecords(LinkedList<NodeData> records, String error) {
+        if (records != null && records.size() > 0) {
+            MyActivity.syncHierData(this.activity, records);
+        }
+    }
+
+    @Override
+    public void onDetails(LinkedList<GeoItem> items) {}
+}

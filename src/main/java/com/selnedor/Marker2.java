@@ -1,0 +1,7 @@
+package com.selnedor;
+
+/**
+ * Declares no methods, so implementing it adds no behavior.
+ */
+public interface Marker2 {
+}

@@ -1,0 +1,8 @@
+package com.selnedor;
+
+/**
+ * The Interface Placeholder.
+ * 
+ */
+interface Placeholder {
+}

@@ -1,0 +1,26 @@
+package com.selnedor;
+
+class RefreshTreeTask implements Runnable {
+
+    final DemoActivity activity;
+
+    RefreshTreeTask(DemoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // The size is re-read each pass because inserts grow the list. A locked row moves i by
+        // insertChildNodes' return value, stepping past what it inserted.
+        for (int i = 0; i < this.activity.nodes.size(); ) {
+            if (this.activity.nodes.get(i).getLocked()) {
+                int addCount = this.activity.insertChildNodes(i, this.activity.nodes.get(i).getTitle(), 1);
+
+                i = i + addCount;
+                continue;
+            }
+            ++i;
+        }
+        this.activity.setupAdapter();
+    }
+}

@@ -1,0 +1,18 @@
+package com.selnedor;
+
+import android.view.View;
+
+class RetrievePwdSubmitClickListener implements View.OnClickListener {
+
+	final RetrievePwdActivity activity;
+
+	RetrievePwdSubmitClickListener(RetrievePwdActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// This only opens the quit dialog; nothing is sent here.
+		activity.showQuitDialog();
+	}
+}

@@ -1,0 +1,23 @@
+package com.selnedor;
+
+import java.util.LinkedList;
+
+import com.utility.DeviceInfo2;
+import app.register.SearchCallback;
+
+class SearchDeviceCallback implements SearchCallback {
+
+	final SearchActivity activity;
+
+	SearchDeviceCallback(SearchActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onDevicesFound(LinkedList<DeviceInfo2> devices) {
+		// Results are dropped once searching is true; otherwise they are handed to the UI thread.
+		if (!activity.searching) {
+			activity.runOnUiThread(new SearchResultUpdater(this, devices));
+		}
+	}
+}

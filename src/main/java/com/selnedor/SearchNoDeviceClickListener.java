@@ -1,0 +1,28 @@
+package com.selnedor;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.register.CaptureActivity;
+
+class SearchNoDeviceClickListener implements View.OnClickListener {
+
+	final SearchActivity activity;
+
+	SearchNoDeviceClickListener(SearchActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Setting searching first makes SearchDeviceCallback drop any late results before this
+		// activity finishes.
+		activity.searching = true;
+		if (activity.registerTask != null) {
+			activity.registerTask.cancel();
+		}
+		Intent intent = new Intent(activity, CaptureActivity.class);
+		activity.startActivity(intent);
+		activity.finish();
+	}
+}

@@ -1,0 +1,30 @@
+package com.selnedor;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Closes secondPopup when the user touches outside it.
+ */
+class SecondPopupTouchListener implements View.OnTouchListener
+{
+	final VideoPlayActivity activity;
+	SecondPopupTouchListener(VideoPlayActivity activity)
+	{
+		this.activity = activity;
+	}
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		// 点击弹窗外部时关闭弹窗
+			if(event.getAction() == MotionEvent.ACTION_OUTSIDE)
+			{
+				
+				activity.secondPopup.dismiss();
+			}
+				
+			// Returns false so that the touch is not consumed and still reaches other handlers.
+			return false;
+		
+	}
+
+}

@@ -1,0 +1,30 @@
+package com.selnedor;
+
+import android.os.AsyncTask;
+
+class SplashDelayTask extends AsyncTask<Void, Void, Void> {
+	final AutoLoginActivity activity;
+	SplashDelayTask(AutoLoginActivity pActivity){
+		activity = pActivity;
+	}
+	/**
+	 * Keeps the splash up for at least retryDelay ms after startTime. For example, 300 ms elapsed
+	 * of 2000 sleeps 1700. gotoHome runs even if the sleep throws.
+	 */
+	@Override
+	protected Void doInBackground(Void... polygons) {
+
+		long temp = System.currentTimeMillis() - activity.startTime;
+		if (temp > activity.retryDelay) {
+			activity.gotoHome();
+		} else {
+			try {
+				Thread.sleep(activity.retryDelay - temp);
+			} catch (Exception ee) {
+				ee.printStackTrace();
+			}
+			activity.gotoHome();
+		}
+		return null;
+	}
+}

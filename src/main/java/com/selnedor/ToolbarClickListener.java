@@ -1,0 +1,99 @@
+package com.selnedor;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.app.SessionManager;
+import com.quatevex.util.LoadingDialog;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Click dispatcher for the toolbar buttons below the player.
+ */
+class ToolbarClickListener implements View.OnClickListener
+{
+	final VideoPlayActivity activity;
+	ToolbarClickListener(VideoPlayActivity activity)
+	{
+		this.activity = activity;
+	}
+	@Override
+	public void onClick(View v) {
+
+        switch(v.getId())
+        {
+            case R.id.btn_fanhui:
+                if(activity.playerView != null)
+                {
+                    // Playback is stopped and the reference dropped before finish, so that later
+                    // callbacks see a null player.
+                    activity.playerView.stopPlay(true);
+                    activity.playerView = null;
+                }
+                activity.finish();
+                break;
+            case R.id.btn_bufang:
+                // Requests the opposite of the record's current armed state: "0" disarms and "1"
+                // arms. The record's own flag is not changed here.
+                if(activity.currentRecord.isArmed())
+                {
+                    LoadingDialog.getInstance().show(activity.dialogContext, null, "正在取消布防...");
+                    activity.armClient.setArmState(activity.nodeId, activity.cameraId, "0");
+                }else
+                {
+                    LoadingDialog.getInstance().show(activity.dialogContext, null, "正在布防...");
+                    activity.armClient.setArmState(activity.nodeId, activity.cameraId, "1");
+                }
+                MobclickAgent.onEvent(activity, String.valueOf(401));
+                break;
+            case R.id.btn_zhuatu:
+                System.out.println("is playing:"+activity.playerView.isPlaying());
+                activity.playerView.capture(activity, false, null, null, 0);
+                MobclickAgent.onEvent(activity, String.valueOf(402));
+                break;
+            case R.id.btn_yuntai:
+                activity.toolFlipper.setDisplayedChild(1);
+                MobclickAgent.onEvent(activity, String.valueOf(404));
+                break;
+            case R.id.btn_playback:
+                Intent or = new Intent();
+                Bundle b = new Bundle();
+                b.putString("jiedianId",activity.currentRecord.getNodeId());
+                b.putString("sxtId",activity.currentRecord.getTitle());
+                b.putString("sxtName",activity.currentRecord.getName());
+                b.putString("sxtIP",activity.currentRecord.getIp());
+                // The port goes through String.valueOf and then parseInt, so a non-numeric value
+                // throws NumberFormatException.
+                b.putInt("sxtPort",Integer.parseInt(String.valueOf(activity.currentRecord.getPort())));
+                or.putExtras(b);
+                or.setClass(activity, PlaybackActivity.class);
+                activity.startActivity(or);
+                MobclickAgent.onEvent(activity, String.valueOf(405));
+                break;
+            case R.id.btn_zan:
+                // A like is sent at most once per record in this session. The result of submitLike
+                // is not checked before the record is marked liked.
+                if(!activity.currentRecord.isLiked())
+                {
+                    SessionManager.getInstance().getDataStore().getApi().submitLike(activity.nodeId, activity.cameraId, 1, 0);
+                    activity.currentRecord.setLiked(true);
+                    // Shows the stored count plus one and leaves the stored count unchanged.
+                    // Example: a count of 12 shows 赞(13).
+                    activity.likeText.setText("赞("+(Integer.valueOf(activity.currentRecord.getLikeCount()).intValue()+1)+")");
+
+                    activity.showTip("好评 成功", R.drawable.newv_toasttip_success2);
+
+                }else
+                {
+                    activity.showTip("您已经好评过这个摄像头", R.drawable.newv_toasttip_normal2);
+                }
+
+
+                break;
+            case R.id.btn_ptzguanbi:
+                activity.toolFlipper.setDisplayedChild(0);
+                break;
+        }
+    }
+}

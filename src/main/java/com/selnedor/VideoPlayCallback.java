@@ -1,0 +1,74 @@
+package com.selnedor;
+
+import android.util.Log;
+
+import com.app.SessionManager;
+import com.quatevex.history.HistoryDao;
+import com.quatevex.session.StatusListener;
+
+import newv.szy.util.SZYApplication;
+
+/**
+ * Receives clarity-switch results for a device and updates records, history and the playing view.
+ */
+class VideoPlayCallback implements StatusListener {
+    final VideoPlayActivity activity;
+
+    VideoPlayCallback(VideoPlayActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override // com.quatevex.session.StatusListener
+    public void onStatus(String callId, String deviceToken, int clarity, int resultCode, String msg) {
+        try {
+            Log.e("1234", "nRet = " + resultCode);
+            // Only 10000 records and applies the new clarity. Codes -1 and -2 never show an error.
+            // Other codes show msg only for the currently selected record.
+            if (resultCode == 10000) {
+                SessionManager.getInstance().setRecordType(callId, deviceToken, clarity);
+            } else if (deviceToken.equals(this.activity.records.get(this.activity.recordIndex).getTitle()) && resultCode != -1 && resultCode != -2) {
+                this.activity.showError(msg);
+            }
+            // Every record with this token is marked unsynced, whatever the result. Its mode
+            // changes only on 10000.
+            for (int i = 0; i < this.activity.records.size(); i++) {
+                if (deviceToken.equals(this.activity.records.get(i).getTitle())) {
+                    if (resultCode == 10000) {
+                        this.activity.records.get(i).setMode(clarity);
+                    }
+                    this.activity.records.get(i).setSynced(false);
+                }
+            }
+            // History clarity is written even when the switch failed.
+            new HistoryDao(SZYApplication.getInstance()).updateClarity(deviceToken, String.valueOf(clarity));
+            // The rest applies only with a live player and only to the currently selected record.
+            if (this.activity.player != null && deviceToken != null && deviceToken.equals(this.activity.records.get(this.activity.recordIndex).getTitle())) {
+                if (resultCode == 10000) {
+                    this.activity.playState.setValue(clarity);
+                    if (!this.activity.restartRequired) {
+                        // Channels count from 0 and clarity from 1, so clarity 2 selects channel
+                        // 1.
+                        this.activity.switchToChannel(clarity - 1);
+                    }
+                    // When a restart is required, the player stops and message 77 goes out with
+                    // statusCode 5. A failure sends 77 with statusCode 3.
+                    if (this.activity.restartRequired) {
+                        this.activity.statusCode = 5;
+                        if (this.activity.player != null) {
+                            this.activity.player.stop();
+                        }
+                        this.activity.handler.sendEmptyMessage(77);
+                    }
+                } else {
+                    this.activity.statusCode = 3;
+                    this.activity.handler.sendEmptyMessage(77);
+                }
+                // The running flag is cleared on both success and failure.
+                this.activity.playState.setRunning(false);
+            }
+        } catch (Exception e) {
+            // Errors such as an out-of-range recordIndex are swallowed here.
+            e.printStackTrace();
+        }
+    }
+}

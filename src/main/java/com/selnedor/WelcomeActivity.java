@@ -1,0 +1,85 @@
+package com.selnedor;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import com.app.SessionManager;
+import com.igexin.slavesdk.MessageManager;
+import com.umeng.analytics.MobclickAgent;
+
+@SuppressLint("HandlerLeak")
+public class WelcomeActivity extends Activity {
+    private Handler handler = new WelcomeHandler(this);
+
+    /**
+     * Mode 0 is private. commit writes synchronously, and the value is the string "no", not a
+     * boolean.
+     */
+    final void saveFirstUseFlag() {
+        SharedPreferences localSharedPreferences = this.getSharedPreferences("first-use", 0);
+        SharedPreferences.Editor localEditor = localSharedPreferences.edit();
+        localEditor.putString("isfirst", "no");
+        localEditor.commit();
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.welcome_view);
+        // Every launch starts from a cleared session before the push SDK is initialised.
+        SessionManager.getInstance().clearSession(true);
+        MessageManager.getInstance().initialize(this.getApplicationContext());
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MobclickAgent.onResume(this);
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        // Runs on every focus gain, so each gain stores the width again and sends another message.
+        if (hasFocus) {
+            // Message code: 0 if StartActivityIndex is not above 0. 1 if auto-login is off or the
+            // name or password is empty, in which case auto-login is also switched off. 2 if the
+            // stored credentials were put into the session.
+            int i = 0;
+            newv.szy.util.Preferences preferences = new newv.szy.util.Preferences(this);
+            String str1 = preferences.getString("UserName");
+            String str2 = preferences.getString("Password");
+            if (new newv.szy.util.Preferences(this).getInt("StartActivityIndex") > 0) {
+                if (!new newv.szy.util.Preferences(this).getBoolean("autologin") || TextUtils.isEmpty(str1) || TextUtils.isEmpty(str2)) {
+                    new newv.szy.util.Preferences(this).putBoolean("autologin", false);
+                    i = 1;
+                } else {
+                    SessionManager.getInstance().setToken(str1);
+                    SessionManager.getInstance().setSessionId(str2);
+
+                    preferences.putString("mem-clear_username", str1);
+                    preferences.putString("mem-clear_password", str2);
+
+                    i = 2;
+                }
+            }
+            // The width is only known after layout, which is why it is read here and not in
+            // onCreate.
+            int j = findViewById(R.id.bs_tv_bjlx).getWidth();
+            new newv.szy.util.Preferences(this).putInt("BsWrapWidth", j);
+            // The chosen code is delivered after a 1000 ms delay.
+            handler.sendEmptyMessageDelayed(i, 1000L);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.sort.ui;
+
+import android.annotation.SuppressLint;
+
+import com.model.Record;
+
+import java.text.SimpleDateFormat;
+import java.util.Comparator;
+import java.util.Date;
+
+public class DateComparator implements Comparator {
+	
+	@SuppressLint("SimpleDateFormat") 
+	public int compareDate(Record from,Record to){
+		int result=0;
+		// A fresh formatter is made per call because SimpleDateFormat is not thread-safe.
+		SimpleDateFormat fmt=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		try {
+			Date d1=fmt.parse(from.getComment());
+			Date d2=fmt.parse(to.getComment());
+			result=d2.compareTo(d1);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	@Override
+	public int compare(Object lhs, Object rhs) {
+		return compareDate((Record)lhs,(Record)rhs);	
+	}
+}

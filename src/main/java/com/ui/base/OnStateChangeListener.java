@@ -1,0 +1,6 @@
+package com.ui.base;
+
+public interface OnStateChangeListener {
+
+    abstract void onStateChanged(boolean flag);
+}

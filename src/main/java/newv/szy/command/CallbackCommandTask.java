@@ -1,0 +1,32 @@
+package newv.szy.command;
+
+import java.util.concurrent.TimeUnit;
+
+import com.utility.DeviceInfo3;
+
+import newv.szy.params.CommandParams;
+
+class CallbackCommandTask implements Runnable{
+    final RemoteCommandClient owner;
+    private final String command;
+    private final DeviceInfo3 callback;
+    
+    CallbackCommandTask(RemoteCommandClient gnuClient, String s, DeviceInfo3 his) {
+        owner = gnuClient;
+        command = s;
+        callback = his;
+    }
+    
+    @Override
+    public void run() {
+        try {
+            CommandSender.send(CommandParams.callbackParams(command, callback), owner, owner.context);
+            if(!owner.semaphores.get(1082).tryAcquire(10L,TimeUnit.SECONDS)){
+                owner.dispatchResult(1082, -201, null);
+            }
+        } catch (Exception exception) {
+            owner.dispatchResult(1082, -200, null);
+            exception.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package szy.command;
+
+import com.app.ServerConfig;
+import com.shenzhouying.dom4jXml.XmlTool;
+import com.utility.TinyXml;
+
+/**
+ * 节点列表
+ */
+public class NodeQueryCommand extends ViewCommand {
+
+	/**
+	 * 构造方法
+	 * @param uid   用户id
+	 * @param type  节点id
+	 */
+	public NodeQueryCommand(String uid,String type)
+	{
+		super();
+		params.put("commandname","1002");
+		// Unlike most commands, userid comes from the caller here, not from the session.
+		params.put("userid",uid);
+		params.put("nodeid",type);
+	}
+	public String toXml() {
+		if(ServerConfig.enabled){
+			TinyXml t=new TinyXml();
+			return t.buildCommand(params);
+		}
+		else		
+			return XmlTool.xmlEncoder(params);
+
+	}
+
+}

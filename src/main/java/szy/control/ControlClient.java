@@ -1,0 +1,661 @@
+package szy.control;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.shenzhouying.dom4jXml.XmlTool;
+import com.quatevex.history.HistoryDao;
+import com.quatevex.util.ListUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.Map;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
+
+import newv.szy.util.SZYApplication;
+
+import org.apache.mina.core.session.IdleStatus;
+
+import com.app.SessionManager;
+import com.net.NetSession;
+import com.net.SessionHandler;
+import com.model.Record;
+
+import szy.command.ClarityCommand;
+import szy.command.CameraTopListCommand;
+import szy.command.HistoryViewCommand;
+import szy.command.LoginCommand;
+import szy.command.NodeCameraQueryCommand;
+import szy.command.NodeQueryCommand;
+import szy.command.OnlineStateQueryCommand;
+import szy.command.PushKeyCommand;
+import szy.command.QueryRecordCommand;
+import szy.command.RegisterCommand;
+import szy.command.ReportCameraCommand;
+import szy.command.SwitchTimeCommand;
+import szy.command.UserInfoCommand;
+import szy.command.ViewToggleCommand;
+import szy.command.result.CameraServerInfo;
+import szy.command.result.ConsumeRecord;
+import szy.command.result.CountInfo;
+import szy.command.result.GeoItem;
+import szy.command.result.LoginResult;
+import szy.command.result.NodeData;
+import szy.command.result.NodeInfo;
+import szy.command.result.NodeStatus;
+import szy.command.result.VideoListInfo;
+
+/**
+ * 下控应用客户端
+ */
+public class ControlClient implements SessionHandler {
+	/**
+	 * Every request is sent as XML whose declared encoding is rewritten from UTF-8 to GB2312 and
+	 * then encoded as GB2312. This keeps the header matching the bytes. Replies are decoded as
+	 * GB2312 too.
+	 */
+	private final String tag = "Connect2Control";
+	private NetSession session = null;
+	private Handler handler;
+	private VideoListInfo recordResult;
+	private Semaphore nodeListWait;
+	private Semaphore userListWait;
+	private Semaphore recordListWait;
+	private Semaphore geoWait;
+	private NodeStatus nodeStatus;
+	private CountInfo addNodeResult;
+	private Semaphore addNodeWait;
+	private LoginResult loginResult;
+	private Semaphore authWait;
+	private long lastHeartbeat = 0;
+	private Semaphore reconnectWait;
+	private CameraServerInfo replayResult = null;
+	private LinkedList<NodeInfo> nodeList = new LinkedList<NodeInfo>();
+	private LinkedList<NodeData> userList = new LinkedList<NodeData>();
+	private LinkedList<GeoItem> geoList;
+	private LinkedList<NodeData> recordList = new LinkedList<NodeData>();
+	private int onlineFlag;
+	private Semaphore payloadWait;
+	private LinkedList<Record> pendingList = null;
+	private Semaphore replayWait;
+	private HashMap<String, String> configResult = null;
+	private Semaphore configWait;
+	
+	private String sessionKey = "";
+	private int retryCount = 0;
+
+	/**
+	 * Only these three semaphores exist from the start. The other wait semaphores are created by
+	 * the request methods that use them.
+	 */
+	public ControlClient(){
+		addNodeWait = new Semaphore(0);//新增节点
+		reconnectWait = new Semaphore(0);//重连
+		payloadWait = new Semaphore(0);
+		session = new NetSession();
+		session.setHandler(this);
+		session.setIdleTime(60);
+		session.setAutoRetry(false);
+		session.setSessionHandler(this);
+		// Starting the heartbeat clock at construction makes ConnectThread's three-timeout check
+		// count from here, not from the epoch.
+		lastHeartbeat = System.currentTimeMillis();
+	}
+	
+	/**
+	 * 接收用户情况的方法
+	 */
+	private boolean sendAndWaitUsers(String username, String subUserid,
+			long timeout) {
+		boolean success = false;
+		try {
+			String cmd = new NodeCameraQueryCommand(username, subUserid)
+					.toXml().replace("UTF-8", "GB2312");
+			System.out.println("w:" + cmd);
+			session.send(cmd.getBytes("GB2312"));
+
+			userListWait = new Semaphore(0);
+			success = userListWait.tryAcquire(timeout, TimeUnit.SECONDS);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return success;
+	}
+	
+	/**
+	 * 上送观看记录的方法
+	 */
+	private boolean sendAndWaitPending(ArrayList<Record> recordlist,long timeout){
+		boolean success = false;
+		try {
+			String cmd = new HistoryViewCommand(recordlist).toXml().replace("UTF-8", "GB2312");
+			System.out.println("w:" + cmd);
+			session.send(cmd.getBytes("GB2312"));
+			
+			recordListWait = new Semaphore(0);
+			success = recordListWait.tryAcquire(timeout, TimeUnit.SECONDS);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return success;
+	}
+
+
+	/**
+	 * 查询节点方法
+	 */
+	public boolean sendAndWaitNodes(String username, String subUserid,
+			long timeout) {
+		boolean success = false;
+		try {
+			String cmd = new NodeQueryCommand(username, subUserid).toXml()
+					.replace("UTF-8", "GB2312");
+			System.out.println("::" + cmd);
+			session.send(cmd.getBytes("GB2312"));
+
+			nodeListWait = new Semaphore(0);
+			success = nodeListWait.tryAcquire(timeout, TimeUnit.SECONDS);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return success;
+	}
+	
+	
+	/**
+	 * 查询录像列表
+	 */
+	private boolean sendAndWaitRecord(String startdate, String enddate, String cameruserid,String cameraid,String timemin, String timestart,long timeout){
+		
+
+		boolean success = false;
+		try {
+			// Created before the send, so a fast 1036 reply releases the semaphore this call waits
+			// on.
+			payloadWait = new Semaphore(0);
+			String cmd = new QueryRecordCommand(startdate, enddate, cameruserid,cameraid,timemin,timestart).toXml().replace("UTF-8", "GB2312");
+			session.send(cmd.getBytes("GB2312"));
+
+			success = payloadWait.tryAcquire(timeout, TimeUnit.SECONDS);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return success;
+	}
+	
+	/**
+	 * 读取清晰度
+	 */
+	public HashMap<String,String> queryConfig(String configcode,int timemin,long cellId){
+		// cellId is used as the wait in seconds. The result is null on timeout or when sending
+		// fails.
+		HashMap<String, String> ret = null;
+		
+		try {
+			// Cleared first, so only a 1090 reply that arrives during this call can fill the
+			// result.
+			configResult  = null;
+			
+			String cmd = new ClarityCommand(configcode,timemin).toXml().replace("UTF-8", "GB2312");
+			System.out.println("w:" + cmd);
+			session.send(cmd.getBytes("GB2312"));
+			
+			configWait = new Semaphore(0);
+			if(configWait.tryAcquire(cellId, TimeUnit.SECONDS)){
+				ret = configResult;
+			}
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+		return ret;
+	}
+	
+	
+	
+	private boolean sendAndWaitLogin(String username, String usermd5billnumber,
+			String userphoneid, String clientid, long timeout) {
+		boolean success = false;
+		try {
+			String cmd = new LoginCommand(username, usermd5billnumber,
+					userphoneid, clientid).toXml().replace("UTF-8", "GB2312");
+			session.send(cmd.getBytes("GB2312"));
+
+			authWait = new Semaphore(0);
+			success = authWait.tryAcquire(timeout, TimeUnit.SECONDS);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return success;
+	}
+
+
+	/**
+	 *  返回地理位置新增
+	 */
+	public LinkedList<GeoItem> queryGeo(long timeout){
+		geoWait = new Semaphore(0);
+		String cmd = new UserInfoCommand().toXml().replace("UTF-8", "GB2312");
+		Log.d("1234","命令:" +  cmd);
+		try {
+			session.send(cmd.getBytes("GB2312"));
+			geoWait.tryAcquire(timeout, TimeUnit.SECONDS);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+		return geoList;
+	}
+	
+	
+	/**
+	 * 获取节点列表
+	 * 
+	 * @param neWorkId
+	 * @param subUserId
+	 * @param timeout
+	 * @return
+	 */
+	public LinkedList<NodeInfo> getNodes(String neWorkId, String subUserId,
+			long timeout) {
+		// The result is cleared before sending, so a failed wait returns null rather than an
+		// earlier list. The same pattern is used by getUserList, getRecords, requestRecord and
+		// login.
+		nodeList = null;
+		return this.sendAndWaitNodes(neWorkId, subUserId, timeout) ? nodeList
+				: null;
+	}
+	
+	
+	/**
+	 * 获取用户列表
+	 *  
+	 * @param nodeId
+	 * @param snodeid
+	 * @param timeout
+	 * @return
+	 */
+	public LinkedList<NodeData> getUserList(String nodeId, String snodeid,
+			long timeout) {
+		userList = null;
+		return this.sendAndWaitUsers(nodeId, snodeid, timeout) ? userList
+				: null;
+	}
+
+	public LinkedList<NodeData> getRecords(ArrayList<Record> recordlist, long timeout) {
+		recordList = null;
+
+		return this.sendAndWaitPending(recordlist, timeout)?recordList:null;
+	}
+
+	/**
+	 * 求情视频分片 
+	 */
+	public VideoListInfo requestRecord(String startdate, String enddate, String cameraId, String cameraUserId, String timemin, String timestart, long timeout){
+		recordResult = null;
+		return this.sendAndWaitRecord(startdate, enddate, cameraId, cameraUserId,timemin, timestart, timeout)?recordResult:null;
+	}
+
+	/**
+	 * 登陆方法
+	 * 
+	 * @param userId
+	 * @param pwd
+	 * @param clientId
+	 * @param appkey
+	 * @param timeout
+	 * @return
+	 */
+	public LoginResult login(String userId, String pwd, String clientId,
+			String appkey, long timeout) {
+		loginResult = null;
+		return this.sendAndWaitLogin(userId, pwd, clientId, appkey, timeout) ? loginResult
+				: null;
+	}
+	
+	@Override
+	public void onOpened(NetSession paramO) {
+
+	}
+
+	/**
+	 * Turns keep-alive off whenever the link closes.
+	 */
+	@Override
+	public void onClosed(NetSession paramO) {
+		setKeepAlive(false);
+	}
+	
+	@SuppressWarnings("unchecked")
+	@Override
+	public void onMessageReceived(NetSession session, Object object) {
+		// Any exception while handling one message is printed and that message dropped. Unknown
+		// command names are ignored.
+		try {
+			String strMsg = new String((byte[]) object, "GB2312");
+			
+			Map root = XmlTool.xmlDecoder(strMsg);
+			Log.d(tag, "recv = " + root);
+			if (root.containsKey("commandname")) {
+				String cmd = (String) root.get("commandname");
+				if ("1001".equals(cmd)) {//登录返回
+					loginResult = LoginResult.fromMap(root);
+					authWait.release();
+				} else if ("1002".equals(cmd)) {//查询节点返回
+					nodeList = NodeInfo.parseList(root);
+					nodeListWait.release();
+					Log.d("1234","节点返回"+nodeList.size());
+				} else if ("1003".equals(cmd)) {//查询查询用户返回
+					userList = ListUtil.parseNodeList(root);
+					userListWait.release();
+				} else if ("1045".equals(cmd)) {//上送观看记录返回
+					Log.d("历史观看","查询结果:" +  root);
+				
+					recordList = ListUtil.parseNodeList(root);
+					recordListWait.release();
+				}else if ("1036".equals(cmd)) {
+					
+					recordResult = VideoListInfo.fromMap(root);
+					payloadWait.release();
+				} else if("1029".equals(cmd)){
+					// Only 1029 replies move this time. ConnectThread drops the link when it falls
+					// more than three timeouts behind.
+					lastHeartbeat = System.currentTimeMillis();
+					Log.i(tag, "心跳返回");
+					
+				} else if ("1033".equals(cmd)) { //新增节点
+					addNodeResult = CountInfo.fromMap(root);
+					addNodeWait.release();
+					Log.i(tag, "新增节点返回" + addNodeResult.getAddCount());
+				} else if ("1030".equals(cmd)) {	//重连
+					try {
+						// Only a numeric result above zero releases reconnectWait. A non-numeric
+						// result is logged and nothing waits less.
+						int code = Integer.parseInt((String)root.get("result"));
+						if (code > 0) {
+
+							reconnectWait.release();
+							Log.i(tag, "重连成功");
+						}
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
+				} else if ("1011".equals(cmd)) {//地理位置返回
+					geoList = GeoItem.parseList(root);
+					geoWait.release();
+					Log.d("1234","地理位置返回"+geoList.size());
+				}
+					/*重播放返回*/
+					else if ("2002".equals(cmd)) {
+					replayResult = CameraServerInfo.fromMap(root);
+					replayWait.release();
+				} 
+					
+					else if("1075".equals(cmd)){//提交个推ID返回
+						try{
+							Log.d("getui", "提交个推ID结果=" + (String)root.get("result"));
+							// Replies 1030, 1075 and 1074 all release the same reconnectWait.
+							// Whichever of sendReconnect, bindCamera or queryOnline is waiting
+							// takes the permit.
+							if(Integer.parseInt((String)root.get("result")) == 10000){
+								reconnectWait.release();
+							}
+						}catch(Exception e){
+							e.printStackTrace();
+						}
+					}
+					
+					//节点异常响应回写返回
+					else if("1089".equals(cmd)){  
+						try {
+							Log.d("1234", "strMsg1089=" + strMsg);
+							nodeStatus = new NodeStatus();
+							nodeStatus.setErrorDescribe((String) root.get("errornodescribe"));
+							nodeStatus.setNodeId((String) root.get("nodeid"));
+							nodeStatus.setResult((String) root.get("result"));
+							nodeStatus.setCameraId((String)root.get("cameraid"));
+							nodeStatus.setRemoteIp((String)root.get("remoteip"));
+							nodeStatus.setRemotePort((String)root.get("remoteport"));
+							nodeStatusWait.release();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+					//查询状态返回
+					else if("1074".equals(cmd)){
+						
+						// A non-numeric result throws before the release, so queryOnline then
+						// waits its full timeout.
+						onlineFlag = Integer.parseInt((String)root.get("result"));
+						reconnectWait.release();
+					} else if("3004".equals(cmd)){
+						String canSee = (String) root.get("switch");	
+						Log.d("1234", "可否观看=" + canSee);
+						// The switch time is answered immediately. The subscribed flag is true
+						// only when switch equals "1".
+						sendControl((String)root.get("switchtimemin"),(String) root.get("commandid"));
+						SessionManager.getInstance().setSubscribed("1".equals(canSee));
+						
+
+					}  else if("1090".equals(cmd)){
+						
+						Log.d("1234", "清晰度调整1" + root);
+						configResult = new HashMap<String, String>();
+						configResult.put("result", (String)root.get("result"));
+						configResult.put("message", (String)root.get("message"));
+						configWait.release();
+						
+					}  else if("1091".equals(cmd)){//清晰度调整推送
+						Log.d("1234", "清晰度调整2" + root);
+						Intent intent = new Intent("szy.notify.clarity");
+						intent.putExtra("cameraid", (String) root.get("cameraid"));
+						// A non-numeric clarity throws here, so neither the broadcast nor the
+						// history update happens for that message.
+						intent.putExtra("clarity", Integer.parseInt((String) root.get("clarity")));
+						SZYApplication.getInstance().sendBroadcast(intent);
+						new HistoryDao(SZYApplication.getInstance()).updateClarity((String) root.get("cameraid"),(String) root.get("clarity"));
+						
+					} else if("1046".equals(cmd)){//查询记录返回
+						LinkedList<ConsumeRecord> records = ConsumeRecord.parseList(root);
+						// Records are passed on as message 1006 only when a handler is set.
+						// Otherwise they are just logged.
+						if(handler != null){
+							Message msg = new Message();
+							msg.what = 1006;
+							msg.obj = records;
+							handler.sendMessage(msg);
+						}
+						Log.d(tag,"查询记录返回:" + root);
+					} 
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	@Override
+	public void onMessageSent(NetSession paramO, Object message) {
+		try {
+			Log.d(tag, "send = " + new String((byte[]) message, "GB2312"));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onIdle(NetSession paramO, IdleStatus paramIdleStatus) {
+
+	}
+
+	
+	public void sendControl(String switchtimemin,String commandid){
+		try {
+			String cmd = new SwitchTimeCommand(switchtimemin,commandid).toXml().replace("UTF-8","GB2312");
+			session.send(cmd.getBytes("GB2312"));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	
+	/**
+	 * 发送摄像头请求
+	 * 
+	 * @param userId
+	 * @param cameraId
+	 * @param ip
+	 * @param port
+	 */
+	public void sendVideoRequest(String userId, String cameraId, int ip, int port) {
+		try {
+			CameraTopListCommand cmd = new CameraTopListCommand(userId, cameraId, ip, port);
+			// The command id is cached before sending, so the entry exists by the time any reply
+			// arrives.
+			SessionManager.getInstance().cacheUrl(cmd.getCommandId(), userId, cameraId);
+			String str = cmd.toXml().replace("UTF-8", "GB2312");
+			session.send(str.getBytes("GB2312"));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void setKeepAlive(boolean alive) {
+		try {
+			session.setKeepAlive(alive);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	/**
+	 * Any exception from the session is reported as not connected. connectTo does the same.
+	 */
+	public boolean isConnected(){
+		boolean success = false;
+		try {
+			success = session.isConnected();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return success;
+	}
+	
+	/**
+	 * 连接
+	 * 
+	 * @param ip
+	 * @param port
+	 */
+	public boolean connectTo(String ip, int port) {
+		boolean success = false;
+		try {
+			success = session.connect(ip, port);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return success;
+	}
+	
+	/**
+	 * 提交个推id的方法
+	 */
+	public boolean bindCamera(String admin, String appId, String cid,long timeout){
+		
+		boolean success = false;
+		try {
+			PushKeyCommand regcmd = new PushKeyCommand(admin, appId, cid);
+			String cmd = regcmd.toXml().replace("UTF-8", "GB2312");
+			session.send(cmd.getBytes("GB2312"));
+			// Released by a 1075 reply with result 10000, or by any other reply that releases
+			// reconnectWait.
+			success = reconnectWait.tryAcquire(timeout, TimeUnit.SECONDS);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return success;
+	}
+	
+	
+	/**
+	 * 重新登录方法
+	 */
+	public boolean sendReconnect(String admin, String timeout,String userphoneid,String appkey, String clientid,long wait) {
+		boolean success = false;
+		try {
+			RegisterCommand regcmd = new RegisterCommand(admin, timeout, userphoneid,appkey, clientid);
+			String cmd = regcmd.toXml().replace("UTF-8", "GB2312");
+			session.send(cmd.getBytes("GB2312"));
+			success = reconnectWait.tryAcquire(wait, TimeUnit.SECONDS);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return success;
+	}
+	
+	
+	/**状态查询*/
+	public int queryOnline(String username,String subusername,String subuserpass,long timeout){
+		try {
+			
+			OnlineStateQueryCommand regcmd = new OnlineStateQueryCommand(username, subusername, subuserpass);
+			String cmd = regcmd.toXml().replace("UTF-8", "GB2312");
+			session.send(cmd.getBytes("GB2312"));
+			// On timeout this returns whatever onlineFlag last held, 0 before any 1074 reply.
+			reconnectWait.tryAcquire(timeout, TimeUnit.SECONDS);
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return onlineFlag;
+		
+		
+	}
+
+	/**
+	 * 发送心跳包
+	 */
+	public void sendHeartbeat() {
+		String cmd = new ViewToggleCommand(true).toXml().replace("UTF-8",
+				"GB2312");
+		try {
+			session.send(cmd.getBytes("GB2312"));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void setLastHeartbeat(long lastHeartbeat) {
+		this.lastHeartbeat = lastHeartbeat;
+	}
+
+	
+	public long getLastHeartbeat() {
+		return lastHeartbeat;
+	}
+
+	public NodeStatus queryNodeStatus(String admin, String nodeid,String cameraid,long timeout) {
+		// Cleared first, so null comes back when no 1089 reply arrives within the timeout.
+		nodeStatus = null;
+		nodeStatusWait = new Semaphore(0);
+		try {
+			ReportCameraCommand schCmd = new ReportCameraCommand(admin, nodeid, cameraid);
+			String cmd = schCmd.toXml();
+			Log.d("1234", "send1089=" + cmd);
+			cmd = cmd.replace("UTF-8", "GB2312");
+			session.send(cmd.getBytes("GB2312"));
+
+			nodeStatusWait.tryAcquire(timeout, TimeUnit.SECONDS);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return nodeStatus;
+	}
+	private Semaphore nodeStatusWait;
+
+	
+}
