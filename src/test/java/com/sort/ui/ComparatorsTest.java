@@ -1,0 +1,46 @@
+package com.sort.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import com.model.Record;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+
+public class ComparatorsTest {
+    private static Record record(String title, String comment, int weight) {
+        Record r = new Record();
+        r.setTitle(title);
+        r.setComment(comment);
+        r.setWeight(weight);
+        return r;
+    }
+
+    private static List<String> titles(List<Record> records) {
+        List<String> out = new ArrayList<>();
+        for (Record r : records) out.add(r.getTitle());
+        return out;
+    }
+
+    @Test
+    public void dateOrderPutsNewestFirst() {
+        List<Record> list = new ArrayList<>(Arrays.asList(
+                record("old", "2014-01-02 08:00:00", 0),
+                record("new", "2014-03-01 10:30:00", 0),
+                record("mid", "2014-01-02 09:00:00", 0)));
+        Collections.sort(list, new DateComparator());
+        assertEquals(Arrays.asList("new", "mid", "old"), titles(list));
+    }
+
+    @Test
+    public void rankOrderPutsHeaviestFirst() {
+        List<Record> list = new ArrayList<>(Arrays.asList(
+                record("a", "", 3), record("b", "", 5), record("c", "", 1)));
+        Collections.sort(list, new RankComparator());
+        assertEquals(Arrays.asList("b", "a", "c"), titles(list));
+    }
+}
