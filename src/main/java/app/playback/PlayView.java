@@ -83,6 +83,9 @@ public class PlayView extends View implements Runnable{
 	private String folderName = "";
 	FrameSink span;
 	FrameSink info;
+	/** 上一帧的宽高，变化时重建解码器 */
+	int pendingX;
+	int pendingY;
 
 
 	/**
@@ -156,7 +159,7 @@ public class PlayView extends View implements Runnable{
 			Log.d("wait", "ThreadSleep Exception---------");
 		}
 	}
-	public void setPlaybackSpeed(int speed) {
+	public void setPlaybackType(int speed) {
 		playbackSpeed = speed;
 	}
 
@@ -166,6 +169,9 @@ public class PlayView extends View implements Runnable{
 		this.viewWidth = viewWidth;
 		this.viewHeight = viewHeight;
 		this.speedOnRight = speedOnRight;
+	}
+	public void setDisplaySize(int screenWidth, int screenHeight, int viewWidth, int viewHeight, boolean speedOnRight) {
+		setLayout(screenWidth, screenHeight, viewWidth, viewHeight, speedOnRight);
 	}
 	/**
 	 * Must run before decoding or drawing: speedPaint is the lock that decodeFrame and stop use.
@@ -194,6 +200,9 @@ public class PlayView extends View implements Runnable{
 		}
 
 		postInvalidate();
+	}
+	public void showErrorText(String str){
+		setInfoText(str);
 	}
 
 
@@ -262,14 +271,23 @@ public class PlayView extends View implements Runnable{
 	public void setPlayState(int PlayState){
 		this.playFlag = PlayState;
 	}
+	public void showState(int state){
+		setPlayState(state);
+	}
 	public void setSavePath(String string) {
 		folderName = string;
 
+	}
+	public void setSaveName(String string) {
+		setSavePath(string);
 	}
 	public void requestSave() {
 		if(!bStartSave){
 			bStartSave = true;
 		}
+	}
+	public void capture() {
+		requestSave();
 	}
 	public int getPlayState() {
 		return playFlag;
@@ -311,6 +329,9 @@ public class PlayView extends View implements Runnable{
 		playFlag = 2 ;
 		postInvalidate();
 	}
+	public void stopPlay() {
+		stop();
+	}
 	/**
 	 * Resets the first-frame state so message 155 and hasFirstFrame fire again for this run.
 	 */
@@ -329,6 +350,13 @@ public class PlayView extends View implements Runnable{
 			running = false;
 			return false;
 		}
+	}
+	public void startPlay() {
+		startDecoding();
+	}
+	/** 解码线程在运行且已显示第一帧 */
+	public boolean isPlaying() {
+		return running && hasFirstFrame();
 	}
 	public boolean hasFirstFrame() {
 		if(decodeState==1){

@@ -12,7 +12,7 @@ class PlaybackCallbackAdapter implements PlaybackListener {
 	}
 
 	@Override
-	public void onPlaybackEnded() {
+	public void onNotify() {
 		// End of playback is reported as code 159 through onError; nothing happens if attach was
 		// never called.
 		StatusListener deviceHandle = this.controller.deviceHandle;

@@ -89,6 +89,10 @@ public class PlaybackController {
 		new StopThread(this, flag).start();
 	}
 
+	public void stop(boolean flag) {
+		stopPlayback(flag);
+	}
+
 	/**
 	 * Once playing is set, the player connects straight to ip/port. Otherwise ConnectThread first
 	 * negotiates a session.
@@ -109,5 +113,9 @@ public class PlaybackController {
 		if (player != null) {
 			player.toggleMute();
 		}
+	}
+
+	public void togglePause() {
+		stopPlayer();
 	}
 }

@@ -8,7 +8,7 @@ import com.utility.MediaFrame;
 import szy.audio.AudioPlayer;
 
 /**
- * Runs on its own thread: takes frames from view.resources, re-creates the decoder when the frame
+ * Runs on its own thread: takes frames from view.span, re-creates the decoder when the frame
  * size changes, decodes each frame and, from the fifth frame on, paces output against the wall
  * clock.
  */
@@ -21,33 +21,33 @@ class PlaybackDecodeTask implements Runnable {
 
       @Override
       public void run() {
-         // threadDone stays false for the whole loop and is set true only after it ends, whether
+         // bIfSend stays false for the whole loop and is set true only after it ends, whether
          // running went false or a decode failure broke out.
          view.running = true;
-         view.threadDone = false;
-         view.needNewBitmap = true;
+         view.bIfSend = false;
+         view.nFirstYuv = true;
          boolean needReinit = true;
          boolean skipUntilKeyframe = false;
          long resetTime = -1L;
          long frameCount = 0L;
-         AudioPlayer.getInstance().startPlayback(view.extraSink);
+         AudioPlayer.getInstance().startPlayback(view.info);
 
          while(view.running) {
             MediaFrame frame;
             try {
-               // While playState is 1 no frame is taken from the queue; the thread polls every 100
+               // While playFlag is 1 no frame is taken from the queue; the thread polls every 100
                // ms.
-               if(view.playState == 1) {
+               if(view.playFlag == 1) {
                   Thread.sleep(100L);
                   continue;
                }
 
-               if(view.resources == null || view.resources.size() <= 0) {
+               if(view.span == null || view.span.size() <= 0) {
                   Thread.sleep(100L);
                   continue;
                }
 
-               frame = view.resources.take();
+               frame = view.span.take();
                if(frame == null) {
                   continue;
                }
@@ -95,7 +95,7 @@ class PlaybackDecodeTask implements Runnable {
 
                   view.pendingX = frame.getWidth();
                   view.pendingY = frame.getHeight();
-                  view.needNewBitmap = true;
+                  view.nFirstYuv = true;
                }
 
                // If InitDecoder returns a negative handle, needReinit stays true and
@@ -128,7 +128,7 @@ class PlaybackDecodeTask implements Runnable {
                   }
                }
 
-               view.infoText = "";
+               view.infoString = "";
                view.updateSpeed(frame.getFrameSize(), view.frameWidth);
                view.rotationSteps = frame.getRotation();
                view.decodeFrame(frame.getData(), frame.getDataOffset(), frame.getDataSize());
@@ -153,10 +153,10 @@ class PlaybackDecodeTask implements Runnable {
 
                   if(drift > 2000L) {
                      // More than 2s behind: drop buffered frames if enough are queued, else reset the time base
-                     if(view.resources.size() >= frame.getFrameRate() * 2L) {
+                     if(view.span.size() >= frame.getFrameRate() * 2L) {
                         // With frameRate 25 this needs at least 50 queued frames; if any are
                         // dropped, type-1 frame skipping starts.
-                        skipUntilKeyframe = view.resources.dropFrames() > 0;
+                        skipUntilKeyframe = view.span.dropFrames() > 0;
                      } else {
                         resetTime = System.currentTimeMillis() - frame.getTimestamp();
                      }
@@ -170,6 +170,6 @@ class PlaybackDecodeTask implements Runnable {
          }
 
          // Signals that the loop has ended.
-         view.threadDone = true;
+         view.bIfSend = true;
       }
    }

@@ -27,7 +27,7 @@ class BarcodeSubmitListener implements View.OnClickListener {
 		this.activity.showProgressDialog("正在获取设备详细信息,请稍后...");
 		LinkedList<String> idList = new LinkedList<String>();
 		idList.add(this.activity.barcode);
-		this.activity.deviceQueryPresenter.queryDevices(idList);
+		this.activity.deviceQueryPresenter.sendDetection(idList);
 	}
 
 }

@@ -7,9 +7,9 @@ import android.os.AsyncTask;
  */
 class DismissDialogTask extends AsyncTask<Void, Void, Void> {
 	
-	final SzyRegisterActivity activity;
+	final SzyBarcodeInputActivity activity;
 
-	DismissDialogTask(SzyRegisterActivity activity) {
+	DismissDialogTask(SzyBarcodeInputActivity activity) {
 		super();
 		this.activity = activity;
 	}

@@ -59,6 +59,7 @@ class SearchReceiver extends Thread {
 								Log.d("ipc", "username=" + (String)respMap.get("loginuser") + "loginstatus=" + (String)respMap.get("loginstatus"));
 							}
 							searched.setLoginUser((String)respMap.get("loginuser"));
+							searched.setIpAddress(ip);
 							searcher.devices.put(ip, searched);
 						}
 					}

@@ -98,7 +98,7 @@ public class SzyBarcodeInputActivity extends BaseActivity implements View.OnClic
                      // session's message and it is online.
                      if(SessionManager.getInstance().getMessage().equals(this.deviceInfo.getUsername())) {
                         if(this.deviceInfo.isOnline()) {
-                           this.deviceQueryPresenter.queryDeviceDetail(barcode);
+                           this.deviceQueryPresenter.sendValueCommand(barcode);
                         } else {
                            this.hideLoading();
                            this.showToast("设备不在线");
@@ -108,7 +108,7 @@ public class SzyBarcodeInputActivity extends BaseActivity implements View.OnClic
                         this.showToast("设备已被其他账号注册");
                      }
                   } else if(this.deviceInfo.isOnline()) {
-                     this.deviceQueryPresenter.queryDeviceDetail(barcode);
+                     this.deviceQueryPresenter.sendValueCommand(barcode);
                   } else {
                      this.hideLoading();
                      this.showToast("设备不在线");
@@ -169,6 +169,18 @@ public class SzyBarcodeInputActivity extends BaseActivity implements View.OnClic
 
    }
 
+   /**
+    * Opens the detail screen of the queried device (DismissDialogTask posts this once its
+    * progress dialog is closed).
+    */
+   void showDeviceInfo() {
+      Intent intent = new Intent(this, DeviceInfoActivity.class);
+      intent.putExtra("devinfo", this.deviceInfo);
+      intent.putExtra("loginsys", true);
+      this.startActivity(intent);
+      this.finish();
+   }
+
    @Override
    protected void initData() {
    }
@@ -193,7 +205,7 @@ public class SzyBarcodeInputActivity extends BaseActivity implements View.OnClic
             this.showLoading("正在获取设备详细信息,请稍后...");
             LinkedList deviceIdList = new LinkedList();
             deviceIdList.add(this.barcode);
-            this.deviceQueryPresenter.queryDevices(deviceIdList);
+            this.deviceQueryPresenter.sendDetection(deviceIdList);
          } else {
             this.showToast("请输入设备ID");
          }

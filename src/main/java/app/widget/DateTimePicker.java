@@ -33,10 +33,8 @@ public class DateTimePicker
 	 */
 	final void syncDayWheel(Calendar calendar, WheelView wvYear, WheelView wvMon, WheelView wvDay)
 	{
-		if (calendar.get(Calendar.YEAR) <= 2013)
-			calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + wvYear.getCurrentItem());
-		else
-			calendar.set(Calendar.YEAR, 2013 + wvYear.getCurrentItem());
+		// The year wheel lists the years themselves, so its current item is the year.
+		calendar.set(Calendar.YEAR, Integer.parseInt(wvYear.getViewAdapter().getItemText(wvYear.getCurrentItem()).toString()));
 		// The month wheel index runs from 0 to 11, the same range as the zero-based
 		// Calendar.MONTH.
 		calendar.set(Calendar.MONTH, wvMon.getCurrentItem());

@@ -112,8 +112,10 @@ public class Record implements java.io.Serializable,Comparable<Object> {
 		return this.synced;
 	}
 	
+	// Every caller sets the has-parent flag under this name (setHidden sets the has-child flag
+	// that getEnabled reads), so it writes starred.
 	public void setEnabled(Boolean enabled){
-		this.enabled=enabled;
+		this.starred=enabled;
 	}
 	
 	public void setTag(String tag){
@@ -363,4 +365,51 @@ public class Record implements java.io.Serializable,Comparable<Object> {
 		Long myTm=this.timestamp;
 		return Long.valueOf(tm).compareTo(myTm);
 	}
+
+	// Second naming generation of the same fields (tree, history and player code).
+	public void setHidden(boolean hasChild){ this.enabled=hasChild; }
+	public boolean isNode(){ return enabled; }
+	public void setNode(boolean node){ this.enabled=node; }
+	public void setDeviceType(boolean node){ this.enabled=node; }
+	public boolean isExpanded(){ return locked; }
+	public void setExpanded(boolean expanded){ this.locked=expanded; }
+	public void setOnline(boolean online){ this.visible=online; }
+	public void setMarked(boolean marked){ this.selected=marked; }
+	public String getId(){ return title; }
+	public void setId(String id){ this.title=id; }
+	public String getCameraId(){ return title; }
+	public void setCameraId(String id){ this.title=id; }
+	public String getName(){ return author; }
+	public void setName(String name){ this.author=name; }
+	public void setCameraName(String name){ this.author=name; }
+	public String getParentId(){ return note; }
+	public void setParentId(String id){ this.note=id; }
+	public String getNodeId(){ return note; }
+	public void setNodeId(String id){ this.note=id; }
+	public void setParentName(String name){ this.category=name; }
+	public void setNodeName(String name){ this.category=name; }
+	public void setDeviceAddress(String address){ this.category=address; }
+	public String getIp(){ return label; }
+	public void setServerIp(String ip){ this.label=ip; }
+	public void setDeviceCode(String code){ this.label=code; }
+	public int getPort(){ return level; }
+	public void setServerPort(int port){ this.level=port; }
+	public void setChannel(int channel){ this.level=channel; }
+	public void setNodeCount(int n){ this.lines=n; }
+	public void setCameraCount(int n){ this.columns=n; }
+	public void setNodeType(int n){ this.pages=n; }
+	public void setDescription(String text){ this.comment=text; }
+	public void setDeviceSerial(int n){ this.priority=n; }
+	public int getNumber(){ return sequence; }
+	public void setNumber(int n){ this.sequence=n; }
+	public int getSize(){ return version; }
+	public void setSize(int n){ this.version=n; }
+	public int getLikeCount(){ return score; }
+	public boolean isLiked(){ return archived; }
+	public void setLiked(boolean liked){ this.archived=liked; }
+	public boolean isArmed(){ return flagged; }
+	public void setArmed(boolean armed){ this.flagged=armed; }
+	public int getClarity(){ return mode; }
+	public void setClarity(int clarity){ this.mode=clarity; }
+	public void setClarityChanged(boolean changed){ this.read=changed; }
 }

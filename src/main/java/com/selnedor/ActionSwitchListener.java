@@ -15,13 +15,13 @@ class ActionSwitchListener implements SortCallback {
                 this.activity.startNodeFetch();
                 break;
             case 13:
-                this.activity.startLoadNodes();
+                this.activity.startNodeReload();
                 break;
             case 14:
-                this.activity.startSyncNodes();
+                this.activity.startNodeSync();
                 break;
             case 15:
-                this.activity.startQueryNodes();
+                this.activity.startNodeUpdate();
                 break;
             case 16:
                 this.activity.startRefreshNodes();

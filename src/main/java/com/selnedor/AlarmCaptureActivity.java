@@ -38,8 +38,8 @@ public class AlarmCaptureActivity extends BaseActivity {
 	String[] typeList;
 	String[] msgList;
 	private final int mode = 0;
-	private View.OnClickListener dayClickListener = new AlarmDayClickListener(this);
-	private View.OnTouchListener touchListener = new AlarmDateTouchListener(this);
+	private View.OnClickListener dayClickListener = new DateRangeClickListener(this);
+	private View.OnTouchListener touchListener = new AlarmDateTimeTouchListener(this);
 	EditText startDateEdit;
 	EditText startTimeEdit;
 	EditText endDateEdit;
@@ -56,7 +56,7 @@ public class AlarmCaptureActivity extends BaseActivity {
 	DateTimePicker loadingDialog;
 	ImageListAdapter adapter;
 
-	private void openPicturePreview(int nPos) {
+	void openPicturePreview(int nPos) {
 		if (sxtIdList == null
 				|| timeList == null
 				|| urlList == null
@@ -92,7 +92,7 @@ public class AlarmCaptureActivity extends BaseActivity {
 	}
 
 	@SuppressLint("SimpleDateFormat")
-	private void queryPictures(String param) {
+	void queryPictures(String param) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		String start = "";
 		String end = "";
@@ -122,7 +122,7 @@ public class AlarmCaptureActivity extends BaseActivity {
 		nodeId = intent.getStringExtra("nodeid");
 		nodeName = intent.getStringExtra("nodename");
 		sxtId = intent.getStringExtra("sxtid");
-		picType = new Preferences(context).getInt("mem-clear_imgtype", 0);
+		picType = new Preferences(context).getIntOrDefault("mem-clear_imgtype", 0);
 		sxtId = sxtId == null ? "" : sxtId;
 		nodeName = nodeName == null ? "" : nodeName;
 	}

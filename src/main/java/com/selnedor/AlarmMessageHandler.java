@@ -41,11 +41,11 @@ class AlarmMessageHandler extends Handler {
 
                 this.setting.orientationPortraitMargin = this.setting.player.getWidth();
                 this.setting.orientationPortraitMarginAlt = this.setting.player.getHeight();
-                this.setting.player.setDisplaySize(
+                this.setting.player.setViewSize(
                     this.setting.player.getWidth(), this.setting.player.getHeight(),
                     this.setting.player.getWidth(), this.setting.player.getHeight());
-                this.setting.player.setStatusListener(this.setting, this.setting.playerCallback);
-                this.setting.player.startPlay();
+                this.setting.player.setup(this.setting, this.setting.playerCallback);
+                this.setting.player.startPlayer();
                 // 4 is ActivityInfo.SCREEN_ORIENTATION_SENSOR, so rotation is allowed only after
                 // the player is sized.
                 this.setting.setRequestedOrientation(4);

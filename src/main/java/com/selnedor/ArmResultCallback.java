@@ -33,11 +33,11 @@ class ArmResultCallback  implements ConnectListener{
 
                 // A hidden (GONE) arm icon stays hidden. Otherwise it is shown when armed and kept
                 // in the layout but invisible when disarmed.
-                if (activity.armIcon.getVisibility() != View.GONE) {
+                if (activity.armTagImage.getVisibility() != View.GONE) {
                     if (activity.currentRecord.isArmed()) {
-                        activity.armIcon.setVisibility(View.VISIBLE);
+                        activity.armTagImage.setVisibility(View.VISIBLE);
                     } else {
-                        activity.armIcon.setVisibility(View.INVISIBLE);
+                        activity.armTagImage.setVisibility(View.INVISIBLE);
                     }
                 }
 

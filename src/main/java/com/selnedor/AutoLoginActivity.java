@@ -112,7 +112,14 @@ public class AutoLoginActivity extends BaseActivity {
 		}
 	}
 
-	public void gotoMainPage() {
+	/**
+	 * Shows why the login failed; the toast stays up over the login screen opened next.
+	 */
+	final void storeToken(String message) {
+		showToast(message);
+	}
+
+	public void gotoHome() {
 		Preferences prefer = new Preferences(this);
 		prefer.putBoolean("HasLogin", true);
 		this.startActivity(new Intent(this, TabActivity.class));

@@ -25,30 +25,30 @@ class BitrateUpdateRunnable implements Runnable {
         // A bitrate of exactly 0 leaves the icon and the text as they were.
         if (0.0d != this.bitrate) {
             if (1 == this.level) {
-                this.listener.activity.qualityIcon.setImageResource(R.drawable.ico_qingxidu_dusai);
+                this.listener.activity.indicatorImage.setImageResource(R.drawable.ico_qingxidu_dusai);
                 bitColor = Color.parseColor("#ec4141");
             } else if (2 == this.level) {
-                this.listener.activity.qualityIcon.setImageResource(R.drawable.ico_qingxidu_buchang);
+                this.listener.activity.indicatorImage.setImageResource(R.drawable.ico_qingxidu_buchang);
                 bitColor = Color.parseColor("#e7d243");
             } else {
-                this.listener.activity.qualityIcon.setImageResource(R.drawable.ico_qingxidu_liuchang);
+                this.listener.activity.indicatorImage.setImageResource(R.drawable.ico_qingxidu_liuchang);
                 bitColor = Color.parseColor("#9de05b");
             }
-            this.listener.activity.bitrateText.setTextColor(bitColor);
+            this.listener.activity.indicatorText.setTextColor(bitColor);
             // Shows the raw double, so 12.5 displays as "12.5KB/S".
-            this.listener.activity.bitrateText.setText(String.valueOf(String.valueOf(this.bitrate)) + "KB/S");
+            this.listener.activity.indicatorText.setText(String.valueOf(String.valueOf(this.bitrate)) + "KB/S");
             // 0 is View.VISIBLE.
-            this.listener.activity.qualityIcon.setVisibility(0);
-            this.listener.activity.bitrateText.setVisibility(0);
-            // The tip shows only for levels 1 and 2, with no popup open, no capture running, mode
+            this.listener.activity.indicatorImage.setVisibility(0);
+            this.listener.activity.indicatorText.setVisibility(0);
+            // The tip shows only for levels 1 and 2, with no popup open, no clarity switch running, mode
             // not 1, tipIntervalMs passed since the last tip, and alarm type "117" known to the
             // session.
-            if ((1 == this.level || 2 == this.level) && !this.listener.activity.bitrateTipPopup.isShowing() && !this.listener.activity.isCapturing && !this.listener.activity.otherPopup.isShowing() && this.listener.activity.playState.getMode() != 1 && System.currentTimeMillis() - this.listener.activity.lastTipTime > this.listener.activity.tipIntervalMs && SessionManager.getInstance().getAlarmType("117") != null) {
+            if ((1 == this.level || 2 == this.level) && !this.listener.activity.notifyPopup.isShowing() && !this.listener.activity.switching && !this.listener.activity.selectPopup.isShowing() && this.listener.activity.currentRecord.getMode() != 1 && System.currentTimeMillis() - this.listener.activity.lastTipTime > this.listener.activity.tipIntervalMs && SessionManager.getInstance().getAlarmType("117") != null) {
                 int[] location = new int[2];
-                this.listener.activity.bitrateAnchor.getLocationOnScreen(location);
+                this.listener.activity.indicatorButton.getLocationOnScreen(location);
                 // Gravity 0 (Gravity.NO_GRAVITY) places the popup at x, y: right of the anchor and
-                // tipOffsetY above its top.
-                this.listener.activity.bitrateTipPopup.showAtLocation(this.listener.activity.bitrateAnchor, 0, location[0] + this.listener.activity.bitrateAnchor.getWidth(), location[1] - this.listener.activity.tipOffsetY);
+                // notifyHeight above its top.
+                this.listener.activity.notifyPopup.showAtLocation(this.listener.activity.indicatorButton, 0, location[0] + this.listener.activity.indicatorButton.getWidth(), location[1] - this.listener.activity.notifyHeight);
                 this.listener.activity.lastTipTime = System.currentTimeMillis();
                 // The tip is dismissed after 3 seconds.
                 this.listener.activity.handler.postDelayed(new HintDismissRunnable(this), 3000L);

@@ -77,7 +77,7 @@ public class BrowsePictureActivity extends BaseActivity {
 		return filepath;
 	}
 
-	private String buildPhotoPath(String url, Context c) {
+	public String buildPhotoPath(String url, Context c) {
 		String filepath = null;
 		String saveFolder;
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {

@@ -15,7 +15,7 @@ class ButtonClickListener implements View.OnClickListener {
             case R.id.alarm_play1:
             case R.id.alarm_play2:
                 if (this.setting.player.isPlaying()) {
-                    this.setting.player.setPlaying(false);
+                    this.setting.player.stopPlay(false);
                     // 8 is View.GONE here and 0 is View.VISIBLE below.
                     this.setting.progressLayout.setVisibility(8);
 
@@ -28,7 +28,7 @@ class ButtonClickListener implements View.OnClickListener {
                     this.setting.playStopButton1.setText("播放");
                     this.setting.playStopButton2.setText("播放");
                 } else {
-                    this.setting.player.startPlay();
+                    this.setting.player.startPlayer();
                     this.setting.progressLayout.setVisibility(0);
 
                     Drawable stopIcon = this.setting.getResources().getDrawable(R.drawable.alarm_stop);
@@ -47,7 +47,7 @@ class ButtonClickListener implements View.OnClickListener {
             case R.id.alarm_cap1:
             case R.id.alarm_cap2:
                 // Both capture buttons take the same snapshot.
-                this.setting.player.takeSnapshot(this.setting, false, null, null, 0);
+                this.setting.player.saveSnapshot(this.setting, false, null, null, 0);
                 break;
         }
     }

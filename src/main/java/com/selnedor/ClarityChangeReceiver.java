@@ -28,26 +28,26 @@ class ClarityChangeReceiver extends BroadcastReceiver {
         Log.d("最近观看", "接收广播");
 
         if (intent.getAction().equals("szy.notify.clarity")) {
-            // A missing extra gives 0, which leads to setClarity(-1).
+            // A missing extra gives 0, which leads to updateClarity(-1).
             int d = intent.getIntExtra("clarity", 0);
             String camild = intent.getStringExtra("cameraid");
             Log.d("最近观看", "清晰度" + d + "--" + camild + "--" + activity.currentRecord.getTitle());
             if (camild.equals(activity.currentRecord.getTitle())) {
-                // The broadcast value starts at 1 and setClarity starts at 0. Example: clarity 2
-                // calls setClarity(1).
-                activity.setClarity(d - 1);
+                // The broadcast value starts at 1 and updateClarity starts at 0. Example: clarity 2
+                // calls updateClarity(1).
+                activity.updateClarity(d - 1);
             }
 
             // Every matching entry in the activity's list is updated.
-            for (int i = 0; i < activity.records.size(); i++) {
+            for (int i = 0; i < activity.playlist.size(); i++) {
 
-                if (((Record) activity.records.get(i)).getTitle().equals(camild)) {
-                    ((Record) activity.records.get(i)).setMode(d);
+                if (((Record) activity.playlist.get(i)).getTitle().equals(camild)) {
+                    ((Record) activity.playlist.get(i)).setMode(d);
                 }
             }
 
             // Session user records are touched only when the list did not come from local storage.
-            if (!activity.fromLocalList) {
+            if (!activity.fromHistory) {
                 Map<String, LinkedList<Record>> myMap = SessionManager.getInstance().getUserRecords();
                 Iterator iter = myMap.entrySet().iterator();
 

@@ -6,7 +6,9 @@ import android.content.Intent;
 
 import com.model.Record;
 
-import java.util.ArrayList;
+import com.app.SessionManager;
+
+import java.util.List;
 import java.util.Map;
 
 class ClarityReceiver extends BroadcastReceiver
@@ -18,12 +20,23 @@ class ClarityReceiver extends BroadcastReceiver
 		activity = activity_;
 	}
 
+	// MyActivity's camera rows live in the session's per-parent lists.
+	ClarityReceiver(MyActivity activity_)
+	{
+		activity = null;
+	}
+
+	private Map<String, ? extends List<Record>> groups()
+	{
+		return activity != null ? activity.children : SessionManager.getInstance().getUserRecords();
+	}
+
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
 		// Holds the receiver's own lock for the whole update. Only the first record with a
 		// matching camera id changes, and a missing clarity extra sets 0.
-		synchronized(activity.clarityReceiver)
+		synchronized(this)
 		{
 			String action = intent.getAction();
 			if(action.equals("szy.notify.clarity"))
@@ -31,10 +44,10 @@ class ClarityReceiver extends BroadcastReceiver
 				int clarity = intent.getIntExtra("clarity", 0);
 				String cameraId = intent.getStringExtra("cameraid");
 				
-				for(Map.Entry<String, ArrayList<Record>> entry : 
-					activity.childrenByDate.entrySet())
+				for(Map.Entry<String, ? extends List<Record>> entry : 
+					groups().entrySet())
 				{
-					ArrayList<Record> children = entry.getValue();
+					List<Record> children = entry.getValue();
 					boolean found = false;
 					for(int i=0; i<children.size(); i++)
 					{

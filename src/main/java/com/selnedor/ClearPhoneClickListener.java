@@ -7,9 +7,9 @@ import android.view.View.OnClickListener;
  * The clear button hides itself and empties the phone field.
  */
 class ClearPhoneClickListener implements OnClickListener {
-	final RegisterActivity activity;
+	final SzyRegisterActivity activity;
 	
-	ClearPhoneClickListener(RegisterActivity activity) {
+	ClearPhoneClickListener(SzyRegisterActivity activity) {
 		this.activity = activity;
 	}
 

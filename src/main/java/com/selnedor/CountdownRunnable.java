@@ -1,9 +1,9 @@
 package com.selnedor;
 
 class CountdownRunnable implements Runnable {
-	final RegisterActivity activity;
+	final SzyRegisterActivity activity;
 	
-	CountdownRunnable(RegisterActivity activity) {
+	CountdownRunnable(SzyRegisterActivity activity) {
 		this.activity=activity;
 	}
 	@Override

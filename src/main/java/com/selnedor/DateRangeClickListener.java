@@ -50,6 +50,6 @@ class DateRangeClickListener implements View.OnClickListener {
         this.activity.endDateEdit.setText(endFormatted.substring(0, 10));
         this.activity.endTimeEdit.setText(endFormatted.substring(11, endFormatted.length()));
 
-        AlarmCaptureActivity.queryPictures(this.activity, "100");
+        this.activity.queryPictures("100");
     }
 }

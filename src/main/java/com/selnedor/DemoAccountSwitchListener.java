@@ -47,7 +47,7 @@ class DemoAccountSwitchListener implements RadioGroup.OnCheckedChangeListener {
                 // The cached list is shown at once, while the fresh one loads behind the dialog.
                 this.activity.setupAdapter();
 
-                LoadingDialog.getInstance().show(this.activity.context, null, "正在获取演示点列表,请稍候...");
+                LoadingDialog.getInstance().show(this.activity, null, "正在获取演示点列表,请稍候...");
 
                 activity.fetching = true;
 
@@ -66,7 +66,7 @@ class DemoAccountSwitchListener implements RadioGroup.OnCheckedChangeListener {
 
                 activity.loader.login("demo", "demo");
 
-                Preferences preferences = new Preferences(activity.context);
+                Preferences preferences = new Preferences(activity);
 
                 // The chosen demo account is persisted.
                 preferences.putString("ui-demo-account", "demo");
@@ -91,7 +91,7 @@ class DemoAccountSwitchListener implements RadioGroup.OnCheckedChangeListener {
 
                 this.activity.setupAdapter();
 
-                LoadingDialog.getInstance().show(this.activity.context, null, "正在获取演示点列表,请稍候...");
+                LoadingDialog.getInstance().show(this.activity, null, "正在获取演示点列表,请稍候...");
 
                 this.activity.fetching = true;
 
@@ -107,7 +107,7 @@ class DemoAccountSwitchListener implements RadioGroup.OnCheckedChangeListener {
 
                 activity.loader.login("babydemo", "babydemo");
 
-                Preferences preferences = new Preferences(activity.context);
+                Preferences preferences = new Preferences(activity);
 
                 preferences.putString("ui-demo-account", "babydemo");
 

@@ -132,7 +132,7 @@ public class DemoActivity extends AbsSubTitleActivity {
 	 * children that are locked and enabled. It returns the next free offset. Example: a parent at
 	 * row 3 with two leaf children, called with position 1, fills rows 4 and 5 and returns 3.
 	 */
-	private int insertChildNodes(int index, String title, int position) {
+	int insertChildNodes(int index, String title, int position) {
 		LinkedList<Record> children = (LinkedList<Record>) SessionManager.getInstance().getUserRecords().get(title);
 		if (children != null) {
 
@@ -154,7 +154,7 @@ public class DemoActivity extends AbsSubTitleActivity {
 	 * Unlocks the node at index and removes its descendant rows. It returns how many rows were
 	 * removed so callers can shift indexes.
 	 */
-	private int collapseNode(int index, boolean refresh) {
+	int collapseNode(int index, boolean refresh) {
 
 		nodesByKey.remove(nodes.get(index).getTitle());
 		nodes.get(index).setLocked(false);
@@ -235,7 +235,7 @@ public class DemoActivity extends AbsSubTitleActivity {
 		}
 	}
 
-	private void toggleDropdown(View view) {
+	void toggleDropdown(View view) {
 		if (dropdownPopup != null) {
 			if (dropdownPopup.isShowing()) {
 				dropdownPopup.dismiss();
@@ -248,7 +248,7 @@ public class DemoActivity extends AbsSubTitleActivity {
 		}
 	}
 
-	private void playVideo(Record node, int offset) {
+	void playVideo(Record node, int offset) {
 		VideoPlayActivity.start(getApplicationContext(), node, nodes, offset);
 	}
 
@@ -375,7 +375,7 @@ public class DemoActivity extends AbsSubTitleActivity {
 	/**
 	 * items must be non-empty. When no row matches the parent id, the items are dropped.
 	 */
-	private void applyItemsToNode(LinkedList<NodeInfo> items) {
+	void applyItemsToNode(LinkedList<NodeInfo> items) {
 		int position = ListUtil.indexOf(nodes, items.get(0).getParentId());
 		if (position >= 0) {
 			applyTreeItems(nodes.get(position), items);
@@ -383,7 +383,7 @@ public class DemoActivity extends AbsSubTitleActivity {
 		}
 	}
 
-	private void openAlarmCapture(int imgType) {
+	void openAlarmCapture(int imgType) {
 		new Preferences(context).putInt("mem-clear_imgtype", imgType);
 		Intent i = new Intent(this, AlarmCaptureActivity.class);
 		// Row 0 never passes ids. Without a selection, the activity starts with no node extras.
@@ -474,7 +474,7 @@ public class DemoActivity extends AbsSubTitleActivity {
 		updateAncestorTotals(parent.getTitle(),weight,score,priority,seq,ratio,ver);
 	}
 
-	private void applyDeviceList(LinkedList<NodeData> items) {
+	void applyDeviceList(LinkedList<NodeData> items) {
 		int position = ListUtil.indexOf(nodes, items.get(0).getParentId());
 		if (position >= 0) {
 			applyDeviceItems(nodes.get(position), items);

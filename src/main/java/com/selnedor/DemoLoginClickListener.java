@@ -21,7 +21,7 @@ class DemoLoginClickListener implements android.view.View.OnClickListener {
         SessionManager.getInstance().clearSession(true);
         SessionManager.getInstance().markDirty();
 
-        Preferences prefs = new Preferences(this.activity.context);
+        Preferences prefs = new Preferences(this.activity);
         prefs.put("ui-demo-account", "demo");
 
         Intent intent = new Intent();

@@ -43,7 +43,7 @@ class DeviceEventListener implements StatusListener
 		
 		}
 		// Failure toasts show only while the player is visible and active.
-		if(activity.playerView != null && activity.playerView.getVisibility() == View.VISIBLE && activity.playerView.isActive())
+		if(activity.realPlay != null && activity.realPlay.getVisibility() == View.VISIBLE && activity.realPlay.hasFirstFrame())
 		{
 			if(R.string.dserver_shipinjssb == id)
 				Toast.makeText(activity, R.string.public_recv_data_failed2, Toast.LENGTH_LONG).show();
@@ -62,13 +62,13 @@ class DeviceEventListener implements StatusListener
 			
 			// On any error the loading view is hidden, the error view is shown, playback stops and
 			// the menu is disabled.
-			activity.loadingLayout.setVisibility(View.GONE);
+			activity.progressLayout.setVisibility(View.GONE);
 			activity.errorLayout.setVisibility(View.VISIBLE);
 
-			activity.playerView.setVisibility(View.VISIBLE);
-			activity.playerView.stopPlay(false);
+			activity.realPlay.setVisibility(View.VISIBLE);
+			activity.realPlay.stopPlay(false);
 		
-			activity.menuButton.setEnabled(false);
+			activity.indicatorButton.setEnabled(false);
 			
 			String strerror = activity.getResources().getString( R.string.public_recv_data_failed );
 	

@@ -36,7 +36,7 @@ import app.register.SzyBarcodeInputActivity;
 public class DeviceInfoActivity extends BaseActivity {
 	
 	//ipc, not registered
-	private LinearLayout ipcUnregisteredLayout;
+	LinearLayout ipcUnregisteredLayout;
 	RelativeLayout searchTipLayout1;
 	private TextView ipcSbidText;
 	EditText nodeNameInput;
@@ -200,6 +200,13 @@ public class DeviceInfoActivity extends BaseActivity {
 	}
 
 	/**
+	 * Closes the soft keyboard of the name fields once the register button was tapped.
+	 */
+	final void submit(View v){
+		hideKeyboard(v);
+	}
+
+	/**
 	 * A non-empty node name switches from the scan section to the channel selection section. The
 	 * name is only displayed, not stored.
 	 */
@@ -347,7 +354,7 @@ public class DeviceInfoActivity extends BaseActivity {
 		// Created after fillDeviceInfo. register() uses them but is reachable only from clicks,
 		// after initView returns.
 		loginHelper = new LoginManager(this);
-		loginHelper.setListener(new AutoLoginResultCallback(this));
+		loginHelper.setListener(new DeviceQueryCallback(this));
 		queryConnector = new QueryConnector(this);
 		queryConnector.setListener(new DeviceRegisterCallback(this));
 	}

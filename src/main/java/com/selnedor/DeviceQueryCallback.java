@@ -21,7 +21,7 @@ class DeviceQueryCallback implements LoginListener
 		// one just hides progress.
 		if(type == null)
 			// register device
-			activity.deviceRegistrar.register(activity.deviceInfo.getSbid(), 
+			activity.queryConnector.query(activity.deviceInfo.getSbid(), 
 					activity.nodeName, activity.cameraName);
 		else if(!TextUtils.isEmpty(type))
 		{

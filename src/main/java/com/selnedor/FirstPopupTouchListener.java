@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Closes menuPopup when the user touches outside it.
+ * Closes selectPopup when the user touches outside it.
  */
 class FirstPopupTouchListener implements View.OnTouchListener
 {
@@ -18,7 +18,7 @@ class FirstPopupTouchListener implements View.OnTouchListener
 		// 点击弹窗外部时关闭弹窗
 			if(event.getAction() == MotionEvent.ACTION_OUTSIDE)
 			{
-				activity.menuPopup.dismiss();
+				activity.selectPopup.dismiss();
 			}
 				
 			// Returns false so that the touch is not consumed and still reaches other handlers.

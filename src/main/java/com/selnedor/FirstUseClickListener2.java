@@ -17,7 +17,7 @@ class FirstUseClickListener2 implements View.OnClickListener {
 	public void onClick(View v) {
 		adapter.activity
 				.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-		adapter.activity.firstUseView.setVisibility(View.GONE);
+		adapter.activity.viewPager.setVisibility(View.GONE);
 	}
 
 }

@@ -12,6 +12,6 @@ class FourthPopupClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v) 
 	{
-		activity.fourthPopup.dismiss();
+		activity.resizePopup.dismiss();
 	}
 }

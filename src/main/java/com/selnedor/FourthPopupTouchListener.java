@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Closes fourthPopup when the user touches outside it.
+ * Closes resizePopup when the user touches outside it.
  */
 class FourthPopupTouchListener implements View.OnTouchListener
 {
@@ -19,7 +19,7 @@ class FourthPopupTouchListener implements View.OnTouchListener
 			if(event.getAction() == MotionEvent.ACTION_OUTSIDE)
 			{
 				
-				activity.fourthPopup.dismiss();
+				activity.resizePopup.dismiss();
 			}
 				
 			// Returns false so that the touch is not consumed and still reaches other handlers.

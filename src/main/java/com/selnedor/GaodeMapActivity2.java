@@ -514,6 +514,13 @@ public class GaodeMapActivity2 extends BaseActivity implements
 	}
 
 	/**
+	 * Hands the located nodes to mainHandler (message 24), which builds the markers unless paused.
+	 */
+	void addMarkers(LinkedList<GeoItem> nodes) {
+		mainHandler.obtainMessage(24, nodes).sendToTarget();
+	}
+
+	/**
 	 * When user is true, all nodes are loaded. Otherwise only the current user's items are loaded.
 	 */
 	private void loadNodes(boolean user) {

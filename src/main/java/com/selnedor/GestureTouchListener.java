@@ -36,7 +36,7 @@ class GestureTouchListener implements View.OnTouchListener
 			
 			// A tap moves less than 5 dp on both axes, and it toggles the landscape pan/tilt panel
 			// only in screen mode 2.
-			if(activity.ptzAvailable && SessionManager.getInstance().getFeature("108") != null && activity.screenMode == 2)
+			if(activity.ptzEnabled && SessionManager.getInstance().getFeature("108") != null && activity.orientation == 2)
 			{
 				// 轻点时切换横屏云台面板的显示
 				if(Math.abs(x2 - x1) < activity.density*5 && Math.abs(y2 - y1) < activity.density*5)
@@ -60,18 +60,18 @@ class GestureTouchListener implements View.OnTouchListener
 			// swipes need 30 dp and horizontal swipes need 40 dp.
 			boolean left2right = Math.abs(x2 - x1) <= Math.abs(y2 - y1);
 			Record newRecord = null;
-			int curPos = activity.currentIndex;
+			int curPos = activity.playIndex;
 			if (left2right)
 			{
 				if (y2 - y1 > (activity.density * 30))
 				{
 					Log.d("1234", "向下滑动");
-					activity.selectNextvVideoById(1, activity.currentIndex);
+					activity.selectNextvVideoById(1, activity.playIndex);
 					MobclickAgent.onEvent(activity, String.valueOf(413));
 				} else if (y1 - y2 > (activity.density * 30))
 				{
 					Log.d("1234", "向上滑动");
-					activity.selectNextvVideoById(2, activity.currentIndex);
+					activity.selectNextvVideoById(2, activity.playIndex);
 					MobclickAgent.onEvent(activity, String.valueOf(412));
 				}
 			} else
@@ -81,22 +81,22 @@ class GestureTouchListener implements View.OnTouchListener
 				// is in range.
 				if (x2 - x1 > (40 * activity.density))
 				{
-					curPos = activity.prevVideoIndex(activity.currentIndex);
-					if (curPos != activity.currentIndex && curPos >= 0
-							&& curPos < activity.records.size())
+					curPos = activity.findPrevIndex(activity.playIndex);
+					if (curPos != activity.playIndex && curPos >= 0
+							&& curPos < activity.playlist.size())
 					{
-						newRecord = (Record) activity.records.get(curPos);
-						activity.currentIndex = curPos;
+						newRecord = (Record) activity.playlist.get(curPos);
+						activity.playIndex = curPos;
 					}
 					MobclickAgent.onEvent(activity, String.valueOf(411));
 				} else if (x1 - x2 > (40 * activity.density))
 				{
-					curPos = activity.nextVideoIndex(activity.currentIndex);
-					if (curPos != activity.currentIndex && curPos >= 0
-							&& curPos < activity.records.size())
+					curPos = activity.findNextIndex(activity.playIndex);
+					if (curPos != activity.playIndex && curPos >= 0
+							&& curPos < activity.playlist.size())
 					{
-						newRecord = (Record) activity.records.get(curPos);
-						activity.currentIndex = curPos;
+						newRecord = (Record) activity.playlist.get(curPos);
+						activity.playIndex = curPos;
 					}
 					MobclickAgent.onEvent(activity, String.valueOf(410));
 				}

@@ -10,8 +10,8 @@ class HintDismissRunnable implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         // Checks isShowing first, because the tip may already be closed by the time this runs.
-        if (this.task.listener.activity.bitrateTipPopup.isShowing()) {
-            this.task.listener.activity.bitrateTipPopup.dismiss();
+        if (this.task.listener.activity.notifyPopup.isShowing()) {
+            this.task.listener.activity.notifyPopup.dismiss();
         }
     }
 }

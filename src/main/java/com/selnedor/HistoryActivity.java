@@ -88,7 +88,7 @@ public class HistoryActivity extends BaseActivity implements
 		this.adapter = new HistoryAdapter(this);
 		listView.setAdapter(adapter);
 		loader = new DataLoader(this);
-		loader.setListener(dataListener);
+		loader.setSelectionListener(dataListener);
 		IntentFilter clarityFilter = new IntentFilter("szy.notify.clarity");
 		// Registered here and unregistered in onDestroy, so the two calls must stay paired.
 		registerReceiver(clarityReceiver, clarityFilter);

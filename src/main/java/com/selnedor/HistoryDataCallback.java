@@ -22,8 +22,8 @@ class HistoryDataCallback implements SelectionListener
 		{
 			// Saved first. Then each record replaces the first cached entry with the same camera
 			// id, keeping its position. Records with no match are not added.
-			activity.historyStore.save(list);
-			ArrayList<Record> nodes = activity.childrenByDate.get(date);
+			activity.historyStore.updateNodes(list);
+			ArrayList<Record> nodes = activity.children.get(date);
 			// replace the cached entries with the updated ones
 			for(int i=0; i<list.size(); i++)
 				for(int j=0; j<nodes.size(); j++)

@@ -15,14 +15,14 @@ class ListDataCallback implements ItemsListener {
     public void onNodes(LinkedList<NodeInfo> nodes) {
         // Null or empty lists are dropped, so the activity is never synced with an empty result.
         if (nodes != null && nodes.size() > 0) {
-            MyActivity.syncNodes(this.activity, nodes);
+            this.activity.syncNodes(nodes);
         }
     }
 
     @Override
     public void onRecords(LinkedList<NodeData> records, String error) {
         if (records != null && records.size() > 0) {
-            MyActivity.syncHierData(this.activity, records);
+            this.activity.syncHierData(records);
         }
     }
 

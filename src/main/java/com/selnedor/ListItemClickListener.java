@@ -30,7 +30,7 @@ class ListItemClickListener implements OnRowClickListener {
                     this.activity.showToast("摄像头离线!");
                     return;
                 }
-                MyActivity.openVideo(this.activity, this.activity.nodes.get(position), position);
+                this.activity.openVideo(this.activity.nodes.get(position), position);
                 return;
             }
             this.activity.showToast("目前处于不可以观看视频时间段，如有疑问，请联系管理员!");
@@ -40,7 +40,7 @@ class ListItemClickListener implements OnRowClickListener {
         // Enabled rows either collapse, when locked, or load their children by title.
         if (this.activity.nodes.get(position).getLocked()) {
             this.activity.clearSelection();
-            MyActivity.collapseNode(this.activity, position, true);
+            this.activity.collapseNode(position, true);
         } else {
             Record record = this.activity.nodes.get(position);
             this.activity.loadNodeChildren(

@@ -17,25 +17,25 @@ class MenuToggleClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v) 
 	{
-		if(activity.morePopup.isShowing())
+		if(activity.notifyPopup.isShowing())
 		{
-			activity.morePopup.dismiss();
+			activity.notifyPopup.dismiss();
 		}
 		// A second tap on the menu button closes the open menu instead of showing it again.
-		if(activity.menuPopup.isShowing())
+		if(activity.selectPopup.isShowing())
 		{
-			activity.menuPopup.dismiss();
+			activity.selectPopup.dismiss();
 		}else
 		{
 			int locations[] = new int[2];
-			activity.menuButton.getLocationOnScreen(locations);
+			activity.indicatorButton.getLocationOnScreen(locations);
 			//第一个参数是相对父组件的组件, 第二个参数是对齐方式, 
 			//第三，四个参数分别是x和y的偏移位置.
-			activity.menuPopup.setAnimationStyle(R.style.anim_dialog);
-			// The popup's left edge sits at the button's right edge minus menuOffsetX, and its top
-			// sits menuOffsetY above the button. Example: a button at x=300 that is 60 wide, with
+			activity.selectPopup.setAnimationStyle(R.style.anim_dialog);
+			// The popup's left edge sits at the button's right edge minus selectWidth, and its top
+			// sits selectHeight above the button. Example: a button at x=300 that is 60 wide, with
 			// an offset of 150, gives x=210.
-			activity.menuPopup.showAtLocation(activity.menuButton, Gravity.NO_GRAVITY, locations[0]+activity.menuButton.getWidth()-activity.menuOffsetX, locations[1]-activity.menuOffsetY);
+			activity.selectPopup.showAtLocation(activity.indicatorButton, Gravity.NO_GRAVITY, locations[0]+activity.indicatorButton.getWidth()-activity.selectWidth, locations[1]-activity.selectHeight);
 		}
 	}
 

@@ -73,11 +73,11 @@ public class MyActivity extends AbsSubTitleActivity {
 	 */
 	private BroadcastReceiver clarityReceiver=new ClarityReceiver(this);
 
-    private SortCallback popupCallback = new SortMenuCallback(this);
+    private SortCallback popupCallback = new ActionSwitchListener(this);
     
-    private OnActionClickListener selectListener = new NodeActionListener(this);
+    private OnActionClickListener selectListener = new TreeItemClickListener2(this);
     
-	private void openAlarmCapture(int imgType) {
+	void openAlarmCapture(int imgType) {
 		Preferences preference=new Preferences(context);
 		preference.putInt("mem-clear_imgtype", imgType);
 		Intent intent = new Intent(MyActivity.this, AlarmCaptureActivity.class);
@@ -106,7 +106,7 @@ public class MyActivity extends AbsSubTitleActivity {
 		startActivity(intent);
 	}
     
-    private OnRowClickListener checkListener = new NodeRowListener(this);
+    private OnRowClickListener checkListener = new ListItemClickListener(this);
 	
 	/**
 	 * Inserts the cached children of parentId into the flat list right after parentIndex,
@@ -115,7 +115,7 @@ public class MyActivity extends AbsSubTitleActivity {
 	 * parent at 3, child A holding one expanded grandchild, and then child B, the rows land at 4,
 	 * 5 and 6, and the method returns 4.
 	 */
-	private int insertChildren(int parentIndex, String parentId, int offset) {
+	int insertChildren(int parentIndex, String parentId, int offset) {
 		LinkedList<Record> items = SessionManager.getInstance().getUserRecords().get(parentId);
 		if (items != null) {
 			for (int i = 0; i < items.size(); i++) {
@@ -135,14 +135,14 @@ public class MyActivity extends AbsSubTitleActivity {
 	 * at the first row whose level is the same or shallower. Returns the number removed so that
 	 * callers can shift indices that came after the removed rows.
 	 */
-	private int collapseNode(int position,boolean isNotify) {
+	int collapseNode(int position,boolean isNotify) {
 		{
 			nodeMap.remove(nodes.get(position).getId());
 			nodes.get(position).setExpanded(false);
 			Record item = nodes.get(position);
 			ArrayList<Record> delete = new ArrayList<Record>();
 			for (int i = position + 1; i < nodes.size(); i++) {
-				if (item.getLevel() >= nodes.get(i).getLevel())
+				if (item.getCount() >= nodes.get(i).getCount())
 					break;
 				delete.add(nodes.get(i));
 			}
@@ -188,7 +188,7 @@ public class MyActivity extends AbsSubTitleActivity {
 	/**
 	 * 清除已选择选项
 	 */
-	private void clearSelection(){
+	void clearSelection(){
 		for(int i=0;i<nodes.size();i++){
 			nodes.get(i).setSelected(false);
 		}
@@ -204,7 +204,7 @@ public class MyActivity extends AbsSubTitleActivity {
 			// collapses whichever row was last expanded at the same level. The return value is how
 			// many rows that collapse removed above this position. For example, if index 2 had
 			// five visible children and index 9 is being expanded, position becomes 4.
-			int collaspseNodeSize=removeCachedNode(nodes.get(position).getLevel(), position);
+			int collaspseNodeSize=removeCachedNode(nodes.get(position).getCount(), position);
 			//收缩的层级在展开的层级之上，则收缩的节点会影响展开节点的位置
 			position-=collaspseNodeSize;
 			Record item = nodes.get(position);
@@ -215,7 +215,7 @@ public class MyActivity extends AbsSubTitleActivity {
 				nodeMap.put(nodes.get(position).getId(), nodes.get(position));
 			}
 			synchronized (cachedNodes) {
-				cachedNodes.put(nodes.get(position).getLevel(), nodes.get(position));
+				cachedNodes.put(nodes.get(position).getCount(), nodes.get(position));
 			}
 			if(treeAdapter!=null){
 				treeAdapter.notifyDataSetChanged();
@@ -227,7 +227,7 @@ public class MyActivity extends AbsSubTitleActivity {
 		}
 	}
 
-	private void togglePopup(View view) {
+	void togglePopup(View view) {
 		if (popupWindow != null) {
 			if (popupWindow.isShowing()) {
 				popupWindow.dismiss();
@@ -243,7 +243,7 @@ public class MyActivity extends AbsSubTitleActivity {
 		}
 	}
 	
-    private ItemsListener dataListener=new NodeItemsListener(this);
+    private ItemsListener dataListener=new ListDataCallback(this);
 
     private void bindListeners() {
     	clearButton.setOnClickListener(new ToggleClickListener(this));
@@ -287,7 +287,7 @@ public class MyActivity extends AbsSubTitleActivity {
 		int i = 0;
 		// The index is not advanced after a removal, because the next row shifts into slot i.
 		while (i < nodes.size()) {
-			if (nodes.get(i).getLevel() > 1) {
+			if (nodes.get(i).getCount() > 1) {
 				nodes.remove(i);
 				continue;
 			}
@@ -321,7 +321,7 @@ public class MyActivity extends AbsSubTitleActivity {
 		SessionManager.getInstance().getUserRecords().put(summary.getId(), nodes);
 	}
     
-	private void openVideo(Record node, int position) {
+	void openVideo(Record node, int position) {
 		VideoPlayActivity.start(getApplicationContext(), node, nodes, position);
 	}
 
@@ -353,7 +353,7 @@ public class MyActivity extends AbsSubTitleActivity {
 			if (item.getOnlineState() == 1)
 				r.setOnline(true);
 			r.setMarked(false);
-			r.setLevel(p.getLevel() + 1);
+			r.setCount(p.getCount() + 1);
 			r.setChannel(0);
 			r.setNodeCount(item.getNodeCount());
 			r.setCameraCount(item.getCameraCount());
@@ -426,7 +426,7 @@ public class MyActivity extends AbsSubTitleActivity {
 			item.setScore(sc + item.getScore());
 			item.setPriority(p + item.getPriority());
 			item.setNumber(n + item.getNumber());
-			if (item.getLevel() == 1) {
+			if (item.getCount() == 1) {
 				if (MyActivity.this.nodes.size() > 0) {
 					MyActivity.this.nodes.get(0).setRatio(Math.round(((r + MyActivity.this.nodes.get(0).getRatio()) * 100)) / 100.0);
 					MyActivity.this.nodes.get(0).setSize(sz + MyActivity.this.nodes.get(0).getSize());
@@ -440,7 +440,7 @@ public class MyActivity extends AbsSubTitleActivity {
 		}
 	}
 	
-	private void syncNodes(LinkedList<NodeInfo> nodeInfos) {
+	void syncNodes(LinkedList<NodeInfo> nodeInfos) {
 		// Locks on the row list while the children are merged and expanded.
 		synchronized (nodes) {
 			// The parent is found from the first item's parent id, so nodeInfos must not be empty.
@@ -477,7 +477,7 @@ public class MyActivity extends AbsSubTitleActivity {
 				r.setMarked(true);
 			// Rows built here are leaves (setNode(false)), one level below p, and always get p's
 			// id as their parent, whatever the item itself reports.
-			r.setLevel(p.getLevel() + 1);
+			r.setCount(p.getCount() + 1);
 			r.setChannel(item.getChannel());
 			r.setNodeCount(0);
 			r.setCameraCount(0);
@@ -511,7 +511,7 @@ public class MyActivity extends AbsSubTitleActivity {
 		applyTotals(p.getId(), size, weight, score, priority, number, ratio);
 	}
 	
-	private void syncHierData(LinkedList<NodeData> nodeInfos) {
+	void syncHierData(LinkedList<NodeData> nodeInfos) {
 		synchronized (nodes) {
 			int index = ListUtil.findIndex(nodes, nodeInfos.get(0).getParentId());
 		    if (index >= 0) {
@@ -551,7 +551,7 @@ public class MyActivity extends AbsSubTitleActivity {
 			}else{
 				getRightButton().setVisibility(View.GONE);
 			}
-			getRightButton().setOnClickListener(new MapModeClickListener(this));
+			getRightButton().setOnClickListener(new OpenMapClickListener(this));
 		clearButton = getLeftButton();
 		getTitleView().setText(SessionManager.getInstance().getToken());
 		clearButton.setVisibility(View.GONE);

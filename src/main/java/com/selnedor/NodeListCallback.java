@@ -48,7 +48,7 @@ class NodeListCallback implements ItemsListener {
             activity.showTip("刷新成功", R.drawable.newv_toasttip_success2);
         } else {
             // The update check runs only after the first successful load, not on later refreshes.
-            UpdateChecker checker = new UpdateChecker(activity.context);
+            UpdateChecker checker = new UpdateChecker(activity);
             checker.check(SessionManager.getInstance().getAccount());
         }
 

@@ -69,7 +69,7 @@ public class NotificationSetting extends BaseActivity {
 		// decodeFile returns null for a missing or unreadable file, which leaves the view empty.
 		snapshotView.setImageBitmap(BitmapFactory.decodeFile(curSavePath));
 		Animation hideAnim = AnimationUtils.loadAnimation(this, R.anim.newv_screenshot_left);
-		hideAnim.setAnimationListener(new SaveAnimationListener(this,curSavePath));
+		hideAnim.setAnimationListener(new SnapshotAnimationListener(this,curSavePath));
 		snapshotView.setVisibility(View.VISIBLE);
 		snapshotView.startAnimation(hideAnim);
 	}
@@ -127,7 +127,7 @@ public class NotificationSetting extends BaseActivity {
 				R.string.app_name)+"报警通知");
 		Button robackBt=(Button) findViewById(R.id.global_back);
 		robackBt.setVisibility(View.VISIBLE);
-		robackBt.setOnClickListener(new CloseClickListener(this));
+		robackBt.setOnClickListener(new BackButtonClickListener(this));
 
 		// The alarm extra reuses LoginInfo's fields under other meanings: host is the camera name,
 		// port the message, token the alarm time, sessionId the user, language the node, username
@@ -170,7 +170,7 @@ public class NotificationSetting extends BaseActivity {
 		
 		// checked means alarm push is switched off for this user
 		kaiguanBt.setChecked(!preferences.getBoolean("pushalarm"+userName.toLowerCase(), true));
-		kaiguanBt.setOnCheckedChangeListener(new PushSwitchListener(this));
+		kaiguanBt.setOnCheckedChangeListener(new PushSwitchChangeListener(this));
 	}
 
 	@Override
@@ -241,7 +241,7 @@ public class NotificationSetting extends BaseActivity {
 		errorLayout.setVisibility(View.GONE);
 		// The progress task first runs after 50 ms, then every 200 ms.
 		refreshTimer = new Timer();
-		TimerTask task = new ProgressTimerTask(this);
+		TimerTask task = new RefreshTimerTask(this);
         refreshTimer.schedule(task, 50, 200);
 		super.onResume();
 	}
@@ -273,11 +273,11 @@ public class NotificationSetting extends BaseActivity {
 	 * Field initializers run at construction, so these listeners exist before any lifecycle method
 	 * wires them to views.
 	 */
-	private View.OnClickListener clickListener = new AlarmButtonListener(this);
-	Handler messageHandler = new PlaybackTimerHandler(this);
+	private View.OnClickListener clickListener = new ButtonClickListener(this);
+	Handler messageHandler = new AlarmMessageHandler(this);
 	
 	
 	int retryCount = 0;
-	StatusListener playerCallback = new AlarmErrorCallback(this);
+	StatusListener playerCallback = new PlayerCallbackImpl(this);
 
 }

@@ -11,9 +11,9 @@ import com.app.MediaUtils;
  * 
  */
 class NumberTextWatcher implements TextWatcher {
-	final RegisterActivity activity;
+	final SzyRegisterActivity activity;
 	
-	NumberTextWatcher(RegisterActivity activity) {
+	NumberTextWatcher(SzyRegisterActivity activity) {
 		this.activity=activity;
 	}
 	@Override

@@ -16,10 +16,10 @@ class OptionOneClickListener implements View.OnClickListener
 	public void onClick(View v) 
 	{
 		// The menu closes on every tap, even when the option is already selected.
-		activity.menuPopup.dismiss();
+		activity.selectPopup.dismiss();
 		
 		// Re-selecting the current option is skipped.
-		if(1 != activity.selectedMenuItem)
+		if(1 != activity.clarity)
 		{
 			activity.selectMenuItem(1);
 		}

@@ -16,9 +16,9 @@ class OptionTwoClickListener implements View.OnClickListener
 	public void onClick(View v) 
 	{
 		// The menu closes on every tap, even when the option is already selected.
-		activity.menuPopup.dismiss();
+		activity.selectPopup.dismiss();
 		// Re-selecting the current option is skipped.
-		if(2 != activity.selectedMenuItem)
+		if(2 != activity.clarity)
 		{
 			activity.selectMenuItem(2);
 		}

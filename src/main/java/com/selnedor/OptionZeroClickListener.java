@@ -16,10 +16,10 @@ class OptionZeroClickListener implements View.OnClickListener
 	public void onClick(View v) 
 	{
 		// The menu closes on every tap, even when the option is already selected.
-		activity.menuPopup.dismiss();
+		activity.selectPopup.dismiss();
 		
 		// Re-selecting the current option is skipped.
-		if(activity.selectedMenuItem != 0)
+		if(activity.clarity != 0)
 		{
 			activity.selectMenuItem(0);
 		}

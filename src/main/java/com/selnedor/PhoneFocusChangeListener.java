@@ -5,9 +5,9 @@ import android.view.View;
 import android.view.View.OnFocusChangeListener;
 
 class PhoneFocusChangeListener implements OnFocusChangeListener {
-	final RegisterActivity activity;
+	final SzyRegisterActivity activity;
 	
-	PhoneFocusChangeListener(RegisterActivity activity) {
+	PhoneFocusChangeListener(SzyRegisterActivity activity) {
 		this.activity=activity;
 	}
 	@Override

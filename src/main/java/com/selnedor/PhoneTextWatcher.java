@@ -11,9 +11,9 @@ import com.app.MediaUtils;
 import newv.szy.util.ResponseParser;
 
 class PhoneTextWatcher implements TextWatcher {
-	final RegisterActivity activity;
+	final SzyRegisterActivity activity;
 
-	PhoneTextWatcher(RegisterActivity activity) {
+	PhoneTextWatcher(SzyRegisterActivity activity) {
 		this.activity = activity;
 	}
 

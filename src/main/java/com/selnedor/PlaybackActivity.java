@@ -91,7 +91,7 @@ public class PlaybackActivity extends BaseTitleActivity {
 	private PopupWindow speedPopupWindow;
 	FrameSink frameQueueBackup;
 
-	private void showStateMessage(int stringId) {
+	void showStateMessage(int stringId) {
 		if (progressText != null) {
 			progressText.setText(stringId);
 		}
@@ -171,7 +171,7 @@ public class PlaybackActivity extends BaseTitleActivity {
 
 	}
 
-	private void setControlsEnabled(boolean enabled) {
+	void setControlsEnabled(boolean enabled) {
 		try {
 			((ImageButton) findViewById(R.id.imageButton_play))
 					.setEnabled(enabled);
@@ -191,7 +191,7 @@ public class PlaybackActivity extends BaseTitleActivity {
 		}
 	}
 
-	private void updatePlayIcon(int mode) {
+	void updatePlayIcon(int mode) {
 		Resources res = getResources();
 		Drawable drawable;
 		if (mode == 0) {
@@ -209,7 +209,7 @@ public class PlaybackActivity extends BaseTitleActivity {
 
 	}
 
-	private void stopPlayback(boolean stopLive) {
+	void stopPlayback(boolean stopLive) {
 		try {
 			if (playbackTask != null) {
 				playbackTask.stopPlayback(stopLive);
@@ -232,7 +232,7 @@ public class PlaybackActivity extends BaseTitleActivity {
 		}
 	}
 
-	private void handleStatus(int play_status) {
+	void handleStatus(int play_status) {
 		try {
 			int textId = R.string.back_fwqjujue;
 			switch (play_status) {
@@ -322,7 +322,7 @@ public class PlaybackActivity extends BaseTitleActivity {
 	}
 
 	// 从Activity对象中获取到Intent对象,调用getExtras()方法获取Bundle对象
-	private void readIntentExtras() {
+	void readIntentExtras() {
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			nodeId = bundle.getString("jiedianId");
@@ -456,7 +456,7 @@ public class PlaybackActivity extends BaseTitleActivity {
 
 	}
 
-	private void sendPlaySpeed(double speed) {
+	void sendPlaySpeed(double speed) {
 		if (playView.hasFirstFrame() && playbackTask != null) {
 			if (playbackType == 0) {
 				if (playbackTask.getPlaybackInfo() != null) {

@@ -75,7 +75,7 @@ class PlaybackControlsListener implements OnClickListener {
 					activity.playbackTask.stop(true);
 					activity.playbackTask = null;
 				}
-				activity.updatePlayingState(false);
+				activity.stopPlayback(false);
 				MobclickAgent.onEvent(activity, String.valueOf(506));
 				break;
 			case R.id.imageButton_captrue:

@@ -50,7 +50,7 @@ class PlaybackHandler extends Handler {
 					
 				}
 			case 159: {
-				activity.updatePlayingState(false);
+				activity.stopPlayback(false);
 				break;
 			}
 			case 53:// 进度显示

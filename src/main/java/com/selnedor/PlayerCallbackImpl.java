@@ -37,7 +37,7 @@ class PlayerCallbackImpl implements StatusListener {
         }
 
         // Failure toasts appear only while the player is active and visible.
-        if (this.setting.player != null && this.setting.player.isActive() && this.setting.player.getVisibility() == View.VISIBLE) {
+        if (this.setting.player != null && this.setting.player.hasFirstFrame() && this.setting.player.getVisibility() == View.VISIBLE) {
             if (R.string.dserver_shipinjssb == statusCode) {
                 Toast.makeText(this.setting, R.string.public_recv_data_failed2, Toast.LENGTH_LONG).show();
             } else if (R.string.dserver_fwqlianjiesb == statusCode) {
@@ -51,7 +51,7 @@ class PlayerCallbackImpl implements StatusListener {
         this.setting.progressLayout.setVisibility(View.GONE);
         this.setting.errorLayout.setVisibility(View.VISIBLE);
         // Every error stops playback and swaps the progress view for the error view.
-        this.setting.player.setPlaying(false);
+        this.setting.player.stopPlay(false);
 
         String errorMessage = this.setting.getResources().getString(R.string.public_recv_data_failed);
 

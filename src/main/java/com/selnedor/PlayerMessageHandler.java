@@ -28,17 +28,17 @@ class PlayerMessageHandler extends Handler
 		{
 			case 1:
 			{
-				// An index of -10 returns before switchPending is cleared, so a pending switch
+				// An index of -10 returns before connectStarted is cleared, so a pending search
 				// stays pending.
 				if(msg.arg1 == -10)
 					return;
-				activity.switchPending = false;
+				activity.connectStarted = false;
 				// Indexes out of range, or equal to the current index, clear the pending flag but
 				// change nothing else.
-				if( msg.arg1 < 0 || msg.arg1 == activity.currentIndex || msg.arg1 >= activity.records.size())
+				if( msg.arg1 < 0 || msg.arg1 == activity.playIndex || msg.arg1 >= activity.playlist.size())
 					return;
-				activity.currentIndex = msg.arg1;
-				activity.selectVideo((Record) activity.records.get(msg.arg1));
+				activity.playIndex = msg.arg1;
+				activity.selectVideo((Record) activity.playlist.get(msg.arg1));
 			}
 			break;
 			case 29://截屏返回 
@@ -55,7 +55,7 @@ class PlayerMessageHandler extends Handler
 						Bundle data = msg.getData();
 						String filename = data.getString("filepath");
 						 
-						activity.setJIETUView(filename);						
+						activity.showSnapshot(filename);						
 					}else
 					{
 						if(!Environment.getExternalStorageState().equals( Environment.MEDIA_MOUNTED))
@@ -82,22 +82,22 @@ class PlayerMessageHandler extends Handler
 			{
 				if(activity.loadStatus == 3)
 				{
-					activity.loadingLayout.setVisibility(View.GONE);
+					activity.progressLayout.setVisibility(View.GONE);
 					activity.errorLayout.setVisibility(View.GONE);
-					if(null != SessionManager.getInstance().getFeature("106") && activity.featureButton != null)
+					if(null != SessionManager.getInstance().getFeature("106") && activity.captureButton != null)
 					{
-						activity.featureButton.setEnabled(true);
+						activity.captureButton.setEnabled(true);
 					}
 					
-					activity.menuButton.setEnabled(true);
-					activity.setClarity(activity.currentRecord.getClarity() - 1);
-					if(activity.playerView != null)
+					activity.indicatorButton.setEnabled(true);
+					activity.updateClarity(activity.currentRecord.getClarity() - 1);
+					if(activity.realPlay != null)
 					{
-						activity.playerView.setVisibility(View.VISIBLE);
+						activity.realPlay.setVisibility(View.VISIBLE);
 					
 					}
 					// While the overlay is visible, the screen orientation is left locked.
-					if(activity.overlayView != null && activity.overlayView.getVisibility() != View.GONE)
+					if(activity.viewPager != null && activity.viewPager.getVisibility() != View.GONE)
 						return;
 					activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 					break;
@@ -169,7 +169,7 @@ class PlayerMessageHandler extends Handler
 						{
 							// A grant counts as success only while talking is still set, so a
 							// reply that arrives after the button is released is dropped.
-							if(msg.arg2 == 1 && activity.playerView != null && activity.playerView.canTalk())
+							if(msg.arg2 == 1 && activity.realPlay != null && activity.realPlay.pauseIfRunning())
 							{
 								Message msg1 = new Message();
 								msg1.what = 10180;
@@ -191,7 +191,7 @@ class PlayerMessageHandler extends Handler
 						msg1.what = 10180;
 						msg1.obj = "对讲被占用，无说话权限";
 						activity.handler.sendMessage(msg1);
-						activity.playerView.stopTalk();
+						activity.realPlay.shutdownPlayer();
 						break;
 					}
 					case 27:

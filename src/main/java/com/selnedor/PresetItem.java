@@ -4,9 +4,9 @@ package com.selnedor;
  * Plain holder whose fields are set by package code; only the activity is fixed.
  */
 public class PresetItem {
-	String url;
-	int errorCode;
-	boolean loaded;
+	String title;
+	int number;
+	boolean selected;
 	final VideoPlayActivity activity;
 	protected PresetItem(VideoPlayActivity pActivity){
 		activity = pActivity;

@@ -3,8 +3,10 @@ package com.selnedor;
 import android.os.Message;
 
 /**
- * mode selects the operation: 1 resize, 2 step distance, 3 preset. useNewPtz selects the V2 or
- * legacy call.
+ * Finds the record to switch to, off the UI thread. mode is the direction given to
+ * selectNextvVideoById: 1 previous group (swipe down), 2 next group (swipe up), 3 next entry (auto
+ * switch). useNewPtz picks the search that expands groups from the session tree; otherwise the
+ * groups already in the play list are searched.
  */
 class PtzCommandRunnable implements Runnable {
     final VideoPlayActivity activity;
@@ -23,21 +25,21 @@ class PtzCommandRunnable implements Runnable {
         msg.what = 1;
         if (this.mode == 1) {
             if (this.activity.useNewPtz) {
-                msg.arg1 = this.activity.resizeV2(this.position);
+                msg.arg1 = this.activity.findPrevNode(this.position);
             } else {
-                msg.arg1 = this.activity.resizeLegacy(this.position);
+                msg.arg1 = this.activity.findPrevGroupIndex(this.position);
             }
         } else if (this.mode == 2) {
             if (this.activity.useNewPtz) {
-                msg.arg1 = this.activity.stepDistanceV2(this.position);
+                msg.arg1 = this.activity.findNextNode(this.position);
             } else {
-                msg.arg1 = this.activity.stepDistanceLegacy(this.position);
+                msg.arg1 = this.activity.findNextGroupIndex(this.position);
             }
         } else if (this.mode == 3) {
             if (this.activity.useNewPtz) {
-                msg.arg1 = this.activity.presetV2(this.position);
+                msg.arg1 = this.activity.findNextPlayable(this.position);
             } else {
-                msg.arg1 = this.activity.presetLegacy(this.position);
+                msg.arg1 = this.activity.findNextEntryIndex(this.position);
             }
         } else {
             // -2 marks an unknown mode. Every result reaches the handler as what 1, with the value

@@ -3,8 +3,8 @@ package com.selnedor;
 import app.widget.ActionCallback;
 
 /**
- * All five actions send command 7 with a different sub-code. onSecond sends channel 0 instead of
- * channelId.
+ * All five actions send command 7 with a different sub-code and the step distance chosen in the
+ * step popup. onSecond (stop) sends 0 instead of stepDisValue.
  */
 class PtzControlListener implements ActionCallback {
     final VideoPlayActivity activity;
@@ -15,26 +15,26 @@ class PtzControlListener implements ActionCallback {
 
     @Override // app.widget.ActionCallback
     public void onFirst() {
-        this.activity.player.sendCommand(7, 1, this.activity.channelId);
+        this.activity.realPlay.sendCommand(7, 1, this.activity.stepDisValue);
     }
 
     @Override // app.widget.ActionCallback
     public void onSecond() {
-        this.activity.player.sendCommand(7, 0, 0);
+        this.activity.realPlay.sendCommand(7, 0, 0);
     }
 
     @Override // app.widget.ActionCallback
     public void onThird() {
-        this.activity.player.sendCommand(7, 4, this.activity.channelId);
+        this.activity.realPlay.sendCommand(7, 4, this.activity.stepDisValue);
     }
 
     @Override // app.widget.ActionCallback
     public void onFourth() {
-        this.activity.player.sendCommand(7, 3, this.activity.channelId);
+        this.activity.realPlay.sendCommand(7, 3, this.activity.stepDisValue);
     }
 
     @Override // app.widget.ActionCallback
     public void onFifth() {
-        this.activity.player.sendCommand(7, 2, this.activity.channelId);
+        this.activity.realPlay.sendCommand(7, 2, this.activity.stepDisValue);
     }
 }

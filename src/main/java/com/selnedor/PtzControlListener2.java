@@ -22,23 +22,23 @@ class PtzControlListener2 implements PtzTouchListener
 	public void onButtonAction(View v, int action) 
 	{
 		// All button actions are ignored unless a player exists and is playing.
-		if(activity.playerView == null || !activity.playerView.isPlaying())
+		if(activity.realPlay == null || !activity.realPlay.isPlaying())
 			return;
 
 		Log.d("1234", "PTZ:" + v.getId() + "-" + action);
-		int times = activity.ptzSpeed;
+		int times = activity.stepDisValue;
 		if(action == 0) //按下事件
 		{
 			switch (v.getId()) 
 	        {
 				case R.id.resize_up:
-					// Direction 1 moves up and 2 moves down at ptzSpeed. A release sends direction
+					// Direction 1 moves up and 2 moves down at stepDisValue. A release sends direction
 					// 0 with speed 0 to stop the movement.
-					activity.playerView.ptzControl(4 ,1,times);
+					activity.realPlay.sendCommand(4 ,1,times);
 						
 					break;
 				case R.id.resize_down:
-					activity.playerView.ptzControl(4, 2, times);
+					activity.realPlay.sendCommand(4, 2, times);
 					break;
 					
 				case R.id.btn_yunyin:
@@ -48,9 +48,9 @@ class PtzControlListener2 implements PtzTouchListener
 						activity.talking = true;
 						
 						((RepeatingButton)v).setText("松开停止");
-						if(activity.playerView.isPlaying())
+						if(activity.realPlay.isPlaying())
 						{
-							activity.playerView.setTalk(1);
+							activity.realPlay.supportsMode(1);
 						}
 						else
 						{
@@ -72,7 +72,7 @@ class PtzControlListener2 implements PtzTouchListener
 			{
 				case R.id.resize_up:
 				case R.id.resize_down:
-					activity.playerView.ptzControl(4, 0, 0);
+					activity.realPlay.sendCommand(4, 0, 0);
 					break;
 
 				case R.id.btn_yunyin:
@@ -80,11 +80,11 @@ class PtzControlListener2 implements PtzTouchListener
 
 					// The talk state is cleared only if the player is still playing when the
 					// button is released.
-					if(activity.playerView.isPlaying())
+					if(activity.realPlay.isPlaying())
 					{
 						activity.talking = false;
-						activity.playerView.stopTalk();
-						activity.playerView.setTalk(0);
+						activity.realPlay.shutdownPlayer();
+						activity.realPlay.supportsMode(0);
 					}
 					break;
 			}

@@ -12,7 +12,7 @@ class PushSwitchChangeListener implements CompoundButton.OnCheckedChangeListener
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Stores the inverse of the switch, so checked saves false. The key is per lower-cased
         // userName, so names differing only in case share one setting.
-        new Preferences(this.setting).put(
+        new Preferences(this.setting).putBoolean(
             "pushalarm" + this.setting.userName.toLowerCase(), !isChecked);
     }
 }

@@ -29,7 +29,7 @@ class RefreshListCallback implements ItemsListener {
 
         // The update check runs only while the first (default) load is pending.
         if (this.activity.showingDefault) {
-            UpdateChecker checker = new UpdateChecker(this.activity.context);
+            UpdateChecker checker = new UpdateChecker(this.activity);
 
             checker.check(SessionManager.getInstance().getAccount());
         }

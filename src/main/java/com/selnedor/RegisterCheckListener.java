@@ -12,9 +12,9 @@ import newv.szy.util.ResponseParser;
  */
 class RegisterCheckListener implements CompoundButton.OnCheckedChangeListener {
 
-	final RegisterActivity activity;
+	final SzyRegisterActivity activity;
 
-	RegisterCheckListener(RegisterActivity activity) {
+	RegisterCheckListener(SzyRegisterActivity activity) {
 		this.activity = activity;
 	}
 

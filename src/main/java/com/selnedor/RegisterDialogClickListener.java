@@ -7,9 +7,9 @@ import android.view.View.OnClickListener;
 import app.register.SzyBarcodeInputActivity;
 
 class RegisterDialogClickListener implements OnClickListener {
-	final RegisterActivity activity;
+	final SzyRegisterActivity activity;
 	
-	RegisterDialogClickListener(RegisterActivity activity) {
+	RegisterDialogClickListener(SzyRegisterActivity activity) {
 		this.activity=activity;
 	}
 	@Override

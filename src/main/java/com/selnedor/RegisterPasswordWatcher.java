@@ -14,9 +14,9 @@ import newv.szy.util.ResponseParser;
  */
 class RegisterPasswordWatcher implements TextWatcher {
 
-	final RegisterActivity activity;
+	final SzyRegisterActivity activity;
 
-	RegisterPasswordWatcher(RegisterActivity activity) {
+	RegisterPasswordWatcher(SzyRegisterActivity activity) {
 		this.activity = activity;
 	}
 

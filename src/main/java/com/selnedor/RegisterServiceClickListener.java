@@ -4,9 +4,9 @@ import android.view.View;
 
 class RegisterServiceClickListener implements View.OnClickListener {
 
-	final RegisterActivity activity;
+	final SzyRegisterActivity activity;
 
-	RegisterServiceClickListener(RegisterActivity activity) {
+	RegisterServiceClickListener(SzyRegisterActivity activity) {
 		this.activity = activity;
 	}
 

@@ -4,9 +4,9 @@ import android.view.View;
 
 class RegisterSubmitClickListener implements View.OnClickListener {
 
-	final RegisterActivity activity;
+	final SzyRegisterActivity activity;
 
-	RegisterSubmitClickListener(RegisterActivity activity) {
+	RegisterSubmitClickListener(SzyRegisterActivity activity) {
 		this.activity = activity;
 	}
 

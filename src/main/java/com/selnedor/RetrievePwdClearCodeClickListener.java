@@ -4,9 +4,9 @@ import android.view.View;
 
 class RetrievePwdClearCodeClickListener implements View.OnClickListener {
 
-	final RetrievePwdActivity activity;
+	final SzyFindPwdActivity activity;
 
-	RetrievePwdClearCodeClickListener(RetrievePwdActivity activity) {
+	RetrievePwdClearCodeClickListener(SzyFindPwdActivity activity) {
 		this.activity = activity;
 	}
 

@@ -4,9 +4,9 @@ import android.view.View;
 
 class RetrievePwdClearPasswordClickListener implements View.OnClickListener {
 
-	final RetrievePwdActivity activity;
+	final SzyFindPwdActivity activity;
 
-	RetrievePwdClearPasswordClickListener(RetrievePwdActivity activity) {
+	RetrievePwdClearPasswordClickListener(SzyFindPwdActivity activity) {
 		this.activity = activity;
 	}
 

@@ -4,9 +4,9 @@ import android.view.View;
 
 class RetrievePwdClearPhoneClickListener implements View.OnClickListener {
 
-	final RetrievePwdActivity activity;
+	final SzyFindPwdActivity activity;
 
-	RetrievePwdClearPhoneClickListener(RetrievePwdActivity activity) {
+	RetrievePwdClearPhoneClickListener(SzyFindPwdActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,9 +5,9 @@ import android.view.View;
 
 class RetrievePwdCodeFocusListener implements View.OnFocusChangeListener {
 
-	final RetrievePwdActivity activity;
+	final SzyFindPwdActivity activity;
 
-	RetrievePwdCodeFocusListener(RetrievePwdActivity activity) {
+	RetrievePwdCodeFocusListener(SzyFindPwdActivity activity) {
 		this.activity = activity;
 	}
 

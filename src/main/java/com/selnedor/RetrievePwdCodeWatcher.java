@@ -11,9 +11,9 @@ import com.app.MediaUtils;
  */
 class RetrievePwdCodeWatcher implements TextWatcher {
 
-	final RetrievePwdActivity activity;
+	final SzyFindPwdActivity activity;
 
-	RetrievePwdCodeWatcher(RetrievePwdActivity activity) {
+	RetrievePwdCodeWatcher(SzyFindPwdActivity activity) {
 		this.activity = activity;
 	}
 

@@ -12,9 +12,9 @@ import com.app.MediaUtils;
  */
 class RetrievePwdConfirmWatcher implements TextWatcher {
 
-	final RetrievePwdActivity activity;
+	final SzyFindPwdActivity activity;
 
-	RetrievePwdConfirmWatcher(RetrievePwdActivity activity) {
+	RetrievePwdConfirmWatcher(SzyFindPwdActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,9 +2,9 @@ package com.selnedor;
 
 class RetrievePwdCountdownTask implements Runnable {
 
-	final RetrievePwdActivity activity;
+	final SzyFindPwdActivity activity;
 
-	RetrievePwdCountdownTask(RetrievePwdActivity activity) {
+	RetrievePwdCountdownTask(SzyFindPwdActivity activity) {
 		this.activity = activity;
 	}
 

@@ -4,9 +4,9 @@ import android.view.View;
 
 class RetrievePwdDialogClickListener implements View.OnClickListener {
 
-	final RetrievePwdActivity activity;
+	final SzyFindPwdActivity activity;
 
-	RetrievePwdDialogClickListener(RetrievePwdActivity activity) {
+	RetrievePwdDialogClickListener(SzyFindPwdActivity activity) {
 		this.activity = activity;
 	}
 

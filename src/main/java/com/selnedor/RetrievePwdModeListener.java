@@ -5,9 +5,9 @@ import android.widget.RadioGroup;
 
 class RetrievePwdModeListener implements RadioGroup.OnCheckedChangeListener {
 
-	final RetrievePwdActivity activity;
+	final SzyFindPwdActivity activity;
 
-	RetrievePwdModeListener(RetrievePwdActivity activity) {
+	RetrievePwdModeListener(SzyFindPwdActivity activity) {
 		this.activity = activity;
 	}
 

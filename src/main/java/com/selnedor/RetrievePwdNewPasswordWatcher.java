@@ -13,9 +13,9 @@ import newv.szy.util.ResponseParser;
  */
 class RetrievePwdNewPasswordWatcher implements TextWatcher {
 
-	final RetrievePwdActivity activity;
+	final SzyFindPwdActivity activity;
 
-	RetrievePwdNewPasswordWatcher(RetrievePwdActivity activity) {
+	RetrievePwdNewPasswordWatcher(SzyFindPwdActivity activity) {
 		this.activity = activity;
 	}
 

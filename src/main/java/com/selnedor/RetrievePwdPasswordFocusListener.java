@@ -5,9 +5,9 @@ import android.view.View;
 
 class RetrievePwdPasswordFocusListener implements View.OnFocusChangeListener {
 
-	final RetrievePwdActivity activity;
+	final SzyFindPwdActivity activity;
 
-	RetrievePwdPasswordFocusListener(RetrievePwdActivity activity) {
+	RetrievePwdPasswordFocusListener(SzyFindPwdActivity activity) {
 		this.activity = activity;
 	}
 

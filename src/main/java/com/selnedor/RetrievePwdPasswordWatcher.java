@@ -13,9 +13,9 @@ import newv.szy.util.ResponseParser;
  */
 class RetrievePwdPasswordWatcher implements TextWatcher {
 
-	final RetrievePwdActivity activity;
+	final SzyFindPwdActivity activity;
 
-	RetrievePwdPasswordWatcher(RetrievePwdActivity activity) {
+	RetrievePwdPasswordWatcher(SzyFindPwdActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,9 +5,9 @@ import android.view.View;
 
 class RetrievePwdPhoneFocusListener implements View.OnFocusChangeListener {
 
-	final RetrievePwdActivity activity;
+	final SzyFindPwdActivity activity;
 
-	RetrievePwdPhoneFocusListener(RetrievePwdActivity activity) {
+	RetrievePwdPhoneFocusListener(SzyFindPwdActivity activity) {
 		this.activity = activity;
 	}
 

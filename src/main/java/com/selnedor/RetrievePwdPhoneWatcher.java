@@ -9,9 +9,9 @@ import newv.szy.util.ResponseParser;
 
 class RetrievePwdPhoneWatcher implements TextWatcher {
 
-	final RetrievePwdActivity activity;
+	final SzyFindPwdActivity activity;
 
-	RetrievePwdPhoneWatcher(RetrievePwdActivity activity) {
+	RetrievePwdPhoneWatcher(SzyFindPwdActivity activity) {
 		this.activity = activity;
 	}
 

@@ -11,9 +11,9 @@ import com.app.MediaUtils;
  */
 class RetrievePwdRepeatWatcher implements TextWatcher {
 
-	final RetrievePwdActivity activity;
+	final SzyFindPwdActivity activity;
 
-	RetrievePwdRepeatWatcher(RetrievePwdActivity activity) {
+	RetrievePwdRepeatWatcher(SzyFindPwdActivity activity) {
 		this.activity = activity;
 	}
 

@@ -4,9 +4,9 @@ import android.view.View;
 
 class RetrievePwdSubmitClickListener implements View.OnClickListener {
 
-	final RetrievePwdActivity activity;
+	final SzyFindPwdActivity activity;
 
-	RetrievePwdSubmitClickListener(RetrievePwdActivity activity) {
+	RetrievePwdSubmitClickListener(SzyFindPwdActivity activity) {
 		this.activity = activity;
 	}
 

@@ -13,9 +13,9 @@ import newv.szy.util.ResponseParser;
  */
 class RetrievePwdSubmitWatcher implements TextWatcher {
 
-	final RetrievePwdActivity activity;
+	final SzyFindPwdActivity activity;
 
-	RetrievePwdSubmitWatcher(RetrievePwdActivity activity) {
+	RetrievePwdSubmitWatcher(SzyFindPwdActivity activity) {
 		this.activity = activity;
 	}
 

@@ -17,7 +17,7 @@ class SaveImageAnimationListener implements Animation.AnimationListener {
     @Override // android.view.animation.Animation.AnimationListener
     public void onAnimationEnd(Animation arg0) {
         // 8 is View.GONE. The tip hides only after the animation ends.
-        this.activity.saveTipView.setVisibility(8);
+        this.activity.snapshotImage.setVisibility(8);
         this.activity.showMessage("图片已经保存到" + this.path);
     }
 

@@ -106,7 +106,7 @@ public class SearchActivity extends BaseActivity implements ResponseListener {
 	 * An empty or missing list starts a new search, but only on Wi-Fi; otherwise the Wi-Fi prompt
 	 * is shown. A non-empty list is only redrawn.
 	 */
-	private void refreshView() {
+	private void refreshDeviceList() {
 
 		if (devices == null || devices.size() <= 0) {
 			Log.d("search", "11111111111");
@@ -225,7 +225,7 @@ public class SearchActivity extends BaseActivity implements ResponseListener {
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		refreshView();
+		refreshDeviceList();
 		// The search button becomes the scan entry only when the session has a listener; with
 		// none, it stays hidden.
 		if (searchEnabled) {

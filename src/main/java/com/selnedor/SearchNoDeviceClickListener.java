@@ -19,7 +19,7 @@ class SearchNoDeviceClickListener implements View.OnClickListener {
 		// activity finishes.
 		activity.searching = true;
 		if (activity.registerTask != null) {
-			activity.registerTask.cancel();
+			activity.registerTask.stop();
 		}
 		Intent intent = new Intent(activity, CaptureActivity.class);
 		activity.startActivity(intent);

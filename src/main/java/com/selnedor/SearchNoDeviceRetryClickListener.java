@@ -19,7 +19,7 @@ class SearchNoDeviceRetryClickListener implements View.OnClickListener {
 		// cancelled before leaving.
 		activity.searching = true;
 		if (activity.registerTask != null) {
-			activity.registerTask.cancel();
+			activity.registerTask.stop();
 		}
 		Intent intent = new Intent(activity, CaptureActivity.class);
 		activity.startActivity(intent);

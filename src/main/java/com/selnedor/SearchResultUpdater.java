@@ -33,7 +33,7 @@ class SearchResultUpdater implements Runnable {
 		// and finishes, and on a refresh it only shows a toast.
 		if (mDevices == null || mDevices.size() <= 0) {
 			owner.activity.deviceListView.onRefreshComplete();
-			owner.activity.registerTask.cancel();
+			owner.activity.registerTask.stop();
 			if (owner.activity.firstLoad) {
 				Intent intent = new Intent(owner.activity, CaptureActivity.class);
 				owner.activity.startActivity(intent);
@@ -69,8 +69,8 @@ class SearchResultUpdater implements Runnable {
 			}
 
 			// 类型为1的设备仅在归属与当前会话一致时加入列表
-			if (info.getType() == 1) {
-				if (info.getOwner().equals(
+			if (di.getType() == 1) {
+				if (di.getOwner().equals(
 						AppSession.getInstance().getToken())) {
 					owner.activity.devices.add(info);
 				}
@@ -82,7 +82,7 @@ class SearchResultUpdater implements Runnable {
 		// 没有需要检查的设备
 		if (checkList.size() <= 0) {
 			if (owner.activity.registerTask != null) {
-				owner.activity.registerTask.cancel();
+				owner.activity.registerTask.stop();
 			}
 			owner.activity.deviceListView.onRefreshComplete();
 			// This relies on sortDevices returning a separate list; if it returned devices itself,
@@ -108,7 +108,7 @@ class SearchResultUpdater implements Runnable {
 			// 调整提示
 			owner.activity.searchingTipView.setText(R.string.checkdev_ing_tip);
 			// The list stays hidden until a result arrives with no type-0 ids left.
-			owner.activity.searcher.searchDevices(checkList);
+			owner.activity.searcher.sendDetection(checkList);
 		}
 	}
 }

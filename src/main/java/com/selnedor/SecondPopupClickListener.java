@@ -3,7 +3,7 @@ package com.selnedor;
 import android.view.View;
 
 /**
- * Any click on the attached view closes secondPopup.
+ * Any click on the attached view closes presetPopup.
  */
 class SecondPopupClickListener implements View.OnClickListener
 {
@@ -15,7 +15,7 @@ class SecondPopupClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v) 
 	{
-		activity.secondPopup.dismiss();
+		activity.presetPopup.dismiss();
 	}
 	
 

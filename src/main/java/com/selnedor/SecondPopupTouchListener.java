@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Closes secondPopup when the user touches outside it.
+ * Closes presetPopup when the user touches outside it.
  */
 class SecondPopupTouchListener implements View.OnTouchListener
 {
@@ -19,7 +19,7 @@ class SecondPopupTouchListener implements View.OnTouchListener
 			if(event.getAction() == MotionEvent.ACTION_OUTSIDE)
 			{
 				
-				activity.secondPopup.dismiss();
+				activity.presetPopup.dismiss();
 			}
 				
 			// Returns false so that the touch is not consumed and still reaches other handlers.

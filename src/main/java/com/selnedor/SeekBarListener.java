@@ -24,11 +24,11 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
             // an offset of progress + startTime / 1000, only when the position changed. For
             // example, startTime 60000 and progress 30 send "90".
             if (this.activity.playbackType == 0) {
-                if (this.activity.playbackTask.getCurrentItem() != null) {
+                if (this.activity.playbackTask.getPlaybackInfo() != null) {
                     this.activity.playbackTask.sendControl(
                         this.activity.cameraId,
-                        this.activity.playbackTask.getCurrentItem().getBeginTime(),
-                        this.activity.playbackTask.getCurrentItem().getEndTime(),
+                        this.activity.playbackTask.getPlaybackInfo().getRecordStart(),
+                        this.activity.playbackTask.getPlaybackInfo().getRecordEnd(),
                         "4",
                         String.valueOf(seekBar.getProgress()));
                     this.activity.fileProgress = seekBar.getProgress();

@@ -199,7 +199,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 				// The session is marked connected for the check. The old value is restored only
 				// when no update is found; if one is found, it stays true.
 				SessionManager.getInstance().setConnected(true);
-				UpdateChecker updateChecker = new UpdateChecker(SetActivity.this.handler);
+				UpdateChecker updateChecker = new UpdateChecker(SetActivity.this);
 				if (!updateChecker.checkUpdate(SessionManager.getInstance()
 						.getAccount())) {
 					showToast("当前已经是最新版本");

@@ -16,27 +16,27 @@ class SpeedSelectListener implements SpeedListener {
             case 1:
                 this.activity.speedButton.setText("4倍");
                 this.activity.landscapeSpeedButton.setText("4倍");
-                PlaybackActivity.sendPlaySpeed(this.activity, 4.0d);
+                this.activity.sendPlaySpeed(4.0d);
                 break;
             case 2:
                 this.activity.speedButton.setText("2倍");
                 this.activity.landscapeSpeedButton.setText("2倍");
-                PlaybackActivity.sendPlaySpeed(this.activity, 2.0d);
+                this.activity.sendPlaySpeed(2.0d);
                 break;
             case 3:
                 this.activity.speedButton.setText("常速");
                 this.activity.landscapeSpeedButton.setText("常速");
-                PlaybackActivity.sendPlaySpeed(this.activity, 1.0d);
+                this.activity.sendPlaySpeed(1.0d);
                 break;
             case 4:
                 this.activity.speedButton.setText("0.5倍");
                 this.activity.landscapeSpeedButton.setText("0.5倍");
-                PlaybackActivity.sendPlaySpeed(this.activity, 0.5d);
+                this.activity.sendPlaySpeed(0.5d);
                 break;
             case 5:
                 this.activity.speedButton.setText("0.25倍");
                 this.activity.landscapeSpeedButton.setText("0.25倍");
-                PlaybackActivity.sendPlaySpeed(this.activity, 0.25d);
+                this.activity.sendPlaySpeed(0.25d);
                 break;
         }
         MobclickAgent.onEvent(this.activity, String.valueOf(508));

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.widget.RadioButton;
 
 import com.app.MediaUtils;
 import com.app.SessionManager;
@@ -82,6 +83,11 @@ public class TabActivity extends AbsActivityGroup {
         super.onResume();
         MediaUtils.cancelNotification(this, 0);
         System.out.println("tabactivity on resume");
+    }
+
+    /** 注册摄像机后的“立即观看”：切回第 index 个标签（摄像机列表）。 */
+    void playNow(int index) {
+        ((RadioButton) findViewById(getRadioButtonIds()[index])).setChecked(true);
     }
 
     @Override

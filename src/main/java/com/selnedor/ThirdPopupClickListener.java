@@ -3,7 +3,7 @@ package com.selnedor;
 import android.view.View;
 
 /**
- * Any click on the attached view closes thirdPopup.
+ * Any click on the attached view closes stepPopup.
  */
 class ThirdPopupClickListener implements View.OnClickListener
 {
@@ -15,6 +15,6 @@ class ThirdPopupClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v) 
 	{
-		activity.thirdPopup.dismiss();
+		activity.stepPopup.dismiss();
 	}
 }

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Closes thirdPopup when the user touches outside it.
+ * Closes stepPopup when the user touches outside it.
  */
 class ThirdPopupTouchListener implements View.OnTouchListener
 {
@@ -19,7 +19,7 @@ class ThirdPopupTouchListener implements View.OnTouchListener
 			if(event.getAction() == MotionEvent.ACTION_OUTSIDE)
 			{
 				
-				activity.thirdPopup.dismiss();
+				activity.stepPopup.dismiss();
 			}
 				
 			// Returns false so that the touch is not consumed and still reaches other handlers.

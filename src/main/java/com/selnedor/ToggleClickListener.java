@@ -9,6 +9,6 @@ class ToggleClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Forwards the clicked view to MyActivity.togglePopup.
-        MyActivity.togglePopup(this.activity, v);
+        this.activity.togglePopup(v);
     }
 }

@@ -24,12 +24,12 @@ class ToolbarClickListener implements View.OnClickListener
         switch(v.getId())
         {
             case R.id.btn_fanhui:
-                if(activity.playerView != null)
+                if(activity.realPlay != null)
                 {
                     // Playback is stopped and the reference dropped before finish, so that later
                     // callbacks see a null player.
-                    activity.playerView.stopPlay(true);
-                    activity.playerView = null;
+                    activity.realPlay.stopPlay(true);
+                    activity.realPlay = null;
                 }
                 activity.finish();
                 break;
@@ -38,22 +38,22 @@ class ToolbarClickListener implements View.OnClickListener
                 // arms. The record's own flag is not changed here.
                 if(activity.currentRecord.isArmed())
                 {
-                    LoadingDialog.getInstance().show(activity.dialogContext, null, "正在取消布防...");
-                    activity.armClient.setArmState(activity.nodeId, activity.cameraId, "0");
+                    LoadingDialog.getInstance().show(activity, null, "正在取消布防...");
+                    activity.serverConnector.connect(activity.deviceId, activity.streamUrl, "0");
                 }else
                 {
-                    LoadingDialog.getInstance().show(activity.dialogContext, null, "正在布防...");
-                    activity.armClient.setArmState(activity.nodeId, activity.cameraId, "1");
+                    LoadingDialog.getInstance().show(activity, null, "正在布防...");
+                    activity.serverConnector.connect(activity.deviceId, activity.streamUrl, "1");
                 }
                 MobclickAgent.onEvent(activity, String.valueOf(401));
                 break;
             case R.id.btn_zhuatu:
-                System.out.println("is playing:"+activity.playerView.isPlaying());
-                activity.playerView.capture(activity, false, null, null, 0);
+                System.out.println("is playing:"+activity.realPlay.isPlaying());
+                activity.realPlay.saveSnapshot(activity, false, null, null, 0);
                 MobclickAgent.onEvent(activity, String.valueOf(402));
                 break;
             case R.id.btn_yuntai:
-                activity.toolFlipper.setDisplayedChild(1);
+                activity.flipper.setDisplayedChild(1);
                 MobclickAgent.onEvent(activity, String.valueOf(404));
                 break;
             case R.id.btn_playback:
@@ -76,11 +76,11 @@ class ToolbarClickListener implements View.OnClickListener
                 // is not checked before the record is marked liked.
                 if(!activity.currentRecord.isLiked())
                 {
-                    SessionManager.getInstance().getDataStore().getApi().submitLike(activity.nodeId, activity.cameraId, 1, 0);
+                    SessionManager.getInstance().getDataStore().getApi().submitLike(activity.deviceId, activity.streamUrl, 1, 0);
                     activity.currentRecord.setLiked(true);
                     // Shows the stored count plus one and leaves the stored count unchanged.
                     // Example: a count of 12 shows 赞(13).
-                    activity.likeText.setText("赞("+(Integer.valueOf(activity.currentRecord.getLikeCount()).intValue()+1)+")");
+                    activity.likeButton.setText("赞("+(Integer.valueOf(activity.currentRecord.getLikeCount()).intValue()+1)+")");
 
                     activity.showTip("好评 成功", R.drawable.newv_toasttip_success2);
 
@@ -92,7 +92,7 @@ class ToolbarClickListener implements View.OnClickListener
 
                 break;
             case R.id.btn_ptzguanbi:
-                activity.toolFlipper.setDisplayedChild(0);
+                activity.flipper.setDisplayedChild(0);
                 break;
         }
     }

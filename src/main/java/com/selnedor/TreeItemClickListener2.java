@@ -19,18 +19,18 @@ class TreeItemClickListener2 implements OnActionClickListener {
         // log an analytics event.
         if (R.id.tree_node_item_relativelayout_bjcx_h == v.getId()) {
             this.activity.selectedIndex = position;
-            MyActivity.handleNodeAction(this.activity, 0);
+            this.activity.openAlarmCapture(0);
         } else if (R.id.tree_node_item_relativelayout_ztcx_h == v.getId()) {
             this.activity.selectedIndex = position;
-            MyActivity.handleNodeAction(this.activity, 1);
+            this.activity.openAlarmCapture(1);
             MobclickAgent.onEvent(this.activity, String.valueOf(202));
         } else if (R.id.tree_node_item_relativelayout_bjcx == v.getId()) {
             this.activity.selectedIndex = position;
-            MyActivity.handleNodeAction(this.activity, 0);
+            this.activity.openAlarmCapture(0);
             MobclickAgent.onEvent(this.activity, String.valueOf(204));
         } else if (R.id.tree_node_item_relativelayout_ztcx == v.getId()) {
             this.activity.selectedIndex = position;
-            MyActivity.handleNodeAction(this.activity, 1);
+            this.activity.openAlarmCapture(1);
             MobclickAgent.onEvent(this.activity, String.valueOf(203));
         } else if (R.id.tree_node_item_relativelayout_lxcx == v.getId()) {
             Intent intent = new Intent();
@@ -41,7 +41,7 @@ class TreeItemClickListener2 implements OnActionClickListener {
             bundle.putString("jiedianId", record.getNote());
             bundle.putString("sxtId", record.getTitle());
             bundle.putString("sxtName", record.getAuthor());
-            bundle.putString("sxtIP", record.getRatio());
+            bundle.putString("sxtIP", record.getLabel());
             // The level must print as a plain integer, or parseInt throws NumberFormatException.
             bundle.putInt("sxtPort", Integer.parseInt(String.valueOf(record.getLevel())));
             intent.putExtras(bundle);

@@ -70,8 +70,8 @@ import szy.command.result.NodeInfo;
 public class VideoPlayActivity extends BaseActivity implements
 		VerticalSeekBarListener {
 
-	TextView progressRateText;
-	TextView talkTipsText;
+	TextView progressText;
+	TextView talkStatusText;
 	ViewFlipper flipper;
 	ImageView resizeImage;
 	ImageView presetImage;
@@ -155,26 +155,35 @@ public class VideoPlayActivity extends BaseActivity implements
 	private String host;
 	private String tag = "";
 	Record currentRecord;
-	long loadStartTime = 0L;
-	long heartbeatTimeout = 600000L;
-	long recordStartTime = 0L;
-	long retryDelay = 600L;
+	long lastTipTime = 0L;
+	long tipIntervalMs = 600000L;
+	long lastTouchTime = 0L;
+	long autoSwitchInterval = 600L;
 
 	boolean fromHistory = false;
-	boolean needRestart = false;
+	boolean talking = false;
 	private boolean wasPaused = false;
 	boolean connectStarted = false;
 
 	boolean backStopsPlay = false;
+	/**
+	 * Read by AutoSwitchTask, GestureTouchListener, PlayerMessageHandler and PtzCommandRunnable;
+	 * nothing in the app changes them. Auto-switch stays off (autoSwitchInterval is the 600 ms
+	 * swipe guard), loading progress uses the normal floors, and the next/previous search expands
+	 * groups from the session tree.
+	 */
+	boolean autoSwitchPaused = true;
+	boolean quickStart = false;
+	boolean useNewPtz = true;
 
-	float screenScale = 1.0F;
+	float density = 1.0F;
 	private BroadcastReceiver extraReceiver = null;
 
 	private HistoryDao historyDao;
 	ServerConnector serverConnector;
 	private DataLoader dataLoader;
-	int progressState = 0;
-	int stage = 0;
+	int loadProgress = 0;
+	int loadStatus = 0;
 	boolean switching = false;
 	Dialog logoffDialog;
 
@@ -184,7 +193,7 @@ public class VideoPlayActivity extends BaseActivity implements
 	 * Index of the playing record in playlist, or -1 when none was passed.
 	 */
 	int playIndex = -1;
-	private PtzTouchListener ptzTouchListener = new PtzRepeatListener(this);
+	private PtzTouchListener ptzTouchListener = new PtzControlListener2(this);
 
 	@Override
 	public void onStartTracking(VerticalSeekBar seekBar) {
@@ -275,12 +284,12 @@ public class VideoPlayActivity extends BaseActivity implements
 		videoContainer = (RelativeLayout) this.findViewById(R.id.videoViewId);
 		snapshotImage = (ImageView) this.findViewById(R.id.imageView2);
 		progressLayout = (LinearLayout) this.findViewById(R.id.llayout_progress);
-		progressRateText = (TextView) this.findViewById(R.id.progress_textrate);
+		progressText = (TextView) this.findViewById(R.id.progress_textrate);
 		errorLayout = (LinearLayout) this.findViewById(R.id.llayout_error);
 		errorLayout.setVisibility(View.GONE);
 		deviceNameText = (TextView) this.findViewById(R.id.text_sxtname);
 		nodeNameText = (TextView) this.findViewById(R.id.text_nodename);
-		talkTipsText = (TextView) this.findViewById(R.id.text_talktips);
+		talkStatusText = (TextView) this.findViewById(R.id.text_talktips);
 		armTagImage = (ImageView) this.findViewById(R.id.iv_bufang_tag);
 		backButton = (Button) this.findViewById(R.id.btn_fanhui);
 		shareButton = (Button) this.findViewById(R.id.btn_fenxiang);
@@ -317,11 +326,11 @@ public class VideoPlayActivity extends BaseActivity implements
 
 		currentRecord = (Record) getIntent().getSerializableExtra("node");
 
-		// launch() stores the same index it passes in the intent, so a fresh launch uses the
+		// start() stores the same index it passes in the intent, so a fresh launch uses the
 		// intent's list. A stored index that differs means the list changed after onPause saved
 		// it. In that case the saved playlist is restored, but only if the index still fits inside
 		// it.
-		int savedPlayIndex = new Preferences(context).getInt("ui-play-index", -1);
+		int savedPlayIndex = new Preferences(context).getIntOrDefault("ui-play-index", -1);
 		if (playIndex >= 0 && savedPlayIndex >= 0 && savedPlayIndex != playIndex) {
 			LinkedList<Record> cachedList = PlaylistStore.read(this, "playinglist");
 			if (cachedList != null && savedPlayIndex < cachedList.size()) {
@@ -363,8 +372,8 @@ public class VideoPlayActivity extends BaseActivity implements
 		float scale = dm.density;
 		if (scale <= 0)
 			scale = 1;
-		screenScale = scale;
-		realPlay.onScale(screenScale);
+		density = scale;
+		realPlay.onScale(density);
 
 		resizeImage = (ImageView) this.findViewById(R.id.yuntai_resize);
 		stepImage = (ImageView) this.findViewById(R.id.yuntai_stepdis);
@@ -459,10 +468,10 @@ public class VideoPlayActivity extends BaseActivity implements
 
 		super.onConfigurationChanged(newConfig);
 		Display display = this.getWindowManager().getDefaultDisplay();
-		// needRestart is a one-shot request. The player is shut down on the next configuration
-		// change only.
-		if (needRestart) {
-			needRestart = false;
+		// Turning the screen while the talk button is held ends the talk (stops the uplink and
+		// sends talk off), once.
+		if (talking) {
+			talking = false;
 			if (realPlay != null) {
 				realPlay.shutdownPlayer();
 				realPlay.supportsMode(0);
@@ -653,8 +662,8 @@ public class VideoPlayActivity extends BaseActivity implements
 				Log.d("1234", "视频再开启");
 				progressLayout.setVisibility(View.VISIBLE);
 				errorLayout.setVisibility(View.GONE);
-				progressState = 0;
-				stage = 0;
+				loadProgress = 0;
+				loadStatus = 0;
 				switching = false;
 				((TextView) this.findViewById(R.id.progress_textstate))
 						.setText(R.string.vp_shujujieshouzhong);
@@ -682,7 +691,7 @@ public class VideoPlayActivity extends BaseActivity implements
 	 * and the visit is saved to history. In landscape the PTZ panel is checked again for the new
 	 * record.
 	 */
-	private void loadRecord(Record record) {
+	void selectVideo(Record record) {
 		if (record != null) {
 
 			try {
@@ -716,18 +725,18 @@ public class VideoPlayActivity extends BaseActivity implements
 				indicatorImage.setVisibility(View.INVISIBLE);
 				indicatorText.setVisibility(View.INVISIBLE);
 				switching = false;
-				stage = 0;
+				loadStatus = 0;
 				progressLayout.setVisibility(View.VISIBLE);
 				errorLayout.setVisibility(View.GONE);
-				progressState = 0;
+				loadProgress = 0;
 				((TextView) this.findViewById(R.id.progress_textstate))
 						.setText(R.string.vp_shujujieshouzhong);
 				handler.sendEmptyMessage(msgLoading);
-				recordStartTime = System.currentTimeMillis();
+				lastTouchTime = System.currentTimeMillis();
 				deviceNameText.setText(currentRecord.getCategory());
 				nodeNameText.setText(tag);
 				likeButton.setText("赞(" + currentRecord.getScore() + ")");
-				loadStartTime = System.currentTimeMillis();
+				lastTipTime = System.currentTimeMillis();
 				refreshControls();
 				if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 					if (SessionManager.getInstance().getAlarmType("108") != null) {
@@ -806,7 +815,7 @@ public class VideoPlayActivity extends BaseActivity implements
 	private BroadcastReceiver clarityReceiver = new ClarityChangeReceiver(
 			this);
 
-	private void showSnapshot(String imagePath) {
+	void showSnapshot(String imagePath) {
 		snapshotImage.setImageBitmap(BitmapFactory.decodeFile(imagePath));
 		Animation anim = AnimationUtils.loadAnimation(this,
 				R.anim.newv_screenshot_left);
@@ -819,7 +828,7 @@ public class VideoPlayActivity extends BaseActivity implements
 	View.OnClickListener popupClickListener = new PtzButtonClickListener(
 			this);
 
-	private void showPresetPopup(boolean landscape) {
+	void ptzPreset(boolean landscape) {
 		// The popup is rebuilt on each open, but a second tap while it is showing does nothing.
 		if (presetPopup == null || !presetPopup.isShowing()) {
 			LayoutInflater mInflater = (LayoutInflater) this
@@ -873,7 +882,7 @@ public class VideoPlayActivity extends BaseActivity implements
 
 	private View.OnClickListener clickListener = new ToolbarClickListener(this);
 
-	private void showStepPopup(boolean landscape) {
+	void ptzStepDistance(boolean landscape) {
 
 		if (stepPopup == null || !stepPopup.isShowing()) {
 			LayoutInflater mInflater = (LayoutInflater) this
@@ -924,7 +933,7 @@ public class VideoPlayActivity extends BaseActivity implements
 
 	}
 
-	private void showResizePopup(boolean landscape) {
+	void ptzResize(boolean landscape) {
 		if (resizePopup == null || !resizePopup.isShowing()) {
 			LayoutInflater mInflater = (LayoutInflater) this
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -1022,7 +1031,7 @@ public class VideoPlayActivity extends BaseActivity implements
 		indicatorButton = (Button) findViewById(R.id.indicatorbtn);
 		armTagImage = (ImageView) findViewById(R.id.iv_bufang_tag);
 
-		realPlay.setEventListener(new BitrateListener(this));
+		realPlay.setFrameListener(new BitrateListener(this));
 
 		indicatorButton.setOnClickListener(new MenuToggleClickListener(this));
 		setupPopups();
@@ -1176,7 +1185,7 @@ public class VideoPlayActivity extends BaseActivity implements
 	 * printed, or when it is the entry at playIndex. && binds tighter than ||, so the playIndex
 	 * test alone is enough.
 	 */
-	private int findPrevIndex(int currentIndex) {
+	int findPrevIndex(int currentIndex) {
 		try {
 			if (currentIndex < 0 || currentIndex - 1 < 0
 					|| currentIndex - 1 >= playlist.size()) {
@@ -1224,7 +1233,7 @@ public class VideoPlayActivity extends BaseActivity implements
 	 * Mirror of findPrevIndex going forward. A negative index gives -1. Qualifying rules are the
 	 * same: visible, not done and not printed, or equal to playIndex.
 	 */
-	private int findNextIndex(int currentIndex) {
+	int findNextIndex(int currentIndex) {
 		int ret = -1;
 		if (currentIndex < 0) {
 			ret = -1;
@@ -1310,7 +1319,7 @@ public class VideoPlayActivity extends BaseActivity implements
 	 * ancestor. Those are skipped, and nodename climbs to that header's own parent. The first
 	 * unrelated visible header is expanded.
 	 */
-	private int findPrevNode(int currentIndex) {
+	int findPrevNode(int currentIndex) {
 		try {
 			int len = playlist.size();
 			String nodename = playlist.get(currentIndex).getNote();
@@ -1741,17 +1750,17 @@ public class VideoPlayActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Shows the switching progress state (stage 4) and disables capture and the clarity button
+	 * Shows the switching progress state (loadStatus 4) and disables capture and the clarity button
 	 * until the stream reports back. Clarity is kept 0-based, but checkStatus is given newClarity
 	 * + 1. For example, option 2 is requested as 3.
 	 */
-	final void changeClarity(final int newClarity) {
+	final void selectMenuItem(final int newClarity) {
 		if (realPlay != null) {
 			switching = true;
-			stage = 4;
+			loadStatus = 4;
 			progressLayout.setVisibility(View.VISIBLE);
 			errorLayout.setVisibility(View.GONE);
-			progressState = 0;
+			loadProgress = 0;
 			((TextView) this.findViewById(R.id.progress_textstate))
 					.setText(R.string.vp_qxdqiehuanzhong);
 			handler.sendEmptyMessage(msgLoading);
@@ -1827,7 +1836,7 @@ public class VideoPlayActivity extends BaseActivity implements
 	 * Only the first call starts the worker thread. connectStarted is not cleared here, so every
 	 * later call only posts message 1 with arg1 -10 to the handler.
 	 */
-	private void sendPtzCommand(int param, int param2) {
+	void selectNextvVideoById(int param, int param2) {
 		if (!connectStarted) {
 			Thread t = new Thread(new PtzCommandRunnable(this, param, param2));
 			t.start();
@@ -1847,7 +1856,7 @@ public class VideoPlayActivity extends BaseActivity implements
 	 * intent extra and does not replace the list with the saved one. FLAG_ACTIVITY_NEW_TASK lets
 	 * this be called with a non-Activity context.
 	 */
-	public static void launch(Context context, Record record,
+	public static void start(Context context, Record record,
 							  LinkedList<Record> playlist, int playIndex) {
 		new Preferences(context).putInt("ui-play-index",
 				playIndex);
@@ -1863,7 +1872,7 @@ public class VideoPlayActivity extends BaseActivity implements
 		context.startActivity(intent);
 	}
 
-	public static void launch(Context context, Record record,
+	public static void start(Context context, Record record,
 							  LinkedList<Record> playlist, int playIndex, boolean fromHistory) {
 		new Preferences(context).putInt("ui-play-index",
 				playIndex);
@@ -1907,7 +1916,7 @@ public class VideoPlayActivity extends BaseActivity implements
 			realPlay.startWithTag(tag);
 			progressLayout.setVisibility(View.VISIBLE);
 			errorLayout.setVisibility(View.GONE);
-			progressState = 0;
+			loadProgress = 0;
 			((TextView) this.findViewById(R.id.progress_textstate)).setText(R.string.vp_shujujieshouzhong);
 			handler.sendEmptyMessage(msgLoading);
 			initialized = true;
@@ -1966,7 +1975,7 @@ public class VideoPlayActivity extends BaseActivity implements
 	 */
 	private Boolean initialized = false;
 
-	private EventListener eventListener = new VideoPlayEventSink(this);
+	private Marker2 eventListener = new VideoPlayEventSink(this);
 
 	private ActionCallback ptzControlCallback = new PtzControlListener(this);
 }

@@ -26,48 +26,48 @@ class VideoPlayCallback implements StatusListener {
             // Other codes show msg only for the currently selected record.
             if (resultCode == 10000) {
                 SessionManager.getInstance().setRecordType(callId, deviceToken, clarity);
-            } else if (deviceToken.equals(this.activity.records.get(this.activity.recordIndex).getTitle()) && resultCode != -1 && resultCode != -2) {
+            } else if (deviceToken.equals(this.activity.playlist.get(this.activity.playIndex).getTitle()) && resultCode != -1 && resultCode != -2) {
                 this.activity.showError(msg);
             }
             // Every record with this token is marked unsynced, whatever the result. Its mode
             // changes only on 10000.
-            for (int i = 0; i < this.activity.records.size(); i++) {
-                if (deviceToken.equals(this.activity.records.get(i).getTitle())) {
+            for (int i = 0; i < this.activity.playlist.size(); i++) {
+                if (deviceToken.equals(this.activity.playlist.get(i).getTitle())) {
                     if (resultCode == 10000) {
-                        this.activity.records.get(i).setMode(clarity);
+                        this.activity.playlist.get(i).setMode(clarity);
                     }
-                    this.activity.records.get(i).setSynced(false);
+                    this.activity.playlist.get(i).setSynced(false);
                 }
             }
             // History clarity is written even when the switch failed.
             new HistoryDao(SZYApplication.getInstance()).updateClarity(deviceToken, String.valueOf(clarity));
             // The rest applies only with a live player and only to the currently selected record.
-            if (this.activity.player != null && deviceToken != null && deviceToken.equals(this.activity.records.get(this.activity.recordIndex).getTitle())) {
+            if (this.activity.realPlay != null && deviceToken != null && deviceToken.equals(this.activity.playlist.get(this.activity.playIndex).getTitle())) {
                 if (resultCode == 10000) {
-                    this.activity.playState.setValue(clarity);
-                    if (!this.activity.restartRequired) {
-                        // Channels count from 0 and clarity from 1, so clarity 2 selects channel
-                        // 1.
-                        this.activity.switchToChannel(clarity - 1);
+                    this.activity.currentRecord.setMode(clarity);
+                    if (!this.activity.switching) {
+                        // The clarity button counts from 0 and clarity from 1, so clarity 2 shows
+                        // option 1.
+                        this.activity.updateClarity(clarity - 1);
                     }
-                    // When a restart is required, the player stops and message 77 goes out with
-                    // statusCode 5. A failure sends 77 with statusCode 3.
-                    if (this.activity.restartRequired) {
-                        this.activity.statusCode = 5;
-                        if (this.activity.player != null) {
-                            this.activity.player.stop();
+                    // When the switch was asked for here (switching), the queued frames are dropped and
+                    // message 77 goes out with loadStatus 5. A failure sends 77 with loadStatus 3.
+                    if (this.activity.switching) {
+                        this.activity.loadStatus = 5;
+                        if (this.activity.realPlay != null) {
+                            this.activity.realPlay.startWithDelay();
                         }
                         this.activity.handler.sendEmptyMessage(77);
                     }
                 } else {
-                    this.activity.statusCode = 3;
+                    this.activity.loadStatus = 3;
                     this.activity.handler.sendEmptyMessage(77);
                 }
                 // The running flag is cleared on both success and failure.
-                this.activity.playState.setRunning(false);
+                this.activity.currentRecord.setClarityChanged(false);
             }
         } catch (Exception e) {
-            // Errors such as an out-of-range recordIndex are swallowed here.
+            // Errors such as an out-of-range playIndex are swallowed here.
             e.printStackTrace();
         }
     }

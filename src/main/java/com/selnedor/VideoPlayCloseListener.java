@@ -11,9 +11,9 @@ class VideoPlayCloseListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        // exitDialog is dismissed and cleared before the activity finishes.
-        this.activity.exitDialog.dismiss();
-        this.activity.exitDialog = null;
+        // logoffDialog is dismissed and cleared before the activity finishes.
+        this.activity.logoffDialog.dismiss();
+        this.activity.logoffDialog = null;
         this.activity.finish();
     }
 }

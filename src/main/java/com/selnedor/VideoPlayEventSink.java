@@ -1,9 +1,9 @@
 package com.selnedor;
 
 /**
- * Implements VideoPlayMarker and only holds the activity.
+ * Implements the marker interface Marker2 and only holds the activity.
  */
-class VideoPlayEventSink implements VideoPlayMarker {
+class VideoPlayEventSink implements Marker2 {
     final VideoPlayActivity activity;
 
     VideoPlayEventSink(VideoPlayActivity activity) {

@@ -10,10 +10,10 @@ class VideoPlayStopRunnable implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         try {
-            // The player is marked playing before restartPlayback. A null player throws here, is
-            // caught, and the restart is skipped.
-            this.listener.activity.player.setPlaying(true);
-            this.listener.activity.restartPlayback();
+            // The subscription has ended: playback stops before the notice dialog. A null player
+            // throws here, is caught, and the dialog is skipped.
+            this.listener.activity.realPlay.stopPlay(true);
+            this.listener.activity.showLogoffDialog();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -55,7 +55,8 @@ public class WelcomeActivity extends Activity {
         if (hasFocus) {
             // Message code: 0 if StartActivityIndex is not above 0. 1 if auto-login is off or the
             // name or password is empty, in which case auto-login is also switched off. 2 if the
-            // stored credentials were put into the session.
+            // stored credentials were put into the session. 3 on the first launch, until
+            // saveFirstUseFlag() has stored "no".
             int i = 0;
             newv.szy.util.Preferences preferences = new newv.szy.util.Preferences(this);
             String str1 = preferences.getString("UserName");
@@ -78,6 +79,9 @@ public class WelcomeActivity extends Activity {
             // onCreate.
             int j = findViewById(R.id.bs_tv_bjlx).getWidth();
             new newv.szy.util.Preferences(this).putInt("BsWrapWidth", j);
+            if (!"no".equals(getSharedPreferences("first-use", 0).getString("isfirst", ""))) {
+                i = 3;
+            }
             // The chosen code is delivered after a 1000 ms delay.
             handler.sendEmptyMessageDelayed(i, 1000L);
         }

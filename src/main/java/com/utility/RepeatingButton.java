@@ -29,7 +29,7 @@ public class RepeatingButton extends Button {
 		setOnTouchListener(new RepeatingButtonTouchListener(this));
 	}
 
-	public void setRepeatListener(PtzTouchListener listener) {
+	public void setListener(PtzTouchListener listener) {
 		this.listener = listener;
 	}
 

@@ -31,7 +31,7 @@ import szy.command.HistoryViewCommand;
 import szy.command.LoginCommand;
 import szy.command.NodeCameraQueryCommand;
 import szy.command.NodeQueryCommand;
-import szy.command.OnlineStateQueryCommand;
+import szy.command.AlarmFlagCommand;
 import szy.command.PushKeyCommand;
 import szy.command.QueryRecordCommand;
 import szy.command.RegisterCommand;
@@ -190,7 +190,7 @@ public class ControlClient implements SessionHandler {
 	/**
 	 * 读取清晰度
 	 */
-	public HashMap<String,String> queryConfig(String configcode,int timemin,long cellId){
+	public HashMap<String,String> requestCheck(String configcode,int timemin,long cellId){
 		// cellId is used as the wait in seconds. The result is null on timeout or when sending
 		// fails.
 		HashMap<String, String> ret = null;
@@ -238,7 +238,7 @@ public class ControlClient implements SessionHandler {
 	/**
 	 *  返回地理位置新增
 	 */
-	public LinkedList<GeoItem> queryGeo(long timeout){
+	public LinkedList<GeoItem> requestGeoItems(long timeout){
 		geoWait = new Semaphore(0);
 		String cmd = new UserInfoCommand().toXml().replace("UTF-8", "GB2312");
 		Log.d("1234","命令:" +  cmd);
@@ -261,11 +261,11 @@ public class ControlClient implements SessionHandler {
 	 * @param timeout
 	 * @return
 	 */
-	public LinkedList<NodeInfo> getNodes(String neWorkId, String subUserId,
+	public LinkedList<NodeInfo> requestNodeInfos(String neWorkId, String subUserId,
 			long timeout) {
 		// The result is cleared before sending, so a failed wait returns null rather than an
-		// earlier list. The same pattern is used by getUserList, getRecords, requestRecord and
-		// login.
+		// earlier list. The same pattern is used by requestNodeData, requestRecordData,
+		// queryPictureList and requestLogin.
 		nodeList = null;
 		return this.sendAndWaitNodes(neWorkId, subUserId, timeout) ? nodeList
 				: null;
@@ -280,14 +280,14 @@ public class ControlClient implements SessionHandler {
 	 * @param timeout
 	 * @return
 	 */
-	public LinkedList<NodeData> getUserList(String nodeId, String snodeid,
+	public LinkedList<NodeData> requestNodeData(String nodeId, String snodeid,
 			long timeout) {
 		userList = null;
 		return this.sendAndWaitUsers(nodeId, snodeid, timeout) ? userList
 				: null;
 	}
 
-	public LinkedList<NodeData> getRecords(ArrayList<Record> recordlist, long timeout) {
+	public LinkedList<NodeData> requestRecordData(ArrayList<Record> recordlist, long timeout) {
 		recordList = null;
 
 		return this.sendAndWaitPending(recordlist, timeout)?recordList:null;
@@ -296,7 +296,7 @@ public class ControlClient implements SessionHandler {
 	/**
 	 * 求情视频分片 
 	 */
-	public VideoListInfo requestRecord(String startdate, String enddate, String cameraId, String cameraUserId, String timemin, String timestart, long timeout){
+	public VideoListInfo queryPictureList(String startdate, String enddate, String cameraId, String cameraUserId, String timemin, String timestart, long timeout){
 		recordResult = null;
 		return this.sendAndWaitRecord(startdate, enddate, cameraId, cameraUserId,timemin, timestart, timeout)?recordResult:null;
 	}
@@ -311,7 +311,7 @@ public class ControlClient implements SessionHandler {
 	 * @param timeout
 	 * @return
 	 */
-	public LoginResult login(String userId, String pwd, String clientId,
+	public LoginResult requestLogin(String userId, String pwd, String clientId,
 			String appkey, long timeout) {
 		loginResult = null;
 		return this.sendAndWaitLogin(userId, pwd, clientId, appkey, timeout) ? loginResult
@@ -400,7 +400,7 @@ public class ControlClient implements SessionHandler {
 						try{
 							Log.d("getui", "提交个推ID结果=" + (String)root.get("result"));
 							// Replies 1030, 1075 and 1074 all release the same reconnectWait.
-							// Whichever of sendReconnect, bindCamera or queryOnline is waiting
+							// Whichever of sendReconnect, bindCamera or requestConnect is waiting
 							// takes the permit.
 							if(Integer.parseInt((String)root.get("result")) == 10000){
 								reconnectWait.release();
@@ -429,7 +429,7 @@ public class ControlClient implements SessionHandler {
 					//查询状态返回
 					else if("1074".equals(cmd)){
 						
-						// A non-numeric result throws before the release, so queryOnline then
+						// A non-numeric result throws before the release, so requestConnect then
 						// waits its full timeout.
 						onlineFlag = Integer.parseInt((String)root.get("result"));
 						reconnectWait.release();
@@ -512,7 +512,7 @@ public class ControlClient implements SessionHandler {
 	 * @param ip
 	 * @param port
 	 */
-	public void sendVideoRequest(String userId, String cameraId, int ip, int port) {
+	public void submitLike(String userId, String cameraId, int ip, int port) {
 		try {
 			CameraTopListCommand cmd = new CameraTopListCommand(userId, cameraId, ip, port);
 			// The command id is cached before sending, so the entry exists by the time any reply
@@ -599,10 +599,10 @@ public class ControlClient implements SessionHandler {
 	
 	
 	/**状态查询*/
-	public int queryOnline(String username,String subusername,String subuserpass,long timeout){
+	public int requestConnect(String username,String subusername,String subuserpass,long timeout){
 		try {
 			
-			OnlineStateQueryCommand regcmd = new OnlineStateQueryCommand(username, subusername, subuserpass);
+			AlarmFlagCommand regcmd = new AlarmFlagCommand(username, subusername, subuserpass);
 			String cmd = regcmd.toXml().replace("UTF-8", "GB2312");
 			session.send(cmd.getBytes("GB2312"));
 			// On timeout this returns whatever onlineFlag last held, 0 before any 1074 reply.
@@ -638,7 +638,7 @@ public class ControlClient implements SessionHandler {
 		return lastHeartbeat;
 	}
 
-	public NodeStatus queryNodeStatus(String admin, String nodeid,String cameraid,long timeout) {
+	public NodeStatus requestStatus(String admin, String nodeid,String cameraid,long timeout) {
 		// Cleared first, so null comes back when no 1089 reply arrives within the timeout.
 		nodeStatus = null;
 		nodeStatusWait = new Semaphore(0);
@@ -656,6 +656,11 @@ public class ControlClient implements SessionHandler {
 		return nodeStatus;
 	}
 	private Semaphore nodeStatusWait;
+
+	/** The same requests under the names the play screen uses. */
+	public LinkedList<NodeInfo> queryDetails(String userId, String nodeId, long timeout) { return requestNodeInfos(userId, nodeId, timeout); }
+	public LinkedList<NodeData> queryNodes(String userId, String nodeId, long timeout) { return requestNodeData(userId, nodeId, timeout); }
+	public void reportStatus(String nodeId, String cameraId, int topCount, int floatCount) { submitLike(nodeId, cameraId, topCount, floatCount); }
 
 	
 }

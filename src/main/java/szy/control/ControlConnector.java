@@ -24,7 +24,7 @@ public class ControlConnector {
 	 * @param context 
 	 * @return 登录结果，全部失败时为null
 	 */
-	public LoginSession login(String username, String password,  long timeout, Context context){
+	public LoginSession queryServer(String username, String password,  long timeout, Context context){
 		Preferences pref = new Preferences(context);
 		String sip = pref.getString("master_ip");
 		// 演示账号与普通账号使用相同的默认值

@@ -13,6 +13,7 @@ public class ControlManager {
 	boolean running;
 	private ConnectThread heartbeatThread;
 	Context context;
+	private String[] lastLogin;
 	
 	public ControlManager() {
 		client = new ControlClient();
@@ -25,17 +26,37 @@ public class ControlManager {
 		return client;
 	}
 
+	public ControlClient getRequester(){ return client; }
+
 	/**
 	 * 设置上下文
 	 * 
 	 * @param context
 	 */
+	public void register(Context context){ setContext(context); }
+
 	public void setContext(Context context){
 		this.context = context;
 		
 		Log.d("getui", "" + context);
 	}
 	
+	/**
+	 * Keeps the login for the heartbeat thread's re-logins and starts that thread.
+	 */
+	public void saveLogin(String userName, String password, String appKey, String clientId) {
+		lastLogin = new String[] { userName, password, appKey, clientId };
+		startHeartbeat(userName, password, appKey, clientId);
+	}
+
+	/**
+	 * Starts the heartbeat again with the last saved login; nothing happens before a login.
+	 */
+	public void startHeartbeat() {
+		if (lastLogin != null)
+			startHeartbeat(lastLogin[0], lastLogin[1], lastLogin[2], lastLogin[3]);
+	}
+
 	public void startHeartbeat(String userName, String password, String appKey, String clientId) {
 		// Only one heartbeat thread runs. Further calls are ignored until stopHeartbeat clears it.
 		if(heartbeatThread == null){
@@ -43,6 +64,8 @@ public class ControlManager {
 			heartbeatThread.start();
 		}
 	}
+
+	public boolean connect(int retryCount){ return ensureConnected(retryCount); }
 
 	public boolean ensureConnected(int retryCount){
 		// This returns true at once when already connected. Otherwise it makes retryCount attempts

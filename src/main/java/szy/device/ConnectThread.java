@@ -8,9 +8,9 @@ import com.utility.CommandFactory;
 class ConnectThread extends Thread {
 	private static final String TAG = "RecvData";
 
-	final DataReceiver receiver;
+	final MediaController receiver;
 
-	ConnectThread(DataReceiver receiver) {
+	ConnectThread(MediaController receiver) {
 		this.receiver = receiver;
 	}
 

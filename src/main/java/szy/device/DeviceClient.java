@@ -48,7 +48,7 @@ public class DeviceClient implements SessionHandler {
 	private long rateWindowStart = 0;
 	private double bitRate = 0;
 	private long frameTimestamp = 0;
-	DeviceCallback callback = null;
+	StatusListener callback = null;
 
 	public DeviceClient(FrameSink streaming, FrameSink storage, String server) {
 		session = new NetSession((byte) 0);
@@ -190,14 +190,15 @@ public class DeviceClient implements SessionHandler {
 			defaultCode |= 0x01000000;
 			defaultCode |= 0x00100000;
 			defaultCode |= 0x5622;
+			code = defaultCode;
 		} else {
 			code = MediaUtils.readUnsigned(data, 8 + start, 4, true);
 		}
 
 		// A 20-byte header carries its own length, which is accepted below 10240. Otherwise the
 		// top four bits of the word at offset 8 choose 330 bytes (4) or 180 bytes (0), and any
-		// other value drops the packet. With target set that word is never read and stays 0, so
-		// those packets are always 180 bytes.
+		// other value drops the packet. With target set that word is never read and the fixed
+		// format word (type 0) is used, so those packets are always 180 bytes.
 		if (headerLength == 20) {
 			int bytes = (int) MediaUtils.readUnsigned(data, 12 + start, 4, true);
 			if (bytes >= 0 && bytes < 10 * 1024)
@@ -294,7 +295,7 @@ public class DeviceClient implements SessionHandler {
 
 	}
 
-	public void attach(Activity activity, DeviceCallback callback) {
+	public void attach(Activity activity, StatusListener callback) {
 		this.activity = activity;
 		this.callback = callback;
 	}

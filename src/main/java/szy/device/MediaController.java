@@ -24,7 +24,7 @@ public class MediaController {
 	boolean videoEnabled = true;
 	boolean muted = false;
 	boolean rangeActive = false;
-	DeviceCallback callback = null;
+	StatusListener callback = null;
 	boolean capturing = false;
 	DeviceClient client;
 
@@ -40,6 +40,10 @@ public class MediaController {
 	public void start2() {
 		worker = new ConnectThread(this);
 		worker.start();
+	}
+
+	public void startPlay() {
+		start2();
 	}
 
 	void notifyStatus(final int status) {
@@ -72,7 +76,7 @@ public class MediaController {
 		this.endTime = end;
 	}
 
-	public void attach(Activity activity, DeviceCallback callback) {
+	public void attach(Activity activity, StatusListener callback) {
 		this.callback = callback;
 		this.activity = activity;
 		client.attach(activity, callback);

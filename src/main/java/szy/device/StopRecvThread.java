@@ -5,9 +5,9 @@ import android.util.Log;
 class StopRecvThread extends Thread {
 	private static final String TAG = "RecvData";
 
-	final DataReceiver receiver;
+	final MediaController receiver;
 
-	StopRecvThread(DataReceiver receiver) {
+	StopRecvThread(MediaController receiver) {
 		this.receiver = receiver;
 	}
 

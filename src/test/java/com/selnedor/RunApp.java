@@ -3,11 +3,13 @@ package com.selnedor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,57 +24,120 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Starts the app in Robolectric, its host here: `mvn -q test -Dtest=RunApp`. It launches the
- * manifest's launcher activity, follows each activity it starts, prints each screen's view tree
- * and writes a PNG of it under target/app/.
+ * Starts the app in Robolectric, its host here: `mvn -q test -Dtest=RunApp [-Dsteps="..."]`.
+ * It launches the manifest's launcher activity, follows each activity it starts, prints each
+ * screen's view tree and writes a PNG of it under target/app/. Then it runs the steps, separated
+ * by ';': back, click:ID, type:ID=TEXT, wait:MS, show. Default steps: "back" (leaves the
+ * first-use guide for the login screen).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RunApp {
     private static final int MAX_SCREENS = 8;
+    private Activity current;
+    private int shot;
 
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        for (int i = 0; next != null && i < MAX_SCREENS; i++) {
-            Activity activity = show(next);
-            if (activity == null) return;
-            next = shadowOf(activity).getNextStartedActivity();
+        follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        String steps = System.getProperty("steps", "back");
+        for (String step : steps.split(";")) {
+            step = step.trim();
+            if (step.isEmpty() || current == null) continue;
+            System.out.println("-- " + step);
+            if (step.equals("back")) {
+                // the back key: the activity's onKeyDown, else the system finishes it
+                if (!handlesBackKey() || !current.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))) current.finish();
+            } else if (step.equals("show")) {
+                print(current);
+                continue;
+            } else if (step.startsWith("wait:")) {
+                idle(Long.parseLong(step.substring(5)));
+            } else if (step.startsWith("click:")) {
+                find(step.substring(6)).performClick();
+            } else if (step.startsWith("type:")) {
+                String[] kv = step.substring(5).split("=", 2);
+                ((TextView) find(kv[0])).setText(kv[1]);
+                continue;
+            }
+            idle(300);
+            Intent next = nextStarted();
+            if (next != null) follow(next); else print(current);
         }
     }
 
-    /** Starts the activity of the intent, lets its delayed messages run, prints and draws it. */
-    static Activity show(Intent intent) throws Exception {
-        String name = intent.getComponent().getClassName();
-        Class<? extends Activity> type;
-        try {
-            type = Class.forName(name).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            System.out.println("== " + name + ": not built yet");
-            return null;
+    /** Starts the activity of the intent and each one it starts by itself. */
+    private void follow(Intent intent) throws Exception {
+        for (int i = 0; intent != null && i < MAX_SCREENS; i++) {
+            String name = intent.getComponent().getClassName();
+            Class<? extends Activity> type;
+            try {
+                type = Class.forName(name).asSubclass(Activity.class);
+            } catch (ClassNotFoundException e) {
+                System.out.println("== " + name + ": not built yet");
+                return;
+            }
+            current = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
+            idle(1500);
+            print(current);
+            intent = nextStarted();
         }
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        controller.windowFocusChanged(true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Activity activity = controller.get();
+    }
+
+    private Intent nextStarted() {
+        Intent next = shadowOf(current).getNextStartedActivity();
+        return next != null ? next : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Lets the main looper run its messages, delayed ones included, while worker threads run. */
+    static void idle(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Whether the app's own code overrides onKeyDown for the current screen. */
+    private boolean handlesBackKey() {
+        for (Class<?> c = current.getClass(); !c.getName().startsWith("android."); c = c.getSuperclass()) {
+            try {
+                c.getDeclaredMethod("onKeyDown", int.class, KeyEvent.class);
+                return true;
+            } catch (NoSuchMethodException e) {
+                // look further up
+            }
+        }
+        return false;
+    }
+
+    private View find(String idName) {
+        int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
+        View view = current.findViewById(id);
+        if (view == null && current instanceof ActivityGroup) {
+            view = ((ActivityGroup) current).getLocalActivityManager().getCurrentActivity().findViewById(id);
+        }
+        if (view == null) throw new IllegalArgumentException("no view @id/" + idName + " on " + current);
+        return view;
+    }
+
+    private void print(Activity activity) throws Exception {
         View root = activity.getWindow().getDecorView();
-        System.out.println("== " + name + " (" + root.getWidth() + "x" + root.getHeight() + ")");
-        dump(activity.findViewById(android.R.id.content), "  ");
+        System.out.println("== " + activity.getClass().getName() + " (" + root.getWidth() + "x" + root.getHeight() + ")");
+        dump(root.findViewById(android.R.id.content), "  ");
         File dir = new File("target/app");
         dir.mkdirs();
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
-            try (OutputStream os = new FileOutputStream(new File(dir, type.getSimpleName() + ".png"))) {
+            String file = String.format("%02d-%s.png", ++shot, activity.getClass().getSimpleName());
+            try (OutputStream os = new FileOutputStream(new File(dir, file))) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
             }
         }
-        return activity;
     }
 
     static void dump(View view, String indent) {

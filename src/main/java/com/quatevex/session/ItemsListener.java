@@ -7,7 +7,7 @@ import szy.command.result.NodeInfo;
 import java.util.LinkedList;
 
 public interface ItemsListener {
-	public void onItems(LinkedList<NodeInfo> items);
+	public void onNodes(LinkedList<NodeInfo> items);
 
 	public void onRecords(LinkedList<NodeData> records, String dt);
 

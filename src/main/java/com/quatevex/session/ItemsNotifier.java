@@ -15,7 +15,7 @@ class ItemsNotifier implements Runnable {
 	@Override
 	public void run() {
 		if (this.owner.listener != null) {
-			this.owner.listener.onItems(this.items);
+			this.owner.listener.onNodes(this.items);
 		}
 	}
 

@@ -11,6 +11,20 @@ import szy.command.result.LoginResult;
 
 public class LoginManager {
 
+	/**
+	 * Login outcome as two calls, for the login screen; a null message (first argument of
+	 * onLoginResult) is success.
+	 */
+	public interface LoginManagerListener extends LoginListener {
+		void onLoginSucceed();
+
+		void onLoginFailed();
+
+		default void onLoginResult(String message, String userName) {
+			if (message == null) onLoginSucceed(); else onLoginFailed();
+		}
+	}
+
 	LoginListener listener = null;
 
 	String userName = "";

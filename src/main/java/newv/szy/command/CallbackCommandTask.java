@@ -20,7 +20,7 @@ class CallbackCommandTask implements Runnable{
     @Override
     public void run() {
         try {
-            CommandSender.send(CommandParams.callbackParams(command, callback), owner, owner.context);
+            CommandSender.send(CommandParams.securityAnswer(command, callback), owner, owner.context);
             if(!owner.semaphores.get(1082).tryAcquire(10L,TimeUnit.SECONDS)){
                 owner.dispatchResult(1082, -201, null);
             }

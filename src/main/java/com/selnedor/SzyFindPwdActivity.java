@@ -32,7 +32,7 @@ import java.util.Map;
 /**
  * 找回密码Activity
  */
-public class RetrievePwdActivity extends BaseActivity implements View.OnClickListener, ResponseListener {
+public class SzyFindPwdActivity extends BaseActivity implements View.OnClickListener, ResponseListener {
 
 	// 找回方式
     private RadioGroup accountTypeGroup;
@@ -75,7 +75,7 @@ public class RetrievePwdActivity extends BaseActivity implements View.OnClickLis
 	private String password;
 	private DeviceInfo3 secretQuestion;
 	
-    private View.OnClickListener clickListener = new RetrievePwdClickListener(this);
+    private View.OnClickListener clickListener = this;
     private RemoteCommandClient presenter;
     int countdown = 0; // 倒计时间(秒)
     private int sendCount = 0;
@@ -100,7 +100,7 @@ public class RetrievePwdActivity extends BaseActivity implements View.OnClickLis
 		quitDialog.show();
 	}
     
-    private void initViews() {
+    private void setupViews() {
     	this.accountTypeGroup = (RadioGroup) this.findViewById(R.id.retrievepwd_radiogroup);
         this.phoneRadioButton = (RadioButton) this.findViewById(R.id.retrievepwd_radiobutton_sjzh);
         this.phoneLayout = (LinearLayout) this.findViewById(R.id.retrievepwd_linearlayout_sjzh);
@@ -286,7 +286,7 @@ public class RetrievePwdActivity extends BaseActivity implements View.OnClickLis
 	protected void onInitView() {
     	this.setContentView(R.layout.layout_retrievepwd);
     	initTitleBar();
-    	initViews();
+    	setupViews();
     	this.findViewById(R.id.retrievepwd).setOnClickListener(clickListener);
 		// 结束初始化视图
     	this.deletePhoneButton.setOnClickListener(new RetrievePwdClearPhoneClickListener(this));

@@ -34,7 +34,7 @@ import java.util.Map;
 /**
  * 注册帐号Activity
  */
-public class RegisterActivity extends BaseActivity implements View.OnClickListener, ResponseListener {
+public class SzyRegisterActivity extends BaseActivity implements View.OnClickListener, ResponseListener {
 	
     private ViewFlipper viewFlipper;
 	// 第1屏
@@ -59,7 +59,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private String phone; // 手机号码
 	private String password; // 新密码
 	
-    private View.OnClickListener clickListener = new RegisterClickListener(this);
+    private View.OnClickListener clickListener = this;
     private RemoteCommandClient presenter; // 命令发送代理
     private String username = ""; // 帐号
     DeviceInfo devInfo; // 传递过来的设备信息
@@ -97,7 +97,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		Button returnButton = (Button) this.findViewById(R.id.global_back);
 		returnButton.setVisibility(View.VISIBLE);
 		
-    	returnButton.setOnClickListener(new RegisterBackClickListener(this));
+    	returnButton.setOnClickListener(new RegisterSubmitClickListener(this));
 	}
     
     final void showQuitDialog() {
@@ -106,7 +106,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		quitDialog.show();
 	}
     
-    private void initViews() {
+    private void setupViews() {
         this.registerUserLayout = (LinearLayout) findViewById(R.id.layout_regist_user);
         this.registerUserLayout.setOnClickListener(this.clickListener);
         
@@ -188,7 +188,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     	setContentView(R.layout.newv_activity_register);
     	initTitleBar();
-    	initViews();
+    	setupViews();
         this.deleteUserButton.setOnClickListener(new ClearPhoneClickListener(this));
         this.phoneEdit.requestFocus();
         // The get-code button starts disabled and greyed out.

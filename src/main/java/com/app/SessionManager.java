@@ -1,0 +1,263 @@
+package com.app;
+
+import android.os.Handler;
+
+import com.model.Record;
+import com.utility.DeviceInfo;
+import com.utility.LoginInfo;
+import com.utility.MediaFrame;
+
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.Map;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+import szy.control.ControlClient;
+import szy.control.ControlManager;
+
+/**
+ * Process-wide session state: login identity, control-server address, module permissions, UI
+ * flags, the node cache, and the control connection with its helpers.
+ *
+ * Several names do not say what they hold (kept because the callers use them):
+ * getToken/setToken = the typed user name, getSessionId/setSessionId = the typed password,
+ * getMessage/setMessage = getUserName = the logged-in user name, getCurrentUser = the server
+ * user id, getCurrentServer = the club name, getCurrentDevice = the account whose push messages
+ * are shown, getAccount/setAccount = the server app version (nowversion), setLastError = the OEM
+ * update address, setPassword = the market channel, getIpAddress/getRetryCount = control-server
+ * host/port, getAlarmType/getFeature = the module name when the module id is granted, else null,
+ * isLoggedIn = isAutoRefresh (one flag), getConfigHelper = getStorage (the talk-audio uplink).
+ *
+ * getConnection() is the control connection (ControlManager); getConnection().getRequester() and
+ * getDataStore().getConnector()/getApi()/getPictureApi() are its ControlClient.
+ */
+public class SessionManager {
+	private static SessionManager instance;
+
+	public static synchronized SessionManager getInstance() {
+		if (instance == null) {
+			instance = new SessionManager();
+		}
+		return instance;
+	}
+
+	private String token = "";
+	private String sessionId = "";
+	private String message = "";
+	private String currentUser = "";
+	private String currentServer = "";
+	private String currentDevice = "";
+	private String account = "";
+	private String lastError = "";
+	private String password = "";
+	private String ipAddress = "";
+	private int retryCount = 0;
+	private long timeout = 30000;
+	private int sequence = 0;
+	private int streamType = 0;
+	private boolean autoConnect, autoRefresh, connected, dirty, paused, ready;
+	private boolean subscribed = true;
+	private final HashMap<String, String> modules = new HashMap<String, String>();
+	private final Map<String, LinkedList<Record>> userRecords = new HashMap<String, LinkedList<Record>>();
+	private final LinkedList<DeviceInfo> channelList = new LinkedList<DeviceInfo>();
+	private final HashMap<String, String[]> urlCache = new HashMap<String, String[]>();
+	private LoginInfo listener;
+	private ControlManager connection;
+	private final DataStore dataStore = new DataStore();
+	private final TalkAudio talkAudio = new TalkAudio();
+
+	public synchronized ControlManager getConnection() {
+		if (connection == null) {
+			connection = new ControlManager();
+		}
+		return connection;
+	}
+
+	public DataStore getDataStore() { return dataStore; }
+	public TalkAudio getConfigHelper() { return talkAudio; }
+	public TalkAudio getStorage() { return talkAudio; }
+
+	/** Starts the control heartbeat again with the last login saved on the connection. */
+	public void startHeartbeat() { getConnection().startHeartbeat(); }
+
+	/**
+	 * Ends the logged-in session: stops the heartbeat, drops the control link and forgets the
+	 * server identity, permissions and cached nodes. With clearLogin the typed user name and
+	 * password go too.
+	 */
+	public void clearSession(boolean clearLogin) {
+		getConnection().stopHeartbeat();
+		getConnection().getClient().setKeepAlive(false);
+		message = "";
+		currentUser = "";
+		currentServer = "";
+		synchronized (modules) { modules.clear(); }
+		userRecords.clear();
+		if (clearLogin) {
+			token = "";
+			sessionId = "";
+		}
+	}
+
+	/** moduleIds and moduleNames are parallel comma lists from the login reply. */
+	public void updateAlarmTypes(String moduleIds, String moduleNames, int userType) {
+		synchronized (modules) {
+			modules.clear();
+			if (moduleIds == null) return;
+			String[] ids = moduleIds.split(",");
+			String[] names = moduleNames == null ? new String[0] : moduleNames.split(",");
+			for (int i = 0; i < ids.length; i++) {
+				if (ids[i].trim().length() > 0)
+					modules.put(ids[i].trim(), i < names.length ? names[i] : "");
+			}
+		}
+	}
+
+	public String getAlarmType(String moduleId) {
+		synchronized (modules) { return modules.get(moduleId); }
+	}
+
+	public String getFeature(String moduleId) { return getAlarmType(moduleId); }
+
+	/** Remembers which node and camera a 1032 like request (by command id) was about. */
+	public void cacheUrl(String commandId, String nodeId, String cameraId) {
+		synchronized (urlCache) { urlCache.put(commandId, new String[] { nodeId, cameraId }); }
+	}
+
+	/** A clarity switch succeeded: the cached camera record under parentId takes the new mode. */
+	public void setRecordType(String parentId, String cameraId, int clarity) {
+		LinkedList<Record> list = userRecords.get(parentId);
+		if (list == null) return;
+		for (Record r : list) {
+			if (cameraId.equals(r.getTitle())) r.setMode(clarity);
+		}
+	}
+
+	/** Arming succeeded: the cached camera record under parentId takes the new armed state. */
+	public void setRecordEnabled(String parentId, String cameraId, boolean armed) {
+		LinkedList<Record> list = userRecords.get(parentId);
+		if (list == null) return;
+		for (Record r : list) {
+			if (cameraId.equals(r.getTitle())) r.setArmed(armed);
+		}
+	}
+
+	/** The device found by search with this id takes the given register state (1 = registered). */
+	public void updateChannel(DeviceInfo info, int registerState) {
+		for (DeviceInfo d : channelList) {
+			if (d.getDeviceId() != null && d.getDeviceId().equals(info.getDeviceId()))
+				d.setRegisterState(registerState);
+		}
+		info.setRegisterState(registerState);
+	}
+
+	/** Whether a found device is still active and unregistered (so another one can be registered). */
+	public boolean hasActiveChannel() {
+		for (DeviceInfo d : channelList) {
+			if (d.isActive() && d.getRegisterState() == 0) return true;
+		}
+		return false;
+	}
+
+	public synchronized int nextSequence() { return ++sequence; }
+
+	/** keepLiveTime from the login reply, used as milliseconds; an unreadable value keeps the old one. */
+	public void setTimeout(String keepLiveTime) {
+		try {
+			timeout = Long.parseLong(keepLiveTime.trim());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public long getTimeout() { return timeout; }
+	public LinkedList<DeviceInfo> getChannelList() { return channelList; }
+	public Map<String, LinkedList<Record>> getUserRecords() { return userRecords; }
+	public LoginInfo getListener() { return listener; }
+	public void setListener(LoginInfo listener) { this.listener = listener; }
+	public String getToken() { return token; }
+	public void setToken(String token) { this.token = token; }
+	public String getSessionId() { return sessionId; }
+	public void setSessionId(String sessionId) { this.sessionId = sessionId; }
+	public String getMessage() { return message; }
+	public void setMessage(String message) { this.message = message; }
+	public String getUserName() { return message; }
+	public String getCurrentUser() { return currentUser; }
+	public void setCurrentUser(String currentUser) { this.currentUser = currentUser; }
+	public String getCurrentServer() { return currentServer; }
+	public void setCurrentServer(String currentServer) { this.currentServer = currentServer; }
+	public String getCurrentDevice() { return currentDevice; }
+	public void setCurrentDevice(String currentDevice) { this.currentDevice = currentDevice; }
+	public String getAccount() { return account; }
+	public void setAccount(String account) { this.account = account; }
+	public String getLastError() { return lastError; }
+	public void setLastError(String lastError) { this.lastError = lastError; }
+	public void setPassword(String password) { this.password = password; }
+	public String getIpAddress() { return ipAddress; }
+	public void setIpAddress(String ipAddress) { this.ipAddress = ipAddress; }
+	public int getRetryCount() { return retryCount; }
+	public void setRetryCount(int port) { this.retryCount = port; }
+	public int getStreamType() { return streamType; }
+	public boolean isAutoConnect() { return autoConnect; }
+	public void setAutoConnect(boolean b) { autoConnect = b; }
+	public boolean isAutoRefresh() { return autoRefresh; }
+	public void setAutoRefresh(boolean b) { autoRefresh = b; }
+	public boolean isLoggedIn() { return autoRefresh; }
+	public boolean isConnected() { return connected; }
+	public void setConnected(boolean b) { connected = b; }
+	public boolean isDirty() { return dirty; }
+	public void markDirty() { dirty = true; }
+	public boolean isPaused() { return paused; }
+	public void setPaused(boolean b) { paused = b; }
+	public boolean isReady() { return ready; }
+	public void setReady(boolean b) { ready = b; }
+	public boolean isSubscribed() { return subscribed; }
+	public void setSubscribed(boolean b) { subscribed = b; }
+
+	/** One on/off mark kept for a screen; the setter names are the callers'. */
+	public static class Flag {
+		boolean value;
+		public void setExpired(boolean b) { value = b; }
+		public void setEnabled(boolean b) { value = b; }
+		public void setCancelled(boolean b) { value = b; }
+		public void setModified(boolean b) { value = b; }
+		public void setDirty(boolean b) { value = b; }
+	}
+
+	/** Per-login helpers: the marks of the screens and the control client for data requests. */
+	public static class DataStore {
+		private final Flag cache = new Flag(), config = new Flag(), dao = new Flag(),
+				history = new Flag(), state = new Flag(), subscriber = new Flag();
+
+		public void clear() {
+			cache.value = config.value = dao.value = false;
+			history.value = state.value = subscriber.value = false;
+		}
+		public void reset() { clear(); }
+		public Flag getCache() { return cache; }
+		public Flag getConfig() { return config; }
+		public Flag getDao() { return dao; }
+		public Flag getHistory() { return history; }
+		public Flag getState() { return state; }
+		public Flag getSubscriber() { return subscriber; }
+		public ControlClient getConnector() { return getInstance().getConnection().getClient(); }
+		public ControlClient getApi() { return getConnector(); }
+		public ControlClient getPictureApi() { return getConnector(); }
+	}
+
+	/** Talk-audio uplink: encoded microphone frames wait here until the pump sends them. */
+	public static class TalkAudio {
+		private final ConcurrentLinkedQueue<MediaFrame> frames = new ConcurrentLinkedQueue<MediaFrame>();
+		private volatile boolean stopped;
+		private Handler handler;
+
+		public void prepare() { frames.clear(); stopped = false; }
+		public void addAudioFrame(MediaFrame frame) { if (!stopped) frames.add(frame); }
+		public MediaFrame pollFrame() { return frames.poll(); }
+		public void resetAudio() { frames.clear(); }
+		public void stop() { stopped = true; frames.clear(); }
+		public void setStopped(boolean stopped) { this.stopped = stopped; }
+		public void setHandler(Handler handler) { this.handler = handler; }
+		public void clear() { frames.clear(); handler = null; }
+	}
+}

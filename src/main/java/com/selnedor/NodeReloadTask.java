@@ -1,0 +1,24 @@
+package com.selnedor;
+
+import com.sort.ui.RankComparator;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.Collections;
+
+class NodeReloadTask implements Runnable {
+
+    final MyActivity activity;
+
+    NodeReloadTask(MyActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Only the first level is sorted; the UI refresh re-inserts the expanded children.
+        this.activity.removeSubLevels();
+        Collections.sort(this.activity.nodes, new RankComparator());
+        this.activity.refreshUi();
+        MobclickAgent.onEvent(this.activity, String.valueOf(303));
+    }
+}

@@ -1,0 +1,24 @@
+package com.selnedor;
+
+import com.sort.ui.ScoreComparator;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.Collections;
+
+class NodeUpdateTask implements Runnable {
+
+    final MyActivity activity;
+
+    NodeUpdateTask(MyActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Only the first level is sorted; the UI refresh re-inserts the expanded children.
+        this.activity.removeSubLevels();
+        Collections.sort(this.activity.nodes, new ScoreComparator());
+        this.activity.refreshUi();
+        MobclickAgent.onEvent(this.activity, String.valueOf(306));
+    }
+}

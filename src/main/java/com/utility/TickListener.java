@@ -1,0 +1,6 @@
+package com.utility;
+
+/** Called by ConnectionMonitor on every tick. */
+public interface TickListener {
+	void onTick();
+}

@@ -1,0 +1,59 @@
+package szy.command.result;
+
+import java.util.Map;
+
+/**
+ * Playback-server reply 137: result (1 = playing, 0 and 2..5 refused), the media relay to fetch
+ * the stream from, the ids that address it (mode "1" = by session id, else by process id), the
+ * recorded range and the file list position. Reply keys: result, mode, processid, sessionid,
+ * sequence, serverip, serverport, recordstart, recordend, fileexistnum, firstfilelen, filename,
+ * fileoffset.
+ */
+public class PlaybackInfo {
+	private int result;
+	private String mode;
+	private String processId;
+	private String sessionId;
+	private String sequence;
+	private String serverIp;
+	private int serverPort;
+	private String recordStart;
+	private String recordEnd;
+	private String fileCount;
+	private String firstFileLength;
+	private String fileName;
+	private String fileOffset;
+
+	/** A missing or non-numeric result or serverport throws NumberFormatException to the caller. */
+	public static PlaybackInfo fromMap(Map<String, String> map) {
+		PlaybackInfo p = new PlaybackInfo();
+		p.result = Integer.parseInt(map.get("result"));
+		p.mode = map.get("mode");
+		p.processId = map.get("processid");
+		p.sessionId = map.get("sessionid");
+		p.sequence = map.get("sequence");
+		p.serverIp = map.get("serverip");
+		p.serverPort = map.get("serverport") == null ? 0 : Integer.parseInt(map.get("serverport"));
+		p.recordStart = map.get("recordstart");
+		p.recordEnd = map.get("recordend");
+		p.fileCount = map.get("fileexistnum");
+		p.firstFileLength = map.get("firstfilelen");
+		p.fileName = map.get("filename");
+		p.fileOffset = map.get("fileoffset");
+		return p;
+	}
+
+	public int getResult() { return result; }
+	public String getMode() { return mode; }
+	public String getProcessId() { return processId; }
+	public String getSessionId() { return sessionId; }
+	public String getSequence() { return sequence; }
+	public String getServerIp() { return serverIp; }
+	public int getServerPort() { return serverPort; }
+	public String getRecordStart() { return recordStart; }
+	public String getRecordEnd() { return recordEnd; }
+	public String getFileCount() { return fileCount; }
+	public String getFirstFileLength() { return firstFileLength; }
+	public String getFileName() { return fileName; }
+	public String getFileOffset() { return fileOffset; }
+}

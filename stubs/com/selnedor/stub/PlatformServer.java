@@ -1,0 +1,241 @@
+package com.selnedor.stub;
+
+import java.io.BufferedReader;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.shenzhouying.dom4jXml.XmlTool;
+
+/**
+ * Stand-in for the video platform's servers that can't be had here: the master login server
+ * ("总控", View-Mater 1001) and the control server ("下控", View-CS 1001 login, 1030 re-login,
+ * 1029 heartbeat, 1002 node list, 1003 camera list), both on one port of 127.0.0.1. It speaks what
+ * com.net.NetSession and XmlTool speak: each message is a 4-byte big-endian length and then the
+ * GB2312 bytes of one flat XML document. Every reply is worked out from the request, the
+ * accounts file and the data file (formats in stubs/com/selnedor/stub/accounts.txt and
+ * platform-data.txt); nothing is canned.
+ *
+ * Run: java com.selnedor.stub.PlatformServer PORT DATA_FILE ACCOUNTS_FILE
+ */
+public class PlatformServer {
+	private final ServerSocket server;
+	private final Map<String, String[]> accounts = new LinkedHashMap<String, String[]>();
+	private final List<String[]> nodes = new ArrayList<String[]>();
+	private final List<String[]> cameras = new ArrayList<String[]>();
+	private String nowVersion = "";
+
+	public PlatformServer(int port, String dataFile, String accountsFile) throws IOException {
+		for (String[] f : read(accountsFile)) accounts.put(f[0], f);
+		for (String[] f : read(dataFile)) {
+			if (f[0].equals("version")) nowVersion = f[1];
+			else if (f[0].equals("node")) nodes.add(f);
+			else if (f[0].equals("camera")) cameras.add(f);
+		}
+		server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+	}
+
+	public static void main(String[] args) throws IOException {
+		PlatformServer s = new PlatformServer(Integer.parseInt(args[0]), args[1], args[2]);
+		System.out.println("platform stand-in on 127.0.0.1:" + s.getPort());
+		s.serve();
+	}
+
+	public int getPort() {
+		return server.getLocalPort();
+	}
+
+	/** Accepts connections in a background thread. */
+	public void start() {
+		Thread t = new Thread() { public void run() { serve(); } };
+		t.setDaemon(true);
+		t.start();
+	}
+
+	public void close() throws IOException {
+		server.close();
+	}
+
+	void serve() {
+		while (!server.isClosed()) {
+			try {
+				final Socket s = server.accept();
+				Thread t = new Thread() { public void run() { talk(s); } };
+				t.setDaemon(true);
+				t.start();
+			} catch (IOException e) {
+				if (!server.isClosed()) e.printStackTrace();
+			}
+		}
+	}
+
+	/** One client: a request frame in, at most one reply frame out, until the client leaves. */
+	private void talk(Socket s) {
+		try {
+			DataInputStream in = new DataInputStream(s.getInputStream());
+			DataOutputStream out = new DataOutputStream(s.getOutputStream());
+			while (true) {
+				byte[] frame = new byte[in.readInt()];
+				in.readFully(frame);
+				Map<String, String> reply = answer(XmlTool.xmlDecoder(new String(frame, "GB2312")));
+				if (reply == null) continue;
+				byte[] bytes = XmlTool.xmlEncoder(new HashMap<String, String>(reply))
+						.replace("UTF-8", "GB2312").getBytes("GB2312");
+				out.writeInt(bytes.length);
+				out.write(bytes);
+				out.flush();
+			}
+		} catch (IOException e) {
+			// the client closed the link
+		} finally {
+			try { s.close(); } catch (IOException e) { }
+		}
+	}
+
+	/** The reply to one request, or null for a command this stand-in does not serve. */
+	Map<String, String> answer(Map<String, String> req) {
+		String name = req.get("commandname");
+		Map<String, String> r = new LinkedHashMap<String, String>();
+		r.put("commandid", req.get("commandid"));
+		r.put("commandname", name);
+		r.put("commandtype", req.get("commandtype"));
+		if ("1001".equals(name) && "View-Mater".equals(req.get("commandtype"))) {
+			// the master sends every user on to the control server, which is this one
+			r.put("result", "1");
+			r.put("serverip", server.getInetAddress().getHostAddress());
+			r.put("serverport", String.valueOf(getPort()));
+			r.put("userid", req.get("userid"));
+			r.put("msg", "");
+		} else if ("1001".equals(name)) {
+			login(req.get("user"), req.get("password"), r);
+		} else if ("1030".equals(name)) {
+			// re-login of the heartbeat thread after a dropped link: same check, key = password digest
+			login(req.get("user"), req.get("key"), r);
+		} else if ("1029".equals(name)) {
+			// heartbeat: the echo is the answer
+		} else if ("1002".equals(name)) {
+			nodeList(req.get("userid"), req.get("nodeid"), r);
+		} else if ("1003".equals(name)) {
+			cameraList(req.get("userid"), req.get("nodeid"), r);
+		} else {
+			return null;
+		}
+		return r;
+	}
+
+	/** accounts: user|password|userid|clubname|state(ok/expired)|moduleids|modulenames */
+	private void login(String user, String passwordMd5, Map<String, String> r) {
+		String[] a = user == null ? null : accounts.get(user);
+		int result = a == null ? -2 : !md5(a[1]).equals(passwordMd5) ? -1 : "expired".equals(a[4]) ? -3 : 1;
+		r.put("result", String.valueOf(result));
+		r.put("usertype", "0");
+		r.put("msg", result > 0 ? "" : "login refused");
+		if (result > 0) {
+			r.put("userid", a[2]);
+			r.put("clubname", a[3]);
+			r.put("moduleidlist", a[5]);
+			r.put("modulenamelist", a[6]);
+			r.put("keeplivetime", "30000");
+			r.put("nowversion", nowVersion);
+			r.put("maxonlinenum", "1");
+		}
+	}
+
+	/** node|id|parentId|name|online; root nodes have the user id as parent. */
+	private void nodeList(String userId, String parentId, Map<String, String> r) {
+		StringBuilder ids = new StringBuilder(), names = new StringBuilder(), parents = new StringBuilder(),
+				online = new StringBuilder(), levels = new StringBuilder(), subNodes = new StringBuilder(),
+				cams = new StringBuilder();
+		int depth = depth(parentId, userId);
+		for (String[] n : nodes) {
+			if (depth < 0 || !n[2].equals(parentId)) continue;
+			ids.append(n[1]).append('&');
+			names.append(n[3]).append('&');
+			parents.append(n[2]).append('&');
+			online.append(n[4]).append('&');
+			levels.append(depth + 1).append('&');
+			subNodes.append(count(nodes, n[1])).append('&');
+			cams.append(count(cameras, n[1])).append('&');
+		}
+		r.put("nodeidlist", ids.toString());
+		r.put("nodenamelist", names.toString());
+		r.put("parentidlist", parents.toString());
+		r.put("onlinelist", online.toString());
+		r.put("levellist", levels.toString());
+		r.put("nodecountlist", subNodes.toString());
+		r.put("cameracountlist", cams.toString());
+	}
+
+	/** camera|id|nodeId|name|online|expired|armed|mediaIp|mediaPort */
+	private void cameraList(String userId, String nodeId, Map<String, String> r) {
+		String[] keys = { "cameraidlist", "nodeidlist", "cameranamelist", "onlinelist", "expiredlist",
+				"alarmstatelist", "mediaiplist", "mediaportlist" };
+		StringBuilder[] lists = new StringBuilder[keys.length];
+		for (int k = 0; k < keys.length; k++) lists[k] = new StringBuilder();
+		StringBuilder nodeNames = new StringBuilder();
+		boolean mine = depth(nodeId, userId) > 0;
+		for (String[] c : cameras) {
+			if (!mine || !c[2].equals(nodeId)) continue;
+			for (int k = 0; k < keys.length; k++) lists[k].append(c[k + 1]).append('&');
+			nodeNames.append(node(nodeId)[3]).append('&');
+		}
+		for (int k = 0; k < keys.length; k++) r.put(keys[k], lists[k].toString());
+		r.put("nodenamelist", nodeNames.toString());
+	}
+
+	/** Depth of a node below the user's root (the root itself is 0), or -1 when not the user's. */
+	private int depth(String nodeId, String userId) {
+		int d = 0;
+		for (String id = nodeId; id != null; id = node(id) == null ? null : node(id)[2], d++) {
+			if (id.equals(userId)) return d;
+		}
+		return -1;
+	}
+
+	private String[] node(String id) {
+		for (String[] n : nodes) if (n[1].equals(id)) return n;
+		return null;
+	}
+
+	private static int count(List<String[]> rows, String parentId) {
+		int c = 0;
+		for (String[] f : rows) if (f[2].equals(parentId)) c++;
+		return c;
+	}
+
+	/** '|'-separated lines; blank lines and lines starting with '#' are skipped. */
+	private static List<String[]> read(String file) throws IOException {
+		List<String[]> rows = new ArrayList<String[]>();
+		BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
+		try {
+			for (String line; (line = br.readLine()) != null;) {
+				if (line.trim().length() > 0 && !line.startsWith("#")) rows.add(line.trim().split("\\|", -1));
+			}
+		} finally {
+			br.close();
+		}
+		return rows;
+	}
+
+	/** The platform keeps MD5 hex digests of passwords; the client sends the same. */
+	private static String md5(String s) {
+		try {
+			StringBuilder sb = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))) sb.append(String.format("%02x", b & 0xff));
+			return sb.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
