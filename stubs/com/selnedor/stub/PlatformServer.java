@@ -52,6 +52,14 @@ public class PlatformServer {
 		s.serve();
 	}
 
+	/** Starts one on a free port with the data files beside this class (run from the project folder). */
+	public static PlatformServer startDefault() throws IOException {
+		String dir = "stubs/com/selnedor/stub/";
+		PlatformServer s = new PlatformServer(0, dir + "platform-data.txt", dir + "accounts.txt");
+		s.start();
+		return s;
+	}
+
 	public int getPort() {
 		return server.getLocalPort();
 	}

@@ -356,6 +356,10 @@ public class LoginActivityNew extends BaseActivity {
 	@Override
 	public void deleteSelectItem(int position) {
 		super.deleteSelectItem(position);
+		if (position >= savedLogins.size()) {// 最后一行“清空所有记录”：逐条删除全部记录
+			while (savedLogins.size() > 0) deleteSelectItem(0);
+			return;
+		}
 		//删除已选项
 		HistoryRecord loginInfo = savedLogins.get(position);
 		savedLogins.remove(loginInfo);
@@ -469,6 +473,7 @@ public class LoginActivityNew extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				username="demo";password="demo";
+				usernameInput.setText(username);passwordInput.setText(password);// validateInput reads the fields
 				attemptLogin();
 			}
 		});

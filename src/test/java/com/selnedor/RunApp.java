@@ -18,33 +18,42 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+
+import com.selnedor.stub.PlatformServer;
 
 /**
  * Starts the app in Robolectric, its host here: `mvn -q test -Dtest=RunApp [-Dsteps="..."]`.
  * It launches the manifest's launcher activity, follows each activity it starts, prints each
  * screen's view tree and writes a PNG of it under target/app/. Then it runs the steps, separated
  * by ';': back, click:ID, type:ID=TEXT, wait:MS, show. Default steps: "back" (leaves the
- * first-use guide for the login screen).
+ * first-use guide for the login screen). The stand-in platform server (stubs/) runs on
+ * 127.0.0.1 during the run; ${port} in the steps is its port.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RunApp {
     private static final int MAX_SCREENS = 8;
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private Activity current;
     private int shot;
 
     @Test
     public void run() throws Exception {
+        PlatformServer server = PlatformServer.startDefault();
+        System.out.println("platform stand-in on 127.0.0.1:" + server.getPort());
         Application app = RuntimeEnvironment.getApplication();
         follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        String steps = System.getProperty("steps", "back");
+        String steps = System.getProperty("steps", "back").replace("${port}", String.valueOf(server.getPort()));
         for (String step : steps.split(";")) {
             step = step.trim();
             if (step.isEmpty() || current == null) continue;
@@ -66,7 +75,21 @@ public class RunApp {
             }
             idle(300);
             Intent next = nextStarted();
-            if (next != null) follow(next); else print(current);
+            if (next != null) {
+                follow(next);
+            } else {
+                returnFromFinished();
+                print(current);
+            }
+        }
+        server.close();
+    }
+
+    /** A finished screen gives the one below it back, as the system's back stack does. */
+    private void returnFromFinished() {
+        while (current.isFinishing() && screens.size() > 1) {
+            screens.pop().pause().stop().destroy();
+            current = screens.peek().resume().get();
         }
     }
 
@@ -81,7 +104,13 @@ public class RunApp {
                 System.out.println("== " + name + ": not built yet");
                 return;
             }
-            current = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
+            if (!screens.isEmpty()) {
+                if (current.isFinishing()) screens.pop().pause().stop().destroy();
+                else screens.peek().pause();
+            }
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true);
+            screens.push(controller);
+            current = controller.get();
             idle(1500);
             print(current);
             intent = nextStarted();
@@ -129,6 +158,7 @@ public class RunApp {
         System.out.println("== " + activity.getClass().getName() + " (" + root.getWidth() + "x" + root.getHeight() + ")");
         dump(root.findViewById(android.R.id.content), "  ");
         File dir = new File("target/app");
+        if (shot == 0 && dir.isDirectory()) for (File old : dir.listFiles()) old.delete();
         dir.mkdirs();
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

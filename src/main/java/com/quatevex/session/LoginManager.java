@@ -2,6 +2,7 @@ package com.quatevex.session;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.app.SessionManager;
 import com.quatevex.util.AppUtils;
@@ -112,7 +113,15 @@ public class LoginManager {
 	}
 
 
-	void notifyLoginResult(String message, String userName) {
+	void notifyLoginResult(final String message, String userName) {
+		if (message != null && listener instanceof LoginManagerListener) {
+			// 登录页的监听只分成功和失败，失败的原因在这里提示
+			activity.runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+				}
+			});
+		}
 		this.activity.runOnUiThread(new LoginResultNotifier(this, message,
 				userName));
 	}
