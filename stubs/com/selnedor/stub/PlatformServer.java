@@ -21,7 +21,8 @@ import com.shenzhouying.dom4jXml.XmlTool;
 /**
  * Stand-in for the video platform's servers that can't be had here: the master login server
  * ("总控", View-Mater 1001) and the control server ("下控", View-CS 1001 login, 1030 re-login,
- * 1029 heartbeat, 1002 node list, 1003 camera list), both on one port of 127.0.0.1. It speaks what
+ * 1029 heartbeat, 1002 node list, 1003 camera list, 1045 history state), both on one port of
+ * 127.0.0.1. It speaks what
  * com.net.NetSession and XmlTool speak: each message is a 4-byte big-endian length and then the
  * GB2312 bytes of one flat XML document. Every reply is worked out from the request, the
  * accounts file and the data file (formats in stubs/com/selnedor/stub/accounts.txt and
@@ -35,11 +36,12 @@ public class PlatformServer {
 	private final List<String[]> nodes = new ArrayList<String[]>();
 	private final List<String[]> cameras = new ArrayList<String[]>();
 	private String nowVersion = "";
+	private String updateAddress = "";
 
 	public PlatformServer(int port, String dataFile, String accountsFile) throws IOException {
 		for (String[] f : read(accountsFile)) accounts.put(f[0], f);
 		for (String[] f : read(dataFile)) {
-			if (f[0].equals("version")) nowVersion = f[1];
+			if (f[0].equals("version")) { nowVersion = f[1]; updateAddress = f[2]; }
 			else if (f[0].equals("node")) nodes.add(f);
 			else if (f[0].equals("camera")) cameras.add(f);
 		}
@@ -136,6 +138,8 @@ public class PlatformServer {
 			nodeList(req.get("userid"), req.get("nodeid"), r);
 		} else if ("1003".equals(name)) {
 			cameraList(req.get("userid"), req.get("nodeid"), r);
+		} else if ("1045".equals(name)) {
+			historyStatus(req.get("userid"), req.get("cameraidlist"), r);
 		} else {
 			return null;
 		}
@@ -156,15 +160,19 @@ public class PlatformServer {
 			r.put("modulenamelist", a[6]);
 			r.put("keeplivetime", "30000");
 			r.put("nowversion", nowVersion);
+			r.put("oemupdateip", updateAddress);
 			r.put("maxonlinenum", "1");
 		}
 	}
 
-	/** node|id|parentId|name|online; root nodes have the user id as parent. */
+	/** node|id|parentId|name|online|addTime; root nodes have the user id as parent. */
 	private void nodeList(String userId, String parentId, Map<String, String> r) {
 		StringBuilder ids = new StringBuilder(), names = new StringBuilder(), parents = new StringBuilder(),
 				online = new StringBuilder(), levels = new StringBuilder(), subNodes = new StringBuilder(),
 				cams = new StringBuilder();
+		String[] countKeys = { "addtimelist", "topcountlist", "floatcountlist", "viewcountlist" };
+		StringBuilder[] counts = new StringBuilder[countKeys.length];
+		for (int k = 0; k < countKeys.length; k++) counts[k] = new StringBuilder();
 		int depth = depth(parentId, userId);
 		for (String[] n : nodes) {
 			if (depth < 0 || !n[2].equals(parentId)) continue;
@@ -175,7 +183,10 @@ public class PlatformServer {
 			levels.append(depth + 1).append('&');
 			subNodes.append(count(nodes, n[1])).append('&');
 			cams.append(count(cameras, n[1])).append('&');
+			counts[0].append(n[5]).append('&');
+			for (int k = 1; k < countKeys.length; k++) counts[k].append(total(n[1], k + 11)).append('&');
 		}
+		for (int k = 0; k < countKeys.length; k++) r.put(countKeys[k], counts[k].toString());
 		r.put("nodeidlist", ids.toString());
 		r.put("nodenamelist", names.toString());
 		r.put("parentidlist", parents.toString());
@@ -185,10 +196,11 @@ public class PlatformServer {
 		r.put("cameracountlist", cams.toString());
 	}
 
-	/** camera|id|nodeId|name|online|expired|armed|mediaIp|mediaPort */
+	/** camera|id|nodeId|name|online|expired|armed|mediaIp|mediaPort|ptz|clarity|supportedClarities|likes|passes|viewers */
 	private void cameraList(String userId, String nodeId, Map<String, String> r) {
 		String[] keys = { "cameraidlist", "nodeidlist", "cameranamelist", "onlinelist", "expiredlist",
-				"alarmstatelist", "mediaiplist", "mediaportlist" };
+				"alarmstatelist", "mediaiplist", "mediaportlist", "clouddevlist", "claritylist", "supportclaritylist",
+				"topcountlist", "floatcountlist", "viewcountlist" };
 		StringBuilder[] lists = new StringBuilder[keys.length];
 		for (int k = 0; k < keys.length; k++) lists[k] = new StringBuilder();
 		StringBuilder nodeNames = new StringBuilder();
@@ -202,6 +214,26 @@ public class PlatformServer {
 		r.put("nodenamelist", nodeNames.toString());
 	}
 
+	/**
+	 * 1045, the state of the cameras of the watch history: cameraidlist is ''id'',''id''. Only
+	 * cameras still in the data file under the user's nodes come back, with the 1003 row keys; the
+	 * client takes a missing id for a deleted camera.
+	 */
+	private void historyStatus(String userId, String idList, Map<String, String> r) {
+		String[] keys = { "cameraidlist", "nodeidlist", "cameranamelist", "onlinelist", "expiredlist",
+				"alarmstatelist", "mediaiplist", "mediaportlist", "clouddevlist", "claritylist", "supportclaritylist",
+				"nodenamelist" };
+		StringBuilder[] lists = new StringBuilder[keys.length];
+		for (int k = 0; k < keys.length; k++) lists[k] = new StringBuilder();
+		List<String> ids = java.util.Arrays.asList((idList == null ? "" : idList).replace("''", "").split(","));
+		for (String[] c : cameras) {
+			if (!ids.contains(c[1]) || depth(c[2], userId) <= 0) continue;
+			for (int k = 0; k < keys.length - 1; k++) lists[k].append(c[k + 1]).append('&');
+			lists[keys.length - 1].append(node(c[2])[3]).append('&');
+		}
+		for (int k = 0; k < keys.length; k++) r.put(keys[k], lists[k].toString());
+	}
+
 	/** Depth of a node below the user's root (the root itself is 0), or -1 when not the user's. */
 	private int depth(String nodeId, String userId) {
 		int d = 0;
@@ -209,6 +241,14 @@ public class PlatformServer {
 			if (id.equals(userId)) return d;
 		}
 		return -1;
+	}
+
+	/** Sum of column col of the cameras under a node, those of its sub-nodes included. */
+	private int total(String nodeId, int col) {
+		int t = 0;
+		for (String[] c : cameras) if (c[2].equals(nodeId)) t += Integer.parseInt(c[col]);
+		for (String[] n : nodes) if (n[2].equals(nodeId)) t += total(n[1], col);
+		return t;
 	}
 
 	private String[] node(String id) {

@@ -160,8 +160,8 @@ public class MyActivity extends AbsSubTitleActivity {
 	private int removeCachedNode(Integer key,int position){
 		int collspaseSize=0;
 		try{
-			// Selection flags are cleared before the collapse, so no row remains marked after the
-			// list changes.
+			// Open action panels (pinned) are closed before the collapse, so none stays open after
+			// the list changes; the PTZ flag (selected) is the camera's own and stays.
 			clearSelection();
 			synchronized (cachedNodes) {
 				Record record=cachedNodes.get(key);
@@ -190,7 +190,7 @@ public class MyActivity extends AbsSubTitleActivity {
 	 */
 	void clearSelection(){
 		for(int i=0;i<nodes.size();i++){
-			nodes.get(i).setSelected(false);
+			nodes.get(i).setPinned(false);
 		}
 	}
 	private void expandNode(int position) {
@@ -247,6 +247,7 @@ public class MyActivity extends AbsSubTitleActivity {
 
     private void bindListeners() {
     	clearButton.setOnClickListener(new ToggleClickListener(this));
+    	findViewById(R.id.global_title_bar).setOnClickListener(new ToggleClickListener(this));
     	treeList.setOnRefreshListener(new PullRefreshListener(this));
     }
     
@@ -472,6 +473,7 @@ public class MyActivity extends AbsSubTitleActivity {
 			r.setFlagged(false);
 			if (item.getFlagState() == 1)
 				r.setFlagged(true);
+			r.setDone(item.getDoneFlag() == 1);
 			r.setMarked(false);
 			if (item.getMarkState() == 1)
 				r.setMarked(true);

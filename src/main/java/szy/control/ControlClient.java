@@ -116,9 +116,9 @@ public class ControlClient implements SessionHandler {
 			String cmd = new NodeCameraQueryCommand(username, subUserid)
 					.toXml().replace("UTF-8", "GB2312");
 			System.out.println("w:" + cmd);
+			userListWait = new Semaphore(0);
 			session.send(cmd.getBytes("GB2312"));
 
-			userListWait = new Semaphore(0);
 			success = userListWait.tryAcquire(timeout, TimeUnit.SECONDS);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -134,9 +134,9 @@ public class ControlClient implements SessionHandler {
 		try {
 			String cmd = new HistoryViewCommand(recordlist).toXml().replace("UTF-8", "GB2312");
 			System.out.println("w:" + cmd);
+			recordListWait = new Semaphore(0);
 			session.send(cmd.getBytes("GB2312"));
 			
-			recordListWait = new Semaphore(0);
 			success = recordListWait.tryAcquire(timeout, TimeUnit.SECONDS);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -155,9 +155,9 @@ public class ControlClient implements SessionHandler {
 			String cmd = new NodeQueryCommand(username, subUserid).toXml()
 					.replace("UTF-8", "GB2312");
 			System.out.println("::" + cmd);
+			nodeListWait = new Semaphore(0);
 			session.send(cmd.getBytes("GB2312"));
 
-			nodeListWait = new Semaphore(0);
 			success = nodeListWait.tryAcquire(timeout, TimeUnit.SECONDS);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -202,9 +202,9 @@ public class ControlClient implements SessionHandler {
 			
 			String cmd = new ClarityCommand(configcode,timemin).toXml().replace("UTF-8", "GB2312");
 			System.out.println("w:" + cmd);
+			configWait = new Semaphore(0);
 			session.send(cmd.getBytes("GB2312"));
 			
-			configWait = new Semaphore(0);
 			if(configWait.tryAcquire(cellId, TimeUnit.SECONDS)){
 				ret = configResult;
 			}
@@ -224,9 +224,9 @@ public class ControlClient implements SessionHandler {
 		try {
 			String cmd = new LoginCommand(username, usermd5billnumber,
 					userphoneid, clientid).toXml().replace("UTF-8", "GB2312");
+			authWait = new Semaphore(0);
 			session.send(cmd.getBytes("GB2312"));
 
-			authWait = new Semaphore(0);
 			success = authWait.tryAcquire(timeout, TimeUnit.SECONDS);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,7 +20,9 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.selnedor.stub.PlatformServer;
 
@@ -35,7 +39,8 @@ import com.selnedor.stub.PlatformServer;
  * Starts the app in Robolectric, its host here: `mvn -q test -Dtest=RunApp [-Dsteps="..."]`.
  * It launches the manifest's launcher activity, follows each activity it starts, prints each
  * screen's view tree and writes a PNG of it under target/app/. Then it runs the steps, separated
- * by ';': back, click:ID, type:ID=TEXT, wait:MS, show. Default steps: "back" (leaves the
+ * by ';': back, click:ID, type:ID=TEXT, wait:MS, show (ID#N: the N-th view with that id;
+ * a showing dialog is searched first). Default steps: "back" (leaves the
  * first-use guide for the login screen). The stand-in platform server (stubs/) runs on
  * 127.0.0.1 during the run; ${port} in the steps is its port.
  */
@@ -143,14 +148,30 @@ public class RunApp {
         return false;
     }
 
-    private View find(String idName) {
-        int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
-        View view = current.findViewById(id);
-        if (view == null && current instanceof ActivityGroup) {
-            view = ((ActivityGroup) current).getLocalActivityManager().getCurrentActivity().findViewById(id);
+    /** The view with the id; "ID#N" is the N-th one (from 0), e.g. a row of a list. */
+    private View find(String name) {
+        String[] parts = name.split("#");
+        int id = current.getResources().getIdentifier(parts[0], "id", current.getPackageName());
+        View root = current.getWindow().getDecorView();
+        if (current instanceof ActivityGroup) {
+            root = ((ActivityGroup) current).getLocalActivityManager().getCurrentActivity().getWindow().getDecorView();
         }
-        if (view == null) throw new IllegalArgumentException("no view @id/" + idName + " on " + current);
-        return view;
+        List<View> found = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) collect(dialog.getWindow().getDecorView(), id, found);
+        if (found.isEmpty()) collect(root, id, found);
+        if (found.isEmpty()) collect(current.getWindow().getDecorView(), id, found);
+        int n = parts.length > 1 ? Integer.parseInt(parts[1]) : 0;
+        if (found.size() <= n) throw new IllegalArgumentException("no view @id/" + name + " on " + current);
+        return found.get(n);
+    }
+
+    private static void collect(View view, int id, List<View> found) {
+        if (view.getId() == id) found.add(view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), id, found);
+        }
     }
 
     private void print(Activity activity) throws Exception {

@@ -47,12 +47,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         refreshableView = createRefreshableView(context, attrs);
         addView(refreshableView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        refreshableView.setOnTouchListener(new OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                return onPullTouch(event);
-            }
-        });
+    }
+
+    /** Watches every touch on its way to the list, also those a row takes for itself. */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        onPullTouch(event);
+        return super.dispatchTouchEvent(event);
     }
 
     protected abstract T createRefreshableView(Context context, AttributeSet attrs);

@@ -2,8 +2,11 @@ package com.ui.base;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -63,6 +66,21 @@ public abstract class AbsActivityGroup extends ActivityGroup {
 		tabGroup.check(checkedId);
 		updateTab(checkedId);
 		updateTab(tabGroup);
+		registerReceiver(finishReceiver, new IntentFilter("activity.finish.receiver"));
+	}
+
+	/** 退出登录（LogoutClickListener）广播 activity.finish.receiver 时关闭标签页。 */
+	private BroadcastReceiver finishReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			finish();
+		}
+	};
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(finishReceiver);
+		super.onDestroy();
 	}
 
 	public void setDialogClickListener(DialogInterface.OnClickListener listener) {
