@@ -17,6 +17,7 @@ import com.selnedor.stub.PlatformServer;
 
 import newv.szy.util.Preferences;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private static PlatformServer server;
+    private ActivityController<TabActivity> tabScreen;
     private TabActivity tab;
 
     @BeforeClass
@@ -52,9 +54,16 @@ public class SettingsTest {
         prefs.putInt("master_port", server.getPort());
         SessionManager.getInstance().setIpAddress("");
         Intent next = LoginTest.login(Robolectric.buildActivity(LoginActivityNew.class).setup().get(), user, password);
-        tab = Robolectric.buildActivity(TabActivity.class, next).setup().get();
+        tabScreen = Robolectric.buildActivity(TabActivity.class, next).setup();
+        tab = tabScreen.get();
         tab.findViewById(R.id.activity_group_radioButton3).performClick();
         return (SetActivity) tab.getLocalActivityManager().getCurrentActivity();
+    }
+
+    /** The tab screen goes away as on a device, so its loads don't reach the next test. */
+    @After
+    public void closeTabs() {
+        tabScreen.pause().stop().destroy();
     }
 
     private Intent started() {
