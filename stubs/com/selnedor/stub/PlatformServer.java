@@ -197,21 +197,17 @@ public class PlatformServer {
 	}
 
 	/** camera|id|nodeId|name|online|expired|armed|mediaIp|mediaPort|ptz|clarity|supportedClarities|likes|passes|viewers */
+	private static final String[] CAMERA_KEYS = { "cameraidlist", "nodeidlist", "cameranamelist", "onlinelist",
+			"expiredlist", "alarmstatelist", "mediaiplist", "mediaportlist", "clouddevlist", "claritylist",
+			"supportclaritylist", "topcountlist", "floatcountlist", "viewcountlist" };
+
+	/** 1003, the cameras of one of the user's nodes. */
 	private void cameraList(String userId, String nodeId, Map<String, String> r) {
-		String[] keys = { "cameraidlist", "nodeidlist", "cameranamelist", "onlinelist", "expiredlist",
-				"alarmstatelist", "mediaiplist", "mediaportlist", "clouddevlist", "claritylist", "supportclaritylist",
-				"topcountlist", "floatcountlist", "viewcountlist" };
-		StringBuilder[] lists = new StringBuilder[keys.length];
-		for (int k = 0; k < keys.length; k++) lists[k] = new StringBuilder();
-		StringBuilder nodeNames = new StringBuilder();
-		boolean mine = depth(nodeId, userId) > 0;
+		List<String[]> rows = new ArrayList<String[]>();
 		for (String[] c : cameras) {
-			if (!mine || !c[2].equals(nodeId)) continue;
-			for (int k = 0; k < keys.length; k++) lists[k].append(c[k + 1]).append('&');
-			nodeNames.append(node(nodeId)[3]).append('&');
+			if (c[2].equals(nodeId) && depth(nodeId, userId) > 0) rows.add(c);
 		}
-		for (int k = 0; k < keys.length; k++) r.put(keys[k], lists[k].toString());
-		r.put("nodenamelist", nodeNames.toString());
+		cameraRows(rows, r);
 	}
 
 	/**
@@ -220,18 +216,25 @@ public class PlatformServer {
 	 * client takes a missing id for a deleted camera.
 	 */
 	private void historyStatus(String userId, String idList, Map<String, String> r) {
-		String[] keys = { "cameraidlist", "nodeidlist", "cameranamelist", "onlinelist", "expiredlist",
-				"alarmstatelist", "mediaiplist", "mediaportlist", "clouddevlist", "claritylist", "supportclaritylist",
-				"nodenamelist" };
-		StringBuilder[] lists = new StringBuilder[keys.length];
-		for (int k = 0; k < keys.length; k++) lists[k] = new StringBuilder();
 		List<String> ids = java.util.Arrays.asList((idList == null ? "" : idList).replace("''", "").split(","));
+		List<String[]> rows = new ArrayList<String[]>();
 		for (String[] c : cameras) {
-			if (!ids.contains(c[1]) || depth(c[2], userId) <= 0) continue;
-			for (int k = 0; k < keys.length - 1; k++) lists[k].append(c[k + 1]).append('&');
-			lists[keys.length - 1].append(node(c[2])[3]).append('&');
+			if (ids.contains(c[1]) && depth(c[2], userId) > 0) rows.add(c);
 		}
-		for (int k = 0; k < keys.length; k++) r.put(keys[k], lists[k].toString());
+		cameraRows(rows, r);
+	}
+
+	/** The camera rows of 1003 and 1045: each list has one '&'-ended item a camera, plus its node's name. */
+	private void cameraRows(List<String[]> rows, Map<String, String> r) {
+		StringBuilder[] lists = new StringBuilder[CAMERA_KEYS.length];
+		for (int k = 0; k < CAMERA_KEYS.length; k++) lists[k] = new StringBuilder();
+		StringBuilder nodeNames = new StringBuilder();
+		for (String[] c : rows) {
+			for (int k = 0; k < CAMERA_KEYS.length; k++) lists[k].append(c[k + 1]).append('&');
+			nodeNames.append(node(c[2])[3]).append('&');
+		}
+		for (int k = 0; k < CAMERA_KEYS.length; k++) r.put(CAMERA_KEYS[k], lists[k].toString());
+		r.put("nodenamelist", nodeNames.toString());
 	}
 
 	/** Depth of a node below the user's root (the root itself is 0), or -1 when not the user's. */

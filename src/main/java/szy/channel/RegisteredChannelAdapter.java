@@ -13,8 +13,8 @@ import java.util.ArrayList;
  */
 public class RegisteredChannelAdapter extends BaseAdapter {
 
-	private final Activity activity;
-	private final ArrayList<Channel> channels;
+	final Activity activity;
+	final ArrayList<Channel> channels;
 
 	public RegisteredChannelAdapter(Activity activity, ArrayList<Channel> channels) {
 		this.activity = activity;

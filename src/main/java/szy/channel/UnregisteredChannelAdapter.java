@@ -6,7 +6,6 @@ import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -19,31 +18,13 @@ import java.util.ArrayList;
  * 未注册通道: rows with a check mark and an editable name. A tap on the check mark goes to the
  * ChannelListener, which toggles the channel; an edited name is written back to the channel.
  */
-public class UnregisteredChannelAdapter extends BaseAdapter {
+public class UnregisteredChannelAdapter extends RegisteredChannelAdapter {
 
-	private final Activity activity;
-	private final ArrayList<Channel> channels;
 	private final ChannelListener listener;
 
 	public UnregisteredChannelAdapter(Activity activity, ArrayList<Channel> channels, ChannelListener listener) {
-		this.activity = activity;
-		this.channels = channels;
+		super(activity, channels);
 		this.listener = listener;
-	}
-
-	@Override
-	public int getCount() {
-		return channels.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return channels.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
