@@ -10,9 +10,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.File;
@@ -39,8 +42,9 @@ import com.selnedor.stub.PlatformServer;
  * Starts the app in Robolectric, its host here: `mvn -q test -Dtest=RunApp [-Dsteps="..."]`.
  * It launches the manifest's launcher activity, follows each activity it starts, prints each
  * screen's view tree and writes a PNG of it under target/app/. Then it runs the steps, separated
- * by ';': back, click:ID, type:ID=TEXT, wait:MS, show (ID#N: the N-th view with that id;
- * a showing dialog is searched first). Default steps: "back" (leaves the
+ * by ';': back, click:ID, type:ID=TEXT, wait:MS, show, pull:ID (drags
+ * the view down, as for pull-to-refresh); ID#N is the N-th view with that id; a showing dialog
+ * or popup is searched first. Default steps: "back" (leaves the
  * first-use guide for the login screen). The stand-in platform server (stubs/) runs on
  * 127.0.0.1 during the run; ${port} in the steps is its port.
  */
@@ -71,6 +75,13 @@ public class RunApp {
                 continue;
             } else if (step.startsWith("wait:")) {
                 idle(Long.parseLong(step.substring(5)));
+            } else if (step.startsWith("pull:")) {
+                // a finger drags the view 300 px down from its top and lets go
+                View view = find(step.substring(5));
+                long t = SystemClock.uptimeMillis();
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 310, 0));
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 310, 0));
             } else if (step.startsWith("click:")) {
                 find(step.substring(6)).performClick();
             } else if (step.startsWith("type:")) {
@@ -159,6 +170,8 @@ public class RunApp {
         List<View> found = new ArrayList<>();
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) collect(dialog.getWindow().getDecorView(), id, found);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (found.isEmpty() && popup != null && popup.isShowing()) collect(popup.getContentView(), id, found);
         if (found.isEmpty()) collect(root, id, found);
         if (found.isEmpty()) collect(current.getWindow().getDecorView(), id, found);
         int n = parts.length > 1 ? Integer.parseInt(parts[1]) : 0;
