@@ -36,7 +36,6 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import newv.szy.util.Preferences;
 
 import org.junit.After;
 import org.junit.Test;
@@ -63,10 +62,7 @@ public class CameraTreeTest {
     private MyActivity openTree(String user, String password, String dataFile) throws Exception {
         server = new PlatformServer(0, dataFile, DIR + "accounts.txt");
         server.start();
-        Preferences prefs = new Preferences(RuntimeEnvironment.getApplication());
-        prefs.putString("master_ip", "127.0.0.1");
-        prefs.putInt("master_port", server.getPort());
-        SessionManager.getInstance().setIpAddress("");
+        LoginTest.pointAt(server.getPort());
         LoginTest.login(Robolectric.buildActivity(LoginActivityNew.class).setup().get(), user, password);
         tab = Robolectric.buildActivity(TabActivity.class).setup().get();
         MyActivity my = (MyActivity) tab.getLocalActivityManager().getCurrentActivity();

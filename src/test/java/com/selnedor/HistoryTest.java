@@ -20,7 +20,6 @@ import com.selnedor.stub.PlatformServer;
 import java.time.Duration;
 import java.util.ArrayList;
 
-import newv.szy.util.Preferences;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -60,10 +59,7 @@ public class HistoryTest {
 
     @Test
     public void watchedCamerasShowByDayAndExpandingRefreshesTheirStateFrom1045() throws Exception {
-        Preferences prefs = new Preferences(RuntimeEnvironment.getApplication());
-        prefs.putString("master_ip", "127.0.0.1");
-        prefs.putInt("master_port", server.getPort());
-        SessionManager.getInstance().setIpAddress("");
+        LoginTest.pointAt(server.getPort());
         Intent tabs = LoginTest.login(Robolectric.buildActivity(LoginActivityNew.class).setup().get(), "test", "secret");
         long now = System.currentTimeMillis();
         // c311 is expired in the data file, c999 is not in it any more (deleted)

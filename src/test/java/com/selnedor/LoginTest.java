@@ -52,7 +52,8 @@ public class LoginTest {
         pointAt(server.getPort());
     }
 
-    private static void pointAt(int port) {
+    /** Points the app's master-server prefs at the stand-in on this machine and forgets the control server. */
+    static void pointAt(int port) {
         Preferences prefs = new Preferences(RuntimeEnvironment.getApplication());
         prefs.putString("master_ip", "127.0.0.1");
         prefs.putInt("master_port", port);

@@ -49,10 +49,7 @@ public class SettingsTest {
 
     /** Logs in on the login screen and opens the settings tab of the tab screen. */
     private SetActivity settingsAs(String user, String password) throws Exception {
-        Preferences prefs = new Preferences(RuntimeEnvironment.getApplication());
-        prefs.putString("master_ip", "127.0.0.1");
-        prefs.putInt("master_port", server.getPort());
-        SessionManager.getInstance().setIpAddress("");
+        LoginTest.pointAt(server.getPort());
         Intent next = LoginTest.login(Robolectric.buildActivity(LoginActivityNew.class).setup().get(), user, password);
         tabScreen = Robolectric.buildActivity(TabActivity.class, next).setup();
         tab = tabScreen.get();
