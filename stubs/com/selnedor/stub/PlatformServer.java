@@ -7,6 +7,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.security.MessageDigest;
@@ -17,12 +18,17 @@ import java.util.List;
 import java.util.Map;
 
 import com.shenzhouying.dom4jXml.XmlTool;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 /**
  * Stand-in for the video platform's servers that can't be had here: the master login server
  * ("总控", View-Mater 1001) and the control server ("下控", View-CS 1001 login, 1030 re-login,
- * 1029 heartbeat, 1002 node list, 1003 camera list, 1045 history state), both on one port of
- * 127.0.0.1. It speaks what
+ * 1029 heartbeat, 1002 node list, 1003 camera list, 1045 history state, 1036 alarm and capture
+ * pictures, 1075 push-id binding), both on one port of 127.0.0.1, and the picture host that the
+ * 1036 urls point at (HTTP on another port of 127.0.0.1, a plain generated JPEG per picture).
+ * It speaks what
  * com.net.NetSession and XmlTool speak: each message is a 4-byte big-endian length and then the
  * GB2312 bytes of one flat XML document. Every reply is worked out from the request, the
  * accounts file and the data file (formats in stubs/com/selnedor/stub/accounts.txt and
@@ -35,6 +41,9 @@ public class PlatformServer {
 	private final Map<String, String[]> accounts = new LinkedHashMap<String, String[]>();
 	private final List<String[]> nodes = new ArrayList<String[]>();
 	private final List<String[]> cameras = new ArrayList<String[]>();
+	private final List<String[]> pictures = new ArrayList<String[]>();
+	private final Map<String, Integer> pushBindings = new LinkedHashMap<String, Integer>();
+	private HttpServer pictureHost;
 	private String nowVersion = "";
 	private String updateAddress = "";
 
@@ -44,8 +53,10 @@ public class PlatformServer {
 			if (f[0].equals("version")) { nowVersion = f[1]; updateAddress = f[2]; }
 			else if (f[0].equals("node")) nodes.add(f);
 			else if (f[0].equals("camera")) cameras.add(f);
+			else if (f[0].equals("picture")) pictures.add(f);
 		}
 		server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+		startPictureHost();
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -75,6 +86,7 @@ public class PlatformServer {
 
 	public void close() throws IOException {
 		server.close();
+		if (pictureHost != null) pictureHost.stop(0);
 	}
 
 	void serve() {
@@ -140,6 +152,10 @@ public class PlatformServer {
 			cameraList(req.get("userid"), req.get("nodeid"), r);
 		} else if ("1045".equals(name)) {
 			historyStatus(req.get("userid"), req.get("cameraidlist"), r);
+		} else if ("1036".equals(name)) {
+			pictureList(req, r);
+		} else if ("1075".equals(name)) {
+			bindPushKey(req.get("clubid"), req.get("devkey"), req.get("pushkey"), r);
 		} else {
 			return null;
 		}
@@ -235,6 +251,119 @@ public class PlatformServer {
 		}
 		for (int k = 0; k < CAMERA_KEYS.length; k++) r.put(CAMERA_KEYS[k], lists[k].toString());
 		r.put("nodenamelist", nodeNames.toString());
+	}
+
+	/** picture|camera id|time (yyyy-MM-dd HH:mm:ss)|alarm or capture|message */
+	private static final String[] PICTURE_KEYS = { "urllist", "timelist", "typelist", "msgvaluelist", "cameraidlist",
+			"cameranamelist", "nodeidlist", "nodenamelist", "longlist", "latlist" };
+
+	/**
+	 * 1036, the pictures of the user's cameras, newest first: those of the node (any depth below
+	 * it) and camera asked, of msgtype 1 (alarm) or 2 (capture), taken between begintime and
+	 * endtime (yyyy-MM-dd HH:mm, both ends in; no range when blank), at most topnum of them (no
+	 * limit when not above 0). Each list has one '&'-ended item a picture; the platform knows no
+	 * position of a camera, so longitude and latitude are 0.
+	 */
+	private void pictureList(Map<String, String> req, Map<String, String> r) {
+		String userId = req.get("userid"), nodeId = req.get("nodeid"), cameraId = req.get("cameraid");
+		String begin = req.get("begintime") == null ? "" : req.get("begintime");
+		String end = req.get("endtime") == null ? "" : req.get("endtime");
+		String type = "2".equals(req.get("msgtype")) ? "capture" : "alarm";
+		int top = parseInt(req.get("topnum"));
+		List<String[]> rows = new ArrayList<String[]>();
+		for (String[] p : pictures) {
+			String[] c = camera(p[1]);
+			if (c == null || depth(c[2], userId) <= 0 || !p[3].equals(type)) continue;
+			if (nodeId != null && nodeId.length() > 0 && depth(c[2], nodeId) < 0) continue;
+			if (cameraId != null && cameraId.length() > 0 && !cameraId.equals(c[1])) continue;
+			if (begin.length() > 0 && p[2].compareTo(begin) < 0) continue;
+			if (end.length() > 0 && p[2].substring(0, 16).compareTo(end) > 0) continue;
+			rows.add(p);
+		}
+		java.util.Collections.sort(rows, new java.util.Comparator<String[]>() {
+			public int compare(String[] a, String[] b) { return b[2].compareTo(a[2]); }
+		});
+		if (top > 0 && rows.size() > top) rows = rows.subList(0, top);
+		StringBuilder[] lists = new StringBuilder[PICTURE_KEYS.length];
+		for (int k = 0; k < PICTURE_KEYS.length; k++) lists[k] = new StringBuilder();
+		for (String[] p : rows) {
+			String[] c = camera(p[1]);
+			String[] items = { pictureUrl(p), p[2], p[3].equals("alarm") ? "1" : "2", p[4], c[1], c[3], c[2],
+					node(c[2])[3], "0", "0" };
+			for (int k = 0; k < PICTURE_KEYS.length; k++) lists[k].append(items[k]).append('&');
+		}
+		for (int k = 0; k < PICTURE_KEYS.length; k++) r.put(PICTURE_KEYS[k], lists[k].toString());
+	}
+
+	/**
+	 * The picture's address on the picture host: /picture/DAY/NODE/CAMERA/TYPE/CAMERA_TIME.jpg, the
+	 * day five segments from the end, where the client's photo folder takes its sub-folder from.
+	 */
+	private String pictureUrl(String[] p) {
+		String stamp = p[2].replaceAll("[^0-9]", "");
+		return "http://127.0.0.1:" + pictureHost.getAddress().getPort() + "/picture/" + stamp.substring(0, 8) + "/"
+				+ camera(p[1])[2] + "/" + p[1] + "/" + p[3] + "/" + p[1] + "_" + stamp + ".jpg";
+	}
+
+	/** Serves each picture of the data file at its url as a plain JPEG: red for alarms, blue for captures. */
+	private void startPictureHost() throws IOException {
+		pictureHost = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+		pictureHost.createContext("/picture/", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				String[] found = null;
+				for (String[] p : pictures) {
+					if (pictureUrl(p).endsWith(ex.getRequestURI().getPath())) found = p;
+				}
+				byte[] body = found == null ? new byte[0] : jpeg(found[3].equals("alarm") ? 0xC03030 : 0x3050C0);
+				ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+				ex.sendResponseHeaders(found == null ? 404 : 200, found == null ? -1 : body.length);
+				ex.getResponseBody().write(body);
+				ex.close();
+			}
+		});
+		pictureHost.start();
+	}
+
+	private static byte[] jpeg(int rgb) throws IOException {
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(320, 240,
+				java.awt.image.BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < image.getHeight(); y++) {
+			for (int x = 0; x < image.getWidth(); x++) image.setRGB(x, y, rgb);
+		}
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(image, "jpg", out);
+		return out.toByteArray();
+	}
+
+	/** 1075, the binding of a push client id (pushkey) to a club: always taken, and counted. */
+	private void bindPushKey(String clubId, String devKey, String pushKey, Map<String, String> r) {
+		String key = clubId + "|" + devKey + "|" + pushKey;
+		synchronized (pushBindings) {
+			pushBindings.put(key, getPushBindings(key) + 1);
+		}
+		System.out.println("platform stand-in: 1075 club " + clubId + " app " + devKey + " client id " + pushKey);
+		r.put("result", "10000");
+	}
+
+	/** How often the binding "clubid|devkey|pushkey" came in. */
+	public int getPushBindings(String key) {
+		synchronized (pushBindings) {
+			Integer n = pushBindings.get(key);
+			return n == null ? 0 : n;
+		}
+	}
+
+	private String[] camera(String id) {
+		for (String[] c : cameras) if (c[1].equals(id)) return c;
+		return null;
+	}
+
+	private static int parseInt(String s) {
+		try {
+			return Integer.parseInt(s);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	/** Depth of a node below the user's root (the root itself is 0), or -1 when not the user's. */

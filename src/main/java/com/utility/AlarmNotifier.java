@@ -17,7 +17,7 @@ import szy.model.LoginInfo;
  * Posts the status-bar notification of an alarm push (notification id 0, cancelled by
  * MediaUtils.cancelNotification). The alarm reuses LoginInfo's fields: host = camera name,
  * port = message, token = alarm time. A tap opens NotificationSetting with the alarm as
- * "alarminfo".
+ * "alarminfo". Without an alarm (PushActivity started without its extra) nothing is posted.
  */
 public final class AlarmNotifier {
 	private static final String CHANNEL_ID = "alarm";
@@ -26,6 +26,9 @@ public final class AlarmNotifier {
 	}
 
 	public static void show(LoginInfo alarm, Context context) {
+		if (alarm == null) {
+			return;
+		}
 		NotificationManager manager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		String title = context.getString(R.string.app_name) + "报警通知";

@@ -6,15 +6,20 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -35,6 +40,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import com.selnedor.stub.PlatformServer;
 
@@ -43,7 +52,8 @@ import com.selnedor.stub.PlatformServer;
  * It launches the manifest's launcher activity, follows each activity it starts, prints each
  * screen's view tree and writes a PNG of it under target/app/. Then it runs the steps, separated
  * by ';': back, click:ID, type:ID=TEXT, wait:MS, show, pull:ID (drags
- * the view down, as for pull-to-refresh); ID#N is the N-th view with that id; a showing dialog
+ * the view down, as for pull-to-refresh), push:ACTION=DATA (a push as the SDK hands it over), item:ID#N
+ * (taps the N-th item of a list); ID#N is the N-th view with that id; a showing dialog
  * or popup is searched first. Default steps: "back" (leaves the
  * first-use guide for the login screen). The stand-in platform server (stubs/) runs on
  * 127.0.0.1 during the run; ${port} in the steps is its port.
@@ -61,6 +71,7 @@ public class RunApp {
         PlatformServer server = PlatformServer.startDefault();
         System.out.println("platform stand-in on 127.0.0.1:" + server.getPort());
         Application app = RuntimeEnvironment.getApplication();
+        hostSetUp(app);
         follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         String steps = System.getProperty("steps", "back").replace("${port}", String.valueOf(server.getPort()));
         for (String step : steps.split(";")) {
@@ -84,12 +95,21 @@ public class RunApp {
                 view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 310, 0));
             } else if (step.startsWith("click:")) {
                 find(step.substring(6)).performClick();
+            } else if (step.startsWith("item:")) {
+                // a tap on the N-th item of a list (headers count), as its item listener gets it
+                String[] parts = step.substring(5).split("#");
+                AdapterView<?> list = (AdapterView<?>) find(parts[0]);
+                int n = Integer.parseInt(parts[1]);
+                list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
+            } else if (step.startsWith("push:")) {
+                push(app, step.substring(5));
             } else if (step.startsWith("type:")) {
                 String[] kv = step.substring(5).split("=", 2);
                 ((TextView) find(kv[0])).setText(kv[1]);
                 continue;
             }
             idle(300);
+            printToast();
             Intent next = nextStarted();
             if (next != null) {
                 follow(next);
@@ -99,6 +119,42 @@ public class RunApp {
             }
         }
         server.close();
+    }
+
+    /**
+     * Host set-up, not app code: the ring that PushActivity plays is known to Robolectric's media
+     * player (else MediaPlayer.create gives null), and external storage is mounted, for pictures.
+     */
+    static void hostSetUp(Application app) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.ring),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /**
+     * "ACTION=DATA": what the push SDK hands the app's receiver, in the SDK's broadcast (10001 a
+     * payload, 10002 a client id); then the notifications posted so far are printed.
+     */
+    static void push(Application app, String step) throws Exception {
+        String[] kv = step.split("=", 2);
+        Intent intent = new Intent("com.igexin.sdk.action." + com.quatevex.util.AppUtils.getAppId(app)).setPackage(app.getPackageName());
+        intent.putExtra("action", Integer.parseInt(kv[0]));
+        if (kv[0].equals("10001")) intent.putExtra("payload", kv[1].getBytes("UTF-8"));
+        else intent.putExtra("clientid", kv[1]);
+        app.sendBroadcast(intent);
+        idle(300);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            System.out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+    }
+
+    private String lastToast;
+
+    private void printToast() {
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) System.out.println("toast: " + toast);
+        lastToast = toast;
     }
 
     /** A finished screen gives the one below it back, as the system's back stack does. */
@@ -128,6 +184,7 @@ public class RunApp {
             screens.push(controller);
             current = controller.get();
             idle(1500);
+            if (intent.getExtras() != null) System.out.println("   extras " + intent.getExtras());
             print(current);
             intent = nextStarted();
         }
