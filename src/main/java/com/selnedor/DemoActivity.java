@@ -386,8 +386,8 @@ public class DemoActivity extends AbsSubTitleActivity {
 	void openAlarmCapture(int imgType) {
 		new Preferences(context).putInt("mem-clear_imgtype", imgType);
 		Intent i = new Intent(this, AlarmCaptureActivity.class);
-		// Row 0 never passes ids. Without a selection, the activity starts with no node extras.
-		if (this.selectedPosition > 0) {
+		// Without a selection, the activity starts with no node extras.
+		if (this.selectedPosition >= 0) {
 
 			if (!nodes.get(selectedPosition).getEnabled()) {// 传送的是摄像头id
 				i.putExtra("nodeid", nodes.get(selectedPosition).getNote());

@@ -168,6 +168,8 @@ public class RunApp {
     /** Starts the activity of the intent and each one it starts by itself. */
     private void follow(Intent intent) throws Exception {
         for (int i = 0; intent != null && i < MAX_SCREENS; i++) {
+            // an implicit intent goes to the activity whose filter takes it (the demo's start action)
+            if (intent.getComponent() == null) intent.setComponent(intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
             String name = intent.getComponent().getClassName();
             Class<? extends Activity> type;
             try {
