@@ -35,8 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -53,21 +51,14 @@ public class PushTest {
         server.close();
     }
 
-    /** Host set-up: Robolectric's media player knows the ring (else MediaPlayer.create gives null). */
     @Before
-    public void knowTheRing() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.ring),
-                new ShadowMediaPlayer.MediaInfo(3000, 0));
+    public void hostSetUp() {
+        RunApp.hostSetUp(app);
     }
 
     /** What the push SDK hands the app's receiver: 10001 with a payload, 10002 with a client id. */
     private void push(int action, String data) throws Exception {
-        Intent intent = new Intent("com.igexin.sdk.action." + AppUtils.getAppId(app)).setPackage(app.getPackageName());
-        intent.putExtra("action", action);
-        if (action == 10001) intent.putExtra("payload", data.getBytes("UTF-8"));
-        else intent.putExtra("clientid", data);
-        app.sendBroadcast(intent);
-        shadowOf(Looper.getMainLooper()).idle();
+        RunApp.push(app, action + "=" + data);
     }
 
     private static String alarm(int port) {
