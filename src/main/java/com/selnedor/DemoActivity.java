@@ -73,7 +73,7 @@ public class DemoActivity extends AbsSubTitleActivity {
 	private OnRowClickListener checkListener = new TreeItemTapListener(this);
 
 	final void loadNodesAsync() {
-		new Thread(new SortNodesTask(this)).start();
+		runOnUiThread(new SortNodesTask(this));
 	}
 
 	/**
@@ -503,17 +503,17 @@ public class DemoActivity extends AbsSubTitleActivity {
 	}
 
 	final void reloadTree() {
-		new Thread(new SortRunnable(this)).start();
+		runOnUiThread(new SortRunnable(this));
 	}
 
 	final void fetchDemoList() {
-		new Thread(new DemoSortAscRunnable(this)).start();
+		runOnUiThread(new DemoSortAscRunnable(this));
 	}
 	final void fetchPointList() {
-		new Thread(new DemoSortDescRunnable(this)).start();
+		runOnUiThread(new DemoSortDescRunnable(this));
 	}
 	final void fetchBabyList() {
-		new Thread(new DemoSortTimeRunnable(this)).start();
+		runOnUiThread(new DemoSortTimeRunnable(this));
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.selnedor;
 
+import com.quatevex.util.LoadingDialog;
+
 class RefreshTreeTask implements Runnable {
 
     final DemoActivity activity;
@@ -22,5 +24,7 @@ class RefreshTreeTask implements Runnable {
             ++i;
         }
         this.activity.setupAdapter();
+        // Ends the "preparing data" dialog SortMenu showed when the sort was picked.
+        LoadingDialog.getInstance().dismiss();
     }
 }

@@ -7,6 +7,7 @@ import android.app.ActivityGroup;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -43,7 +44,8 @@ import com.selnedor.stub.PlatformServer;
  * It launches the manifest's launcher activity, follows each activity it starts, prints each
  * screen's view tree and writes a PNG of it under target/app/. Then it runs the steps, separated
  * by ';': back, click:ID, type:ID=TEXT, wait:MS, show, pull:ID (drags
- * the view down, as for pull-to-refresh); ID#N is the N-th view with that id; a showing dialog
+ * the view down, as for pull-to-refresh), broadcast:ACTION[,KEY=VALUE...] (sends it and prints
+ * the broadcasts the app sends back); ID#N is the N-th view with that id; a showing dialog
  * or popup is searched first. Default steps: "back" (leaves the
  * first-use guide for the login screen). The stand-in platform server (stubs/) runs on
  * 127.0.0.1 during the run; ${port} in the steps is its port.
@@ -84,6 +86,8 @@ public class RunApp {
                 view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 310, 0));
             } else if (step.startsWith("click:")) {
                 find(step.substring(6)).performClick();
+            } else if (step.startsWith("broadcast:")) {
+                broadcast(step.substring(10));
             } else if (step.startsWith("type:")) {
                 String[] kv = step.substring(5).split("=", 2);
                 ((TextView) find(kv[0])).setText(kv[1]);
@@ -112,6 +116,8 @@ public class RunApp {
     /** Starts the activity of the intent and each one it starts by itself. */
     private void follow(Intent intent) throws Exception {
         for (int i = 0; intent != null && i < MAX_SCREENS; i++) {
+            intent = resolve(intent);
+            if (intent == null) return;
             String name = intent.getComponent().getClassName();
             Class<? extends Activity> type;
             try {
@@ -130,6 +136,39 @@ public class RunApp {
             idle(1500);
             print(current);
             intent = nextStarted();
+        }
+    }
+
+    /** An implicit intent gets the activity the package manager resolves it to, as the host does. */
+    private static Intent resolve(Intent intent) {
+        if (intent.getComponent() != null) return intent;
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        if (info == null) {
+            System.out.println("== no activity for " + intent);
+            return null;
+        }
+        return new Intent(intent).setClassName(info.activityInfo.packageName, info.activityInfo.name);
+    }
+
+    /** Sends ACTION (",KEY=VALUE" extras follow it) and prints the broadcasts the app sends back. */
+    private static void broadcast(String spec) throws InterruptedException {
+        String[] parts = spec.split(",");
+        Intent intent = new Intent(parts[0]);
+        for (int i = 1; i < parts.length; i++) {
+            String[] kv = parts[i].split("=", 2);
+            intent.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        int before = shadowOf(app).getBroadcastIntents().size();
+        app.sendBroadcast(intent);
+        idle(300);
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        for (Intent answer : sent.subList(before + 1, sent.size())) {
+            StringBuilder line = new StringBuilder("<< broadcast ").append(answer.getAction());
+            if (answer.getExtras() != null) {
+                for (String key : answer.getExtras().keySet()) line.append(' ').append(key).append('=').append(answer.getExtras().get(key));
+            }
+            System.out.println(line);
         }
     }
 
@@ -191,6 +230,11 @@ public class RunApp {
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getName() + " (" + root.getWidth() + "x" + root.getHeight() + ")");
         dump(root.findViewById(android.R.id.content), "  ");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("  (dialog showing)");
+            dump(dialog.getWindow().getDecorView().findViewById(android.R.id.content), "    ");
+        }
         File dir = new File("target/app");
         if (shot == 0 && dir.isDirectory()) for (File old : dir.listFiles()) old.delete();
         dir.mkdirs();

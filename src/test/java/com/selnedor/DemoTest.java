@@ -1,0 +1,158 @@
+package com.selnedor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.HeaderViewListAdapter;
+
+import com.app.SessionManager;
+import com.model.Record;
+import com.model.TreeAdapter;
+import com.quatevex.util.NodeCache;
+import com.selnedor.stub.PlatformServer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import newv.szy.util.Preferences;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Demo mode (DemoActivity) and the stored logins handed to a sibling app (RVMBroadcatReceiver). */
+@RunWith(RobolectricTestRunner.class)
+public class DemoTest {
+    private static PlatformServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = PlatformServer.startDefault();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.close();
+    }
+
+    @Before
+    public void pointAtStandIn() {
+        LoginTest.pointAt(server.getPort());
+    }
+
+    private static void waitFor(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static List<String> names(DemoActivity demo) {
+        List<String> out = new ArrayList<>();
+        for (Record r : new ArrayList<>(demo.nodes)) out.add(r.getName());
+        return out;
+    }
+
+    @Test
+    public void demoButtonShowsEachDemoAccountsTreeAndClosingLogsBackIn() throws Exception {
+        LoginTest.login(Robolectric.buildActivity(LoginActivityNew.class).setup().get(), "test", "secret");
+        ActivityController<TabActivity> tab = Robolectric.buildActivity(TabActivity.class).setup();
+        MyActivity my = (MyActivity) tab.get().getLocalActivityManager().getCurrentActivity();
+        waitFor(() -> !my.firstLoad);
+        my.findViewById(R.id.globalview).performClick();
+        Intent start = shadowOf(tab.get()).getNextStartedActivity();
+        ResolveInfo target = app.getPackageManager().resolveActivity(start, 0);
+        assertEquals(DemoActivity.class.getName(), target.activityInfo.name);
+        tab.pause();
+
+        DemoActivity demo = Robolectric.buildActivity(DemoActivity.class, start).setup().get();
+        waitFor(() -> names(demo).equals(Arrays.asList("演示总部")));
+        assertEquals("u1001", SessionManager.getInstance().getCurrentUser());
+        demo.findViewById(R.id.demo_radiobutton_bbzx).performClick();
+        waitFor(() -> names(demo).equals(Arrays.asList("幼儿园", "操场")));
+        assertEquals("babydemo", new Preferences(app).getString("ui-demo-account"));
+        // back to demo: its list comes from the cache at once, before the login answers
+        demo.findViewById(R.id.demo_radiobutton_qqysd).performClick();
+        assertEquals(Arrays.asList("演示总部"), names(demo));
+        waitFor(() -> "u1001".equals(SessionManager.getInstance().getCurrentUser()));
+
+        demo.finish();
+        tab.resume();
+        waitFor(() -> "u2001".equals(SessionManager.getInstance().getCurrentUser()));
+        assertEquals("test", SessionManager.getInstance().getMessage());
+    }
+
+    @Test
+    public void demoSortsOrderTheTopNodesAndKeepOpenCamerasUnderTheirNode() throws Exception {
+        new Preferences(app).putString("ui-demo-account", "babydemo");
+        DemoActivity demo = Robolectric.buildActivity(DemoActivity.class).setup().get();
+        waitFor(() -> names(demo).equals(Arrays.asList("幼儿园", "操场")));
+        TreeAdapter adapter = (TreeAdapter) ((HeaderViewListAdapter) demo.treeListView.getRefreshableView().getAdapter()).getWrappedAdapter();
+        adapter.getView(0, null, new FrameLayout(demo)).findViewById(R.id.item_top).performClick();
+        waitFor(() -> demo.nodes.size() == 3);
+        // 幼儿园: added 2014-02-10, likes 7, passes 15, viewers 60; 操场: 2014-04-01, 9, 1, 2
+        int[] options = { R.id.popup_menu_float, R.id.pop_menu_newadd, R.id.popup_menu_weiguan, R.id.popup_menu_top,
+                R.id.popup_menu_float, R.id.popup_menu_pinyin };
+        List<String> byPlayground = Arrays.asList("操场", "幼儿园", "教室");
+        List<String> byKindergarten = Arrays.asList("幼儿园", "教室", "操场");
+        for (int i = 0; i < options.length; i++) {
+            demo.findViewById(R.id.global_header).performClick();
+            shadowOf(app).getLatestPopupWindow().getContentView().findViewById(options[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(i % 2 == 0 ? byKindergarten : byPlayground, names(demo));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
+    @Test
+    public void nodeCacheKeepsOneListPerAccount() {
+        LinkedList<Record> demoList = new LinkedList<>();
+        Record node = new Record();
+        node.setTitle("n100");
+        node.setAuthor("演示总部");
+        node.setLocked(true);
+        demoList.add(node);
+        NodeCache.save(app, "demo", demoList);
+        NodeCache.save(app, "babydemo", new LinkedList<Record>());
+
+        LinkedList<Record> loaded = NodeCache.load(app, "demo");
+        assertEquals(1, loaded.size());
+        assertEquals("n100", loaded.get(0).getTitle());
+        assertEquals("演示总部", loaded.get(0).getName());
+        assertTrue(loaded.get(0).getLocked());
+        assertTrue(NodeCache.load(app, "babydemo").isEmpty());
+        assertTrue(NodeCache.load(app, "never-saved").isEmpty());
+    }
+
+    @Test
+    public void siblingAppRequestIsAnsweredWithTheStoredLogins() throws Exception {
+        app.getSharedPreferences("logindata", 0).edit().putString("LoginInfo", "test:secret:1:1;").commit();
+        app.sendBroadcast(new Intent("szy.rvm.request.userinfo"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent answer = null;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if ("szy.rvm.response.userinfo".equals(sent.getAction())) answer = sent;
+        }
+        assertEquals("test:secret:1:1;", answer.getStringExtra("userinfo"));
+        assertTrue((answer.getFlags() & Intent.FLAG_INCLUDE_STOPPED_PACKAGES) != 0);
+    }
+}
