@@ -21,7 +21,7 @@ import com.shenzhouying.dom4jXml.XmlTool;
 /**
  * Stand-in for the video platform's servers that can't be had here: the master login server
  * ("总控", View-Mater 1001) and the control server ("下控", View-CS 1001 login, 1030 re-login,
- * 1029 heartbeat, 1002 node list, 1003 camera list, 1045 history state), both on one port of
+ * 1029 heartbeat, 1002 node list, 1003 camera list, 1045 history state, 1011 node positions), both on one port of
  * 127.0.0.1. It speaks what
  * com.net.NetSession and XmlTool speak: each message is a 4-byte big-endian length and then the
  * GB2312 bytes of one flat XML document. Every reply is worked out from the request, the
@@ -140,6 +140,8 @@ public class PlatformServer {
 			cameraList(req.get("userid"), req.get("nodeid"), r);
 		} else if ("1045".equals(name)) {
 			historyStatus(req.get("userid"), req.get("cameraidlist"), r);
+		} else if ("1011".equals(name)) {
+			geoItems(req.get("userid"), r);
 		} else {
 			return null;
 		}
@@ -235,6 +237,29 @@ public class PlatformServer {
 		}
 		for (int k = 0; k < CAMERA_KEYS.length; k++) r.put(CAMERA_KEYS[k], lists[k].toString());
 		r.put("nodenamelist", nodeNames.toString());
+	}
+
+	/**
+	 * 1011, the positions of all the user's nodes, sub-nodes included: nodeidlist, nodenamelist,
+	 * latlist, longlist, onlinelist, one '&'-ended item a node; a node without a position has
+	 * empty coordinates.
+	 */
+	private void geoItems(String userId, Map<String, String> r) {
+		StringBuilder ids = new StringBuilder(), names = new StringBuilder(), lats = new StringBuilder(),
+				lngs = new StringBuilder(), online = new StringBuilder();
+		for (String[] n : nodes) {
+			if (depth(n[1], userId) <= 0) continue;
+			ids.append(n[1]).append('&');
+			names.append(n[3]).append('&');
+			online.append(n[4]).append('&');
+			lats.append(n.length > 7 ? n[6] : "").append('&');
+			lngs.append(n.length > 7 ? n[7] : "").append('&');
+		}
+		r.put("nodeidlist", ids.toString());
+		r.put("nodenamelist", names.toString());
+		r.put("latlist", lats.toString());
+		r.put("longlist", lngs.toString());
+		r.put("onlinelist", online.toString());
 	}
 
 	/** Depth of a node below the user's root (the root itself is 0), or -1 when not the user's. */

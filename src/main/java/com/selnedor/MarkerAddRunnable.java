@@ -45,6 +45,9 @@ class MarkerAddRunnable implements Runnable
 			options.icon(BitmapDescriptorFactory.fromResource(R.drawable.deadpin));
 		else
 			options.icon(BitmapDescriptorFactory.fromResource(R.drawable.deadpin_red));
+		// A node already on the map in this state is not placed again when its locations come twice.
+		if(loader.activity.markerFlags.containsKey(options.getSnippet()))
+			return;
 
 		// animateMarkerTo takes longitude before latitude.
 		loader.activity.animateMarkerTo(loader.activity.aMap.addMarker(options), 

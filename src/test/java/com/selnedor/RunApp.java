@@ -10,8 +10,11 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,6 +40,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.SupportMapFragment;
+import com.amap.api.maps.model.Marker;
 import com.selnedor.stub.PlatformServer;
 
 /**
@@ -45,7 +51,8 @@ import com.selnedor.stub.PlatformServer;
  * screen's view tree and writes a PNG of it under target/app/. Then it runs the steps, separated
  * by ';': back, click:ID, type:ID=TEXT, wait:MS, show, pull:ID (drags
  * the view down, as for pull-to-refresh), broadcast:ACTION[,KEY=VALUE...] (sends it and prints
- * the broadcasts the app sends back); ID#N is the N-th view with that id; a showing dialog
+ * the broadcasts the app sends back), tap:ID=X,Y (a tap at X,Y of the view; each map marker is
+ * printed with its tap); ID#N is the N-th view with that id; a showing dialog
  * or popup is searched first. Default steps: "back" (leaves the
  * first-use guide for the login screen). The stand-in platform server (stubs/) runs on
  * 127.0.0.1 during the run; ${port} in the steps is its port.
@@ -86,6 +93,15 @@ public class RunApp {
                 view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 310, 0));
             } else if (step.startsWith("click:")) {
                 find(step.substring(6)).performClick();
+            } else if (step.startsWith("tap:")) {
+                // a finger taps the view at X,Y (pixels from its top left), as on a map marker
+                String[] kv = step.substring(4).split("=", 2);
+                String[] xy = kv[1].split(",");
+                View view = find(kv[0]);
+                float x = Float.parseFloat(xy[0]), y = Float.parseFloat(xy[1]);
+                long t = SystemClock.uptimeMillis();
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
             } else if (step.startsWith("broadcast:")) {
                 broadcast(step.substring(10));
             } else if (step.startsWith("type:")) {
@@ -230,6 +246,7 @@ public class RunApp {
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getName() + " (" + root.getWidth() + "x" + root.getHeight() + ")");
         dump(root.findViewById(android.R.id.content), "  ");
+        printMarkers(activity);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("  (dialog showing)");
@@ -245,6 +262,20 @@ public class RunApp {
             try (OutputStream os = new FileOutputStream(new File(dir, file))) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
             }
+        }
+    }
+
+    /** The markers the map stand-in holds in view, with the point a tap:map=X,Y step hits. */
+    private static void printMarkers(Activity activity) {
+        if (!(activity instanceof FragmentActivity)) return;
+        int id = activity.getResources().getIdentifier("map", "id", activity.getPackageName());
+        Fragment fragment = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(id);
+        if (!(fragment instanceof SupportMapFragment)) return;
+        AMap map = ((SupportMapFragment) fragment).getMap();
+        for (Marker m : map.getMapScreenMarkers()) {
+            Point p = map.getProjection().toScreenLocation(m.getPosition());
+            System.out.println("  marker \"" + m.getTitle() + "\" " + m.getSnippet() + " at " + m.getPosition().latitude
+                    + "," + m.getPosition().longitude + " tap:map=" + p.x + "," + (p.y - 20));
         }
     }
 
