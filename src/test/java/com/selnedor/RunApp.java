@@ -10,11 +10,15 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
+import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -45,6 +49,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.SupportMapFragment;
+import com.amap.api.maps.model.Marker;
 import com.selnedor.stub.PlatformServer;
 
 /**
@@ -53,7 +60,9 @@ import com.selnedor.stub.PlatformServer;
  * screen's view tree and writes a PNG of it under target/app/. Then it runs the steps, separated
  * by ';': back, click:ID, type:ID=TEXT, wait:MS, show, pull:ID (drags
  * the view down, as for pull-to-refresh), push:ACTION=DATA (a push as the SDK hands it over), item:ID#N
- * (taps the N-th item of a list); ID#N is the N-th view with that id; a showing dialog
+ * (taps the N-th item of a list), broadcast:ACTION[,KEY=VALUE...] (sends it and prints
+ * the broadcasts the app sends back), tap:ID=X,Y (a tap at X,Y of the view; each map marker is
+ * printed with its tap); ID#N is the N-th view with that id; a showing dialog
  * or popup is searched first. Default steps: "back" (leaves the
  * first-use guide for the login screen). The stand-in platform server (stubs/) runs on
  * 127.0.0.1 during the run; ${port} in the steps is its port.
@@ -103,6 +112,17 @@ public class RunApp {
                 list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
             } else if (step.startsWith("push:")) {
                 push(app, step.substring(5));
+            } else if (step.startsWith("tap:")) {
+                // a finger taps the view at X,Y (pixels from its top left), as on a map marker
+                String[] kv = step.substring(4).split("=", 2);
+                String[] xy = kv[1].split(",");
+                View view = find(kv[0]);
+                float x = Float.parseFloat(xy[0]), y = Float.parseFloat(xy[1]);
+                long t = SystemClock.uptimeMillis();
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+            } else if (step.startsWith("broadcast:")) {
+                broadcast(step.substring(10));
             } else if (step.startsWith("type:")) {
                 String[] kv = step.substring(5).split("=", 2);
                 ((TextView) find(kv[0])).setText(kv[1]);
@@ -168,8 +188,8 @@ public class RunApp {
     /** Starts the activity of the intent and each one it starts by itself. */
     private void follow(Intent intent) throws Exception {
         for (int i = 0; intent != null && i < MAX_SCREENS; i++) {
-            // an implicit intent goes to the activity whose filter takes it (the demo's start action)
-            if (intent.getComponent() == null) intent.setComponent(intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
+            intent = resolve(intent);
+            if (intent == null) return;
             String name = intent.getComponent().getClassName();
             Class<? extends Activity> type;
             try {
@@ -189,6 +209,39 @@ public class RunApp {
             if (intent.getExtras() != null) System.out.println("   extras " + intent.getExtras());
             print(current);
             intent = nextStarted();
+        }
+    }
+
+    /** An implicit intent gets the activity the package manager resolves it to, as the host does. */
+    private static Intent resolve(Intent intent) {
+        if (intent.getComponent() != null) return intent;
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        if (info == null) {
+            System.out.println("== no activity for " + intent);
+            return null;
+        }
+        return new Intent(intent).setClassName(info.activityInfo.packageName, info.activityInfo.name);
+    }
+
+    /** Sends ACTION (",KEY=VALUE" extras follow it) and prints the broadcasts the app sends back. */
+    private static void broadcast(String spec) throws InterruptedException {
+        String[] parts = spec.split(",");
+        Intent intent = new Intent(parts[0]);
+        for (int i = 1; i < parts.length; i++) {
+            String[] kv = parts[i].split("=", 2);
+            intent.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        int before = shadowOf(app).getBroadcastIntents().size();
+        app.sendBroadcast(intent);
+        idle(300);
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        for (Intent answer : sent.subList(before + 1, sent.size())) {
+            StringBuilder line = new StringBuilder("<< broadcast ").append(answer.getAction());
+            if (answer.getExtras() != null) {
+                for (String key : answer.getExtras().keySet()) line.append(' ').append(key).append('=').append(answer.getExtras().get(key));
+            }
+            System.out.println(line);
         }
     }
 
@@ -250,6 +303,12 @@ public class RunApp {
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getName() + " (" + root.getWidth() + "x" + root.getHeight() + ")");
         dump(root.findViewById(android.R.id.content), "  ");
+        printMarkers(activity);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("  (dialog showing)");
+            dump(dialog.getWindow().getDecorView().findViewById(android.R.id.content), "    ");
+        }
         File dir = new File("target/app");
         if (shot == 0 && dir.isDirectory()) for (File old : dir.listFiles()) old.delete();
         dir.mkdirs();
@@ -260,6 +319,20 @@ public class RunApp {
             try (OutputStream os = new FileOutputStream(new File(dir, file))) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
             }
+        }
+    }
+
+    /** The markers the map stand-in holds in view, with the point a tap:map=X,Y step hits. */
+    private static void printMarkers(Activity activity) {
+        if (!(activity instanceof FragmentActivity)) return;
+        int id = activity.getResources().getIdentifier("map", "id", activity.getPackageName());
+        Fragment fragment = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(id);
+        if (!(fragment instanceof SupportMapFragment)) return;
+        AMap map = ((SupportMapFragment) fragment).getMap();
+        for (Marker m : map.getMapScreenMarkers()) {
+            Point p = map.getProjection().toScreenLocation(m.getPosition());
+            System.out.println("  marker \"" + m.getTitle() + "\" " + m.getSnippet() + " at " + m.getPosition().latitude
+                    + "," + m.getPosition().longitude + " tap:map=" + p.x + "," + (p.y - 20));
         }
     }
 
