@@ -21,7 +21,8 @@ import com.shenzhouying.dom4jXml.XmlTool;
 /**
  * Stand-in for the video platform's servers that can't be had here: the master login server
  * ("总控", View-Mater 1001) and the control server ("下控", View-CS 1001 login, 1030 re-login,
- * 1029 heartbeat, 1002 node list, 1003 camera list, 1045 history state), both on one port of
+ * 1029 heartbeat, 1002 node list, 1003 camera list, 1045 history state, 1032 like, 1074 arm,
+ * 1090 clarity; pushes 3004 and 1091 on request, see push), both on one port of
  * 127.0.0.1. It speaks what
  * com.net.NetSession and XmlTool speak: each message is a 4-byte big-endian length and then the
  * GB2312 bytes of one flat XML document. Every reply is worked out from the request, the
@@ -35,6 +36,11 @@ public class PlatformServer {
 	private final Map<String, String[]> accounts = new LinkedHashMap<String, String[]>();
 	private final List<String[]> nodes = new ArrayList<String[]>();
 	private final List<String[]> cameras = new ArrayList<String[]>();
+	/** Cameras whose device can't be armed (data lines noarm|id): 1074 answers 10601. */
+	private final List<String> noArm = new ArrayList<String>();
+	/** The logged-in control links and their user ids, for the pushes. */
+	private final Map<DataOutputStream, String> users = new java.util.concurrent.ConcurrentHashMap<DataOutputStream, String>();
+	private int pushes = 0;
 	private String nowVersion = "";
 	private String updateAddress = "";
 
@@ -44,6 +50,7 @@ public class PlatformServer {
 			if (f[0].equals("version")) { nowVersion = f[1]; updateAddress = f[2]; }
 			else if (f[0].equals("node")) nodes.add(f);
 			else if (f[0].equals("camera")) cameras.add(f);
+			else if (f[0].equals("noarm")) noArm.add(f[1]);
 		}
 		server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
 	}
@@ -92,23 +99,22 @@ public class PlatformServer {
 
 	/** One client: a request frame in, at most one reply frame out, until the client leaves. */
 	private void talk(Socket s) {
+		DataOutputStream out = null;
 		try {
 			DataInputStream in = new DataInputStream(s.getInputStream());
-			DataOutputStream out = new DataOutputStream(s.getOutputStream());
+			out = new DataOutputStream(s.getOutputStream());
 			while (true) {
 				byte[] frame = new byte[in.readInt()];
 				in.readFully(frame);
 				Map<String, String> reply = answer(XmlTool.xmlDecoder(new String(frame, "GB2312")));
 				if (reply == null) continue;
-				byte[] bytes = XmlTool.xmlEncoder(new HashMap<String, String>(reply))
-						.replace("UTF-8", "GB2312").getBytes("GB2312");
-				out.writeInt(bytes.length);
-				out.write(bytes);
-				out.flush();
+				if (reply.containsKey("moduleidlist")) users.put(out, reply.get("userid"));
+				send(out, reply);
 			}
 		} catch (IOException e) {
 			// the client closed the link
 		} finally {
+			if (out != null) users.remove(out);
 			try { s.close(); } catch (IOException e) { }
 		}
 	}
@@ -140,10 +146,101 @@ public class PlatformServer {
 			cameraList(req.get("userid"), req.get("nodeid"), r);
 		} else if ("1045".equals(name)) {
 			historyStatus(req.get("userid"), req.get("cameraidlist"), r);
+		} else if ("1032".equals(name)) {
+			like(req.get("cameraid"), req.get("topcount"), req.get("floatcount"), r);
+		} else if ("1074".equals(name)) {
+			arm(req.get("cameraid"), req.get("alarmflag"), r);
+		} else if ("1090".equals(name)) {
+			clarity(req.get("cameraid"), req.get("clarity"), r);
 		} else {
 			return null;
 		}
 		return r;
+	}
+
+	/** 1032: the likes (topcount) and passes (floatcount) are added to the camera's counts. */
+	private void like(String cameraId, String likes, String passes, Map<String, String> r) {
+		String[] c = camera(cameraId);
+		if (c != null) {
+			synchronized (c) {
+				c[12] = String.valueOf(Integer.parseInt(c[12]) + Integer.parseInt(likes));
+				c[13] = String.valueOf(Integer.parseInt(c[13]) + Integer.parseInt(passes));
+			}
+		}
+		r.put("result", c == null ? "10605" : "10000");
+	}
+
+	/** 1074: arms (alarmflag 1) or disarms (0) a camera; 10601 not supported, 10605 offline or unknown. */
+	private void arm(String cameraId, String flag, Map<String, String> r) {
+		String[] c = camera(cameraId);
+		String result = "10000";
+		if (c == null || !"1".equals(c[4])) result = "10605";
+		else if (noArm.contains(cameraId)) result = "10601";
+		else c[6] = "1".equals(flag) ? "1" : "0";
+		r.put("result", result);
+	}
+
+	/** 1090: switches the clarity (1..3) of a camera when its mask supports it. */
+	private void clarity(String cameraId, String clarity, Map<String, String> r) {
+		String[] c = camera(cameraId);
+		int n = clarity == null ? 0 : Integer.parseInt(clarity);
+		boolean ok = c != null && n >= 1 && n <= 3 && (Integer.parseInt(c[11]) & (1 << (n - 1))) != 0;
+		if (ok) c[10] = String.valueOf(n);
+		r.put("result", ok ? "10000" : "10605");
+		r.put("message", ok ? "" : "摄像机不支持该清晰度");
+	}
+
+	/**
+	 * Pushes a notice to the logged-in users, as the platform does on its own: "3004" with value
+	 * 0 or 1 (the viewing window is closed or open: switch), "1091" with value "cameraId,clarity"
+	 * (the camera's clarity changed; it is kept, and only users with the camera get it).
+	 * Returns how many links it went to.
+	 */
+	public int push(String command, String value) throws IOException {
+		Map<String, String> m = new LinkedHashMap<String, String>();
+		m.put("commandid", "p" + (++pushes));
+		m.put("commandname", command);
+		m.put("commandtype", "View-CS");
+		String[] c = null;
+		if ("3004".equals(command)) {
+			m.put("switch", value);
+			m.put("switchtimemin", "0");
+		} else if ("1091".equals(command)) {
+			String[] v = value.split(",");
+			c = camera(v[0]);
+			if (c == null) return 0;
+			c[10] = v[1];
+			m.put("cameraid", v[0]);
+			m.put("clarity", v[1]);
+		} else {
+			throw new IllegalArgumentException("no push " + command);
+		}
+		int n = 0;
+		for (Map.Entry<DataOutputStream, String> u : users.entrySet()) {
+			if (c != null && depth(c[2], u.getValue()) <= 0) continue;
+			send(u.getKey(), m);
+			n++;
+		}
+		return n;
+	}
+
+	/** The camera row of platform-data.txt, with the state kept since (clarity, arming, likes). */
+	String[] camera(String id) {
+		for (String[] c : cameras) if (c[1].equals(id)) return c;
+		return null;
+	}
+
+	List<String[]> cameras() {
+		return cameras;
+	}
+
+	private static void send(DataOutputStream out, Map<String, String> m) throws IOException {
+		byte[] bytes = XmlTool.xmlEncoder(new HashMap<String, String>(m)).replace("UTF-8", "GB2312").getBytes("GB2312");
+		synchronized (out) {
+			out.writeInt(bytes.length);
+			out.write(bytes);
+			out.flush();
+		}
 	}
 
 	/** accounts: user|password|userid|clubname|state(ok/expired)|moduleids|modulenames */

@@ -396,7 +396,7 @@ public class Record implements java.io.Serializable,Comparable<Object> {
 	public void setServerPort(int port){ this.level=port; }
 	public void setChannel(int channel){ this.level=channel; }
 	public void setNodeCount(int n){ this.lines=n; }
-	public void setCameraCount(int n){ this.columns=n; }
+	public void setCameraCount(int n){ this.pages=n; }
 	public void setNodeType(int n){ this.pages=n; }
 	public void setDescription(String text){ this.comment=text; }
 	public void setDeviceSerial(int n){ this.priority=n; }

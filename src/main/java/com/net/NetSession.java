@@ -76,12 +76,14 @@ public class NetSession {
 		}
 		connector = c;
 		session = f.getSession();
+		active = true;
 		return true;
 	}
 
 	private void close() {
 		IoSession s = session;
 		session = null;
+		active = false;
 		if (s != null) s.closeNow();
 		final NioSocketConnector c = connector;
 		connector = null;
@@ -104,12 +106,13 @@ public class NetSession {
 		send(data);
 	}
 
-	/** false closes the connection; true keeps it open. */
+	/**
+	 * Closes the connection, with either flag: the media and master sessions close with true when
+	 * they stop, the control client with false when its link is dropped.
+	 */
 	public void setKeepAlive(boolean alive) {
-		keepAlive = alive;
-		if (!alive) {
-			synchronized (this) { close(); }
-		}
+		keepAlive = false;
+		synchronized (this) { close(); }
 	}
 
 	/** With true, a connection closed by the peer or the network is opened again at once. */
@@ -126,7 +129,9 @@ public class NetSession {
 
 	public void setHandler(SessionHandler handler) { this.handler = handler; }
 	public void setSessionHandler(SessionHandler handler) { setHandler(handler); }
-	public void setActive(boolean active) { this.active = active; }
+	/** Closes the connection, with either flag (the playback client's stop and lost heartbeat). */
+	public void setActive(boolean active) { setKeepAlive(active); }
+	/** True from a successful connect until the connection is closed here. */
 	public boolean isActive() { return active; }
 	public void setTag(Object tag) { this.tag = tag; }
 

@@ -500,6 +500,8 @@ public class MyActivity extends AbsSubTitleActivity {
 			r.setDeviceSerial(item.getDeviceSerial());
 			r.setDeviceType(item.getDeviceType());
 			r.setDeviceAddress(item.getDeviceAddress());
+			r.setClarity(item.getClarity());
+			r.setIndex(item.getIndex());
 			items.add(r);
 			
 			weight += item.getWeight();

@@ -117,11 +117,11 @@ public class DeviceClient implements SessionHandler {
 		} else {
 			wide = 0;
 			high = 0;
-			if (resolution > 0 && resolution <= ServerConfig.resolutions.length) {
+			if (resolution > 0 && resolution < ServerConfig.resolutions.length) {
 				wide = ServerConfig.resolutions[resolution][0];
 				high = ServerConfig.resolutions[resolution][1];
 			} else if (level2 > 0
-					&& level2 <= ServerConfig.resolutions.length) {
+					&& level2 < ServerConfig.resolutions.length) {
 				wide = ServerConfig.resolutions[level2][0];
 				high = ServerConfig.resolutions[level2][1];
 			}

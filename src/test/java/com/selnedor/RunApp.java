@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -17,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,8 +36,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import com.selnedor.stub.CameraServer;
 import com.selnedor.stub.PlatformServer;
 
 /**
@@ -43,10 +49,14 @@ import com.selnedor.stub.PlatformServer;
  * It launches the manifest's launcher activity, follows each activity it starts, prints each
  * screen's view tree and writes a PNG of it under target/app/. Then it runs the steps, separated
  * by ';': back, click:ID, type:ID=TEXT, wait:MS, show, pull:ID (drags
- * the view down, as for pull-to-refresh); ID#N is the N-th view with that id; a showing dialog
+ * the view down, as for pull-to-refresh), swipe:ID=DX,DY (drags a finger DX,DY px across it),
+ * server:CODE=VALUE (the platform stand-in pushes 3004 or 1091, see PlatformServer.push);
+ * ID#N is the N-th view with that id; a showing dialog
  * or popup is searched first. Default steps: "back" (leaves the
- * first-use guide for the login screen). The stand-in platform server (stubs/) runs on
- * 127.0.0.1 during the run; ${port} in the steps is its port.
+ * first-use guide for the login screen). The stand-in platform server and camera stand-in
+ * (stubs/) run on 127.0.0.1 during the run; ${port} in the steps is the platform's port. Each
+ * toast shown after a step is printed as "[toast] TEXT". External storage is mounted, as on a
+ * device with an SD card.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,11 +65,15 @@ public class RunApp {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private Activity current;
     private int shot;
+    private int toasts;
+    private Bitmap display;
 
     @Test
     public void run() throws Exception {
         PlatformServer server = PlatformServer.startDefault();
         System.out.println("platform stand-in on 127.0.0.1:" + server.getPort());
+        CameraServer cameras = CameraServer.startDefault(server);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
         follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         String steps = System.getProperty("steps", "back").replace("${port}", String.valueOf(server.getPort()));
@@ -82,6 +96,18 @@ public class RunApp {
                 view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
                 view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 310, 0));
                 view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 310, 0));
+            } else if (step.startsWith("swipe:")) {
+                String[] kv = step.substring(6).split("=", 2);
+                String[] d = kv[1].split(",");
+                View view = find(kv[0]);
+                float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+                long t = SystemClock.uptimeMillis();
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x + Float.parseFloat(d[0]), y + Float.parseFloat(d[1]), 0));
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x + Float.parseFloat(d[0]), y + Float.parseFloat(d[1]), 0));
+            } else if (step.startsWith("server:")) {
+                String[] kv = step.substring(7).split("=", 2);
+                System.out.println("pushed to " + server.push(kv[0], kv[1]) + " user link(s)");
             } else if (step.startsWith("click:")) {
                 find(step.substring(6)).performClick();
             } else if (step.startsWith("type:")) {
@@ -90,6 +116,7 @@ public class RunApp {
                 continue;
             }
             idle(300);
+            printToasts();
             Intent next = nextStarted();
             if (next != null) {
                 follow(next);
@@ -98,7 +125,19 @@ public class RunApp {
                 print(current);
             }
         }
+        cameras.close();
         server.close();
+    }
+
+    /** Prints the toasts shown since the last call. */
+    private void printToasts() {
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            Toast toast = shown.get(toasts);
+            Object text = ReflectionHelpers.getField(Shadow.extract(toast), "text");
+            if (text == null && toast.getView() instanceof TextView) text = ((TextView) toast.getView()).getText();
+            System.out.println("[toast] " + text);
+        }
     }
 
     /** A finished screen gives the one below it back, as the system's back stack does. */
@@ -138,10 +177,19 @@ public class RunApp {
         return next != null ? next : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Lets the main looper run its messages, delayed ones included, while worker threads run. */
-    static void idle(long millis) throws InterruptedException {
+    /**
+     * Lets the main looper run its messages, delayed ones included, while worker threads run; the
+     * screen is drawn each time, as a device's display draws it (the player waits for that).
+     */
+    private void idle(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            View root = current == null ? null : current.getWindow().getDecorView();
+            if (root != null && root.getWidth() > 0 && root.getHeight() > 0) {
+                if (display == null || display.getWidth() != root.getWidth() || display.getHeight() != root.getHeight())
+                    display = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                root.draw(new Canvas(display));
+            }
             Thread.sleep(20);
         }
     }
@@ -191,6 +239,11 @@ public class RunApp {
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getName() + " (" + root.getWidth() + "x" + root.getHeight() + ")");
         dump(root.findViewById(android.R.id.content), "  ");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("== dialog");
+            dump(dialog.getWindow().getDecorView(), "  ");
+        }
         File dir = new File("target/app");
         if (shot == 0 && dir.isDirectory()) for (File old : dir.listFiles()) old.delete();
         dir.mkdirs();

@@ -18,8 +18,8 @@ import java.util.Map;
  * Reply keys (one '&'-ended value per camera): cameraidlist, cameranamelist, nodeidlist,
  * nodenamelist, onlinelist, expiredlist, clouddevlist, alarmstatelist, mediaiplist,
  * mediaportlist, topcountlist, floatcountlist, viewcountlist, alarmcountlist,
- * businesscountlist, saleslist, addtimelist, likenamelist, supportclaritylist, haschildlist,
- * synclist.
+ * businesscountlist, saleslist, addtimelist, likenamelist, claritylist (1..3),
+ * supportclaritylist (bit mask), haschildlist, synclist.
  */
 public class NodeData {
 	private String id;
@@ -40,6 +40,7 @@ public class NodeData {
 	private double sales;
 	private String addTime;
 	private String likeName;
+	private int clarity;
 	private int supportClarity;
 	private boolean hasChild;
 	private boolean synced;
@@ -68,6 +69,7 @@ public class NodeData {
 			d.sales = f.decimal("saleslist", i);
 			d.addTime = f.text("addtimelist", i);
 			d.likeName = f.text("likenamelist", i);
+			d.clarity = f.number("claritylist", i);
 			d.supportClarity = f.number("supportclaritylist", i);
 			d.hasChild = f.number("haschildlist", i) == 1;
 			d.synced = f.number("synclist", i) == 1;
@@ -121,6 +123,8 @@ public class NodeData {
 	public double getRatio() { return sales; }
 	public String getComment() { return addTime; }
 	public String getTag() { return likeName; }
+	/** Clarity the camera streams at: 1 smooth, 2 balanced, 3 HD. */
+	public int getClarity() { return clarity; }
 	/** Clarity levels the camera supports. */
 	public int getIndex() { return supportClarity; }
 	public boolean getHidden() { return hasChild; }

@@ -7,8 +7,8 @@ import java.util.Map;
  * A node (group) of the camera tree, from the node-list reply 1002. The screens read the same
  * fields under two generations of names; each field is kept once:
  * id = getId/getTitle, name = getName/getAuthor, online = getOnlineState/getVisibleFlag/isVisible,
- * child nodes = getLines/getNodeCount, max open cameras = getColumns/getCameraCount,
- * cameras = getPages/getNodeType, add time = getComment/getDescription, alarms =
+ * child nodes = getLines/getNodeCount, max open cameras = getColumns,
+ * cameras = getPages/getNodeType/getCameraCount, add time = getComment/getDescription, alarms =
  * getSequence/getNumber, business count = getVersion/getSize.
  *
  * Reply keys (one '&'-ended value per node): nodeidlist, nodenamelist, parentidlist, onlinelist,
@@ -73,7 +73,7 @@ public class NodeInfo {
 	public int getLines() { return nodeCount; }
 	public int getNodeCount() { return nodeCount; }
 	public int getColumns() { return maxCount; }
-	public int getCameraCount() { return maxCount; }
+	public int getCameraCount() { return cameraCount; }
 	public int getPages() { return cameraCount; }
 	public int getNodeType() { return cameraCount; }
 	public String getComment() { return addTime; }

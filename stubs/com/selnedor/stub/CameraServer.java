@@ -1,0 +1,299 @@
+package com.selnedor.stub;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.jcodec.codecs.h264.H264Encoder;
+import org.jcodec.common.VideoEncoder.EncodedFrame;
+import org.jcodec.common.model.ColorSpace;
+import org.jcodec.common.model.Picture;
+
+import szy.g729a.G729aCodec;
+
+/**
+ * Stand-in for the cameras (devices) that the app watches: a plain stand-in that lets the app's
+ * live view run, not a camera. It listens on 127.0.0.1 at each media port of the camera rows of
+ * platform-data.txt (the rows of the PlatformServer it is given, so clarity changes made there
+ * apply) and speaks what com.utility.CommandFactory writes and szy.device.DeviceClient parses:
+ * messages framed as com.net.NetSession frames them (4-byte big-endian length), tags reversed,
+ * ints little-endian.
+ * <ul>
+ * <li>TCMD 1 login (mode 1 live): answered with TCMD 2 = 1 for an online camera of the data, 4
+ * for any other (offline cameras are not served), 5 + the limit when MAX_VIEWERS already
+ * watch it.</li>
+ * <li>then, five times a second, a VDYR frame of H.264 that it encodes itself with jcodec: the
+ * camera's own colour and a frame counter, at the size of its clarity (1 176x144, 2 352x288,
+ * 3 704x576), a key frame every two seconds; and an AUEX frame of a 400 Hz tone in the format
+ * that its header says (type 0, G.729a through szy.g729a.G729aCodec).</li>
+ * </ul>
+ * Each connection dispatches its commands in {@link Connection#command}; a command it doesn't
+ * serve is printed.
+ */
+public class CameraServer {
+	static final int MAX_VIEWERS = 4;
+	static final int FPS = 5;
+	/** Resolution index of ServerConfig.resolutions and size, by clarity 1..3. */
+	static final int[][] SIZES = { { 1, 176, 144 }, { 2, 352, 288 }, { 4, 704, 576 } };
+	/** G.729a at 8 kHz, 16-bit, mono: type << 28 | channels << 24 | bits << 16 | rate. */
+	static final long G729A = 0L << 28 | 1 << 24 | 16 << 16 | 8000;
+	private static final Charset GB2312 = Charset.forName("GB2312");
+
+	private final PlatformServer platform;
+	private final List<ServerSocket> servers = new ArrayList<ServerSocket>();
+	private final List<Connection> connections = new CopyOnWriteArrayList<Connection>();
+	private final Map<String, Integer> viewers = new HashMap<String, Integer>();
+
+	/** Binds each media port of the platform's camera rows (their IP must be this machine's). */
+	public CameraServer(PlatformServer platform) throws IOException {
+		this.platform = platform;
+		List<Integer> ports = new ArrayList<Integer>();
+		for (String[] c : platform.cameras()) {
+			int port = Integer.parseInt(c[8]);
+			if (!ports.contains(port)) ports.add(port);
+		}
+		for (int port : ports) servers.add(new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1")));
+	}
+
+	/** Starts one for the cameras of the given platform stand-in. */
+	public static CameraServer startDefault(PlatformServer platform) throws IOException {
+		CameraServer s = new CameraServer(platform);
+		s.start();
+		return s;
+	}
+
+	public void start() {
+		for (final ServerSocket server : servers) {
+			Thread t = new Thread() { public void run() { accept(server); } };
+			t.setDaemon(true);
+			t.start();
+		}
+	}
+
+	public void close() throws IOException {
+		for (ServerSocket server : servers) server.close();
+		for (Connection c : connections) c.close();
+	}
+
+	private void accept(ServerSocket server) {
+		while (!server.isClosed()) {
+			try {
+				Connection c = new Connection(server.accept());
+				connections.add(c);
+				Thread t = new Thread(c);
+				t.setDaemon(true);
+				t.start();
+			} catch (IOException e) {
+				if (!server.isClosed()) e.printStackTrace();
+			}
+		}
+	}
+
+	/** One app connection: reads its packets and dispatches them; streams once logged in. */
+	protected class Connection implements Runnable {
+		final Socket socket;
+		private final DataOutputStream out;
+		/** The camera row it logged in to, or null. */
+		String[] camera;
+		volatile boolean open = true;
+
+		Connection(Socket socket) throws IOException {
+			this.socket = socket;
+			this.out = new DataOutputStream(socket.getOutputStream());
+		}
+
+		public void run() {
+			try {
+				DataInputStream in = new DataInputStream(socket.getInputStream());
+				while (open) {
+					byte[] packet = new byte[in.readInt()];
+					in.readFully(packet);
+					String tag = new StringBuilder(new String(packet, 0, 4, "ISO-8859-1")).reverse().toString();
+					ByteBuffer body = ByteBuffer.wrap(packet).order(ByteOrder.LITTLE_ENDIAN);
+					body.position(4);
+					if ("TCMD".equals(tag)) command(body.get(), body);
+					else System.out.println("camera stand-in: packet " + tag + " not served");
+				}
+			} catch (IOException e) {
+				// the app closed the link
+			} finally {
+				close();
+			}
+		}
+
+		/** One TCMD command: cmd is the byte after the tag, body is positioned after it. */
+		void command(int cmd, ByteBuffer body) throws IOException {
+			switch (cmd) {
+			case 1:
+				login(body.get(), body.getInt(), body.getInt(), text(body));
+				break;
+			default:
+				System.out.println("camera stand-in: command " + cmd + " not served");
+			}
+		}
+
+		/** TCMD 1: mode 1 is live; start and end (seconds) are for recorded playback. */
+		void login(int mode, long start, long end, String cameraId) throws IOException {
+			String[] c = platform.camera(cameraId);
+			if (c == null || !"1".equals(c[4]) || mode != 1 || camera != null) {
+				send(ack(4, 0));
+				return;
+			}
+			synchronized (viewers) {
+				Integer n = viewers.get(cameraId);
+				if (n != null && n >= MAX_VIEWERS) {
+					send(ack(5, MAX_VIEWERS));
+					return;
+				}
+				viewers.put(cameraId, n == null ? 1 : n + 1);
+			}
+			camera = c;
+			send(ack(1, 0));
+			Thread t = new Thread() { public void run() { stream(); } };
+			t.setDaemon(true);
+			t.start();
+		}
+
+		/** Live video and audio of the camera until the link closes. */
+		private void stream() {
+			try {
+				int clarity = Integer.parseInt(camera[10]);
+				int[] size = SIZES[Math.max(1, Math.min(3, clarity)) - 1];
+				Picture pic = Picture.create(size[1], size[2], ColorSpace.YUV420J);
+				H264Encoder encoder = H264Encoder.createH264Encoder();
+				encoder.setKeyInterval(2 * FPS);
+				ByteBuffer buf = ByteBuffer.allocate(encoder.estimateBufferSize(pic));
+				G729aCodec audio = new G729aCodec();
+				audio.InitEncoder();
+				int color = colour(platform.cameras().indexOf(camera));
+				long begin = System.currentTimeMillis();
+				for (int frame = 0; open; frame++) {
+					long ts = frame * 1000L / FPS;
+					draw(pic, color, frame);
+					buf.clear();
+					EncodedFrame f = encoder.encodeFrame(pic, buf);
+					send(videoFrame(f.getData(), ts, size, f.isKeyFrame()));
+					send(audioFrame(audio, ts));
+					long wait = begin + ts + 1000L / FPS - System.currentTimeMillis();
+					if (wait > 0) Thread.sleep(wait);
+				}
+			} catch (Exception e) {
+				close();
+			}
+		}
+
+		void send(ByteBuffer packet) throws IOException {
+			synchronized (out) {
+				out.writeInt(packet.position());
+				out.write(packet.array(), 0, packet.position());
+				out.flush();
+			}
+		}
+
+		void close() {
+			if (!open) return;
+			open = false;
+			connections.remove(this);
+			if (camera != null) {
+				synchronized (viewers) {
+					viewers.put(camera[1], viewers.get(camera[1]) - 1);
+				}
+			}
+			try { socket.close(); } catch (IOException e) { }
+		}
+	}
+
+	/** TCMD 2 with a result: 1 ok, 4 refused, 5 viewer limit (the status: the limit). */
+	static ByteBuffer ack(int result, int status) {
+		return packet("TCMD", 13).put((byte) 2).putInt(result).putInt(status);
+	}
+
+	/**
+	 * VDYR: timestamp (ms) at +4, payload length at +8, width/height at +12/+14, bit 31 of +20 the
+	 * key frame, +24 payload type 96 | resolution index << 7 | frame rate << 11, the payload at
+	 * +28, then the resolution index, frame rate and key flag bytes.
+	 */
+	static ByteBuffer videoFrame(ByteBuffer h264, long ts, int[] size, boolean key) {
+		int len = h264.remaining();
+		ByteBuffer p = packet("VDYR", 31 + len);
+		p.putInt((int) ts).putInt(len).putShort((short) size[1]).putShort((short) size[2]).putInt(0);
+		p.putInt(key ? 0x80000000 : 0).putInt(96 | size[0] << 7 | FPS << 11);
+		p.put(h264).put((byte) size[0]).put((byte) FPS).put((byte) (key ? 1 : 0));
+		return p;
+	}
+
+	/** AUEX: timestamp at +4, format at +8, length at +12, +16 bit 0 playing; 200 ms of tone. */
+	static ByteBuffer audioFrame(G729aCodec codec, long ts) {
+		int samples = 8000 / FPS;
+		byte[] pcm = new byte[samples * 2];
+		for (int i = 0; i < samples; i++) {
+			short v = (short) (8000 * Math.sin(2 * Math.PI * 400 * (ts * 8 + i) / 8000));
+			pcm[2 * i] = (byte) v;
+			pcm[2 * i + 1] = (byte) (v >> 8);
+		}
+		byte[] g729 = new byte[samples / 8];
+		codec.EncodeAudioData(pcm, pcm.length, g729);
+		ByteBuffer p = packet("AUEX", 20 + g729.length);
+		p.putInt((int) ts).putInt((int) G729A).putInt(g729.length).putInt(1).put(g729);
+		return p;
+	}
+
+	/** A packet buffer starting with the reversed tag, little-endian. */
+	static ByteBuffer packet(String tag, int size) {
+		ByteBuffer p = ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN);
+		p.put(new StringBuilder(tag).reverse().toString().getBytes(GB2312));
+		return p;
+	}
+
+	private static String text(ByteBuffer b) {
+		byte[] t = new byte[b.getInt()];
+		b.get(t);
+		return new String(t, GB2312);
+	}
+
+	/** A colour a camera, by its row: hues 67 degrees apart. */
+	static int colour(int row) {
+		float h = (row * 67 % 360) / 60f;
+		int x = (int) (255 * (1 - Math.abs(h % 2 - 1))), i = (int) h;
+		int[][] rgb = { { 255, x, 0 }, { x, 255, 0 }, { 0, 255, x }, { 0, x, 255 }, { x, 0, 255 }, { 255, 0, x } };
+		return rgb[i][0] << 16 | rgb[i][1] << 8 | rgb[i][2];
+	}
+
+	/** Digits 0-9 in a 3x5 grid, one bit a cell, top row first. */
+	private static final int[] FONT = { 0x7B6F, 0x2C97, 0x73E7, 0x73CF, 0x5BC9, 0x79CF, 0x79EF, 0x7249, 0x7BEF, 0x7BCF };
+
+	/** Fills the picture with the colour and writes the frame number in white at the top left. */
+	static void draw(Picture pic, int rgb, int frame) {
+		int r = rgb >> 16 & 255, g = rgb >> 8 & 255, b = rgb & 255;
+		java.util.Arrays.fill(pic.getPlaneData(0), (byte) (((66 * r + 129 * g + 25 * b + 128) >> 8) + 16 - 128));
+		java.util.Arrays.fill(pic.getPlaneData(1), (byte) ((-38 * r - 74 * g + 112 * b + 128) >> 8));
+		java.util.Arrays.fill(pic.getPlaneData(2), (byte) ((112 * r - 94 * g - 18 * b + 128) >> 8));
+		int w = pic.getWidth(), scale = pic.getHeight() / 36 * 2;
+		String digits = String.valueOf(frame);
+		for (int d = 0; d < digits.length(); d++) {
+			int bits = FONT[digits.charAt(d) - '0'];
+			for (int cell = 0; cell < 15; cell++) {
+				if ((bits >> (14 - cell) & 1) == 0) continue;
+				int x0 = scale * (1 + 4 * d + cell % 3), y0 = scale * (1 + cell / 3);
+				for (int y = y0; y < y0 + scale; y++) {
+					for (int x = x0; x < x0 + scale && x < w; x++) {
+						pic.getPlaneData(0)[y * w + x] = (byte) (235 - 128);
+						pic.getPlaneData(1)[(y / 2) * (w / 2) + x / 2] = 0;
+						pic.getPlaneData(2)[(y / 2) * (w / 2) + x / 2] = 0;
+					}
+				}
+			}
+		}
+	}
+}
