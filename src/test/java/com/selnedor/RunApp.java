@@ -26,6 +26,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,15 +44,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.SupportMapFragment;
 import com.amap.api.maps.model.Marker;
+import com.selnedor.stub.CameraServer;
 import com.selnedor.stub.PlatformServer;
 
 /**
@@ -62,10 +65,14 @@ import com.selnedor.stub.PlatformServer;
  * the view down, as for pull-to-refresh), push:ACTION=DATA (a push as the SDK hands it over), item:ID#N
  * (taps the N-th item of a list), broadcast:ACTION[,KEY=VALUE...] (sends it and prints
  * the broadcasts the app sends back), tap:ID=X,Y (a tap at X,Y of the view; each map marker is
- * printed with its tap); ID#N is the N-th view with that id; a showing dialog
+ * printed with its tap), swipe:ID=DX,DY (drags a finger DX,DY px across it),
+ * server:CODE=VALUE (the platform stand-in pushes 3004 or 1091, see PlatformServer.push);
+ * ID#N is the N-th view with that id; a showing dialog
  * or popup is searched first. Default steps: "back" (leaves the
- * first-use guide for the login screen). The stand-in platform server (stubs/) runs on
- * 127.0.0.1 during the run; ${port} in the steps is its port.
+ * first-use guide for the login screen). The stand-in platform server and camera stand-in
+ * (stubs/) run on 127.0.0.1 during the run; ${port} in the steps is the platform's port. Each
+ * toast shown after a step is printed as "[toast] TEXT". External storage is mounted, as on a
+ * device with an SD card.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,11 +81,14 @@ public class RunApp {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private Activity current;
     private int shot;
+    private int toasts;
+    private Bitmap display;
 
     @Test
     public void run() throws Exception {
         PlatformServer server = PlatformServer.startDefault();
         System.out.println("platform stand-in on 127.0.0.1:" + server.getPort());
+        CameraServer cameras = CameraServer.startDefault(server);
         Application app = RuntimeEnvironment.getApplication();
         hostSetUp(app);
         follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -102,6 +112,18 @@ public class RunApp {
                 view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
                 view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 310, 0));
                 view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 310, 0));
+            } else if (step.startsWith("swipe:")) {
+                String[] kv = step.substring(6).split("=", 2);
+                String[] d = kv[1].split(",");
+                View view = find(kv[0]);
+                float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+                long t = SystemClock.uptimeMillis();
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x + Float.parseFloat(d[0]), y + Float.parseFloat(d[1]), 0));
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x + Float.parseFloat(d[0]), y + Float.parseFloat(d[1]), 0));
+            } else if (step.startsWith("server:")) {
+                String[] kv = step.substring(7).split("=", 2);
+                System.out.println("pushed to " + server.push(kv[0], kv[1]) + " user link(s)");
             } else if (step.startsWith("click:")) {
                 find(step.substring(6)).performClick();
             } else if (step.startsWith("item:")) {
@@ -129,7 +151,7 @@ public class RunApp {
                 continue;
             }
             idle(300);
-            printToast();
+            printToasts();
             Intent next = nextStarted();
             if (next != null) {
                 follow(next);
@@ -138,6 +160,7 @@ public class RunApp {
                 print(current);
             }
         }
+        cameras.close();
         server.close();
     }
 
@@ -162,19 +185,22 @@ public class RunApp {
         if (kv[0].equals("10001")) intent.putExtra("payload", kv[1].getBytes("UTF-8"));
         else intent.putExtra("clientid", kv[1]);
         app.sendBroadcast(intent);
-        idle(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         for (Notification n : shadowOf(manager).getAllNotifications()) {
             System.out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
         }
     }
 
-    private String lastToast;
-
-    private void printToast() {
-        String toast = ShadowToast.getTextOfLatestToast();
-        if (toast != null && !toast.equals(lastToast)) System.out.println("toast: " + toast);
-        lastToast = toast;
+    /** Prints the toasts shown since the last call. */
+    private void printToasts() {
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            Toast toast = shown.get(toasts);
+            Object text = ReflectionHelpers.getField(Shadow.extract(toast), "text");
+            if (text == null && toast.getView() instanceof TextView) text = ((TextView) toast.getView()).getText();
+            System.out.println("[toast] " + text);
+        }
     }
 
     /** A finished screen gives the one below it back, as the system's back stack does. */
@@ -250,10 +276,19 @@ public class RunApp {
         return next != null ? next : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Lets the main looper run its messages, delayed ones included, while worker threads run. */
-    static void idle(long millis) throws InterruptedException {
+    /**
+     * Lets the main looper run its messages, delayed ones included, while worker threads run; the
+     * screen is drawn each time, as a device's display draws it (the player waits for that).
+     */
+    private void idle(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            View root = current == null ? null : current.getWindow().getDecorView();
+            if (root != null && root.getWidth() > 0 && root.getHeight() > 0) {
+                if (display == null || display.getWidth() != root.getWidth() || display.getHeight() != root.getHeight())
+                    display = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                root.draw(new Canvas(display));
+            }
             Thread.sleep(20);
         }
     }
