@@ -74,7 +74,7 @@ public class CameraTreeTest {
         return openTree(user, password, DIR + "platform-data.txt");
     }
 
-    private static void waitFor(BooleanSupplier done) throws Exception {
+    static void waitFor(BooleanSupplier done) throws Exception {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
@@ -93,7 +93,7 @@ public class CameraTreeTest {
     }
 
     /** Taps the top line of the row at position, as a finger on the tree does. */
-    private static void tap(MyActivity my, int position) {
+    static void tap(MyActivity my, int position) {
         adapter(my).getView(position, null, new FrameLayout(my)).findViewById(R.id.item_top).performClick();
     }
 
@@ -130,8 +130,8 @@ public class CameraTreeTest {
         assertFalse(my.nodes.get(2).getVisible());
         // one open node per level: opening 仓库 closes 测试点
         tap(my, 3);
-        waitFor(() -> my.nodes.size() == 3);
-        assertEquals(Arrays.asList("测试点", "仓库", "货架"), names(my));
+        waitFor(() -> names(my).contains("库门"));
+        assertEquals(Arrays.asList("测试点", "仓库", "货架", "库门"), names(my));
         assertTrue(my.nodes.get(2).getDone());
         // 测试点 again, from the cache: its cameras keep their PTZ flag
         tap(my, 0);
