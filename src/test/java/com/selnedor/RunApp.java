@@ -260,7 +260,7 @@ public class RunApp {
         Application app = RuntimeEnvironment.getApplication();
         int before = shadowOf(app).getBroadcastIntents().size();
         app.sendBroadcast(intent);
-        idle(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         for (Intent answer : sent.subList(before + 1, sent.size())) {
             StringBuilder line = new StringBuilder("<< broadcast ").append(answer.getAction());
