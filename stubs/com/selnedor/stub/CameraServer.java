@@ -37,6 +37,9 @@ import szy.g729a.G729aCodec;
  * camera's own colour and a frame counter, at the size of its clarity (1 176x144, 2 352x288,
  * 3 704x576), a key frame every two seconds; and an AUEX frame of a 400 Hz tone in the format
  * that its header says (type 0, G.729a through szy.g729a.G729aCodec).</li>
+ * <li>recorded playback (see playbackLogin): PBVD frames of the recording's time, drawn as its
+ * HHMMSS digits, with their capture time, and PBAU audio; TCMD 15 (and the platform's 138)
+ * pause, resume, change the speed at which it sends, seek; TCMD 20 at the end of the recording.</li>
  * </ul>
  * Each connection dispatches its commands in {@link Connection#command}; a command it doesn't
  * serve is printed.
@@ -138,6 +141,9 @@ public class CameraServer {
 			case 1:
 				login(body.get(), body.getInt(), body.getInt(), text(body));
 				break;
+			case 15:
+				if (playback != null) playback.control(body.getInt(), String.valueOf(body.getInt()), false);
+				break;
 			default:
 				System.out.println("camera stand-in: command " + cmd + " not served");
 			}
@@ -145,6 +151,7 @@ public class CameraServer {
 
 		/** TCMD 1: mode 1 is live; start and end (seconds) are for recorded playback. */
 		void login(int mode, long start, long end, String cameraId) throws IOException {
+			if (playbackLogin(mode, start, end, cameraId)) return;
 			String[] c = platform.camera(cameraId);
 			if (c == null || !"1".equals(c[4]) || mode != 1 || camera != null) {
 				send(ack(4, 0));
@@ -193,6 +200,74 @@ public class CameraServer {
 			}
 		}
 
+		/** The recorded playback this link streams, or null. */
+		PlatformServer.Playback playback;
+
+		/**
+		 * TCMD 1 of a recorded playback: mode 1 with a process id of the platform's 134 (server
+		 * playback, answered TCMD 2 = 1), mode 2 with the id of an online camera and a range (direct
+		 * playback, answered TCMD 12 = 1, or 0 when nothing is recorded in it). False for others.
+		 */
+		boolean playbackLogin(int mode, long start, long end, String address) throws IOException {
+			PlatformServer.Playback p = mode == 1 ? platform.playback(address) : null;
+			String[] c = platform.camera(address);
+			if (mode == 2 && c != null && "1".equals(c[4])) {
+				boolean recorded = platform.nextRecorded(address, start * 1000, end * 1000) >= 0;
+				send(packet("TCMD", 9).put((byte) 12).putInt(recorded ? 1 : 0));
+				if (!recorded) return true;
+				p = new PlatformServer.Playback(c, start * 1000, end * 1000, "");
+			} else if (p != null) {
+				send(ack(1, 0));
+			} else {
+				return false;
+			}
+			playback = p;
+			final PlatformServer.Playback played = p;
+			Thread t = new Thread() { public void run() { replay(played); } };
+			t.setDaemon(true);
+			t.start();
+			return true;
+		}
+
+		/** Frames of the recording from the playback's position, FPS a recorded second, sent speed times as fast. */
+		private void replay(PlatformServer.Playback p) {
+			try {
+				int[] size = SIZES[Math.max(1, Math.min(3, Integer.parseInt(p.camera[10]))) - 1];
+				Picture pic = Picture.create(size[1], size[2], ColorSpace.YUV420J);
+				H264Encoder encoder = H264Encoder.createH264Encoder();
+				encoder.setKeyInterval(2 * FPS);
+				ByteBuffer buf = ByteBuffer.allocate(encoder.estimateBufferSize(pic));
+				G729aCodec audio = new G729aCodec();
+				audio.InitEncoder();
+				int color = colour(platform.cameras().indexOf(p.camera));
+				java.util.Calendar cal = java.util.Calendar.getInstance();
+				for (long ts = 0; open && !p.stopped;) {
+					if (p.paused) {
+						Thread.sleep(50);
+						continue;
+					}
+					long at = p.next(platform, 1000 / FPS);
+					if (at < 0) {
+						send(packet("TCMD", 5).put((byte) 20));
+						return;
+					}
+					cal.setTimeInMillis(at);
+					draw(pic, color, cal.get(java.util.Calendar.HOUR_OF_DAY) * 10000 + cal.get(java.util.Calendar.MINUTE) * 100 + cal.get(java.util.Calendar.SECOND));
+					buf.clear();
+					EncodedFrame f = encoder.encodeFrame(pic, buf);
+					send(playbackFrame(f.getData(), ts, size, f.isKeyFrame(), cal));
+					ByteBuffer sound = audioFrame(audio, ts);
+					for (int i = 0; i < 4; i++) sound.put(i, (byte) "UABP".charAt(i));
+					send(sound);
+					long wait = (long) (1000 / FPS / p.speed);
+					ts += wait;
+					Thread.sleep(wait);
+				}
+			} catch (Exception e) {
+				close();
+			}
+		}
+
 		void send(ByteBuffer packet) throws IOException {
 			synchronized (out) {
 				out.writeInt(packet.position());
@@ -229,6 +304,22 @@ public class CameraServer {
 		ByteBuffer p = packet("VDYR", 31 + len);
 		p.putInt((int) ts).putInt(len).putShort((short) size[1]).putShort((short) size[2]).putInt(0);
 		p.putInt(key ? 0x80000000 : 0).putInt(96 | size[0] << 7 | FPS << 11);
+		p.put(h264).put((byte) size[0]).put((byte) FPS).put((byte) (key ? 1 : 0));
+		return p;
+	}
+
+	/**
+	 * PBVD: as VDYR, with the capture time at +28 (bits 0-5 year - 2000, 6-9 month, 10-14 day,
+	 * 15-19 hour, 20-25 minute, 26-31 second) and the payload at +32.
+	 */
+	static ByteBuffer playbackFrame(ByteBuffer h264, long ts, int[] size, boolean key, java.util.Calendar t) {
+		int len = h264.remaining();
+		ByteBuffer p = packet("PBVD", 35 + len);
+		p.putInt((int) ts).putInt(len).putShort((short) size[1]).putShort((short) size[2]).putInt(0);
+		p.putInt(key ? 0x80000000 : 0).putInt(96 | size[0] << 7 | FPS << 11);
+		p.putInt((t.get(java.util.Calendar.YEAR) - 2000) | (t.get(java.util.Calendar.MONTH) + 1) << 6
+				| t.get(java.util.Calendar.DATE) << 10 | t.get(java.util.Calendar.HOUR_OF_DAY) << 15
+				| t.get(java.util.Calendar.MINUTE) << 20 | t.get(java.util.Calendar.SECOND) << 26);
 		p.put(h264).put((byte) size[0]).put((byte) FPS).put((byte) (key ? 1 : 0));
 		return p;
 	}

@@ -27,7 +27,8 @@ import com.sun.net.httpserver.HttpServer;
  * ("总控", View-Mater 1001) and the control server ("下控", View-CS 1001 login, 1030 re-login,
  * 1029 heartbeat, 1002 node list, 1003 camera list, 1045 history state, 1036 alarm and capture
  * pictures, 1075 push-id binding, 1032 like, 1074 arm, 1090 clarity; pushes 3004 and 1091 on
- * request, see push), both on one port of 127.0.0.1, and the picture host that the 1036 urls
+ * request, see push) and the playback server (Cap-CS 134 → 137, 138 controls, 141, 9999; see
+ * openPlayback), both on one port of 127.0.0.1, and the picture host that the 1036 urls
  * point at (HTTP on another port of 127.0.0.1, a plain generated JPEG per picture). It speaks what
  * com.net.NetSession and XmlTool speak: each message is a 4-byte big-endian length and then the
  * GB2312 bytes of one flat XML document. Every reply is worked out from the request, the
@@ -60,6 +61,7 @@ public class PlatformServer {
 			else if (f[0].equals("camera")) cameras.add(f);
 			else if (f[0].equals("picture")) pictures.add(f);
 			else if (f[0].equals("noarm")) noArm.add(f[1]);
+			else if (f[0].equals("recording")) recordings.add(f);
 		}
 		server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
 		startPictureHost();
@@ -167,10 +169,132 @@ public class PlatformServer {
 			arm(req.get("cameraid"), req.get("alarmflag"), r);
 		} else if ("1090".equals(name)) {
 			clarity(req.get("cameraid"), req.get("clarity"), r);
+		} else if ("134".equals(name)) {
+			openPlayback(req, r);
+		} else if ("138".equals(name)) {
+			controlPlayback(req, r);
+		} else if ("141".equals(name)) {
+			// the process id again after the app's link was opened anew: the session goes on
+			r.put("result", playback(req.get("processid")) == null ? "0" : "1");
+		} else if ("9999".equals(name)) {
+			// the playback link's status request: the echo is the answer
 		} else {
 			return null;
 		}
 		return r;
+	}
+
+	/** recording|camera id|start|end: what the platform recorded of a camera. */
+	private final List<String[]> recordings = new ArrayList<String[]>();
+	/** The playback sessions that 134 opened, by process id; 138 type 0 ends one. */
+	private final Map<String, Playback> playbacks = new java.util.concurrent.ConcurrentHashMap<String, Playback>();
+	private int playbackCount = 0;
+	/** A recording is kept in files of this many seconds: 137's fileexistnum counts them, a 138 seek names one. */
+	static final int FILE_SECONDS = 60;
+
+	/**
+	 * 134 → 137: a playback of camera sxtid from starttime to stoptime (epoch seconds). Result 1
+	 * opens a session with its two ids (sockidnum, processid), streamed by the camera stand-in at
+	 * the camera's media ip and port (serverip, serverport) once the app logs in there with the
+	 * process id; fileexistnum is the number of files the range spans, firstfilelen the seconds of
+	 * the first. Otherwise 6 an unknown camera, 3 an offline one, 0 no recording in the range.
+	 */
+	private void openPlayback(Map<String, String> req, Map<String, String> r) {
+		r.put("commandname", "137");
+		String[] c = camera(String.valueOf(req.get("sxtid")));
+		long start = parseInt(req.get("starttime")) * 1000L, end = parseInt(req.get("stoptime")) * 1000L;
+		int result = c == null ? 6 : !"1".equals(c[4]) ? 3 : nextRecorded(c[1], start, end) < 0 ? 0 : 1;
+		r.put("result", String.valueOf(result));
+		r.put("mode", "0");
+		if (result != 1) return;
+		Playback p;
+		synchronized (playbacks) {
+			p = new Playback(c, start, end, String.valueOf(++playbackCount));
+		}
+		playbacks.put(p.process, p);
+		long seconds = (end - start) / 1000;
+		r.put("sockidnum", p.sock);
+		r.put("processid", p.process);
+		r.put("serverip", c[7]);
+		r.put("serverport", c[8]);
+		r.put("fileexistnum", String.valueOf((seconds + FILE_SECONDS - 1) / FILE_SECONDS));
+		r.put("firstfilelen", String.valueOf(Math.min(seconds, FILE_SECONDS)));
+		System.out.println("platform stand-in: 134 camera " + c[1] + " → process " + p.process);
+	}
+
+	/** 138: a control of a session whose sockidnum and processid both match; parm 0 done, 1 not. */
+	private void controlPlayback(Map<String, String> req, Map<String, String> r) {
+		Playback p = playback(req.get("processid"));
+		boolean ok = p != null && p.sock.equals(req.get("sockidnum")) && p.control(parseInt(req.get("type")), req.get("param"), true);
+		if (ok && p.stopped) playbacks.remove(p.process);
+		r.put("parm", ok ? "0" : "1");
+	}
+
+	/** The session of a process id, or null. */
+	Playback playback(String process) {
+		return process == null ? null : playbacks.get(process);
+	}
+
+	/** The first moment (ms) from at and before end that a recording of the camera holds, or -1. */
+	long nextRecorded(String cameraId, long at, long end) {
+		long next = -1;
+		java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		for (String[] rec : recordings) {
+			if (!rec[1].equals(cameraId)) continue;
+			try {
+				long t = Math.max(at, f.parse(rec[2]).getTime());
+				if (t < f.parse(rec[3]).getTime() && t < end && (next < 0 || t < next)) next = t;
+			} catch (java.text.ParseException e) {
+				throw new IllegalArgumentException(e);
+			}
+		}
+		return next;
+	}
+
+	/**
+	 * A recorded playback: the camera, the range (ms), the position the stream is at, its speed
+	 * and state. The platform's sessions are controlled with 138 (server), a direct one with the
+	 * camera's TCMD 15 (codes).
+	 */
+	public static class Playback {
+		final String[] camera;
+		final long start, end;
+		final String sock, process;
+		long at;
+		volatile double speed = 1;
+		volatile boolean paused, stopped;
+
+		Playback(String[] camera, long start, long end, String n) {
+			this.camera = camera;
+			this.start = start;
+			this.end = end;
+			this.at = start;
+			this.sock = n;
+			this.process = n.length() == 0 ? "" : String.valueOf(5000 + Integer.parseInt(n));
+		}
+
+		/**
+		 * Type 0 stop, 1 pause, 2 resume, 3 speed (server: the factor; direct: code 4, 2, 1, 20 =
+		 * 1/2, 21 = 1/4), 4 seek (server: to the start of file param; direct: to epoch second param).
+		 */
+		synchronized boolean control(int type, String param, boolean server) {
+			System.out.println("playback stand-in: control " + type + " " + param + " of " + camera[1]);
+			if (type == 0) stopped = true;
+			else if (type == 1) paused = true;
+			else if (type == 2) paused = false;
+			else if (type == 3 && server) speed = Double.parseDouble(param);
+			else if (type == 3) speed = "20".equals(param) ? 0.5 : "21".equals(param) ? 0.25 : Integer.parseInt(param);
+			else if (type == 4) at = server ? start + Long.parseLong(param) * FILE_SECONDS * 1000 : Long.parseLong(param) * 1000;
+			else return false;
+			return true;
+		}
+
+		/** The moment of the next frame (recorded, within the range), the position moved past it; -1 at the end. */
+		synchronized long next(PlatformServer platform, long frameMs) {
+			long t = platform.nextRecorded(camera[1], at, end);
+			if (t >= 0) at = t + frameMs;
+			return t;
+		}
 	}
 
 	/** 1032: the likes (topcount) and passes (floatcount) are added to the camera's counts. */

@@ -349,6 +349,8 @@ public class PlaybackActivity extends BaseTitleActivity {
 		landscapePlayButton.setOnClickListener(clickListener);
 		((ImageButton) findViewById(R.id.imageButton_play))
 				.setOnClickListener(clickListener);
+		findViewById(R.id.imageButton_stop).setOnClickListener(clickListener);
+		findViewById(R.id.imageButton_captrue).setOnClickListener(clickListener);
 		updatePlayIcon(playView.getPlayState());
 
 		landscapeSpeedButton = (Button) controlBar

@@ -4,10 +4,12 @@ import java.util.Map;
 
 /**
  * Playback-server reply 137: result (1 = playing, 0 and 2..5 refused), the media relay to fetch
- * the stream from, the ids that address it (mode "1" = by session id, else by process id), the
- * recorded range and the file list position. Reply keys: result, mode, processid, sessionid,
- * sequence, serverip, serverport, recordstart, recordend, fileexistnum, firstfilelen, filename,
- * fileoffset.
+ * the stream from, the two values that address the session (sockidnum, processid; mode "1" = the
+ * stream by session id, else by process id) and the file list. Reply keys: result, mode,
+ * sockidnum, processid, serverip, serverport, fileexistnum, firstfilelen.
+ * The callers fill the two slots of the 138 control (sockidnum, processid) and the 141 process id
+ * from different getter pairs: sequence/sessionId, recordStart/recordEnd, fileName/fileOffset.
+ * Each pair gives the same two values: the first the sockidnum, the second the processid.
  */
 public class PlaybackInfo {
 	private int result;
@@ -30,16 +32,16 @@ public class PlaybackInfo {
 		p.result = Integer.parseInt(map.get("result"));
 		p.mode = map.get("mode");
 		p.processId = map.get("processid");
-		p.sessionId = map.get("sessionid");
-		p.sequence = map.get("sequence");
+		p.sessionId = p.processId;
+		p.sequence = map.get("sockidnum");
 		p.serverIp = map.get("serverip");
 		p.serverPort = map.get("serverport") == null ? 0 : Integer.parseInt(map.get("serverport"));
-		p.recordStart = map.get("recordstart");
-		p.recordEnd = map.get("recordend");
+		p.recordStart = p.sequence;
+		p.recordEnd = p.processId;
 		p.fileCount = map.get("fileexistnum");
 		p.firstFileLength = map.get("firstfilelen");
-		p.fileName = map.get("filename");
-		p.fileOffset = map.get("fileoffset");
+		p.fileName = p.sequence;
+		p.fileOffset = p.processId;
 		return p;
 	}
 
