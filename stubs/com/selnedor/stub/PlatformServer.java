@@ -231,7 +231,7 @@ public class PlatformServer {
 	}
 
 	/** The session of a process id, or null. */
-	Playback playback(String process) {
+	public Playback playback(String process) {
 		return process == null ? null : playbacks.get(process);
 	}
 
@@ -260,9 +260,9 @@ public class PlatformServer {
 		final String[] camera;
 		final long start, end;
 		final String sock, process;
-		long at;
-		volatile double speed = 1;
-		volatile boolean paused, stopped;
+		public volatile long at;
+		public volatile double speed = 1;
+		public volatile boolean paused, stopped;
 
 		Playback(String[] camera, long start, long end, String n) {
 			this.camera = camera;

@@ -57,7 +57,10 @@ import com.selnedor.stub.PlatformServer;
  * by ';': back, click:ID, type:ID=TEXT, wait:MS, show, pull:ID (drags
  * the view down, as for pull-to-refresh), push:ACTION=DATA (a push as the SDK hands it over), item:ID#N
  * (taps the N-th item of a list), swipe:ID=DX,DY (drags a finger DX,DY px across it),
- * server:CODE=VALUE (the platform stand-in pushes 3004 or 1091, see PlatformServer.push);
+ * server:CODE=VALUE (the platform stand-in pushes 3004 or 1091, see PlatformServer.push),
+ * touch:ID (a finger down and up on it, as on the playback's date fields), wheel:ID=N (turns a
+ * picker wheel to its N-th item), select:ID=N (picks the N-th item of a spinner), seek:ID=N (drags
+ * a seek bar to N and lets go);
  * ID#N is the N-th view with that id; a showing dialog
  * or popup is searched first. Default steps: "back" (leaves the
  * first-use guide for the login screen). The stand-in platform server and camera stand-in
@@ -115,6 +118,20 @@ public class RunApp {
             } else if (step.startsWith("server:")) {
                 String[] kv = step.substring(7).split("=", 2);
                 System.out.println("pushed to " + server.push(kv[0], kv[1]) + " user link(s)");
+            } else if (step.startsWith("touch:")) {
+                View view = find(step.substring(6));
+                long t = SystemClock.uptimeMillis();
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 10, 0));
+            } else if (step.startsWith("wheel:")) {
+                String[] kv = step.substring(6).split("=", 2);
+                ((newv.szy.widget.wheelview.WheelView) find(kv[0])).setCurrentItem(Integer.parseInt(kv[1]));
+            } else if (step.startsWith("select:")) {
+                String[] kv = step.substring(7).split("=", 2);
+                ((AdapterView<?>) find(kv[0])).setSelection(Integer.parseInt(kv[1]));
+            } else if (step.startsWith("seek:")) {
+                String[] kv = step.substring(5).split("=", 2);
+                seek((android.widget.SeekBar) find(kv[0]), Integer.parseInt(kv[1]));
             } else if (step.startsWith("click:")) {
                 find(step.substring(6)).performClick();
             } else if (step.startsWith("item:")) {
@@ -170,6 +187,15 @@ public class RunApp {
         for (Notification n : shadowOf(manager).getAllNotifications()) {
             System.out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
         }
+    }
+
+    /** A finger takes the seek bar's thumb, moves it to the value and lets go, as its listener gets it. */
+    static void seek(android.widget.SeekBar bar, int value) {
+        android.widget.SeekBar.OnSeekBarChangeListener listener = ReflectionHelpers.getField(bar, "mOnSeekBarChangeListener");
+        listener.onStartTrackingTouch(bar);
+        bar.setProgress(value);
+        listener.onProgressChanged(bar, value, true);
+        listener.onStopTrackingTouch(bar);
     }
 
     /** Prints the toasts shown since the last call. */
