@@ -15,14 +15,15 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.shenzhouying.dom4jXml.XmlTool;
 
 /**
  * Stand-in for the video platform's servers that can't be had here: the master login server
  * ("总控", View-Mater 1001) and the control server ("下控", View-CS 1001 login, 1030 re-login,
- * 1029 heartbeat, 1002 node list, 1003 camera list, 1045 history state), both on one port of
- * 127.0.0.1. It speaks what
+ * 1029 heartbeat, 1002 node list, 1003 camera list, 1045 history state, 1089 register a device as
+ * a camera), both on one port of 127.0.0.1. It speaks what
  * com.net.NetSession and XmlTool speak: each message is a 4-byte big-endian length and then the
  * GB2312 bytes of one flat XML document. Every reply is worked out from the request, the
  * accounts file and the data file (formats in stubs/com/selnedor/stub/accounts.txt and
@@ -32,18 +33,27 @@ import com.shenzhouying.dom4jXml.XmlTool;
  */
 public class PlatformServer {
 	private final ServerSocket server;
-	private final Map<String, String[]> accounts = new LinkedHashMap<String, String[]>();
-	private final List<String[]> nodes = new ArrayList<String[]>();
-	private final List<String[]> cameras = new ArrayList<String[]>();
+	final AccountStore accounts;
+	private final List<String[]> nodes = new CopyOnWriteArrayList<String[]>();
+	private final List<String[]> cameras = new CopyOnWriteArrayList<String[]>();
+	private final List<String[]> devices = new ArrayList<String[]>();
+	private String[] forwarder;
 	private String nowVersion = "";
 	private String updateAddress = "";
 
 	public PlatformServer(int port, String dataFile, String accountsFile) throws IOException {
-		for (String[] f : read(accountsFile)) accounts.put(f[0], f);
+		this(port, dataFile, new AccountStore(accountsFile));
+	}
+
+	/** One that logs in against the given account store (shared with the CommandServer of the run). */
+	public PlatformServer(int port, String dataFile, AccountStore accounts) throws IOException {
+		this.accounts = accounts;
 		for (String[] f : read(dataFile)) {
 			if (f[0].equals("version")) { nowVersion = f[1]; updateAddress = f[2]; }
 			else if (f[0].equals("node")) nodes.add(f);
 			else if (f[0].equals("camera")) cameras.add(f);
+			else if (f[0].equals("device")) devices.add(f);
+			else if (f[0].equals("forwarder")) forwarder = f;
 		}
 		server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
 	}
@@ -140,16 +150,18 @@ public class PlatformServer {
 			cameraList(req.get("userid"), req.get("nodeid"), r);
 		} else if ("1045".equals(name)) {
 			historyStatus(req.get("userid"), req.get("cameraidlist"), r);
+		} else if ("1089".equals(name)) {
+			registerCamera(req, r);
 		} else {
 			return null;
 		}
 		return r;
 	}
 
-	/** accounts: user|password|userid|clubname|state(ok/expired)|moduleids|modulenames */
+	/** accounts: user|password (as the app sends it)|userid|clubname|state(ok/expired)|moduleids|modulenames */
 	private void login(String user, String passwordMd5, Map<String, String> r) {
-		String[] a = user == null ? null : accounts.get(user);
-		int result = a == null ? -2 : !md5(a[1]).equals(passwordMd5) ? -1 : "expired".equals(a[4]) ? -3 : 1;
+		String[] a = accounts.get(user);
+		int result = a == null ? -2 : !a[1].equals(passwordMd5) ? -1 : "expired".equals(a[4]) ? -3 : 1;
 		r.put("result", String.valueOf(result));
 		r.put("usertype", "0");
 		r.put("msg", result > 0 ? "" : "login refused");
@@ -237,6 +249,48 @@ public class PlatformServer {
 		r.put("nodenamelist", nodeNames.toString());
 	}
 
+	/**
+	 * 1089, a device registered by the user (username) as a camera: it goes under the user's
+	 * top-level node of that name (made when missing), takes the device's id and active flag, streams
+	 * through the platform's forwarder, and the device is the user's from then on. A device the
+	 * platform doesn't know, or one of another user, is refused with errornodescribe.
+	 */
+	private synchronized void registerCamera(Map<String, String> req, Map<String, String> r) {
+		String userId = req.get("userid"), devId = req.get("devid"), nodeName = req.get("nodename");
+		String[] d = device(devId);
+		String error = d == null ? "设备不存在" : d[7].length() > 0 && !d[7].equals(req.get("username")) ? "设备已被其他账号注册" : null;
+		r.put("result", error == null ? "1" : "0");
+		r.put("errornodescribe", error == null ? "" : error);
+		if (error != null) return;
+		String[] n = null;
+		for (String[] x : nodes) if (x[2].equals(userId) && x[3].equals(nodeName)) n = x;
+		if (n == null) {
+			n = new String[] { "node", "n" + devId, userId, nodeName, "1",
+					new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()) };
+			nodes.add(n);
+		}
+		for (String[] c : cameras) if (c[1].equals(devId)) cameras.remove(c);
+		cameras.add(new String[] { "camera", devId, n[1], req.get("cameraname"), d[8], "0", "0", forwarder[1], forwarder[2],
+				"0", "1", "1", "0", "0", "0" });
+		d[7] = req.get("username");
+		r.put("nodeid", n[1]);
+		r.put("cameraid", devId);
+		r.put("remoteip", forwarder[1]);
+		r.put("remoteport", forwarder[2]);
+	}
+
+	/** The device row with the id, or null. */
+	synchronized String[] device(String id) {
+		for (String[] d : devices) if (d[1].equals(id)) return d;
+		return null;
+	}
+
+	/** Camera names ('&'-ended) and the node name of a registered device, as 1085 gives them. */
+	String[] cameraOf(String devId) {
+		for (String[] c : cameras) if (c[1].equals(devId)) return new String[] { c[3] + "&", node(c[2])[3] };
+		return new String[] { "", "" };
+	}
+
 	/** Depth of a node below the user's root (the root itself is 0), or -1 when not the user's. */
 	private int depth(String nodeId, String userId) {
 		int d = 0;
@@ -266,7 +320,7 @@ public class PlatformServer {
 	}
 
 	/** '|'-separated lines; blank lines and lines starting with '#' are skipped. */
-	private static List<String[]> read(String file) throws IOException {
+	static List<String[]> read(String file) throws IOException {
 		List<String[]> rows = new ArrayList<String[]>();
 		BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
 		try {
@@ -280,7 +334,7 @@ public class PlatformServer {
 	}
 
 	/** The platform keeps MD5 hex digests of passwords; the client sends the same. */
-	private static String md5(String s) {
+	static String md5(String s) {
 		try {
 			StringBuilder sb = new StringBuilder();
 			for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))) sb.append(String.format("%02x", b & 0xff));

@@ -5,7 +5,6 @@ import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.SurfaceHolder;
@@ -256,27 +255,6 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
          case R.id.viewfinder_select_photo:
             this.openGallery();
       }
-   }
-
-   @Override
-   public void onCreate(Bundle savedInstanceState) {
-      super.onCreate(savedInstanceState);
-      long time = System.currentTimeMillis();
-      setContentView(R.layout.barcodepicker);
-      CameraManager.init(this.getApplication());
-      this.viewfinder = (ViewfinderView)this.findViewById(R.id.viewfinder_view);
-      this.hasSurface = false;
-      this.inactivityTimer = new InactivityTimer(this);
-      ((Button)findViewById(R.id.viewfinder_select_photo)).setOnClickListener(this);
-      ((Button)findViewById(R.id.viewfinder_torch)).setOnClickListener(this);
-      ((Button)findViewById(R.id.viewfinder_input)).setOnClickListener(this);
-      ((Button)findViewById(R.id.global_back)).setVisibility(View.VISIBLE);
-      ((Button)findViewById(R.id.global_back)).setOnClickListener(this);
-      ((TextView)findViewById(R.id.global_title)).setText(this.getString(R.string.register_capture_title));
-      ((Button)findViewById(R.id.global_search)).setVisibility(View.VISIBLE);
-      ((Button)findViewById(R.id.global_search)).setOnClickListener(this);
-      ((Button)findViewById(R.id.global_search)).setText(R.string.register_manual_input);
-      Log.d("1234", "oncreate time=" + (System.currentTimeMillis() - time));
    }
 
    @Override

@@ -1,6 +1,7 @@
 package app.register;
 
 import android.os.Handler;
+import android.text.TextUtils;
 
 import com.shenzhouying.dom4jXml.XmlTool;
 import com.utility.DeviceInfo2;
@@ -12,13 +13,17 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
 
+import newv.szy.util.Preferences;
+import newv.szy.util.SZYApplication;
+
 /**
  * 局域网内IPC设备查找
  */
 public class DeviceSearcher {
 	
 	/**
-	 * Broadcasts one search request to port 60003. Any failure is only logged.
+	 * Broadcasts one search request to port 60003 (pref search_addr, if set, names another address
+	 * instead of the broadcast). Any failure is only logged.
 	 */
 	final void sendSearchRequest() {
 		try {
@@ -34,7 +39,8 @@ public class DeviceSearcher {
 			// The declared encoding is rewritten to match the GB2312 bytes actually sent.
 			xmlData = xmlData.replace("UTF-8", "GB2312");
 			byte[] buffer = xmlData.getBytes("GB2312");
-			DatagramPacket searchPacket = new DatagramPacket(buffer, 0, buffer.length, InetAddress.getByName("255.255.255.255"), 60003);
+			String addr = new Preferences(SZYApplication.getInstance()).getString("search_addr");
+			DatagramPacket searchPacket = new DatagramPacket(buffer, 0, buffer.length, InetAddress.getByName(TextUtils.isEmpty(addr) ? "255.255.255.255" : addr), 60003);
 			this.socket.send(searchPacket);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -79,6 +79,8 @@ public class SzyBarcodeInputActivity extends BaseActivity implements View.OnClic
                   String[] registeredStates = ((String)map.get("isregisteredlist")).split("&");
                   String[] activeStates = ((String)map.get("activelist")).split("&");
                   String[] usernames = ((String)map.get("usernamelist")).split("&");
+                  // An id missing from the reply is a device that does not exist.
+                  this.deviceInfo.setRegisterState(-1);
                   for(index = 0; index < deviceIds.length; ++index) {
                      if(deviceIds[index].equals(barcode)) {
                         this.deviceInfo.setDeviceId(barcode);

@@ -8,13 +8,20 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -25,7 +32,9 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +44,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
+import com.selnedor.stub.CameraSearchResponder;
+import com.selnedor.stub.CommandServer;
 import com.selnedor.stub.PlatformServer;
+
+import newv.szy.util.Preferences;
 
 /**
  * Starts the app in Robolectric, its host here: `mvn -q test -Dtest=RunApp [-Dsteps="..."]`.
@@ -44,9 +60,11 @@ import com.selnedor.stub.PlatformServer;
  * screen's view tree and writes a PNG of it under target/app/. Then it runs the steps, separated
  * by ';': back, click:ID, type:ID=TEXT, wait:MS, show, pull:ID (drags
  * the view down, as for pull-to-refresh); ID#N is the N-th view with that id; a showing dialog
- * or popup is searched first. Default steps: "back" (leaves the
- * first-use guide for the login screen). The stand-in platform server (stubs/) runs on
- * 127.0.0.1 during the run; ${port} in the steps is its port.
+ * or popup is searched first; item:ID=N taps row N of the list in that view; pick:FILE answers the last gallery pick with that picture. Default
+ * steps: "back" (leaves the first-use guide for the login screen). The stand-in platform server,
+ * the HTTP command server and the camera's LAN search (stubs/) run on 127.0.0.1 during the run
+ * (prefs http_addr and search_addr point at them); ${port} in the steps is the platform's port.
+ * The host is on Wi-Fi, creates the surface of each SurfaceView and plays any clip.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,12 +73,17 @@ public class RunApp {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private Activity current;
     private int shot;
+    private Intent external;
+    private final Set<SurfaceHolder> surfaces = new HashSet<>();
 
     @Test
     public void run() throws Exception {
         PlatformServer server = PlatformServer.startDefault();
         System.out.println("platform stand-in on 127.0.0.1:" + server.getPort());
         Application app = RuntimeEnvironment.getApplication();
+        CommandServer commands = CommandServer.startDefault(server);
+        CameraSearchResponder camera = CameraSearchResponder.startDefault();
+        hostSetUp(commands);
         follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         String steps = System.getProperty("steps", "back").replace("${port}", String.valueOf(server.getPort()));
         for (String step : steps.split(";")) {
@@ -82,6 +105,18 @@ public class RunApp {
                 view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
                 view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 310, 0));
                 view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 310, 0));
+            } else if (step.startsWith("item:")) {
+                // a tap on row N of the list (as the list counts, its header row included)
+                String[] kv = step.substring(5).split("=", 2);
+                List<View> lists = new ArrayList<>();
+                collect(find(kv[0]), AdapterView.class, lists);
+                AdapterView<?> list = (AdapterView<?>) lists.get(0);
+                int n = Integer.parseInt(kv[1]);
+                list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
+            } else if (step.startsWith("pick:")) {
+                // the gallery returns the picked picture inline, as asked for with return-data
+                Intent data = new Intent().putExtra("data", BitmapFactory.decodeFile(step.substring(5)));
+                shadowOf(current).receiveResult(external, Activity.RESULT_OK, data);
             } else if (step.startsWith("click:")) {
                 find(step.substring(6)).performClick();
             } else if (step.startsWith("type:")) {
@@ -89,6 +124,7 @@ public class RunApp {
                 ((TextView) find(kv[0])).setText(kv[1]);
                 continue;
             }
+            createSurfaces();
             idle(300);
             Intent next = nextStarted();
             if (next != null) {
@@ -99,6 +135,44 @@ public class RunApp {
             }
         }
         server.close();
+        commands.close();
+        camera.close();
+    }
+
+    /**
+     * Points the app at the command server and the camera's LAN search, as the settings screen
+     * stores addresses, and sets up the host as a device on Wi-Fi whose player plays any clip.
+     */
+    static void hostSetUp(CommandServer commands) {
+        Preferences prefs = new Preferences(RuntimeEnvironment.getApplication());
+        prefs.putString("http_addr", commands.getAddress());
+        prefs.putString("search_addr", "127.0.0.1");
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+    }
+
+    /** The window creates the surface of each SurfaceView that shows, once, as a device does. */
+    private void createSurfaces() {
+        List<View> views = new ArrayList<>();
+        collect(current.getWindow().getDecorView(), SurfaceView.class, views);
+        for (View view : views) {
+            SurfaceHolder holder = ((SurfaceView) view).getHolder();
+            if (!view.isShown() || !surfaces.add(holder)) continue;
+            for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks())) {
+                callback.surfaceCreated(holder);
+                callback.surfaceChanged(holder, PixelFormat.OPAQUE, view.getWidth(), view.getHeight());
+            }
+        }
+    }
+
+    private static void collect(View view, Class<?> type, List<View> found) {
+        if (type.isInstance(view)) found.add(view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), type, found);
+        }
     }
 
     /** A finished screen gives the one below it back, as the system's back stack does. */
@@ -112,6 +186,13 @@ public class RunApp {
     /** Starts the activity of the intent and each one it starts by itself. */
     private void follow(Intent intent) throws Exception {
         for (int i = 0; intent != null && i < MAX_SCREENS; i++) {
+            if (intent.getComponent() == null) {
+                // another app's screen (the gallery, a browser): the host answers it, if at all
+                System.out.println("== " + intent.getAction() + ": another app");
+                external = intent;
+                print(current);
+                return;
+            }
             String name = intent.getComponent().getClassName();
             Class<? extends Activity> type;
             try {
@@ -127,6 +208,7 @@ public class RunApp {
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true);
             screens.push(controller);
             current = controller.get();
+            createSurfaces();
             idle(1500);
             print(current);
             intent = nextStarted();
@@ -189,6 +271,8 @@ public class RunApp {
 
     private void print(Activity activity) throws Exception {
         View root = activity.getWindow().getDecorView();
+        if (ShadowToast.getLatestToast() != null) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         System.out.println("== " + activity.getClass().getName() + " (" + root.getWidth() + "x" + root.getHeight() + ")");
         dump(root.findViewById(android.R.id.content), "  ");
         File dir = new File("target/app");
