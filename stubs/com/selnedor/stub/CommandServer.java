@@ -41,6 +41,7 @@ public class CommandServer {
 	/** Users who passed the SMS code or the security question, and may set a new password once. */
 	private final Set<String> verified = ConcurrentHashMap.newKeySet();
 	private final SecureRandom random = new SecureRandom();
+	private volatile String lastCode = "";
 
 	public CommandServer(int port, PlatformServer platform) throws IOException {
 		this.platform = platform;
@@ -75,6 +76,11 @@ public class CommandServer {
 	/** The address the app's pref http_addr takes. */
 	public String getAddress() {
 		return "http://127.0.0.1:" + http.getAddress().getPort() + "/goform/RecvCommand";
+	}
+
+	/** The last SMS code sent, as the user reads it off the phone. */
+	public String getLastCode() {
+		return lastCode;
 	}
 
 	public void close() {
@@ -129,6 +135,7 @@ public class CommandServer {
 		} else if ("1077".equals(name)) {
 			String code = String.format("%06d", random.nextInt(1000000));
 			codes.put(user, code);
+			lastCode = code;
 			System.out.println("SMS to " + user + ": 验证码 " + code);
 		} else if ("1086".equals(name)) {
 			if (!codeMatches(user, req.get("verifycode"))) error = "验证码错误";

@@ -63,7 +63,8 @@ import newv.szy.util.Preferences;
  * or popup is searched first; item:ID=N taps row N of the list in that view; pick:FILE answers the last gallery pick with that picture. Default
  * steps: "back" (leaves the first-use guide for the login screen). The stand-in platform server,
  * the HTTP command server and the camera's LAN search (stubs/) run on 127.0.0.1 during the run
- * (prefs http_addr and search_addr point at them); ${port} in the steps is the platform's port.
+ * (prefs http_addr and search_addr point at them); ${port} in the steps is the platform's port,
+ * ${sms} the last SMS code the command server printed.
  * The host is on Wi-Fi, creates the surface of each SurfaceView and plays any clip.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +88,7 @@ public class RunApp {
         follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         String steps = System.getProperty("steps", "back").replace("${port}", String.valueOf(server.getPort()));
         for (String step : steps.split(";")) {
-            step = step.trim();
+            step = step.trim().replace("${sms}", commands.getLastCode());
             if (step.isEmpty() || current == null) continue;
             System.out.println("-- " + step);
             if (step.equals("back")) {
