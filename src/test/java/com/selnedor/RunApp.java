@@ -12,15 +12,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.graphics.Point;
+import android.graphics.PixelFormat;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -35,7 +41,9 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,27 +63,37 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.SupportMapFragment;
 import com.amap.api.maps.model.Marker;
 import com.selnedor.stub.CameraServer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import com.selnedor.stub.CameraSearchResponder;
+import com.selnedor.stub.CommandServer;
 import com.selnedor.stub.PlatformServer;
+
+import newv.szy.util.Preferences;
 
 /**
  * Starts the app in Robolectric, its host here: `mvn -q test -Dtest=RunApp [-Dsteps="..."]`.
  * It launches the manifest's launcher activity, follows each activity it starts, prints each
  * screen's view tree and writes a PNG of it under target/app/. Then it runs the steps, separated
  * by ';': back, click:ID, type:ID=TEXT, wait:MS, show, pull:ID (drags
- * the view down, as for pull-to-refresh), push:ACTION=DATA (a push as the SDK hands it over), item:ID#N
- * (taps the N-th item of a list), broadcast:ACTION[,KEY=VALUE...] (sends it and prints
+ * the view down, as for pull-to-refresh), push:ACTION=DATA (a push as the SDK hands it over), item:ID=N
+ * (taps row N of the list in that view, its header rows counted; ID#N works too), broadcast:ACTION[,KEY=VALUE...] (sends it and prints
  * the broadcasts the app sends back), tap:ID=X,Y (a tap at X,Y of the view; each map marker is
  * printed with its tap), swipe:ID=DX,DY (drags a finger DX,DY px across it),
  * server:CODE=VALUE (the platform stand-in pushes 3004 or 1091, see PlatformServer.push),
  * touch:ID (a finger down and up on it, as on the playback's date fields), wheel:ID=N (turns a
  * picker wheel to its N-th item), select:ID=N (picks the N-th item of a spinner), seek:ID=N (drags
- * a seek bar to N and lets go);
+ * a seek bar to N and lets go), pick:FILE (answers the last gallery pick with that picture);
  * ID#N is the N-th view with that id; a showing dialog
  * or popup is searched first. Default steps: "back" (leaves the
- * first-use guide for the login screen). The stand-in platform server and camera stand-in
- * (stubs/) run on 127.0.0.1 during the run; ${port} in the steps is the platform's port. Each
+ * first-use guide for the login screen). The stand-in platform server, camera stand-in, HTTP
+ * command server and the camera's LAN search (stubs/) run on 127.0.0.1 during the run (prefs
+ * http_addr and search_addr point at them); ${port} in the steps is the platform's port, ${sms}
+ * the last SMS code the command server printed. Each
  * toast shown after a step is printed as "[toast] TEXT". External storage is mounted, as on a
- * device with an SD card.
+ * device with an SD card; the host is on Wi-Fi, creates the surface of each SurfaceView and plays
+ * any clip.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -86,6 +104,8 @@ public class RunApp {
     private int shot;
     private int toasts;
     private Bitmap display;
+    private Intent external;
+    private final Set<SurfaceHolder> surfaces = new HashSet<>();
 
     @Test
     public void run() throws Exception {
@@ -94,10 +114,13 @@ public class RunApp {
         CameraServer cameras = CameraServer.startDefault(server);
         Application app = RuntimeEnvironment.getApplication();
         hostSetUp(app);
+        CommandServer commands = CommandServer.startDefault(server);
+        CameraSearchResponder camera = CameraSearchResponder.startDefault();
+        hostSetUp(commands);
         follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         String steps = System.getProperty("steps", "back").replace("${port}", String.valueOf(server.getPort()));
         for (String step : steps.split(";")) {
-            step = step.trim();
+            step = step.trim().replace("${sms}", commands.getLastCode());
             if (step.isEmpty() || current == null) continue;
             System.out.println("-- " + step);
             if (step.equals("back")) {
@@ -141,14 +164,20 @@ public class RunApp {
             } else if (step.startsWith("seek:")) {
                 String[] kv = step.substring(5).split("=", 2);
                 seek((android.widget.SeekBar) find(kv[0]), Integer.parseInt(kv[1]));
+            } else if (step.startsWith("item:")) {
+                // a tap on row N of the list (as the list counts, its header row included)
+                String[] kv = step.substring(5).split("[=#]", 2);
+                List<View> lists = new ArrayList<>();
+                collect(find(kv[0]), AdapterView.class, lists);
+                AdapterView<?> list = (AdapterView<?>) lists.get(0);
+                int n = Integer.parseInt(kv[1]);
+                list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
+            } else if (step.startsWith("pick:")) {
+                // the gallery returns the picked picture inline, as asked for with return-data
+                Intent data = new Intent().putExtra("data", BitmapFactory.decodeFile(step.substring(5)));
+                shadowOf(current).receiveResult(external, Activity.RESULT_OK, data);
             } else if (step.startsWith("click:")) {
                 find(step.substring(6)).performClick();
-            } else if (step.startsWith("item:")) {
-                // a tap on the N-th item of a list (headers count), as its item listener gets it
-                String[] parts = step.substring(5).split("#");
-                AdapterView<?> list = (AdapterView<?>) find(parts[0]);
-                int n = Integer.parseInt(parts[1]);
-                list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
             } else if (step.startsWith("push:")) {
                 push(app, step.substring(5));
             } else if (step.startsWith("tap:")) {
@@ -167,6 +196,7 @@ public class RunApp {
                 ((TextView) find(kv[0])).setText(kv[1]);
                 continue;
             }
+            createSurfaces();
             idle(300);
             printToasts();
             Intent next = nextStarted();
@@ -179,6 +209,44 @@ public class RunApp {
         }
         cameras.close();
         server.close();
+        commands.close();
+        camera.close();
+    }
+
+    /**
+     * Points the app at the command server and the camera's LAN search, as the settings screen
+     * stores addresses, and sets up the host as a device on Wi-Fi whose player plays any clip.
+     */
+    static void hostSetUp(CommandServer commands) {
+        Preferences prefs = new Preferences(RuntimeEnvironment.getApplication());
+        prefs.putString("http_addr", commands.getAddress());
+        prefs.putString("search_addr", "127.0.0.1");
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+    }
+
+    /** The window creates the surface of each SurfaceView that shows, once, as a device does. */
+    private void createSurfaces() {
+        List<View> views = new ArrayList<>();
+        collect(current.getWindow().getDecorView(), SurfaceView.class, views);
+        for (View view : views) {
+            SurfaceHolder holder = ((SurfaceView) view).getHolder();
+            if (!view.isShown() || !surfaces.add(holder)) continue;
+            for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks())) {
+                callback.surfaceCreated(holder);
+                callback.surfaceChanged(holder, PixelFormat.OPAQUE, view.getWidth(), view.getHeight());
+            }
+        }
+    }
+
+    private static void collect(View view, Class<?> type, List<View> found) {
+        if (type.isInstance(view)) found.add(view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), type, found);
+        }
     }
 
     /**
@@ -240,8 +308,15 @@ public class RunApp {
     /** Starts the activity of the intent and each one it starts by itself. */
     private void follow(Intent intent) throws Exception {
         for (int i = 0; intent != null && i < MAX_SCREENS; i++) {
-            intent = resolve(intent);
-            if (intent == null) return;
+            Intent resolved = resolve(intent);
+            if (resolved == null) {
+                // another app's screen (the gallery, a browser): the host answers it, if at all
+                System.out.println("== " + intent.getAction() + ": another app");
+                external = intent;
+                print(current);
+                return;
+            }
+            intent = resolved;
             String name = intent.getComponent().getClassName();
             Class<? extends Activity> type;
             try {
@@ -257,6 +332,7 @@ public class RunApp {
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true);
             screens.push(controller);
             current = controller.get();
+            createSurfaces();
             idle(1500);
             if (intent.getExtras() != null) System.out.println("   extras " + intent.getExtras());
             print(current);
