@@ -21,6 +21,7 @@ import org.jcodec.common.model.ColorSpace;
 import org.jcodec.common.model.Picture;
 
 import szy.g729a.G729aCodec;
+import szy.gsm.GSMCodec;
 
 /**
  * Stand-in for the cameras (devices) that the app watches: a plain stand-in that lets the app's
@@ -40,6 +41,14 @@ import szy.g729a.G729aCodec;
  * </ul>
  * Each connection dispatches its commands in {@link Connection#command}; a command it doesn't
  * serve is printed.
+ * <ul>
+ * <li>TCMD 4 (zoom), 7 (pan-tilt move) and 8 (preset): flag and value, printed.</li>
+ * <li>TCMD 11 talk: 1 asks for the talk, 0 ends it; answered with TCMD 12 = 1, and the ask with
+ * the grant TCMD 25 = 1. {@link #talkNotice} sends TCMD 27 (talk allowed) or 28 (taken away).</li>
+ * <li>AUEX talk audio from the app: decoded with the codec of its format word (0 G.729a, 4 GSM)
+ * and printed with the samples' peak and frequency.</li>
+ * </ul>
+ * The lines it prints for these are kept in {@link #printed}.
  */
 public class CameraServer {
 	static final int MAX_VIEWERS = 4;
@@ -54,6 +63,7 @@ public class CameraServer {
 	private final List<ServerSocket> servers = new ArrayList<ServerSocket>();
 	private final List<Connection> connections = new CopyOnWriteArrayList<Connection>();
 	private final Map<String, Integer> viewers = new HashMap<String, Integer>();
+	private final List<String> printed = new CopyOnWriteArrayList<String>();
 
 	/** Binds each media port of the platform's camera rows (their IP must be this machine's). */
 	public CameraServer(PlatformServer platform) throws IOException {
@@ -86,6 +96,27 @@ public class CameraServer {
 		for (Connection c : connections) c.close();
 	}
 
+	/** The lines printed for PTZ, talk and talk audio so far. */
+	public List<String> printed() {
+		return printed;
+	}
+
+	void print(String line) {
+		printed.add(line);
+		System.out.println("camera stand-in: " + line);
+	}
+
+	/** Sends TCMD 27 or 28 to each logged-in app; gives how many links got it. */
+	public int talkNotice(int cmd) throws IOException {
+		int n = 0;
+		for (Connection c : connections) {
+			if (c.camera == null) continue;
+			c.send(packet("TCMD", 5).put((byte) cmd));
+			n++;
+		}
+		return n;
+	}
+
 	private void accept(ServerSocket server) {
 		while (!server.isClosed()) {
 			try {
@@ -107,6 +138,9 @@ public class CameraServer {
 		/** The camera row it logged in to, or null. */
 		String[] camera;
 		volatile boolean open = true;
+		private G729aCodec g729;
+		private GSMCodec gsm;
+		private int gsmHandle;
 
 		Connection(Socket socket) throws IOException {
 			this.socket = socket;
@@ -123,6 +157,7 @@ public class CameraServer {
 					ByteBuffer body = ByteBuffer.wrap(packet).order(ByteOrder.LITTLE_ENDIAN);
 					body.position(4);
 					if ("TCMD".equals(tag)) command(body.get(), body);
+					else if ("AUEX".equals(tag)) talkAudio(body);
 					else System.out.println("camera stand-in: packet " + tag + " not served");
 				}
 			} catch (IOException e) {
@@ -138,9 +173,69 @@ public class CameraServer {
 			case 1:
 				login(body.get(), body.getInt(), body.getInt(), text(body));
 				break;
+			case 4:
+				print(name() + " command 4 (zoom) direction " + body.getInt() + " value " + body.getInt());
+				break;
+			case 7:
+				print(name() + " command 7 (move) direction " + body.getInt() + " value " + body.getInt());
+				break;
+			case 8:
+				print(name() + " command 8 (preset) op " + body.getInt() + " value " + body.getInt());
+				break;
+			case 11:
+				int op = body.getInt();
+				print(name() + " command 11 (talk) " + (op == 1 ? "start" : "stop"));
+				send(packet("TCMD", 9).put((byte) 12).putInt(1));
+				if (op == 1) send(packet("TCMD", 9).put((byte) 25).putInt(1));
+				break;
 			default:
 				System.out.println("camera stand-in: command " + cmd + " not served");
 			}
+		}
+
+		String name() {
+			return camera == null ? "(not logged in)" : camera[3];
+		}
+
+		/** AUEX: type at +4, format word at +8, length at +12, start flag at +16, then the audio. */
+		void talkAudio(ByteBuffer body) {
+			body.getInt();
+			long format = body.getInt() & 0xffffffffL;
+			byte[] data = new byte[body.getInt()];
+			boolean start = (body.getInt() >> 1 & 1) == 1;
+			body.get(data);
+			int type = (int) (format >> 28), rate = (int) (format & 0xffff);
+			byte[] pcm = new byte[data.length * 16];
+			int n;
+			String codec;
+			if (type == 0) {
+				if (g729 == null) {
+					g729 = new G729aCodec();
+					g729.InitDecoder();
+				}
+				n = g729.DecodeAudioData(data, data.length, pcm);
+				codec = "G.729a";
+			} else if (type == 4) {
+				if (gsm == null) {
+					gsm = new GSMCodec();
+					gsmHandle = gsm.Init();
+				}
+				n = gsm.DecodeAudioData(data, data.length, pcm, gsmHandle);
+				codec = "GSM";
+			} else {
+				print(name() + " talk audio of type " + type + " not decoded");
+				return;
+			}
+			int peak = 0, crossings = 0;
+			short last = 0;
+			for (int i = 0; i + 1 < n; i += 2) {
+				short v = (short) ((pcm[i] & 0xff) | pcm[i + 1] << 8);
+				peak = Math.max(peak, Math.abs(v));
+				if (last < 0 && v >= 0) crossings++;
+				last = v;
+			}
+			print(name() + " talk audio " + codec + (start ? " (first)" : "") + " " + data.length + " bytes -> "
+					+ n / 2 + " samples, peak " + peak + ", " + (n > 0 ? crossings * rate / (n / 2) : 0) + " Hz");
 		}
 
 		/** TCMD 1: mode 1 is live; start and end (seconds) are for recorded playback. */

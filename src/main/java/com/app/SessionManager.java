@@ -12,6 +12,7 @@ import java.util.LinkedList;
 import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
+import szy.audio.AudioEncoder;
 import szy.control.ControlClient;
 import szy.control.ControlManager;
 
@@ -245,17 +246,33 @@ public class SessionManager {
 		public ControlClient getPictureApi() { return getConnector(); }
 	}
 
-	/** Talk-audio uplink: encoded microphone frames wait here until the pump sends them. */
+	/**
+	 * Talk-audio uplink: encoded microphone frames wait here until the pump sends them. The
+	 * microphone's encoder runs from startEncoder until stop.
+	 */
 	public static class TalkAudio {
 		private final ConcurrentLinkedQueue<MediaFrame> frames = new ConcurrentLinkedQueue<MediaFrame>();
 		private volatile boolean stopped;
 		private Handler handler;
+		private AudioEncoder encoder;
+
+		public synchronized void startEncoder() {
+			if (encoder == null) encoder = new AudioEncoder();
+			encoder.start(handler);
+		}
 
 		public void prepare() { frames.clear(); stopped = false; }
 		public void addAudioFrame(MediaFrame frame) { if (!stopped) frames.add(frame); }
 		public MediaFrame pollFrame() { return frames.poll(); }
 		public void resetAudio() { frames.clear(); }
-		public void stop() { stopped = true; frames.clear(); }
+		public void stop() {
+			stopped = true;
+			frames.clear();
+			synchronized (this) {
+				if (encoder != null) encoder.stopRecording();
+				encoder = null;
+			}
+		}
 		public void setStopped(boolean stopped) { this.stopped = stopped; }
 		public void setHandler(Handler handler) { this.handler = handler; }
 		public void clear() { frames.clear(); handler = null; }

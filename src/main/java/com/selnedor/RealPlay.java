@@ -577,6 +577,7 @@ public class RealPlay extends View {
 		boolean b = false;
 		if (this.player != null) {
 			SessionManager.getInstance().getStorage().setHandler(this.handler);
+			SessionManager.getInstance().getStorage().startEncoder();
 			this.player.startAudioPump();
 			b = true;
 		}

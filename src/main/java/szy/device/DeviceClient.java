@@ -405,22 +405,20 @@ public class DeviceClient implements SessionHandler {
 						"录像返回："
 								+ MediaUtils.readIntLE(data, index + 4 + 1));
 				// Record reply: 1 gives 1, 0 gives -10, and 2 gives -1 with the status in the next
-				// int. Other values release nothing.
+				// int. Nothing waits for it (sendRecordCommand does not), so it releases no ack
+				// permit: one left behind would let the next login pass without its reply.
 				int rvalue = MediaUtils.readIntLE(data, index + 4 + 1);
 				switch (rvalue) {
 				case 1:
 					resultCode = 1;
-					ackSemaphore.release();
 					break;
 				case 0:
 					resultCode = -10;
-					ackSemaphore.release();
 					break;
 				case 2:
 					resultCode = -1;
 					rvalue = MediaUtils.readIntLE(data, index + 4 + 5);
 					this.statusParam = rvalue;
-					ackSemaphore.release();
 					break;
 				default:
 					break;

@@ -45,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -66,7 +67,9 @@ import com.selnedor.stub.PlatformServer;
  * (taps the N-th item of a list), broadcast:ACTION[,KEY=VALUE...] (sends it and prints
  * the broadcasts the app sends back), tap:ID=X,Y (a tap at X,Y of the view; each map marker is
  * printed with its tap), swipe:ID=DX,DY (drags a finger DX,DY px across it),
- * server:CODE=VALUE (the platform stand-in pushes 3004 or 1091, see PlatformServer.push);
+ * server:CODE=VALUE (the platform stand-in pushes 3004 or 1091, see PlatformServer.push),
+ * hold:ID=MS (presses the view MS ms, then lets go), camera:27|28 (the camera stand-in sends
+ * that talk notice; the microphone hears RunApp.TONE);
  * ID#N is the N-th view with that id; a showing dialog
  * or popup is searched first. Default steps: "back" (leaves the
  * first-use guide for the login screen). The stand-in platform server and camera stand-in
@@ -121,6 +124,20 @@ public class RunApp {
                 view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
                 view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x + Float.parseFloat(d[0]), y + Float.parseFloat(d[1]), 0));
                 view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x + Float.parseFloat(d[0]), y + Float.parseFloat(d[1]), 0));
+            } else if (step.startsWith("hold:")) {
+                // a finger presses the view and stays MS while the app runs (the screen is printed
+                // just before it lets go), then lets go
+                String[] kv = step.substring(5).split("=", 2);
+                View view = find(kv[0]);
+                float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+                long t = SystemClock.uptimeMillis();
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                idle(Long.parseLong(kv[1]));
+                printToasts();
+                print(current);
+                view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+            } else if (step.startsWith("camera:")) {
+                System.out.println("camera stand-in sent TCMD " + step.substring(7) + " to " + cameras.talkNotice(Integer.parseInt(step.substring(7))) + " app link(s)");
             } else if (step.startsWith("server:")) {
                 String[] kv = step.substring(7).split("=", 2);
                 System.out.println("pushed to " + server.push(kv[0], kv[1]) + " user link(s)");
@@ -172,7 +189,28 @@ public class RunApp {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.ring),
                 new ShadowMediaPlayer.MediaInfo(3000, 0));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowAudioRecord.setSource(TONE);
     }
+
+    /** What the microphone hears (Robolectric's AudioRecord reads it): a 1000 Hz tone, 16 kHz mono 16-bit, in real time. */
+    static final ShadowAudioRecord.AudioRecordSource TONE = new ShadowAudioRecord.AudioRecordSource() {
+        private long sample;
+
+        @Override
+        public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+            for (int i = 0; i + 1 < size; i += 2, sample++) {
+                short v = (short) (8000 * Math.sin(2 * Math.PI * 1000 * sample / 16000));
+                data[offset + i] = (byte) v;
+                data[offset + i + 1] = (byte) (v >> 8);
+            }
+            try {
+                Thread.sleep(size / 32);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return size;
+        }
+    };
 
     /**
      * "ACTION=DATA": what the push SDK hands the app's receiver, in the SDK's broadcast (10001 a
