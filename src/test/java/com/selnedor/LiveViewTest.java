@@ -61,7 +61,7 @@ public class LiveViewTest {
     }
 
     /** Logs in, taps the tree rows of these names in turn (the last one a camera) and waits for the player's first picture. */
-    private static VideoPlayActivity play(String user, String password, String... rows) throws Exception {
+    static VideoPlayActivity play(String user, String password, String... rows) throws Exception {
         LoginTest.login(Robolectric.buildActivity(LoginActivityNew.class).setup().get(), user, password);
         TabActivity tab = Robolectric.buildActivity(TabActivity.class).setup().get();
         MyActivity my = (MyActivity) tab.getLocalActivityManager().getCurrentActivity();

@@ -101,6 +101,18 @@ public class DeviceClientTest {
         }
     }
 
+    @Test
+    public void aTalkReplyLeavesNoPermitForTheNextLogin() throws Exception {
+        PlatformServer platform = PlatformServer.startDefault();   // a peer that never answers TCMD
+        try {
+            assertTrue(client.connect("127.0.0.1", platform.getPort()));
+            client.onMessageReceived(null, packet("TCMD", 9).put((byte) 12).putInt(1).array());
+            assertFalse(client.sendAndAwaitAck(CommandFactory.getInstance().createLoginCommand("c301"), 1));
+        } finally {
+            platform.close();
+        }
+    }
+
     /** A packet that starts with the reversed tag; the ints are little-endian. */
     private static ByteBuffer packet(String tag, int size) {
         ByteBuffer p = ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN);
