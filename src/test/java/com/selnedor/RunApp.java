@@ -68,7 +68,7 @@ import com.selnedor.stub.PlatformServer;
  * the broadcasts the app sends back), tap:ID=X,Y (a tap at X,Y of the view; each map marker is
  * printed with its tap), swipe:ID=DX,DY (drags a finger DX,DY px across it),
  * server:CODE=VALUE (the platform stand-in pushes 3004 or 1091, see PlatformServer.push),
- * hold:ID=MS (presses the view MS ms, then lets go), camera:27|28 (the camera stand-in sends
+ * hold:ID=MS (presses the view MS ms, then lets go), turn:land|port (turns the device), camera:27|28 (the camera stand-in sends
  * that talk notice; the microphone hears RunApp.TONE);
  * ID#N is the N-th view with that id; a showing dialog
  * or popup is searched first. Default steps: "back" (leaves the
@@ -136,6 +136,10 @@ public class RunApp {
                 printToasts();
                 print(current);
                 view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+            } else if (step.startsWith("turn:")) {
+                // the device turns to land or port; the screen gets the new configuration
+                RuntimeEnvironment.setQualifiers("+" + step.substring(5));
+                screens.peek().configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
             } else if (step.startsWith("camera:")) {
                 System.out.println("camera stand-in sent TCMD " + step.substring(7) + " to " + cameras.talkNotice(Integer.parseInt(step.substring(7))) + " app link(s)");
             } else if (step.startsWith("server:")) {
