@@ -22,6 +22,8 @@ import com.selnedor.stub.CameraServer;
 import com.selnedor.stub.PlatformServer;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -44,10 +47,19 @@ public class LiveViewTest {
     private PlatformServer server;
     private CameraServer cameras;
 
+    /** The player screens the test opened: each is left (paused, stopped, destroyed) after it. */
+    static final List<ActivityController<VideoPlayActivity>> players = new ArrayList<>();
+
     @After
     public void stopServers() throws Exception {
+        leavePlayers();
         cameras.close();
         server.close();
+    }
+
+    static void leavePlayers() {
+        for (ActivityController<VideoPlayActivity> c : players) c.pause().stop().destroy();
+        players.clear();
     }
 
     /** Fresh stand-ins (their state starts from the data files) and a device with an SD card. */
@@ -61,7 +73,7 @@ public class LiveViewTest {
     }
 
     /** Logs in, taps the tree rows of these names in turn (the last one a camera) and waits for the player's first picture. */
-    private static VideoPlayActivity play(String user, String password, String... rows) throws Exception {
+    static VideoPlayActivity play(String user, String password, String... rows) throws Exception {
         LoginTest.login(Robolectric.buildActivity(LoginActivityNew.class).setup().get(), user, password);
         TabActivity tab = Robolectric.buildActivity(TabActivity.class).setup().get();
         MyActivity my = (MyActivity) tab.getLocalActivityManager().getCurrentActivity();
@@ -73,7 +85,9 @@ public class LiveViewTest {
         Intent next;
         do next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         while (!VideoPlayActivity.class.getName().equals(next.getComponent().getClassName()));
-        VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, next).setup().windowFocusChanged(true).get();
+        ActivityController<VideoPlayActivity> controller = Robolectric.buildActivity(VideoPlayActivity.class, next).setup().windowFocusChanged(true);
+        players.add(controller);
+        VideoPlayActivity player = controller.get();
         CameraTreeTest.waitFor(() -> player.realPlay.hasFirstFrame());
         return player;
     }

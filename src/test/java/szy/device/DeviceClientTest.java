@@ -58,8 +58,8 @@ public class DeviceClientTest {
             h264Decoder decoder = new h264Decoder();
             assertEquals(rgb.length, decoder.DecoderNal(v.getData(), v.getLength(), 1, rgb, wh, 0, v.getLength(), decoder.InitDecoder()));
             int pixel = (rgb[2 * (144 * 352 + 300)] & 0xff) | (rgb[2 * (144 * 352 + 300) + 1] & 0xff) << 8;
-            assertEquals(0x1f, pixel >> 11);     // RGB 565 of the camera's pink
-            assertTrue((pixel >> 5 & 0x3f) < 8);
+            assertEquals(0x1f, pixel >> 11);     // RGB 565 of the camera's orange (its row's hue)
+            assertTrue(Integer.toHexString(pixel), (pixel >> 5 & 0x3f) > 32 && (pixel >> 5 & 0x3f) < 56);
 
             MediaFrame a = await(audio);
             assertEquals(0, a.getFormatHeader() >> 28);   // G.729a
@@ -96,6 +96,18 @@ public class DeviceClientTest {
             session.setActive(true);
             assertFalse(session.isActive());
             assertFalse(session.isConnected());
+        } finally {
+            platform.close();
+        }
+    }
+
+    @Test
+    public void aTalkReplyLeavesNoPermitForTheNextLogin() throws Exception {
+        PlatformServer platform = PlatformServer.startDefault();   // a peer that never answers TCMD
+        try {
+            assertTrue(client.connect("127.0.0.1", platform.getPort()));
+            client.onMessageReceived(null, packet("TCMD", 9).put((byte) 12).putInt(1).array());
+            assertFalse(client.sendAndAwaitAck(CommandFactory.getInstance().createLoginCommand("c301"), 1));
         } finally {
             platform.close();
         }
