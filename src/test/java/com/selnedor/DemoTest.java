@@ -22,7 +22,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import newv.szy.util.Preferences;
 
@@ -58,14 +57,6 @@ public class DemoTest {
         LoginTest.pointAt(server.getPort());
     }
 
-    private static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static List<String> names(DemoActivity demo) {
         List<String> out = new ArrayList<>();
         for (Record r : new ArrayList<>(demo.nodes)) out.add(r.getName());
@@ -77,7 +68,7 @@ public class DemoTest {
         LoginTest.login(Robolectric.buildActivity(LoginActivityNew.class).setup().get(), "test", "secret");
         ActivityController<TabActivity> tab = Robolectric.buildActivity(TabActivity.class).setup();
         MyActivity my = (MyActivity) tab.get().getLocalActivityManager().getCurrentActivity();
-        waitFor(() -> !my.firstLoad);
+        CameraTreeTest.waitFor(() -> !my.firstLoad);
         my.findViewById(R.id.globalview).performClick();
         Intent start = shadowOf(tab.get()).getNextStartedActivity();
         ResolveInfo target = app.getPackageManager().resolveActivity(start, 0);
@@ -85,19 +76,19 @@ public class DemoTest {
         tab.pause();
 
         DemoActivity demo = Robolectric.buildActivity(DemoActivity.class, start).setup().get();
-        waitFor(() -> names(demo).equals(Arrays.asList("演示总部")));
+        CameraTreeTest.waitFor(() -> names(demo).equals(Arrays.asList("演示总部")));
         assertEquals("u1001", SessionManager.getInstance().getCurrentUser());
         demo.findViewById(R.id.demo_radiobutton_bbzx).performClick();
-        waitFor(() -> names(demo).equals(Arrays.asList("幼儿园", "操场")));
+        CameraTreeTest.waitFor(() -> names(demo).equals(Arrays.asList("幼儿园", "操场")));
         assertEquals("babydemo", new Preferences(app).getString("ui-demo-account"));
         // back to demo: its list comes from the cache at once, before the login answers
         demo.findViewById(R.id.demo_radiobutton_qqysd).performClick();
         assertEquals(Arrays.asList("演示总部"), names(demo));
-        waitFor(() -> "u1001".equals(SessionManager.getInstance().getCurrentUser()));
+        CameraTreeTest.waitFor(() -> "u1001".equals(SessionManager.getInstance().getCurrentUser()));
 
         demo.finish();
         tab.resume();
-        waitFor(() -> "u2001".equals(SessionManager.getInstance().getCurrentUser()));
+        CameraTreeTest.waitFor(() -> "u2001".equals(SessionManager.getInstance().getCurrentUser()));
         assertEquals("test", SessionManager.getInstance().getMessage());
     }
 
@@ -105,10 +96,10 @@ public class DemoTest {
     public void demoSortsOrderTheTopNodesAndKeepOpenCamerasUnderTheirNode() throws Exception {
         new Preferences(app).putString("ui-demo-account", "babydemo");
         DemoActivity demo = Robolectric.buildActivity(DemoActivity.class).setup().get();
-        waitFor(() -> names(demo).equals(Arrays.asList("幼儿园", "操场")));
+        CameraTreeTest.waitFor(() -> names(demo).equals(Arrays.asList("幼儿园", "操场")));
         TreeAdapter adapter = (TreeAdapter) ((HeaderViewListAdapter) demo.treeListView.getRefreshableView().getAdapter()).getWrappedAdapter();
         adapter.getView(0, null, new FrameLayout(demo)).findViewById(R.id.item_top).performClick();
-        waitFor(() -> demo.nodes.size() == 3);
+        CameraTreeTest.waitFor(() -> demo.nodes.size() == 3);
         // 幼儿园: added 2014-02-10, likes 7, passes 15, viewers 60; 操场: 2014-04-01, 9, 1, 2
         int[] options = { R.id.popup_menu_float, R.id.pop_menu_newadd, R.id.popup_menu_weiguan, R.id.popup_menu_top,
                 R.id.popup_menu_float, R.id.popup_menu_pinyin };

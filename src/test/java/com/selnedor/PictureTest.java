@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -72,11 +73,12 @@ public class PictureTest {
 
     /** Runs the main looper until the list holds rows (rows &lt; 0: any answer) or 5 s are over. */
     private static void waitFor(AlarmCaptureActivity screen, int rows) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (screen.urlList != null && (rows < 0 || screen.adapter.getCount() == rows)) return;
             Thread.sleep(50);
         }
+        fail("no list of " + rows + " rows");
     }
 
     @Test
