@@ -76,10 +76,11 @@ public class DemoTest {
         tab.pause();
 
         DemoActivity demo = Robolectric.buildActivity(DemoActivity.class, start).setup().get();
-        CameraTreeTest.waitFor(() -> names(demo).equals(Arrays.asList("演示总部")));
+        // a switch counts once the load has ended (alternateMode), as the screen decides
+        CameraTreeTest.waitFor(() -> names(demo).equals(Arrays.asList("演示总部")) && demo.alternateMode);
         assertEquals("u1001", SessionManager.getInstance().getCurrentUser());
         demo.findViewById(R.id.demo_radiobutton_bbzx).performClick();
-        CameraTreeTest.waitFor(() -> names(demo).equals(Arrays.asList("幼儿园", "操场")));
+        CameraTreeTest.waitFor(() -> names(demo).equals(Arrays.asList("幼儿园", "操场")) && demo.alternateMode);
         assertEquals("babydemo", new Preferences(app).getString("ui-demo-account"));
         // back to demo: its list comes from the cache at once, before the login answers
         demo.findViewById(R.id.demo_radiobutton_qqysd).performClick();
