@@ -388,10 +388,8 @@ public class RunApp {
     private static Intent resolve(Intent intent) {
         if (intent.getComponent() != null) return intent;
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
-        if (info == null) {
-            System.out.println("== no activity for " + intent);
-            return null;
-        }
+        // null: another app's screen, which the caller prints
+        if (info == null) return null;
         return new Intent(intent).setClassName(info.activityInfo.packageName, info.activityInfo.name);
     }
 
