@@ -71,11 +71,15 @@ public class PictureTest {
         screen.findViewById(R.id.global_search).performClick();
     }
 
-    /** Runs the main looper until the list holds rows (rows &lt; 0: any answer) or 5 s are over. */
+    /**
+     * Runs the main looper until no query is running and the list holds rows (rows &lt; 0: any
+     * answer), or 20 s are over. The screen asks twice on opening (onCreate and onResume).
+     */
     private static void waitFor(AlarmCaptureActivity screen, int rows) throws Exception {
         for (int i = 0; i < 400; i++) {
+            boolean quiet = Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof LoginRequestThread);
             shadowOf(Looper.getMainLooper()).idle();
-            if (screen.urlList != null && (rows < 0 || screen.adapter.getCount() == rows)) return;
+            if (quiet && screen.urlList != null && (rows < 0 || screen.adapter.getCount() == rows)) return;
             Thread.sleep(50);
         }
         fail("no list of " + rows + " rows");
