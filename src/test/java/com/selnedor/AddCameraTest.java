@@ -1,6 +1,7 @@
 package com.selnedor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,17 +82,25 @@ public class AddCameraTest {
     }
 
     @Test
-    public void searchListsTheLanDeviceWithItsStateAndOpensItsDetails() throws Exception {
+    public void searchListsTheLanDevicesWithTheirStatesAndOpensTheirDetailsOrTheWizard() throws Exception {
         loginAs("empty");
         CameraSearchResponder camera = CameraSearchResponder.startDefault();
         try {
             SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
             await(() -> search.deviceAdapter != null);
             assertEquals(View.VISIBLE, search.deviceInfoLayout.getVisibility());
+            assertEquals(2, search.deviceAdapter.getCount());
             DeviceInfo device = (DeviceInfo) search.deviceAdapter.getItem(0);
             assertEquals("IPC100001", device.getDeviceId());
             assertEquals(0, device.getRegisterState());
             assertTrue(device.isActive());
+            DeviceInfo inactive = (DeviceInfo) search.deviceAdapter.getItem(1);
+            assertEquals("IPC100002", inactive.getDeviceId());
+            assertFalse(inactive.isActive());
+            search.deviceListView.getRefreshableView().performItemClick(null, 2, 0);
+            Intent wizard = shadowOf(search).getNextStartedActivity();
+            assertEquals(InstallWizardActivity.class.getName(), wizard.getComponent().getClassName());
+            assertEquals(2, wizard.getIntExtra("type", 0));
             search.deviceListView.getRefreshableView().performItemClick(null, 1, 0);
             await(() -> shadowOf(search).peekNextStartedActivity() != null);
             DeviceInfo details = (DeviceInfo) shadowOf(search).getNextStartedActivity().getSerializableExtra("devinfo");
