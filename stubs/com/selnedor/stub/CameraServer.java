@@ -270,23 +270,13 @@ public class CameraServer {
 		/** Live video and audio of the camera until the link closes. */
 		private void stream() {
 			try {
-				int clarity = Integer.parseInt(camera[10]);
-				int[] size = SIZES[Math.max(1, Math.min(3, clarity)) - 1];
-				Picture pic = Picture.create(size[1], size[2], ColorSpace.YUV420J);
-				H264Encoder encoder = H264Encoder.createH264Encoder();
-				encoder.setKeyInterval(2 * FPS);
-				ByteBuffer buf = ByteBuffer.allocate(encoder.estimateBufferSize(pic));
-				G729aCodec audio = new G729aCodec();
-				audio.InitEncoder();
-				int color = colour(platform.cameras().indexOf(camera));
+				Stream stream = new Stream(camera);
 				long begin = System.currentTimeMillis();
 				for (int frame = 0; open; frame++) {
 					long ts = frame * 1000L / FPS;
-					draw(pic, color, frame);
-					buf.clear();
-					EncodedFrame f = encoder.encodeFrame(pic, buf);
-					send(videoFrame(f.getData(), ts, size, f.isKeyFrame()));
-					send(audioFrame(audio, ts));
+					EncodedFrame f = stream.encode(frame);
+					send(videoFrame(f.getData(), ts, stream.size, f.isKeyFrame()));
+					send(audioFrame(stream.audio, ts));
 					long wait = begin + ts + 1000L / FPS - System.currentTimeMillis();
 					if (wait > 0) Thread.sleep(wait);
 				}
@@ -327,14 +317,7 @@ public class CameraServer {
 		/** Frames of the recording from the playback's position, FPS a recorded second, sent speed times as fast. */
 		private void replay(PlatformServer.Playback p) {
 			try {
-				int[] size = SIZES[Math.max(1, Math.min(3, Integer.parseInt(p.camera[10]))) - 1];
-				Picture pic = Picture.create(size[1], size[2], ColorSpace.YUV420J);
-				H264Encoder encoder = H264Encoder.createH264Encoder();
-				encoder.setKeyInterval(2 * FPS);
-				ByteBuffer buf = ByteBuffer.allocate(encoder.estimateBufferSize(pic));
-				G729aCodec audio = new G729aCodec();
-				audio.InitEncoder();
-				int color = colour(platform.cameras().indexOf(p.camera));
+				Stream stream = new Stream(p.camera);
 				java.util.Calendar cal = java.util.Calendar.getInstance();
 				for (long ts = 0; open && !p.stopped;) {
 					if (p.paused) {
@@ -347,11 +330,9 @@ public class CameraServer {
 						return;
 					}
 					cal.setTimeInMillis(at);
-					draw(pic, color, cal.get(java.util.Calendar.HOUR_OF_DAY) * 10000 + cal.get(java.util.Calendar.MINUTE) * 100 + cal.get(java.util.Calendar.SECOND));
-					buf.clear();
-					EncodedFrame f = encoder.encodeFrame(pic, buf);
-					send(playbackFrame(f.getData(), ts, size, f.isKeyFrame(), cal));
-					ByteBuffer sound = audioFrame(audio, ts);
+					EncodedFrame f = stream.encode(cal.get(java.util.Calendar.HOUR_OF_DAY) * 10000 + cal.get(java.util.Calendar.MINUTE) * 100 + cal.get(java.util.Calendar.SECOND));
+					send(playbackFrame(f.getData(), ts, stream.size, f.isKeyFrame(), cal));
+					ByteBuffer sound = audioFrame(stream.audio, ts);
 					for (int i = 0; i < 4; i++) sound.put(i, (byte) "UABP".charAt(i));
 					send(sound);
 					long wait = (long) (1000 / FPS / p.speed);
@@ -446,6 +427,35 @@ public class CameraServer {
 		byte[] t = new byte[b.getInt()];
 		b.get(t);
 		return new String(t, GB2312);
+	}
+
+	/**
+	 * The encoders of one camera's live or recorded stream: H.264 pictures in the size of its
+	 * clarity and its colour, and G.729a sound.
+	 */
+	final class Stream {
+		final int[] size;
+		private final Picture pic;
+		private final H264Encoder encoder = H264Encoder.createH264Encoder();
+		private final ByteBuffer buf;
+		final G729aCodec audio = new G729aCodec();
+		private final int color;
+
+		Stream(String[] camera) {
+			size = SIZES[Math.max(1, Math.min(3, Integer.parseInt(camera[10]))) - 1];
+			pic = Picture.create(size[1], size[2], ColorSpace.YUV420J);
+			encoder.setKeyInterval(2 * FPS);
+			buf = ByteBuffer.allocate(encoder.estimateBufferSize(pic));
+			audio.InitEncoder();
+			color = colour(platform.cameras().indexOf(camera));
+		}
+
+		/** The camera's picture with the number on it, encoded. */
+		EncodedFrame encode(int number) {
+			draw(pic, color, number);
+			buf.clear();
+			return encoder.encodeFrame(pic, buf);
+		}
 	}
 
 	/** A colour a camera, by its row: hues 67 degrees apart. */
