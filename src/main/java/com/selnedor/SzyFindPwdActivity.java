@@ -156,11 +156,11 @@ public class SzyFindPwdActivity extends BaseActivity implements View.OnClickList
 	}
     
     /**
-     * 提交新密码：手机找回与密保找回各用自己的两个密码框
+     * 手机找回,提交新密码
      */
-    private void submitNewPassword(EditText passwordField, EditText confirmField) {
-    	String password2 = confirmField.getText().toString().trim();
-        password = passwordField.getText().toString().trim();
+    private void submitNewPassword() {
+    	String password2 = this.confirmPasswordEdit2.getText().toString().trim();
+        password = passwordEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(password)) {
 			showWarning("请设置您的密码");
 		} else if (TextUtils.isEmpty(password2)) {
@@ -171,8 +171,28 @@ public class SzyFindPwdActivity extends BaseActivity implements View.OnClickList
 			showWarning("密码为6-16位数字、英文、符号");
 		} else {
 			showProgress("正在设置新密码,请稍后...");
-			// The phone sent is the one stored when the code was requested (or the question
-			// looked up), not the current field text.
+			// The phone sent is the one stored when the code was requested, not the current field
+			// text.
+			presenter.sendTextCommand(phone, this.password);
+		}
+	}
+    
+    /**
+     * 密保找回,提交新密码
+     */
+	private void submitQuestionPassword() {
+		String password2 = this.confirmPasswordEdit.getText().toString().trim();
+        password = newPasswordEdit.getText().toString().trim();
+		if (TextUtils.isEmpty(password)) {
+			showWarning("请设置您的密码");
+		} else if (TextUtils.isEmpty(password2)) {
+			showWarning("请再次输入密码");
+		} else if (!password2.equals(password)) {
+			showWarning("两次输入的密码不一致");
+		} else if (password.length() < 6) {
+			showWarning("密码为6-16位数字、英文、符号");
+		} else {
+			showProgress("正在设置新密码,请稍后...");
 			presenter.sendTextCommand(phone, this.password);
 		}
 	}
@@ -322,58 +342,92 @@ public class SzyFindPwdActivity extends BaseActivity implements View.OnClickList
 			break;
 		case 1077: // 发送验证码
 			dismissProgress();
-			if (replySucceeded(result, item)) {
-				// Only successful sends are counted toward the reget limit.
-				sendCount++;
-				showToast("请求已发送!", R.drawable.newv_toasttip_success2);
-				// This starts a 60-second cooldown with the reget button disabled.
-				countdown = 60;
-				regetButton.setEnabled(false);
-				startCountdown();
+			if (item != null) {
+				Map<?, ?> map = (Map<?, ?>) item;
+				if (result == 10000) {
+					// Only successful sends are counted toward the reget limit.
+					sendCount++;
+					showToast("请求已发送!", R.drawable.newv_toasttip_success2);
+					// This starts a 60-second cooldown with the reget button disabled.
+					countdown = 60;
+					regetButton.setEnabled(false);
+					startCountdown();
+				} else {
+					showWarning((String) map.get("errornodescribe"));
+				}
+			} else {
+				showErrorCode(result);
 			}
 			break;
 		case 1086: // 手机验证码配对
 			dismissProgress();
-			if (replySucceeded(result, item)) {
-				// After a successful pairing the stored phone is shown on the new-password
-				// screen, and the title changes to match.
-				this.usernameText.setText(phone);
-				this.phoneFlipper.setDisplayedChild(1);
-				((TextView) findViewById(R.id.global_title)).setText("设置新密码");
+			if (item != null) {
+				Map<?, ?> map = (Map<?, ?>) item;
+				if (result == 10000) {
+					// After a successful pairing the stored phone is shown on the new-password
+					// screen, and the title changes to match.
+					this.usernameText.setText(phone);
+					this.phoneFlipper.setDisplayedChild(1);
+					((TextView) findViewById(R.id.global_title)).setText("设置新密码");
+				} else {
+					showWarning((String) map.get("errornodescribe"));
+				}
+			} else {
+				showErrorCode(result);
 			}
 			break;
 		case 1081: // 获取密保问题
 			dismissProgress();
-			if (replySucceeded(result, item)) {
+			if (item != null) {
 				Map<?, ?> map = (Map<?, ?>) item;
-				// Both lists are '&'-separated and only the first entry of each is used, e.g.
-				// "q1&q2" gives "q1".
-				String questionId = (String) map.get("idlist");
-				// 列表以&分隔,取第一项
-				String[] questionArray = questionId.split("&");
-				String secretId = (String) map.get("secretidlist");
-				String[] secretIdArray = secretId.split("&");
-				// 组合密保问题
-				secretQuestion = new DeviceInfo3();
-				secretQuestion.setQuestionId(questionArray[0]);
-				secretQuestion.setSecretId(secretIdArray[0]);
-				secretQuestion.setSecretContent(secretIdArray[0], getString(R.string.all_secretcontent));	
-				this.questionText.setText(secretQuestion.getQuestion());
-				this.questionFlipper.setDisplayedChild(1);
+				if (result == 10000) {
+					// Both lists are '&'-separated and only the first entry of each is used, e.g.
+					// "q1&q2" gives "q1".
+					String questionId = (String) map.get("idlist");
+					// 列表以&分隔,取第一项
+					String[] questionArray = questionId.split("&");
+					String secretId = (String) map.get("secretidlist");
+					String[] secretIdArray = secretId.split("&");
+					// 组合密保问题
+					secretQuestion = new DeviceInfo3();
+					secretQuestion.setQuestionId(questionArray[0]);
+					secretQuestion.setSecretId(secretIdArray[0]);
+					secretQuestion.setSecretContent(secretIdArray[0], getString(R.string.all_secretcontent));	
+					this.questionText.setText(secretQuestion.getQuestion());
+					this.questionFlipper.setDisplayedChild(1);
+				} else {
+					showWarning((String) map.get("errornodescribe"));
+				}
+			} else {
+				showErrorCode(result);
 			}
 			break;
 		case 1082: // 检验密保答案
 			dismissProgress();
-			if (replySucceeded(result, item)) {
-				this.questionFlipper.setDisplayedChild(2);
+			if (item != null) {
+				Map<?, ?> map = (Map<?, ?>) item;
+				if (result == 10000) {
+					this.questionFlipper.setDisplayedChild(2);
+				} else {
+					showWarning((String) map.get("errornodescribe"));
+				}
+			} else {
+				showErrorCode(result);
 			}
 			break;
 		case 1083: // 设置新密码
 			dismissProgress();
-			if (replySucceeded(result, item)) {
-				showSuccess("新密码设置成功");
-				// The screen closes right after the success message.
-				finish();
+			if (item != null) {
+				Map<?, ?> map = (Map<?, ?>) item;
+				if (result == 10000) {
+					showSuccess("新密码设置成功");
+					// The screen closes right after the success message.
+					finish();
+				} else {
+					showWarning((String) map.get("errornodescribe"));
+				}
+			} else {
+				showErrorCode(result);
 			}
 			break;
 		}
@@ -404,7 +458,7 @@ public class SzyFindPwdActivity extends BaseActivity implements View.OnClickList
 			submitCode();
 			break;
 		case R.id.btn_done:
-			submitNewPassword(passwordEdit, confirmPasswordEdit2);
+			submitNewPassword();
 			break;
 		case R.id.mbzh_btn_next1:
 			requestSecretQuestion();
@@ -413,7 +467,7 @@ public class SzyFindPwdActivity extends BaseActivity implements View.OnClickList
 			submitAnswer();
 			break;
 		case R.id.mbzh_btn_done:
-			submitNewPassword(newPasswordEdit, confirmPasswordEdit);
+			submitQuestionPassword();
 			break;
 		}
 	}

@@ -228,20 +228,34 @@ public class SzyRegisterActivity extends BaseActivity implements View.OnClickLis
 		switch(cmdId) {
 		case 1086: // 配对
 			dismissProgress();
-			if (replySucceeded(result, item)) {
-				viewFlipper.setDisplayedChild(2);
+			if (item != null) {
+				Map<?, ?> map = (Map<?, ?>) item;
+				if (result == 10000) {
+					viewFlipper.setDisplayedChild(2);
+				} else {
+					showWarning((String) map.get("errornodescribe"));
+				}
+			} else {
+				showErrorCode(result);
 			}
 			break;
 		case 1078: // 设置帐号、密码
 			dismissProgress();
-			if (replySucceeded(result, item)) {
-				LoginInfo loginInfo = new LoginInfo(phone, password, false);
-				SessionManager.getInstance().setListener(loginInfo);
-				Intent intent = new Intent(this, AutoLoginActivity.class);
-				intent.putExtra("username", phone);
-				intent.putExtra("password", password);
-				startActivity(intent);
-				finish();
+			if (item != null) {
+				Map<?, ?> map = (Map<?, ?>) item;
+				if (result == 10000) {
+					LoginInfo loginInfo = new LoginInfo(phone, password, false);
+					SessionManager.getInstance().setListener(loginInfo);
+					Intent intent = new Intent(this, AutoLoginActivity.class);
+					intent.putExtra("username", phone);
+					intent.putExtra("password", password);
+					startActivity(intent);
+					finish();
+				} else {
+					showWarning((String) map.get("errornodescribe"));
+				}
+			} else {
+				showErrorCode(result);
 			}
 			break;
 		case 1076: // 查询帐号状态
@@ -265,20 +279,27 @@ public class SzyRegisterActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case 1077: // 发送验证码
 			dismissProgress();
-			if (replySucceeded(result, item)) {
-				// Only successful sends are counted. The reget button uses this count as its
-				// limit.
-				sendCount++;
-				showSuccess("请求已发送!");
-				// Only the first request moves to the code screen. A resend from the code
-				// screen stays where it is.
-				if (viewFlipper.getDisplayedChild() == 0) {
-					viewFlipper.setDisplayedChild(1);
+			if (item != null) {
+				Map<?, ?> map = (Map<?, ?>) item;
+				if (result == 10000) {
+					// Only successful sends are counted. The reget button uses this count as its
+					// limit.
+					sendCount++;
+					showSuccess("请求已发送!");
+					// Only the first request moves to the code screen. A resend from the code
+					// screen stays where it is.
+					if (viewFlipper.getDisplayedChild() == 0) {
+						viewFlipper.setDisplayedChild(1);
+					}
+					// This starts a 60-second cooldown with the reget button disabled.
+					countdown = 60;
+					regetButton.setEnabled(false);
+					startCountdown();
+				} else {
+					showWarning((String) map.get("errornodescribe"));
 				}
-				// This starts a 60-second cooldown with the reget button disabled.
-				countdown = 60;
-				regetButton.setEnabled(false);
-				startCountdown();
+			} else {
+				showErrorCode(result);
 			}
 			break;
 		}

@@ -14,8 +14,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.util.Map;
-
 /**
  * 所有页面的基类。onCreate 依次调用界面钩子和数据钩子，onResume 调用刷新钩子；
  * 子类在各自的文件里用了不同的钩子名，这里每个名字都声明一次。
@@ -196,22 +194,6 @@ public abstract class BaseActivity extends FragmentActivity {
 	/** 以错误码提示：-201 超时，-200 网络异常（HttpRequest 的本地码）。 */
 	public void showErrorCode(int code) {
 		showToast(code == -201 ? "请求超时，请稍后重试" : code == -200 ? "网络异常，请检查网络" : "操作失败（" + code + "）");
-	}
-
-	/**
-	 * A command-server reply (ResponseListener.onResponse): true on result 10000. Otherwise its
-	 * error shows: the reply's errornodescribe, or the local error code when there is no reply.
-	 */
-	public boolean replySucceeded(int result, Object item) {
-		if (item == null) {
-			showErrorCode(result);
-			return false;
-		}
-		if (result != 10000) {
-			showWarning((String) ((Map<?, ?>) item).get("errornodescribe"));
-			return false;
-		}
-		return true;
 	}
 
 	public void showMessageDialog(String msg) {
