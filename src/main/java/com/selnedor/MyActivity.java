@@ -262,23 +262,23 @@ public class MyActivity extends AbsSubTitleActivity {
     }
 
 	final void startNodeFetch() {
-		new Thread(new NodeFetchTask(this)).start();
+		runOnUiThread(new NodeFetchTask(this));
 	}
 
 	final void startRefreshNodes() {
-		new Thread(new RefreshNodesTask(this)).start();
+		runOnUiThread(new RefreshNodesTask(this));
 	}
 
 	final void startNodeReload() {
-		new Thread(new NodeReloadTask(this)).start();
+		runOnUiThread(new NodeReloadTask(this));
 	}
 
 	final void startNodeSync() {
-		new Thread(new NodeSyncTask(this)).start();
+		runOnUiThread(new NodeSyncTask(this));
 	}
 
 	final void startNodeUpdate() {
-		new Thread(new NodeUpdateTask(this)).start();
+		runOnUiThread(new NodeUpdateTask(this));
 	}
 
 	/**

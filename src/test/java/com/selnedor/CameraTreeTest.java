@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The tab screen and its first tab, the camera tree (MyActivity), against the stand-in server. */
@@ -176,9 +177,11 @@ public class CameraTreeTest {
         for (int i = 0; i < options.length; i++) {
             my.findViewById(R.id.global_title_bar).performClick();
             shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(options[i]).performClick();
-            List<String> expected = i % 2 == 0 ? Arrays.asList("仓库", "测试点", "前台", "后门")
-                    : Arrays.asList("测试点", "前台", "后门", "仓库");
-            waitFor(() -> names(my).equals(expected));
+            // sorted on the UI thread: done, drawn and the busy dialog closed once the tap returns
+            assertEquals(i % 2 == 0 ? Arrays.asList("仓库", "测试点", "前台", "后门")
+                    : Arrays.asList("测试点", "前台", "后门", "仓库"), names(my));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
         }
     }
 
