@@ -296,7 +296,7 @@ public class ControlClient implements SessionHandler {
 	/**
 	 * 求情视频分片 
 	 */
-	public VideoListInfo queryPictureList(String startdate, String enddate, String cameraId, String cameraUserId, String timemin, String timestart, long timeout){
+	public synchronized VideoListInfo queryPictureList(String startdate, String enddate, String cameraId, String cameraUserId, String timemin, String timestart, long timeout){
 		recordResult = null;
 		return this.sendAndWaitRecord(startdate, enddate, cameraId, cameraUserId,timemin, timestart, timeout)?recordResult:null;
 	}

@@ -86,6 +86,16 @@ public class PictureTest {
     }
 
     @Test
+    public void twoQueriesAtOnceBothEndWithThePlatformsList() throws Exception {
+        AlarmCaptureActivity screen = alarmScreen();
+        // a resume asks twice at once (onResume and refreshView); past the 5 s wait both answers keep the list
+        for (int i = 0; i < 2; i++) new LoginRequestThread(screen, "", "", "n300", "", "-1", 0).start();
+        waitFor(screen, -1);
+        assertEquals(4, screen.adapter.getCount());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void searchListsTheNodesAlarmPicturesOfTheRangeOnly() throws Exception {
         AlarmCaptureActivity screen = alarmScreen();
         search(screen, "2014-03-10", "00:00", "2014-03-10", "23:59");
