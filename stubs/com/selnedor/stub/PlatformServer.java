@@ -28,7 +28,8 @@ import com.sun.net.httpserver.HttpServer;
  * ("总控", View-Mater 1001) and the control server ("下控", View-CS 1001 login, 1030 re-login,
  * 1029 heartbeat, 1002 node list, 1003 camera list, 1045 history state, 1011 node positions,
  * 1036 alarm and capture pictures, 1075 push-id binding, 1032 like, 1074 arm, 1090 clarity, 1089
- * register a device as a camera; pushes 3004 and 1091 on request, see push) and the playback
+ * register a device as a camera; announces the viewing window, 3004, after each login with the
+ * answer to its first 1002 or 1003; pushes 3004 and 1091 on request, see push) and the playback
  * server (Cap-CS 134 → 137, 138 controls, 141, 9999; see openPlayback), both on one port of
  * 127.0.0.1, and the picture host that the 1036 urls point at (HTTP on another port of
  * 127.0.0.1, a plain generated JPEG per picture). It speaks what
@@ -53,6 +54,8 @@ public class PlatformServer {
 	private final List<String> noArm = new ArrayList<String>();
 	/** The logged-in control links and their user ids, for the pushes. */
 	private final Map<DataOutputStream, String> users = new java.util.concurrent.ConcurrentHashMap<DataOutputStream, String>();
+	/** The links logged in whose viewing window is not announced yet, with the account's state. */
+	private final Map<DataOutputStream, String> unannounced = new java.util.concurrent.ConcurrentHashMap<DataOutputStream, String>();
 	private int pushes = 0;
 	private String nowVersion = "";
 	private String updateAddress = "";
@@ -130,15 +133,27 @@ public class PlatformServer {
 			while (true) {
 				byte[] frame = new byte[in.readInt()];
 				in.readFully(frame);
-				Map<String, String> reply = answer(XmlTool.xmlDecoder(new String(frame, "GB2312")));
+				Map<String, String> req = XmlTool.xmlDecoder(new String(frame, "GB2312"));
+				Map<String, String> reply = answer(req);
 				if (reply == null) continue;
-				if (reply.containsKey("moduleidlist")) users.put(out, reply.get("userid"));
+				if (reply.containsKey("moduleidlist")) {
+					users.put(out, reply.get("userid"));
+					unannounced.put(out, accounts.get(req.get("user"))[4]);
+				}
 				send(out, reply);
+				// after a login the platform announces the account's viewing window (3004), with its
+				// answer to the first node or camera list: every account in state ok may view at present
+				String name = reply.get("commandname");
+				String state = "1002".equals(name) || "1003".equals(name) ? unannounced.remove(out) : null;
+				if (state != null) send(out, viewingWindow("ok".equals(state) ? "1" : "0"));
 			}
 		} catch (IOException e) {
 			// the client closed the link
 		} finally {
-			if (out != null) users.remove(out);
+			if (out != null) {
+				users.remove(out);
+				unannounced.remove(out);
+			}
 			try { s.close(); } catch (IOException e) { }
 		}
 	}
@@ -351,22 +366,16 @@ public class PlatformServer {
 	 * Returns how many links it went to.
 	 */
 	public int push(String command, String value) throws IOException {
-		Map<String, String> m = new LinkedHashMap<String, String>();
-		m.put("commandid", "p" + (++pushes));
-		m.put("commandname", command);
-		m.put("commandtype", "View-CS");
+		Map<String, String> m = "3004".equals(command) ? viewingWindow(value) : notice(command);
 		String[] c = null;
-		if ("3004".equals(command)) {
-			m.put("switch", value);
-			m.put("switchtimemin", "0");
-		} else if ("1091".equals(command)) {
+		if ("1091".equals(command)) {
 			String[] v = value.split(",");
 			c = camera(v[0]);
 			if (c == null) return 0;
 			c[10] = v[1];
 			m.put("cameraid", v[0]);
 			m.put("clarity", v[1]);
-		} else {
+		} else if (!"3004".equals(command)) {
 			throw new IllegalArgumentException("no push " + command);
 		}
 		int n = 0;
@@ -376,6 +385,23 @@ public class PlatformServer {
 			n++;
 		}
 		return n;
+	}
+
+	/** A notice of the platform's own, with an id of its own. */
+	private synchronized Map<String, String> notice(String command) {
+		Map<String, String> m = new LinkedHashMap<String, String>();
+		m.put("commandid", "p" + (++pushes));
+		m.put("commandname", command);
+		m.put("commandtype", "View-CS");
+		return m;
+	}
+
+	/** 3004: the viewing window is open ("1") or closed ("0"); no minutes are given. */
+	private Map<String, String> viewingWindow(String open) {
+		Map<String, String> m = notice("3004");
+		m.put("switch", open);
+		m.put("switchtimemin", "0");
+		return m;
 	}
 
 	/** The camera row of platform-data.txt, with the state kept since (clarity, arming, likes). */

@@ -63,6 +63,27 @@ public class DemoTest {
         return out;
     }
 
+    /** Taps the top line of the row at position, as a finger on the tree does. */
+    private static void tap(DemoActivity demo, int position) {
+        TreeAdapter adapter = (TreeAdapter) ((HeaderViewListAdapter) demo.treeListView.getRefreshableView().getAdapter()).getWrappedAdapter();
+        adapter.getView(position, null, new FrameLayout(demo)).findViewById(R.id.item_top).performClick();
+    }
+
+    @Test
+    public void aDemoCameraPlaysFromTheDemoScreen() throws Exception {
+        new Preferences(app).putString("ui-demo-account", "demo");
+        DemoActivity demo = Robolectric.buildActivity(DemoActivity.class).setup().get();
+        CameraTreeTest.waitFor(() -> names(demo).equals(Arrays.asList("演示总部")));
+        tap(demo, 0);
+        CameraTreeTest.waitFor(() -> demo.nodes.size() == 3);
+        tap(demo, 1);
+        CameraTreeTest.waitFor(() -> names(demo).equals(Arrays.asList("演示总部", "一楼", "大门", "大厅", "走廊", "二楼")));
+        // the demo login closed the viewing window until the platform's 3004 that follows it
+        tap(demo, 2);
+        Intent play = shadowOf(app).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+    }
+
     @Test
     public void demoButtonShowsEachDemoAccountsTreeAndClosingLogsBackIn() throws Exception {
         LoginTest.login(Robolectric.buildActivity(LoginActivityNew.class).setup().get(), "test", "secret");
@@ -98,8 +119,7 @@ public class DemoTest {
         new Preferences(app).putString("ui-demo-account", "babydemo");
         DemoActivity demo = Robolectric.buildActivity(DemoActivity.class).setup().get();
         CameraTreeTest.waitFor(() -> names(demo).equals(Arrays.asList("幼儿园", "操场")));
-        TreeAdapter adapter = (TreeAdapter) ((HeaderViewListAdapter) demo.treeListView.getRefreshableView().getAdapter()).getWrappedAdapter();
-        adapter.getView(0, null, new FrameLayout(demo)).findViewById(R.id.item_top).performClick();
+        tap(demo, 0);
         CameraTreeTest.waitFor(() -> demo.nodes.size() == 3);
         // 幼儿园: added 2014-02-10, likes 7, passes 15, viewers 60; 操场: 2014-04-01, 9, 1, 2
         int[] options = { R.id.popup_menu_float, R.id.pop_menu_newadd, R.id.popup_menu_weiguan, R.id.popup_menu_top,
