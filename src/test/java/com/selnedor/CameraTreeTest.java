@@ -177,7 +177,7 @@ public class CameraTreeTest {
         for (int i = 0; i < options.length; i++) {
             my.findViewById(R.id.global_title_bar).performClick();
             shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(options[i]).performClick();
-            // sorted on the UI thread: done, drawn and the busy dialog closed once the tap returns
+            // sorted on the UI thread: in order once the tap returns, then the busy dialog is closed
             assertEquals(i % 2 == 0 ? Arrays.asList("仓库", "测试点", "前台", "后门")
                     : Arrays.asList("测试点", "前台", "后门", "仓库"), names(my));
             shadowOf(Looper.getMainLooper()).idle();

@@ -88,7 +88,7 @@ public class PictureTest {
     @Test
     public void twoQueriesAtOnceBothEndWithThePlatformsList() throws Exception {
         AlarmCaptureActivity screen = alarmScreen();
-        // a resume asks twice at once (onResume and refreshView); past the 5 s wait both answers keep the list
+        // a resume asks twice at once (onResume and refreshView): neither times out (5 s) into 信息为空
         for (int i = 0; i < 2; i++) new LoginRequestThread(screen, "", "", "n300", "", "-1", 0).start();
         waitFor(screen, -1);
         assertEquals(4, screen.adapter.getCount());
