@@ -28,8 +28,8 @@ import com.sun.net.httpserver.HttpServer;
  * ("总控", View-Mater 1001) and the control server ("下控", View-CS 1001 login, 1030 re-login,
  * 1029 heartbeat, 1002 node list, 1003 camera list, 1045 history state, 1011 node positions,
  * 1036 alarm and capture pictures, 1075 push-id binding, 1032 like, 1074 arm, 1090 clarity, 1089
- * register a device as a camera; announces the viewing window, 3004, after each login with the
- * answer to its first 1002 or 1003; pushes 3004 and 1091 on request, see push) and the playback
+ * register a device as a camera; announces the viewing window, 3004, a moment after each login's
+ * answer, see announce; pushes 3004 and 1091 on request, see push) and the playback
  * server (Cap-CS 134 → 137, 138 controls, 141, 9999; see openPlayback), both on one port of
  * 127.0.0.1, and the picture host that the 1036 urls point at (HTTP on another port of
  * 127.0.0.1, a plain generated JPEG per picture). It speaks what
@@ -54,8 +54,10 @@ public class PlatformServer {
 	private final List<String> noArm = new ArrayList<String>();
 	/** The logged-in control links and their user ids, for the pushes. */
 	private final Map<DataOutputStream, String> users = new java.util.concurrent.ConcurrentHashMap<DataOutputStream, String>();
-	/** The links logged in whose viewing window is not announced yet, with the account's state. */
-	private final Map<DataOutputStream, String> unannounced = new java.util.concurrent.ConcurrentHashMap<DataOutputStream, String>();
+	/** How long after a login's answer its viewing window is announced, in ms. */
+	private static final long ANNOUNCE_DELAY_MS = 1000;
+	/** Sends the announcements, see announce. */
+	private final java.util.Timer announcer = new java.util.Timer("viewing window", true);
 	private int pushes = 0;
 	private String nowVersion = "";
 	private String updateAddress = "";
@@ -108,6 +110,7 @@ public class PlatformServer {
 
 	public void close() throws IOException {
 		server.close();
+		announcer.cancel();
 		if (pictureHost != null) pictureHost.stop(0);
 	}
 
@@ -136,24 +139,14 @@ public class PlatformServer {
 				Map<String, String> req = XmlTool.xmlDecoder(new String(frame, "GB2312"));
 				Map<String, String> reply = answer(req);
 				if (reply == null) continue;
-				if (reply.containsKey("moduleidlist")) {
-					users.put(out, reply.get("userid"));
-					unannounced.put(out, accounts.get(req.get("user"))[4]);
-				}
+				if (reply.containsKey("moduleidlist")) users.put(out, reply.get("userid"));
 				send(out, reply);
-				// after a login the platform announces the account's viewing window (3004), with its
-				// answer to the first node or camera list: every account in state ok may view at present
-				String name = reply.get("commandname");
-				String state = "1002".equals(name) || "1003".equals(name) ? unannounced.remove(out) : null;
-				if (state != null) send(out, viewingWindow("ok".equals(state) ? "1" : "0"));
+				if (reply.containsKey("moduleidlist")) announce(out, accounts.get(req.get("user"))[4]);
 			}
 		} catch (IOException e) {
 			// the client closed the link
 		} finally {
-			if (out != null) {
-				users.remove(out);
-				unannounced.remove(out);
-			}
+			if (out != null) users.remove(out);
 			try { s.close(); } catch (IOException e) { }
 		}
 	}
@@ -402,6 +395,24 @@ public class PlatformServer {
 		m.put("switch", open);
 		m.put("switchtimemin", "0");
 		return m;
+	}
+
+	/**
+	 * A moment after a login's answer, once the app has taken it (the app closes the viewing
+	 * window when it handles a login), the platform announces the account's viewing window (3004)
+	 * on that link, whatever the app asks next: every account in state ok may view at present.
+	 */
+	private void announce(final DataOutputStream out, String state) {
+		final Map<String, String> m = viewingWindow("ok".equals(state) ? "1" : "0");
+		announcer.schedule(new java.util.TimerTask() {
+			public void run() {
+				try {
+					if (users.containsKey(out)) send(out, m);
+				} catch (IOException e) {
+					// the client closed the link
+				}
+			}
+		}, ANNOUNCE_DELAY_MS);
 	}
 
 	/** The camera row of platform-data.txt, with the state kept since (clarity, arming, likes). */

@@ -72,16 +72,27 @@ public class DemoTest {
     @Test
     public void aDemoCameraPlaysFromTheDemoScreen() throws Exception {
         new Preferences(app).putString("ui-demo-account", "demo");
-        DemoActivity demo = Robolectric.buildActivity(DemoActivity.class).setup().get();
+        ActivityController<DemoActivity> screen = Robolectric.buildActivity(DemoActivity.class).setup();
+        DemoActivity demo = screen.get();
         CameraTreeTest.waitFor(() -> names(demo).equals(Arrays.asList("演示总部")));
         tap(demo, 0);
         CameraTreeTest.waitFor(() -> demo.nodes.size() == 3);
         tap(demo, 1);
         CameraTreeTest.waitFor(() -> names(demo).equals(Arrays.asList("演示总部", "一楼", "大门", "大厅", "走廊", "二楼")));
         // the demo login closed the viewing window until the platform's 3004 that follows it
+        CameraTreeTest.waitFor(() -> SessionManager.getInstance().isSubscribed());
         tap(demo, 2);
         Intent play = shadowOf(app).getNextStartedActivity();
         assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+
+        // back from the player the screen logs the demo account in again, which closes the window
+        // again until the platform announces it; then the next camera, 大厅, plays too
+        screen.pause().resume();
+        CameraTreeTest.waitFor(() -> !demo.fetching && SessionManager.getInstance().isSubscribed());
+        tap(demo, 3);
+        play = shadowOf(app).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("大厅", ((Record) play.getSerializableExtra("node")).getName());
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.selnedor.stub.PlatformServer;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,6 +105,11 @@ public class LiveViewTest {
         return b.getPixel(view.getWidth() * 3 / 4, view.getHeight() / 2) & 0xffffff;
     }
 
+    /** Runs the main looper and draws the picture, as a display does, until the check holds. */
+    private static void watch(VideoPlayActivity player, BooleanSupplier done) throws Exception {
+        CameraTreeTest.waitFor(() -> middle(player.realPlay) >= 0 && done.getAsBoolean());
+    }
+
     @Test
     public void liveViewShowsTheCamerasPictureAndASwipeTheNextCameras() throws Exception {
         VideoPlayActivity player = play("demo", "demo", "演示总部", "一楼", "大门");
@@ -169,8 +175,12 @@ public class LiveViewTest {
     @Test
     public void aPushedViewingWindowStopsPlayWithTheDialog() throws Exception {
         VideoPlayActivity player = play("test", "secret", "测试点", "前台");
+        // a display draws the picture (the player waits for that) while the login's own window is
+        // announced, a moment after the login; then the platform closes the window
+        long announced = System.currentTimeMillis() + 2000;
+        watch(player, () -> System.currentTimeMillis() > announced);
         assertTrue(server.push("3004", "0") > 0);
-        CameraTreeTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        watch(player, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("目前处于不可以观看视频时间段,如有疑问,请联系管理员!", ((TextView) dialog.findViewById(R.id.dialog_content)).getText().toString());
         assertFalse(SessionManager.getInstance().isSubscribed());
