@@ -146,4 +146,14 @@ public class HistoryTest {
         assertEquals(7, alice.size());
         assertEquals("p6", alice.get(6).getTitle());
     }
+
+    @Test
+    public void savingTrimsTheSavingUsersEighthDayOnly() {
+        SessionManager.getInstance().setToken("alice");
+        long now = System.currentTimeMillis();
+        dao().saveNode("alice", now - 9 * 86400000L, camera("a9", "旧", true), true);
+        for (int d = 7; d >= 0; d--) dao().saveNode("bob", now - d * 86400000L, camera("b" + d, "乙", true), true);
+        assertEquals(7, dao().queryByUser("bob").size());
+        assertEquals(1, dao().queryByUser("alice").size());
+    }
 }

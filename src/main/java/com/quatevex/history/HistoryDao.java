@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.app.SessionManager;
 import com.model.Record;
 
 import java.text.SimpleDateFormat;
@@ -161,6 +160,7 @@ public class HistoryDao {
 
             }
             search.close();
+            db.close();
 
             return localNode;
         }
@@ -168,8 +168,9 @@ public class HistoryDao {
 
 
     /**
-     * Keeps only the seven most recent distinct local days of history. The first timestamp that
-     * falls on an eighth day triggers a delete of that timestamp and everything older.
+     * Keeps only the seven most recent distinct local days of the user's history. The first
+     * timestamp that falls on an eighth day triggers a delete of that timestamp and everything
+     * older of the same user.
      */
     public void trimOldRecords(String userId) {
         synchronized (lock) {
@@ -202,7 +203,7 @@ public class HistoryDao {
 
                     if (8l == dayCount) {
                         long timeStamp = list.get(i);
-                        db.execSQL("delete from history where mLongTimeStamp<=?", new String[]{String.valueOf(list.get(i))});
+                        db.execSQL("delete from history where mStrUserName=? and mLongTimeStamp<=?", new String[]{userId, String.valueOf(list.get(i))});
                         break;
                     }
                    
@@ -222,10 +223,10 @@ public class HistoryDao {
             // leaves a remainder of 6,400,000 modulo 86,400,000, so currentDay = 999,993,600,000.
             long currentDay = System.currentTimeMillis() - (System.currentTimeMillis() % (1000 * 86400l));
 
-            Cursor stamp = db.rawQuery("select mLongTimeStamp from history where mLongTimeStamp>? and mStrNodeId=?", new String[]{String.valueOf(currentDay), node.getTitle()});
-            // If this node was already saved today, the old timestamp is reused unless juHua is
-            // set. Today's rows for the node are then removed, so the insert below replaces them
-            // and there is one entry per node per day.
+            Cursor stamp = db.rawQuery("select mLongTimeStamp from history where mStrUserName=? and mLongTimeStamp>? and mStrNodeId=?", new String[]{userId, String.valueOf(currentDay), node.getTitle()});
+            // If the user already saved this node today, the old timestamp is reused unless juHua
+            // is set. The user's rows of today for the node are then removed, so the insert below
+            // replaces them and there is one entry per node per day and user.
             if (stamp.moveToNext()) {
                 if (!juHua) {
                     time = stamp.getLong(0);
@@ -292,8 +293,7 @@ public class HistoryDao {
             // The handle is closed first because trimOldRecords opens its own. The nested
             // synchronized on the same lock does not deadlock, since Java monitors are reentrant.
             db.close();
-            // Trims the history of the user identified by the current session token.
-            trimOldRecords(SessionManager.getInstance().getToken());
+            trimOldRecords(userId);
         }
     }
 
