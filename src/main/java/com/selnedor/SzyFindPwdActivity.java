@@ -207,12 +207,12 @@ public class SzyFindPwdActivity extends BaseActivity implements View.OnClickList
 		} else if (verifyCode.length() < 6) {
 			showWarning("您输入的验证码有误");
 		} else {
-			// The field text is not trimmed, unlike the stored phone, so added spaces also count
-			// as a change.
-			String newPhone = phoneEdit.getText().toString();
-			// A null phone means no code was requested yet. In that case the check is skipped and
-			// the null phone is sent.
-			if (this.phone != null && !this.phone.equals(newPhone)) {
+			// Trimmed like the stored phone, so only another number counts as a change.
+			String newPhone = phoneEdit.getText().toString().trim();
+			// A null phone means no code was requested yet.
+			if (this.phone == null) {
+				showWarning("请先获取验证码");
+			} else if (!this.phone.equals(newPhone)) {
 				showWarning("号码发生变更，请重新获取验证码");
 			} else {
 				showProgress("正在提交验证码,请稍后...");
@@ -446,9 +446,9 @@ public class SzyFindPwdActivity extends BaseActivity implements View.OnClickList
 		view.setFocusableInTouchMode(false);
 		switch(view.getId()) {
 		case R.id.btn_reget:
-			// Refused only once sendCount exceeds 5, that is, from the seventh request on.
-			// sendCount counts successful sends only.
-			if (sendCount > 5) {
+			// Refused once sendCount reaches 5, that is, from the sixth request on. sendCount counts
+			// successful sends only.
+			if (sendCount >= 5) {
 				showWarning("对不起，你已经连续5次获取验证码，请稍后重试！");
 			} else {
 				requestPhoneCode();

@@ -51,7 +51,8 @@ public class WelcomeActivity extends Activity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        // Runs on every focus gain, so each gain stores the width again and sends another message.
+        // Runs on every focus gain, so each gain stores the width again and replaces the pending
+        // message with a new one.
         if (hasFocus) {
             // Message code: 0 if StartActivityIndex is not above 0. 1 if auto-login is off or the
             // name or password is empty, in which case auto-login is also switched off. 2 if the
@@ -83,6 +84,7 @@ public class WelcomeActivity extends Activity {
                 i = 3;
             }
             // The chosen code is delivered after a 1000 ms delay.
+            handler.removeCallbacksAndMessages(null);
             handler.sendEmptyMessageDelayed(i, 1000L);
         }
     }
