@@ -38,7 +38,7 @@ public class AutoLoginActivity extends BaseActivity {
 				LoginInfo = LoginInfo.substring(endIndex + 1);
 			}
 		} else if (LoginInfo.contains(";" + this.username + ":")) {
-			int startIndex = LoginInfo.indexOf(";" + this.username);
+			int startIndex = LoginInfo.indexOf(";" + this.username + ":");
 			String left = LoginInfo.substring(0, startIndex + 1);
 			String right = LoginInfo.substring(startIndex + 1);
 			int endIndex = right.indexOf(";");

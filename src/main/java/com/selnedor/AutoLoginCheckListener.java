@@ -44,7 +44,7 @@ class AutoLoginCheckListener implements CompoundButton.OnCheckedChangeListener {
         } else if (str_LoginInfo.contains(";" + strTokenID + ":")) {
             // prev keeps the ';' before the entry, and next22 is everything after the entry's own
             // ';'. With token B, "A::0:0;B:k:1:1;C::0:0;" becomes "A::0:0;C::0:0;".
-            int index = str_LoginInfo.indexOf(";" + strTokenID);
+            int index = str_LoginInfo.indexOf(";" + strTokenID + ":");
             String prev = str_LoginInfo.substring(0, index + 1);
             String oncurrent = str_LoginInfo.substring(index + 1);
             int next2 = oncurrent.indexOf(";");

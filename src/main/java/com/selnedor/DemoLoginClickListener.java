@@ -26,6 +26,7 @@ class DemoLoginClickListener implements android.view.View.OnClickListener {
 
         Intent intent = new Intent();
         intent.setAction("com.shenzhouying.action.startdemo");
+        intent.setPackage(this.activity.getPackageName());
         intent.putExtra("isneedclear", true);
         // The token travels as the "username" extra and the session id as the "password" extra of
         // the demo start action.

@@ -19,7 +19,7 @@ public class RVMBroadcatReceiver extends BroadcastReceiver {
 			// 设置该标记，使广播接收者可以调起常驻应用
 			resIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 
-			context.sendBroadcast(resIntent);
+			context.sendBroadcast(resIntent, "com.selnedor.permission.USERINFO");
 		}
 	}
 

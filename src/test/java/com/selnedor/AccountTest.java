@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.ViewFlipper;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +82,17 @@ public class AccountTest {
         SzyRegisterActivity again = Robolectric.buildActivity(SzyRegisterActivity.class).setup().get();
         type(again, R.id.et_phone, "13900000009");
         assertEquals("当前手机号码已经注册", tap(again, R.id.btn_getcode));
+    }
+
+    @Test
+    public void autoLoginRewritesItsAccountsEntryOnly() throws Exception {
+        SharedPreferences logins = RuntimeEnvironment.getApplication().getSharedPreferences("logindata", 0);
+        logins.edit().putString("LoginInfo", "x::0:0;13800000001x:p:1:1;13800000001:old:1:1;").commit();
+        Intent auto = new Intent(RuntimeEnvironment.getApplication(), AutoLoginActivity.class)
+                .putExtra("username", "13800000001").putExtra("password", "pass01");
+        AutoLoginActivity login = Robolectric.buildActivity(AutoLoginActivity.class, auto).setup().get();
+        AddCameraTest.await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals("13800000001:pass01:1:1;x::0:0;13800000001x:p:1:1;", logins.getString("LoginInfo", null));
     }
 
     @Test

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.widget.FrameLayout;
@@ -103,6 +107,7 @@ public class DemoTest {
         CameraTreeTest.waitFor(() -> !my.firstLoad);
         my.findViewById(R.id.globalview).performClick();
         Intent start = shadowOf(tab.get()).getNextStartedActivity();
+        assertEquals(app.getPackageName(), start.getPackage());
         ResolveInfo target = app.getPackageManager().resolveActivity(start, 0);
         assertEquals(DemoActivity.class.getName(), target.activityInfo.name);
         tab.pause();
@@ -177,5 +182,24 @@ public class DemoTest {
         }
         assertEquals("test:secret:1:1;", answer.getStringExtra("userinfo"));
         assertTrue((answer.getFlags() & Intent.FLAG_INCLUDE_STOPPED_PACKAGES) != 0);
+    }
+
+    @Test
+    public void storedLoginsReachNoListenerWithoutTheSignaturePermission() throws Exception {
+        app.getSharedPreferences("logindata", 0).edit().putString("LoginInfo", "test:secret:1:1;").commit();
+        // the listener plays an app that lacks the app's signature permission
+        PackageInfo listener = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        listener.requestedPermissions[Arrays.asList(listener.requestedPermissions).indexOf("com.selnedor.permission.USERINFO")] = "";
+        shadowOf(app).denyPermissions("com.selnedor.permission.USERINFO");
+        List<Intent> heard = new ArrayList<>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard.add(intent);
+            }
+        }, new IntentFilter("szy.rvm.response.userinfo"));
+        app.sendBroadcast(new Intent("szy.rvm.request.userinfo"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(heard.isEmpty());
     }
 }

@@ -1,6 +1,7 @@
 package com.selnedor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,16 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 
 import com.app.ServerConfig;
 import com.app.SessionManager;
+import com.quatevex.session.LoginManager;
 import com.selnedor.stub.PlatformServer;
 
+import java.lang.reflect.Method;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedList;
+import java.util.List;
 
 import newv.szy.util.Preferences;
 
@@ -29,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import szy.login.HistoryRecord;
@@ -95,6 +103,22 @@ public class LoginTest {
         assertNull(session.getAlarmType("118"));
         String history = RuntimeEnvironment.getApplication().getSharedPreferences("logindata", 0).getString("LoginInfo", "");
         assertTrue(history.startsWith("test:secret:"));
+        // the password of the session is kept for the camera tab in memory, not in the prefs file
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).contains("mem-clear_password"));
+        assertEquals("secret", new Preferences(RuntimeEnvironment.getApplication()).getString("mem-clear_password"));
+    }
+
+    @Test
+    public void cancelOnTheMastersRetryTipEndsTheLogin() throws Exception {
+        LoginManager manager = new LoginManager(loginScreen());
+        List<String> results = new ArrayList<>();
+        manager.setListener((message, user) -> results.add(message));
+        Method showTip = LoginManager.class.getDeclaredMethod("showTip", String.class, boolean.class, String.class);
+        showTip.setAccessible(true);
+        showTip.invoke(manager, "服务器忙,是否继续登录?", true, "test");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        assertEquals(Arrays.asList(""), results);
     }
 
     @Test
@@ -173,5 +197,14 @@ public class LoginTest {
         assertEquals("127.0.0.1", prefs.getString("master_ip"));
         assertEquals(9100, prefs.getInt("master_port"));
         assertEquals("http://127.0.0.1:9023/goform/RecvCommand", prefs.getString("http_addr"));
+
+        // an empty port saves nothing and keeps the screen open
+        ServerAddrSetActivity again = Robolectric.buildActivity(ServerAddrSetActivity.class).setup().get();
+        again.masterIpEdit.setText("127.0.0.2");
+        again.masterPortEdit.setText("");
+        again.findViewById(R.id.btn_baocun).performClick();
+        assertFalse(again.isFinishing());
+        assertEquals("请正确填写端口", ShadowToast.getTextOfLatestToast());
+        assertEquals("127.0.0.1", prefs.getString("master_ip"));
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -108,6 +109,15 @@ public class SettingsTest {
         assertFalse(prefs.getBoolean("autologin"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(tab.isFinishing());
+    }
+
+    @Test
+    public void autoLoginSwitchRewritesTheCurrentAccountsEntryOnly() throws Exception {
+        SetActivity set = settingsAs("test", "secret");
+        SharedPreferences logins = set.getSharedPreferences("logindata", 0);
+        logins.edit().putString("LoginInfo", "x::0:0;tester:t:1:1;test:secret:1:1;").commit();
+        set.autoLoginSwitch.setChecked(false);
+        assertEquals("test::0:0;x::0:0;tester:t:1:1;", logins.getString("LoginInfo", ""));
     }
 
     @Test

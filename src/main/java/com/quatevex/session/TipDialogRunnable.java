@@ -28,7 +28,7 @@ class TipDialogRunnable implements Runnable {
 		View view = LayoutInflater.from(owner.activity).inflate(R.layout.newv_dialog_tip, null);
 		TipDialogClickListener l = new TipDialogClickListener(this,dialog,cancelable,userName);
 		((TextView)view.findViewById(R.id.tv_msg)).setText(message);
-		view.findViewById(R.id.btn_cancel).setOnClickListener(l);
+		view.findViewById(R.id.btn_cancel).setOnClickListener(new TipDialogClickListener(this,dialog,false,userName));
 		view.findViewById(R.id.btn_ok).setOnClickListener(l);
 		dialog.setContentView(view);
 		dialog.show();

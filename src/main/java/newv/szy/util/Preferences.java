@@ -6,15 +6,18 @@ import android.preference.PreferenceManager;
 
 /**
  * 应用的默认 SharedPreferences 的读写。没有默认值的读取返回 ""、0 或 false。
+ * 登录密码 "mem-clear_password" 只存在内存中，不写入文件，进程结束即清空。
  */
 public class Preferences {
 	private final SharedPreferences preferences;
+	static volatile String memPassword = "";
 
 	public Preferences(Context context) {
 		preferences = PreferenceManager.getDefaultSharedPreferences(context);
 	}
 
 	public String getString(String key) {
+		if ("mem-clear_password".equals(key)) return memPassword;
 		return preferences.getString(key, "");
 	}
 
@@ -39,6 +42,11 @@ public class Preferences {
 	}
 
 	public void putString(String key, String value) {
+		if ("mem-clear_password".equals(key)) {
+			memPassword = value;
+			preferences.edit().remove(key).commit();
+			return;
+		}
 		preferences.edit().putString(key, value).commit();
 	}
 
