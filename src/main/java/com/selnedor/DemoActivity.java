@@ -330,21 +330,25 @@ public class DemoActivity extends AbsSubTitleActivity {
 		int _seq = 0;
 		double _ratio = 0d;
 		int _ver = 0;
+		boolean first = true;
 		do {
 			record = null;
 			for (int pos = 0; pos < nodesC.size();) {
 				record = nodesC.get(pos);
-				// The difference is taken against this record's current totals and then applied to
-				// it. The walk continues with the parent title stored in getNote.
+				// The difference is taken against the first record's current totals and then applied to
+				// it and to each ancestor. The walk continues with the parent title stored in getNote.
 				if (title.equals(record.getTitle())) {
-					_weight = weight - record.getWeight();
-					_score  = score - record.getScore();
-					_priority = priority - record.getPriority();
-					_seq = seq - record.getSequence();
-					// The ratio difference is rounded to two decimals. For example, 0.46 − 0.13
-					// gives 0.33.
-					_ratio = Math.round((ratio - record.getRatio())*100D)/100D;
-					_ver = ver - record.getVersion();
+					if (first) {
+						_weight = weight - record.getWeight();
+						_score  = score - record.getScore();
+						_priority = priority - record.getPriority();
+						_seq = seq - record.getSequence();
+						// The ratio difference is rounded to two decimals. For example, 0.46 − 0.13
+						// gives 0.33.
+						_ratio = Math.round((ratio - record.getRatio())*100D)/100D;
+						_ver = ver - record.getVersion();
+						first = false;
+					}
 					title = record.getNote();
 					break;
 				}

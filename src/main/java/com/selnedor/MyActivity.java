@@ -389,9 +389,10 @@ public class MyActivity extends AbsSubTitleActivity {
 	
 	/**
 	 * Starting from the record with this id, the difference between the given totals and its
-	 * stored totals is added to it, and the walk then continues with its parent id. Ratio
-	 * differences are rounded to two decimals. Once a level-1 record is updated, the same
-	 * differences are also added to the first row, and the walk ends.
+	 * stored totals is added to it, and the walk then continues with its parent id, adding the
+	 * same difference to each ancestor. Ratio differences are rounded to two decimals. Once a
+	 * level-1 record is updated, the same differences are also added to the first row, and the
+	 * walk ends.
 	 */
 	private void applyTotals(String id, int size, int weight, int score, int priority, int number, double ratio) {
 		Record item = null;
@@ -403,18 +404,22 @@ public class MyActivity extends AbsSubTitleActivity {
 		int sc = 0;
 		int p = 0;
 		int n = 0;
+		boolean first = true;
 		while (true) {
 			item = null;
 			s = 0;
 			for (s = 0; s < nodes.size(); s++) {
 				item = nodes.get(s);
 				if (id.equals(item.getId())) {
-					sz = size - item.getSize();
-					w = weight - item.getWeight();
-					sc = score - item.getScore();
-					p = priority - item.getPriority();
-					n = number - item.getNumber();
-					r = Math.round((ratio - item.getRatio()) * 100) / 100.0;
+					if (first) {
+						sz = size - item.getSize();
+						w = weight - item.getWeight();
+						sc = score - item.getScore();
+						p = priority - item.getPriority();
+						n = number - item.getNumber();
+						r = Math.round((ratio - item.getRatio()) * 100) / 100.0;
+						first = false;
+					}
 					id = item.getParentId();
 					break;
 				}
@@ -508,8 +513,8 @@ public class MyActivity extends AbsSubTitleActivity {
 			score += item.getScore();
 			priority += item.getPriority();
 			number += item.getNumber();
-			ratio = item.getRatio();
-			size = item.getSize();
+			ratio += item.getRatio();
+			size += item.getSize();
 		}
 		SessionManager.getInstance().getUserRecords().put(p.getId(), items);
 		applyTotals(p.getId(), size, weight, score, priority, number, ratio);

@@ -167,6 +167,18 @@ public class CameraTreeTest {
     }
 
     @Test
+    public void openingASubNodeKeepsTheTopNodesTotals() throws Exception {
+        MyActivity my = openTree("demo", "demo");
+        tap(my, 0);
+        waitFor(() -> my.nodes.size() == 3);
+        tap(my, 1);
+        waitFor(() -> my.nodes.size() == 6);
+        // 演示总部: 一楼's cameras and 二楼's 会议室, likes 13, passes 32, viewers 48
+        Record top = my.nodes.get(0);
+        assertEquals(Arrays.asList(13, 32, 48), Arrays.asList(top.getScore(), top.getWeight(), top.getPriority()));
+    }
+
+    @Test
     public void eachSortOptionReordersTheNodesAndOpenCamerasStayUnderTheirNode() throws Exception {
         MyActivity my = openTree("test", "secret");
         tap(my, 0);

@@ -100,6 +100,20 @@ public class DemoTest {
     }
 
     @Test
+    public void openingASubNodeKeepsTheTopNodesTotals() throws Exception {
+        new Preferences(app).putString("ui-demo-account", "demo");
+        DemoActivity demo = Robolectric.buildActivity(DemoActivity.class).setup().get();
+        CameraTreeTest.waitFor(() -> names(demo).equals(Arrays.asList("演示总部")));
+        tap(demo, 0);
+        CameraTreeTest.waitFor(() -> demo.nodes.size() == 3);
+        tap(demo, 1);
+        CameraTreeTest.waitFor(() -> demo.nodes.size() == 6);
+        // 演示总部: 一楼's cameras and 二楼's 会议室, likes 13, passes 32, viewers 48
+        Record top = demo.nodes.get(0);
+        assertEquals(Arrays.asList(13, 32, 48), Arrays.asList(top.getScore(), top.getWeight(), top.getPriority()));
+    }
+
+    @Test
     public void demoButtonShowsEachDemoAccountsTreeAndClosingLogsBackIn() throws Exception {
         LoginTest.login(Robolectric.buildActivity(LoginActivityNew.class).setup().get(), "test", "secret");
         ActivityController<TabActivity> tab = Robolectric.buildActivity(TabActivity.class).setup();
