@@ -73,6 +73,8 @@ public class ControlClient implements SessionHandler {
 	private Semaphore authWait;
 	private long lastHeartbeat = 0;
 	private Semaphore reconnectWait;
+	private Semaphore bindWait;
+	private Semaphore onlineWait;
 	private CameraServerInfo replayResult = null;
 	private LinkedList<NodeInfo> nodeList = new LinkedList<NodeInfo>();
 	private LinkedList<NodeData> userList = new LinkedList<NodeData>();
@@ -399,11 +401,10 @@ public class ControlClient implements SessionHandler {
 					else if("1075".equals(cmd)){//提交个推ID返回
 						try{
 							Log.d("getui", "提交个推ID结果=" + (String)root.get("result"));
-							// Replies 1030, 1075 and 1074 all release the same reconnectWait.
-							// Whichever of sendReconnect, bindCamera or requestConnect is waiting
-							// takes the permit.
+							// Replies 1030, 1075 and 1074 each release the wait of their own
+							// request: sendReconnect, bindCamera and requestConnect.
 							if(Integer.parseInt((String)root.get("result")) == 10000){
-								reconnectWait.release();
+								bindWait.release();
 							}
 						}catch(Exception e){
 							e.printStackTrace();
@@ -432,7 +433,7 @@ public class ControlClient implements SessionHandler {
 						// A non-numeric result throws before the release, so requestConnect then
 						// waits its full timeout.
 						onlineFlag = Integer.parseInt((String)root.get("result"));
-						reconnectWait.release();
+						onlineWait.release();
 					} else if("3004".equals(cmd)){
 						String canSee = (String) root.get("switch");	
 						Log.d("1234", "可否观看=" + canSee);
@@ -570,10 +571,10 @@ public class ControlClient implements SessionHandler {
 		try {
 			PushKeyCommand regcmd = new PushKeyCommand(admin, appId, cid);
 			String cmd = regcmd.toXml().replace("UTF-8", "GB2312");
+			bindWait = new Semaphore(0);
 			session.send(cmd.getBytes("GB2312"));
-			// Released by a 1075 reply with result 10000, or by any other reply that releases
-			// reconnectWait.
-			success = reconnectWait.tryAcquire(timeout, TimeUnit.SECONDS);
+			// Released only by a 1075 reply with result 10000.
+			success = bindWait.tryAcquire(timeout, TimeUnit.SECONDS);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -589,6 +590,7 @@ public class ControlClient implements SessionHandler {
 		try {
 			RegisterCommand regcmd = new RegisterCommand(admin, timeout, userphoneid,appkey, clientid);
 			String cmd = regcmd.toXml().replace("UTF-8", "GB2312");
+			reconnectWait = new Semaphore(0);
 			session.send(cmd.getBytes("GB2312"));
 			success = reconnectWait.tryAcquire(wait, TimeUnit.SECONDS);
 		} catch (Exception e) {
@@ -604,9 +606,11 @@ public class ControlClient implements SessionHandler {
 			
 			AlarmFlagCommand regcmd = new AlarmFlagCommand(username, subusername, subuserpass);
 			String cmd = regcmd.toXml().replace("UTF-8", "GB2312");
+			// Cleared first, so 0 comes back on timeout or when sending fails.
+			onlineFlag = 0;
+			onlineWait = new Semaphore(0);
 			session.send(cmd.getBytes("GB2312"));
-			// On timeout this returns whatever onlineFlag last held, 0 before any 1074 reply.
-			reconnectWait.tryAcquire(timeout, TimeUnit.SECONDS);
+			onlineWait.tryAcquire(timeout, TimeUnit.SECONDS);
 			
 		} catch (Exception e) {
 			e.printStackTrace();

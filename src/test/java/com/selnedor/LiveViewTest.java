@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import szy.command.result.NodeData;
+import szy.control.ControlClient;
 
 /** The player's jobs against the platform and camera stand-ins: picture, snapshot, clarity, arm, like, pushes. */
 @RunWith(RobolectricTestRunner.class)
@@ -157,6 +158,28 @@ public class LiveViewTest {
         player = play("test", "secret", "仓库", "库门");
         player.findViewById(R.id.btn_bufang).performClick();
         CameraTreeTest.waitFor(() -> "摄像头不支持布防/撤防设置".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void anArmRequestLeftUnansweredIsNoSuccess() throws Exception {
+        ControlClient client = new ControlClient();
+        assertTrue(client.connectTo("127.0.0.1", server.getPort()));
+        assertEquals(10000, client.requestConnect("u2001", "c301", "0", 3L));
+        // the link drops, so the next request gets no answer
+        client.setKeepAlive(false);
+        assertEquals(0, client.requestConnect("u2001", "c301", "1", 1L));
+    }
+
+    @Test
+    public void aLateBindAnswerDoesNotAnswerTheNextArmRequest() throws Exception {
+        ControlClient client = new ControlClient();
+        assertTrue(client.connectTo("127.0.0.1", server.getPort()));
+        assertEquals(10000, client.requestConnect("u2001", "c301", "0", 3L));
+        // the push-id binding gives up before the platform's answer comes in
+        assertFalse(client.bindCamera("u2001", "localpushapp", "cid-1", 0L));
+        CameraTreeTest.waitFor(() -> server.getPushBindings("u2001|localpushapp|cid-1") > 0);
+        Thread.sleep(500);
+        assertEquals(10601, client.requestConnect("u2001", "c312", "1", 3L));
     }
 
     @Test
