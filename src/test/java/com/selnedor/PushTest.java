@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -35,6 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowKeyguardManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -103,6 +107,17 @@ public class PushTest {
             link.close();
         }
         assertEquals(0, notifications());
+    }
+
+    @Test
+    public void theLockScreenComesBackWhenTheRingScreenCloses() throws Exception {
+        push(10001, alarm(9100));
+        ActivityController<PushActivity> ring = Robolectric.buildActivity(PushActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        ShadowKeyguardManager.ShadowKeyguardLock lock = Shadow.extract(((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("test"));
+        assertFalse(lock.isEnabled());
+        ring.get().findViewById(R.id.btn_refuse).performClick();
+        ring.pause().stop().destroy();
+        assertTrue(lock.isEnabled());
     }
 
     @Test

@@ -97,6 +97,7 @@ public class PushActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		app.setAlarmActive(0);
+		keyguardLock.reenableKeyguard();
 	}
 
 	@Override
