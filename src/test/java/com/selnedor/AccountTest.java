@@ -96,6 +96,14 @@ public class AccountTest {
     }
 
     @Test
+    public void aCommandServerThatCantBeReachedIsANetworkError() throws Exception {
+        commands.close();
+        SzyRegisterActivity reg = Robolectric.buildActivity(SzyRegisterActivity.class).setup().get();
+        type(reg, R.id.et_phone, "13900000009");
+        assertEquals("网络异常，请检查网络", tap(reg, R.id.btn_getcode));
+    }
+
+    @Test
     public void passwordRecoveredBySmsLogsIn() throws Exception {
         SzyFindPwdActivity find = Robolectric.buildActivity(SzyFindPwdActivity.class).setup().get();
         type(find, R.id.et_phone, "13900000008");

@@ -39,9 +39,12 @@ class HttpCommandTask implements Runnable {
 				int commandNo = Integer.parseInt((String) result.get("commandname"));
 				int code = Integer.parseInt((String) result.get("result"));
 				callback.onResponse(commandNo, code, result);
+				return;
 			} 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		// No reply, or one without a numeric command or result: the send failed (-200).
+		callback.onResponse(Integer.parseInt((String) params.get("commandname")), -200, null);
 	}
 }
