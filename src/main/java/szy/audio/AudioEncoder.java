@@ -109,7 +109,7 @@ public class AudioEncoder {
 			break;
 		case 1: // AAC
             aacEncoder = new FaacEncode();
-            aacEncoder.Init(sampleRate, 1, 16);
+            aacEncoder.Init(1, sampleRate, 16);
             int maxInput = aacEncoder.GetInputLen();
             if(maxInput > 0){
                 pcmBytes = new byte[maxInput];

@@ -207,6 +207,7 @@ class DecodeThread extends Thread {
                         int decodeRet = player.aacDecoder.Init();
                         if(decodeRet <= 0){
                             aacInitSuccess = false;
+                            player.aacDecoder = null;
                         }
                     }
                     if(aacInitSuccess){

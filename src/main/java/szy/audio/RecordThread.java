@@ -76,7 +76,7 @@ import com.utility.MediaFrame;
 										- offset);
 					}
 					// Partial reads accumulate until offset equals the buffer length.
-					offset += read;
+					offset += Math.max(read, 0);
 					
 					// While paused the mic is still read, but nothing is encoded.
 					if (encoder.isPaused()) {
@@ -95,7 +95,7 @@ import com.utility.MediaFrame;
 						if (encoder.callback != null) {
 
 							try {
-								int vol = 0;
+								long vol = 0;
 								for (int i = 0; i < offset; i++) {
 									if (encoder.pcmBytes != null) {
 										vol += encoder.pcmBytes[i]
@@ -107,7 +107,7 @@ import com.utility.MediaFrame;
 								}
 								// Mean-square level in dB from the summed squares; it is only
 								// logged.
-								double db = Math.log10((double) vol / read) * 10;
+								double db = Math.log10((double) vol / offset) * 10;
 								Log.d("AudioEncode", "vol=" + db);
 							} catch (Exception ex) {
 								ex.printStackTrace();

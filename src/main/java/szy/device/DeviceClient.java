@@ -166,7 +166,7 @@ public class DeviceClient implements SessionHandler {
 			rateWindowStart = System.currentTimeMillis();
 		}
 		if (System.currentTimeMillis() - rateWindowStart >= 1000) {
-			bitRate = (double) (bytesCounted * 1000)
+			bitRate = (double) (bytesCounted * 1000L)
 					/ ((System.currentTimeMillis() - rateWindowStart) * 1024);
 			bitRate = Math.round(bitRate * 100.0) / 100.0;
 			bytesCounted = 0;
@@ -571,12 +571,13 @@ public class DeviceClient implements SessionHandler {
 	}
 
 	/**
-	 * Ack permits are never drained. An ack that arrived after an earlier call timed out satisfies
-	 * the next call at once. Returns false on timeout or on any exception, so read getResultCode
-	 * only after true.
+	 * Ack permits left over, such as one that arrived after an earlier call timed out, are drained
+	 * before sending, so only an ack to this command satisfies the call. Returns false on timeout or
+	 * on any exception, so read getResultCode only after true.
 	 */
 	public boolean sendAndAwaitAck(byte[] data, long timeoutSeconds) {
 		try {
+			ackSemaphore.drainPermits();
 			session.write(data);
 			return ackSemaphore.tryAcquire(timeoutSeconds, TimeUnit.SECONDS);
 		} catch (Exception ex) {
