@@ -93,7 +93,7 @@ public class PlayView extends View implements Runnable{
 	 * d=10, (int)100.5/10+1 = 11, which draws the level-4 icon.
 	 */
 	final void updateSpeed(double num,int height){
-		int d = 0 ;
+		int d = 1 ;
 		if(height>=1920){
 			d = 15 ;
 		}else if(height>=1280){

@@ -33,6 +33,9 @@ public class DateTimePicker
 	 */
 	final void syncDayWheel(Calendar calendar, WheelView wvYear, WheelView wvMon, WheelView wvDay)
 	{
+		// The day is set aside while the month changes, so the 31st does not roll into the next month.
+		int day = calendar.get(Calendar.DAY_OF_MONTH);
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		// The year wheel lists the years themselves, so its current item is the year.
 		calendar.set(Calendar.YEAR, Integer.parseInt(wvYear.getViewAdapter().getItemText(wvYear.getCurrentItem()).toString()));
 		// The month wheel index runs from 0 to 11, the same range as the zero-based
@@ -42,6 +45,7 @@ public class DateTimePicker
 		// For example, this is 29 for February in a leap year and 30 for April.
 		int maxDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 		wvDay.setViewAdapter(new NumericWheelAdapter(activity, 1, maxDay, 0));
+		calendar.set(Calendar.DAY_OF_MONTH, Math.min(maxDay, day));
 		// The day index is the day minus one, capped at the last day of the month.
 		wvDay.setCurrentItem(Math.min(maxDay, calendar.get(Calendar.DAY_OF_MONTH)) - 1);
 	}

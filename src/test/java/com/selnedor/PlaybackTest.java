@@ -111,6 +111,28 @@ public class PlaybackTest {
     }
 
     @Test
+    public void aSmoothClarityRecordingPlaysToo() throws Exception {
+        // the platform switched 前台 to 流畅: its frames are 176 pixels wide
+        server.push("1091", "c301,1");
+        try {
+            final PlaybackActivity screen = open("2014-03-10 09:35", "2014-03-10 09:45", true);
+            waitUntil(screen, () -> screen.playView.isPlaying());
+        } finally {
+            server.push("1091", "c301,2");
+        }
+    }
+
+    @Test
+    public void pickingAShorterMonthOnThe31stKeepsItsLastDay() throws Exception {
+        PlaybackActivity screen = open("2014-01-31 08:00", "2014-01-31 09:00", false);
+        touch(screen.startDateEdit);
+        ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.datepick_wheelview_month)).setCurrentItem(1);
+        assertEquals(28, ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.datepick_wheelview_day)).getViewAdapter().getItemsCount());
+        ShadowDialog.getLatestDialog().findViewById(R.id.datepick_button_positive).performClick();
+        assertEquals("2014-02-28", screen.startDateEdit.getText().toString());
+    }
+
+    @Test
     public void directPlaybackPlaysFromTheCamera() throws Exception {
         final PlaybackActivity screen = open("2014-03-10 08:00", "2014-03-10 08:30", false);
         ((android.widget.Spinner) screen.findViewById(R.id.spinner_playbacktype)).setSelection(1);
