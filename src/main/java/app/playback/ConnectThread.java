@@ -62,8 +62,8 @@ class ConnectThread extends Thread {
         for(int i = 0; this.controller.connecting; ) {
             try {
                 // Allows failed connects for i = 0 to 5, with 1 s between them. A successful
-                // setParameter resets the count and rechecks the session, and an exception retries
-                // without counting.
+                // setParameter resets the count and rechecks the session, and an exception counts as
+                // a failed connect.
                 if(i <= 5) {
                     if(this.controller.client.isSessionActive()) {
                         Log.i("PlayBack", "连接成功IP:PORT" + this.controller.ip + ":" + this.controller.port);
@@ -104,6 +104,7 @@ class ConnectThread extends Thread {
                     break;
                 }
             } catch(Exception e) {
+                i++;
                 continue;
             }
         }
@@ -140,6 +141,7 @@ class ConnectThread extends Thread {
 					this.controller.handler.sendMessage(message);
 				}
 			} catch(Exception e) {
+				retry++;
 				continue;
 			}
 			break;

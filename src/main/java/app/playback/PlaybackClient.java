@@ -121,6 +121,8 @@ public class PlaybackClient implements SessionHandler {
       String encoded = utfXml.replace("UTF-8", "GB2312");
 
       boolean result = false;
+      // A 137 that came after an earlier call timed out left a permit; only this call's reply counts.
+      this.resultSemaphore.drainPermits();
       try {
          this.session.send(encoded.getBytes("GB2312"));
          result = this.resultSemaphore.tryAcquire(timeout, TimeUnit.SECONDS);

@@ -140,9 +140,10 @@ class PlaybackDecodeTask implements Runnable {
                      resetTime = System.currentTimeMillis() - frame.getTimestamp();
                   }
 
-                  long drift = Math.abs(System.currentTimeMillis() - resetTime - frame.getTimestamp());
-                  // Wait until the frame is at least 500ms behind the time base
-                  while(drift < 500L && view.running) {
+                  long drift = System.currentTimeMillis() - resetTime - frame.getTimestamp();
+                  // Wait until the frame is at least 500ms behind the time base; a frame more than 2s
+                  // ahead of it is a jump and resets it below instead
+                  while(drift < 500L && drift >= -2000L && view.running) {
                      try {
                         Thread.sleep(20L);
                         drift = System.currentTimeMillis() - resetTime - frame.getTimestamp();
@@ -151,8 +152,8 @@ class PlaybackDecodeTask implements Runnable {
                      }
                   }
 
-                  if(drift > 2000L) {
-                     // More than 2s behind: drop buffered frames if enough are queued, else reset the time base
+                  if(Math.abs(drift) > 2000L) {
+                     // More than 2s behind or ahead: drop buffered frames if enough are queued, else reset the time base
                      if(view.span.size() >= frame.getFrameRate() * 2L) {
                         // With frameRate 25 this needs at least 50 queued frames; if any are
                         // dropped, type-1 frame skipping starts.
