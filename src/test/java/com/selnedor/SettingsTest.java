@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -118,6 +119,19 @@ public class SettingsTest {
         logins.edit().putString("LoginInfo", "x::0:0;tester:t:1:1;test:secret:1:1;").commit();
         set.autoLoginSwitch.setChecked(false);
         assertEquals("test::0:0;x::0:0;tester:t:1:1;", logins.getString("LoginInfo", ""));
+    }
+
+    @Test
+    public void draggingTheSwitchHandleAcrossTurnsItOn() throws Exception {
+        SetActivity set = settingsAs("test", "secret");
+        set.autoLoginSwitch.setChecked(false);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 45, 0 }, { MotionEvent.ACTION_MOVE, 30, 250 }, { MotionEvent.ACTION_MOVE, 15, 400 }, { MotionEvent.ACTION_UP, 15, 500 } }) {
+            set.autoLoginSwitch.dispatchTouchEvent(MotionEvent.obtain(t, t + e[2], e[0], e[1], 20, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(set.autoLoginSwitch.isChecked());
+        assertTrue(new Preferences(set).getBoolean("autologin"));
     }
 
     @Test

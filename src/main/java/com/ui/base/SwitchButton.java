@@ -93,8 +93,8 @@ public class SwitchButton
     mMaskWidth = mMask.getWidth();
     mMaskHeight = mMask.getHeight();
 
-    mLeftLimit = mHandleWidth / 2 + 0;
-    mRightLimit = mMaskWidth - mHandleWidth / 2;
+    mLeftLimit = mMaskWidth - mHandleWidth / 2;
+    mRightLimit = mHandleWidth / 2 + 0;
     mPosition = mChecked ? mRightLimit : mLeftLimit;
     mHandleOffset = getOffset(mPosition);
 
