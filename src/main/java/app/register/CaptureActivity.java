@@ -238,8 +238,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             finish();
             break;
          case R.id.viewfinder_torch:
-            // torchOn is static, so the on/off state outlives this activity instance; the button
-            // label follows it.
+            // onPause turns torchOn off with the camera; the button label follows it.
             torchOn = !torchOn;
             if (torchOn) {
                CameraManager.getInstance().turnOnFlash();
@@ -261,6 +260,10 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
    protected void onDestroy() {
       this.inactivityTimer.shutdown();
       this.decodeHandler = null;
+      if (this.beepPlayer != null) {
+         this.beepPlayer.release();
+         this.beepPlayer = null;
+      }
       super.onDestroy();
    }
 
@@ -277,6 +280,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
       CameraManager.getInstance().stopPreview();
       CameraManager.getInstance().closeDriver();
+      // Closing the camera puts the flash out.
+      torchOn = false;
+      ((Button)findViewById(R.id.viewfinder_torch)).setText(this.getString(R.string.register_open_torch));
    }
 
    @Override

@@ -67,7 +67,7 @@ public class DeviceSearcher {
 	 * receiver are set up.
 	 */
 	public void start() {
-		if(!this.stopped)
+		if(!this.stopped && !this.finished)
 			return;
 		
 		try {
@@ -87,6 +87,7 @@ public class DeviceSearcher {
 			if(this.callback != null)
 				this.callback.onDevicesFound(null);//创建套接字失败时回调null
 			ex.printStackTrace();
+			return;
 		}
 		
 		try {
@@ -96,9 +97,9 @@ public class DeviceSearcher {
 			}
 			this.timer = new Timer();
 			SearchTimeoutTask task = new SearchTimeoutTask(this);
-			// Fires 3 s after start, after the receiver's 2 s window, as a fallback. Its run()
-			// cancels the timer.
-			this.timer.schedule(task, 3000, 1);
+			// Fires 4 s after start, after the receiver's 2 s window and its last 1.5 s receive, as a
+			// fallback. Its run() cancels the timer.
+			this.timer.schedule(task, 4000, 1);
 		}
 		catch(Exception ex) {
 			ex.printStackTrace();
