@@ -47,7 +47,7 @@ public class ZoomButton extends ImageView {
         float rawX = event.getRawX();
         float rawY = event.getRawY();
 
-        // screen bounds are measured once, on the first check
+        // screen bounds are measured on the first check of each press, as the view may have moved
         if (boundsPending) {
             // Raw event coordinates are screen-relative, so the bounds come from
             // getLocationOnScreen rather than from getLeft or getTop.
@@ -75,6 +75,7 @@ public class ZoomButton extends ImageView {
             case MotionEvent.ACTION_DOWN:
                 setImageBitmap(pressedBitmap);
                 pressCanceled = false;
+                boundsPending = true;
                 break;
                 
             case MotionEvent.ACTION_MOVE:
@@ -96,6 +97,10 @@ public class ZoomButton extends ImageView {
                 && !pressCanceled) {
                     listener.onViewClick(this);
                 }
+                break;
+
+            case MotionEvent.ACTION_CANCEL:
+                setImageBitmap(normalBitmap);
                 break;
         }
        

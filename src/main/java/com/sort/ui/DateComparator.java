@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 
 import com.model.Record;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Comparator;
 import java.util.Date;
@@ -16,9 +17,10 @@ public class DateComparator implements Comparator {
 		// A fresh formatter is made per call because SimpleDateFormat is not thread-safe.
 		SimpleDateFormat fmt=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
-			Date d1=fmt.parse(from.getComment());
-			Date d2=fmt.parse(to.getComment());
-			result=d2.compareTo(d1);
+			Date d1=fmt.parse(from.getComment(), new ParsePosition(0));
+			Date d2=fmt.parse(to.getComment(), new ParsePosition(0));
+			// A comment that is not a date sorts after every dated record.
+			result=d1==null?(d2==null?0:1):d2==null?-1:d2.compareTo(d1);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
