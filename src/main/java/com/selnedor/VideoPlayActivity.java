@@ -1604,12 +1604,14 @@ public class VideoPlayActivity extends BaseActivity implements
 			if (node.getLocked()) {
 				if (list != null && list.size() > 0) {
 					expandedCount = expandedCount + list.size();
+					int counted = expandedCount;
 					for (int i = 0; i < list.size(); i++) {
 						if (list.get(i).getVisible()) {
 							// Sub-groups are expanded depth-first, and the first playable leaf
 							// found anywhere below ends the search. The recursive calls also add
-							// to expandedCount.
-							ret = expandNode(index + 1 + i);
+							// to expandedCount what sits after the earlier sub-groups, so sub-group
+							// i is that much further on than index + 1 + i.
+							ret = expandNode(index + 1 + i + expandedCount - counted);
 							if (ret >= 0)
 								break;
 						}
@@ -1647,10 +1649,11 @@ public class VideoPlayActivity extends BaseActivity implements
 						if (list.size() > 0) {
 							playlist.addAll(index + 1, list);
 							expandedCount = expandedCount + list.size();
+							int counted = expandedCount;
 							for (int j = 0; j < list.size(); j++) {
 								if (list.get(j).getVisible()) {
 									ret = expandNode(index + 1
-											+ j);
+											+ j + expandedCount - counted);
 									if (ret >= 0)
 										break;
 								}

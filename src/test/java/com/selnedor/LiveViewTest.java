@@ -22,6 +22,7 @@ import com.selnedor.stub.CameraServer;
 import com.selnedor.stub.PlatformServer;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -126,6 +127,32 @@ public class LiveViewTest {
         CameraTreeTest.waitFor(() -> player.realPlay.hasFirstFrame());
         int yellow = middle(player.realPlay);
         assertTrue(Integer.toHexString(yellow), (yellow >> 8 & 0xff) > 0xe0 && (yellow & 0xff) < 0x30);
+    }
+
+    @Test
+    public void aSwipeUpExpandsTheSecondSubNodeWhenTheFirstHasNothingToPlay() throws Exception {
+        // a second top node 分部 for demo: its first sub-node 甲 has only an offline camera, 乙 an online one
+        File data = File.createTempFile("platform-data", ".txt");
+        data.deleteOnExit();
+        String text = new String(Files.readAllBytes(new File("stubs/com/selnedor/stub/platform-data.txt").toPath()), "UTF-8");
+        Files.write(data.toPath(), (text + "node|n130|u1001|分部|1|2014-03-06 08:00:00\nnode|n131|n130|甲|1|2014-03-06 08:00:00\n"
+                + "node|n132|n130|乙|1|2014-03-06 08:00:00\ncamera|c131|n131|甲门|0|0|0|127.0.0.1|9100|0|1|3|0|0|0\n"
+                + "camera|c132|n132|乙门|1|0|0|127.0.0.1|9100|0|1|3|0|0|0\n").getBytes("UTF-8"));
+        cameras.close();
+        server.close();
+        server = new PlatformServer(0, data.getPath(), "stubs/com/selnedor/stub/accounts.txt");
+        server.start();
+        cameras = CameraServer.startDefault(server);
+        LoginTest.pointAt(server.getPort());
+        VideoPlayActivity player = play("demo", "demo", "演示总部", "一楼", "大厅");
+        player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        // a swipe up searches the next node: 分部, whose 甲 is expanded first
+        View video = player.findViewById(R.id.videoViewId);
+        long t = SystemClock.uptimeMillis();
+        video.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150, 300, 0));
+        video.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 150, 100, 0));
+        CameraTreeTest.waitFor(() -> !player.connectStarted);
+        assertEquals("乙门", ((TextView) player.findViewById(R.id.text_nodename)).getText().toString());
     }
 
     @Test
