@@ -573,7 +573,7 @@ public class PlaybackActivity extends BaseTitleActivity {
 		MobclickAgent.onPause(this);
 
 		try {
-			if (playbackTask != null) {
+			if (playbackTask != null && playView.getPlayState() == 0) {
 				if (playbackType == 0) {
 					if (playbackTask.getPlaybackInfo() != null) {
 						playbackTask

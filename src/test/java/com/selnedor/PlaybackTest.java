@@ -12,6 +12,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.selnedor.stub.CameraServer;
 import com.selnedor.stub.PlatformServer;
 
@@ -130,6 +132,19 @@ public class PlaybackTest {
         assertEquals(28, ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.datepick_wheelview_day)).getViewAdapter().getItemsCount());
         ShadowDialog.getLatestDialog().findViewById(R.id.datepick_button_positive).performClick();
         assertEquals("2014-02-28", screen.startDateEdit.getText().toString());
+    }
+
+    @Test
+    public void playbackPausedByTheUserStaysPausedWhenTheScreenIsLeftAndResumed() throws Exception {
+        final PlaybackActivity screen = open("2014-03-10 09:35", "2014-03-10 09:45", true);
+        waitUntil(screen, () -> screen.playView.isPlaying());
+        final PlatformServer.Playback session = server.playback(screen.playbackTask.getPlaybackInfo().getProcessId());
+        screen.findViewById(R.id.imageButton_play).performClick();
+        waitUntil(screen, () -> session.paused);
+        // another screen covers it (home, a call) and goes again
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+        assertEquals(1, screen.playView.getPlayState());
     }
 
     @Test
