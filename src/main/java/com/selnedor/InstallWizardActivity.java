@@ -86,8 +86,9 @@ public class InstallWizardActivity  extends BaseActivity  implements MediaPlayer
 	@Override
 	public void finish() {
 		try{
-			if(mediaPlayer!=null&&mediaPlayer.isPlaying()){
-				mediaPlayer.stop();
+			if(mediaPlayer!=null){
+				if(mediaPlayer.isPlaying())
+					mediaPlayer.stop();
 				mediaPlayer.release();
 				mediaPlayer=null;
 			}
@@ -162,10 +163,15 @@ public class InstallWizardActivity  extends BaseActivity  implements MediaPlayer
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		System.out.println("surfaceDestroyed");
 		try{
-			if(mediaPlayer!=null&&mediaPlayer.isPlaying()){
-				mediaPlayer.stop();
+			if(mediaPlayer!=null){
+				if(mediaPlayer.isPlaying())
+					mediaPlayer.stop();
 				mediaPlayer.release();
 				mediaPlayer=null;
+			}
+			if(videoFd!=null){
+				videoFd.close();
+				videoFd=null;
 			}
 		}catch (Exception e) {
 			e.printStackTrace();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +81,17 @@ public class AddCameraTest {
         await(() -> wizard.mediaPlayer != null && wizard.mediaPlayer.isPlaying());
         wizard.findViewById(R.id.global_search).performClick();
         assertEquals(SearchActivity.class.getName(), shadowOf(wizard).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void wizardReleasesItsClipWhenTheSurfaceGoesBeforeTheClipIsPrepared() throws Exception {
+        InstallWizardActivity wizard = Robolectric.buildActivity(InstallWizardActivity.class,
+                new Intent().putExtra("type", 3)).setup().get();
+        SurfaceHolder holder = ((SurfaceView) wizard.findViewById(R.id.surfaceview)).getHolder();
+        wizard.surfaceCreated(holder);
+        MediaPlayer preparing = wizard.mediaPlayer;
+        wizard.surfaceDestroyed(holder);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(preparing).getState());
     }
 
     @Test
