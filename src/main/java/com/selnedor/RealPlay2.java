@@ -83,6 +83,7 @@ public class RealPlay2 extends View{
 		this.textPaint.setColor(Color.parseColor("#1997e7"));
 		this.textPaint.setTextAlign(Align.LEFT);
 		this.textPaint.setTextSize(22);
+		this.density = context.getResources().getDisplayMetrics().density;
 		this.recycleBitmap();	
 		this.setFocusable(true);
 		overlayPaint = new Paint();
@@ -98,6 +99,7 @@ public class RealPlay2 extends View{
 		this.textPaint.setColor(Color.parseColor("#1997e7"));
 		this.textPaint.setTextAlign(Align.LEFT);
 		this.textPaint.setTextSize(22);
+		this.density = context.getResources().getDisplayMetrics().density;
 		this.recycleBitmap();		
 	}
 	
@@ -156,9 +158,9 @@ public class RealPlay2 extends View{
 	    // the bitmap shifts left by 420.
 	    float n = this.anchorX * (this.bitmap.getWidth() * this.scale / this.displayWidth) - this.displayWidth / 2.0f;
 	    if (this.bitmap.getWidth() * this.scale - this.displayWidth <= 0.0f) {
-	        // When the content is no wider than the view, the shift is half the non-positive width
-	        // difference, with no clamping.
-	        this.clampedOffsetX = (this.bitmap.getWidth() * this.scale - this.displayWidth) / 2.0f;
+	        // When the content is no wider than the view, it is centred: the shift is half the
+	        // non-negative width difference, with no clamping.
+	        this.clampedOffsetX = (this.displayWidth - this.bitmap.getWidth() * this.scale) / 2.0f;
 	    }else {
 	        if (n > this.bitmap.getWidth() * this.scale - this.displayWidth) {
 	            n = this.bitmap.getWidth() * this.scale - this.displayWidth;
@@ -273,6 +275,18 @@ public class RealPlay2 extends View{
 
 	public boolean isPlaying() {
 		return this.playing;
+	}
+
+	public void setControl(PlayerControl control) {
+		this.control = control;
+	}
+
+	// The view and display sizes follow the layout.
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		this.viewWidth = this.displayWidth = w;
+		this.viewHeight = this.displayHeight = h;
 	}
 
 	// 绘制方法，当调用Invalidate()时，系统自动调用该方法
