@@ -61,13 +61,13 @@ class ArmResultCallback  implements ConnectListener{
                 break;
             }
 
-            // On failure the flag is left unchanged, and the message is chosen from the unchanged
-            // flag.
+            // On failure the flag is left unchanged, and the message names the request, the
+            // opposite of the unchanged flag: an armed record failed to disarm.
             case 10605: {
                 if (activity.currentRecord.isArmed()) {
-                    activity.showFailure("布防失败");
-                } else {
                     activity.showFailure("撤防失败");
+                } else {
+                    activity.showFailure("布防失败");
                 }
                 break;
             }
@@ -77,9 +77,9 @@ class ArmResultCallback  implements ConnectListener{
             }
             default: {
                 if (activity.currentRecord.isArmed()) {
-                    activity.showFailure("布防失败");
-                } else {
                     activity.showFailure("撤防失败");
+                } else {
+                    activity.showFailure("布防失败");
                 }
                 break;
             }

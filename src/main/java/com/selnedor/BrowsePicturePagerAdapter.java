@@ -28,7 +28,7 @@ class BrowsePicturePagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(View container, int position, Object object) {
-		ImageView iv = (ImageView) container.getTag();
+		ImageView iv = (ImageView) ((View) object).getTag();
 		
 		try{
 			// Only a Bitmap tag is recycled. A String url tag fails the cast, and the exception is

@@ -58,9 +58,8 @@ class ClarityChangeReceiver extends BroadcastReceiver {
                     for (int i = 0; i < vals.size(); i++) {
                         if (vals.get(i).getTitle().equals(camild)) {
                             vals.get(i).setMode(d);
-                            // Stops at the first match across all groups, so later duplicates keep
-                            // their old mode.
-                            return;
+                            // A camera sits once in a group; the other groups are still searched.
+                            break;
                         }
                     }
 

@@ -210,7 +210,7 @@ public class RealPlay extends View {
 				data.putInt("type", i);
 				message.obj = obj;
 			}
-			if (photoDirectory != null) {
+			if (photoDirectory != null && this.frameBitmap != null) {
 				try {
 					String string = photoDirectory + this.snapshotPrefix + '-' + System.currentTimeMillis() + ".jpg";
 					FileOutputStream fileOutputStream = new FileOutputStream(string);

@@ -697,6 +697,7 @@ public class VideoPlayActivity extends BaseActivity implements
 			try {
 				currentRecord = record;
 
+				deviceId = currentRecord.getNote();
 				tag = currentRecord.getAuthor();
 				streamUrl = currentRecord.getTitle();
 				ptzEnabled = currentRecord.getSelected();

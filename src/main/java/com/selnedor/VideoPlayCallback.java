@@ -39,8 +39,9 @@ class VideoPlayCallback implements StatusListener {
                     this.activity.playlist.get(i).setSynced(false);
                 }
             }
-            // History clarity is written even when the switch failed.
-            new HistoryDao(SZYApplication.getInstance()).updateClarity(deviceToken, String.valueOf(clarity));
+            // History clarity, like the records' mode, is written only when the switch succeeded.
+            if (resultCode == 10000)
+                new HistoryDao(SZYApplication.getInstance()).updateClarity(deviceToken, String.valueOf(clarity));
             // The rest applies only with a live player and only to the currently selected record.
             if (this.activity.realPlay != null && deviceToken != null && deviceToken.equals(this.activity.playlist.get(this.activity.playIndex).getTitle())) {
                 if (resultCode == 10000) {
