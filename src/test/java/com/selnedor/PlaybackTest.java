@@ -119,6 +119,7 @@ public class PlaybackTest {
         try {
             final PlaybackActivity screen = open("2014-03-10 09:35", "2014-03-10 09:45", true);
             waitUntil(screen, () -> screen.playView.isPlaying());
+            screen.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
         } finally {
             server.push("1091", "c301,2");
         }
@@ -145,6 +146,7 @@ public class PlaybackTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
         assertEquals(1, screen.playView.getPlayState());
+        screen.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
     }
 
     @Test
