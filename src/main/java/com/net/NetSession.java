@@ -149,9 +149,14 @@ public class NetSession {
 
 		@Override
 		public void sessionClosed(IoSession s) {
-			if (gen != generation) return;
-			boolean reconnect = autoReconnect && keepAlive && session == s;
-			if (handler != null) handler.onClosed(NetSession.this);
+			boolean reconnect;
+			// Under connect's lock: the close of an old link, reported as a newer connect runs,
+			// reaches the handler before it and so can't end the newer link.
+			synchronized (NetSession.this) {
+				if (gen != generation) return;
+				reconnect = autoReconnect && keepAlive && session == s;
+				if (handler != null) handler.onClosed(NetSession.this);
+			}
 			if (reconnect) {
 				new Thread() { public void run() { connect(host, port); } }.start();
 			}

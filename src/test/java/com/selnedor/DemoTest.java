@@ -40,6 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import szy.control.ControlClient;
+
 /** Demo mode (DemoActivity) and the stored logins handed to a sibling app (RVMBroadcatReceiver). */
 @RunWith(RobolectricTestRunner.class)
 public class DemoTest {
@@ -111,6 +113,19 @@ public class DemoTest {
         // 演示总部: 一楼's cameras and 二楼's 会议室, likes 13, passes 32, viewers 48
         Record top = demo.nodes.get(0);
         assertEquals(Arrays.asList(13, 32, 48), Arrays.asList(top.getScore(), top.getWeight(), top.getPriority()));
+    }
+
+    @Test
+    public void aControlLinkClosedAndOpenedAgainAtOnceStaysOpen() throws Exception {
+        // a switch of demo account closes the control link and at once logs in on a new one
+        ControlClient client = new ControlClient();
+        for (int i = 0; i < 20; i++) {
+            client.setKeepAlive(false);
+            assertTrue(client.connectTo("127.0.0.1", server.getPort()));
+            Thread.sleep(30);
+            assertTrue(client.isConnected());
+        }
+        client.setKeepAlive(false);
     }
 
     @Test
