@@ -25,7 +25,7 @@ import szy.control.ControlManager;
  * getMessage/setMessage = getUserName = the logged-in user name, getCurrentUser = the server
  * user id, getCurrentServer = the club name, getCurrentDevice = the account whose push messages
  * are shown, getAccount/setAccount = the server app version (nowversion), setLastError = the OEM
- * update address, setPassword = the market channel, getIpAddress/getRetryCount = control-server
+ * update address, getIpAddress/getRetryCount = control-server
  * host/port, getAlarmType/getFeature = the module name when the module id is granted, else null,
  * isLoggedIn = isAutoRefresh (one flag), getConfigHelper = getStorage (the talk-audio uplink).
  *
@@ -50,7 +50,7 @@ public class SessionManager {
 	private String currentDevice = "";
 	private String account = "";
 	private String lastError = "";
-	private String password = "";
+	private String marketChannel = "";
 	private String ipAddress = "";
 	private int retryCount = 0;
 	private long timeout = 30000;
@@ -193,7 +193,7 @@ public class SessionManager {
 	public void setAccount(String account) { this.account = account; }
 	public String getLastError() { return lastError; }
 	public void setLastError(String lastError) { this.lastError = lastError; }
-	public void setPassword(String password) { this.password = password; }
+	public void setMarketChannel(String marketChannel) { this.marketChannel = marketChannel; }
 	public String getIpAddress() { return ipAddress; }
 	public void setIpAddress(String ipAddress) { this.ipAddress = ipAddress; }
 	public int getRetryCount() { return retryCount; }

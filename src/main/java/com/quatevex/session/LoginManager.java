@@ -38,7 +38,7 @@ public class LoginManager {
 		this.activity = activity;
 		this.deviceId = AppUtils.getDeviceId(this.activity);
 		this.channel = AppUtils.getChannel(this.activity);
-		SessionManager.getInstance().setPassword(channel);
+		SessionManager.getInstance().setMarketChannel(channel);
 	}
 
 	void performLogin(String userName) {
