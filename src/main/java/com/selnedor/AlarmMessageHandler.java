@@ -1,5 +1,6 @@
 package com.selnedor;
 
+import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
@@ -39,18 +40,17 @@ class AlarmMessageHandler extends Handler {
                 this.setting.landscapeOffset = insets.top;
                 Log.d("1234", "mIntHeader=" + this.setting.landscapeOffset);
 
-                this.setting.orientationPortraitMargin = this.setting.player.getWidth();
-                this.setting.orientationPortraitMarginAlt = this.setting.player.getHeight();
+                this.setting.portraitWidth = this.setting.player.getWidth();
+                this.setting.portraitHeight = this.setting.player.getHeight();
                 this.setting.player.setViewSize(
                     this.setting.player.getWidth(), this.setting.player.getHeight(),
                     this.setting.player.getWidth(), this.setting.player.getHeight());
                 this.setting.player.setup(this.setting, this.setting.playerCallback);
                 this.setting.player.startPlayer();
-                // 4 is ActivityInfo.SCREEN_ORIENTATION_SENSOR, so rotation is allowed only after
-                // the player is sized.
-                this.setting.setRequestedOrientation(4);
+                // Rotation is allowed only after the player is sized.
+                this.setting.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 
-                this.setting.retryCount = 0;
+                this.setting.loadPercent = 0;
                 this.setting.messageHandler.sendEmptyMessage(77);
             }
         } else if (155 == msg.what) {
@@ -78,26 +78,25 @@ class AlarmMessageHandler extends Handler {
                     // For state 2, the count is floored at 60, then climbs by 1 while below a cap
                     // drawn fresh each tick from 90 to 99. For example, at 93 a cap of 95 gives
                     // 94, while a cap of 91 leaves 93.
-                    this.setting.retryCount = this.setting.retryCount < 60 ? 60 : this.setting.retryCount;
-                    int upper = this.setting.retryCount < (int) (Math.random() * 10.0d) % 10 + 90
-                        ? this.setting.retryCount + 1 : this.setting.retryCount;
-                    this.setting.retryCount = upper;
+                    this.setting.loadPercent = this.setting.loadPercent < 60 ? 60 : this.setting.loadPercent;
+                    this.setting.loadPercent = this.setting.loadPercent < (int) (Math.random() * 10.0d) % 10 + 90
+                        ? this.setting.loadPercent + 1 : this.setting.loadPercent;
                 } else if (this.setting.state == 1) {
                     // For state 1, the count is floored at 30 and climbs to at most 60.
-                    this.setting.retryCount = this.setting.retryCount < 30 ? 30 : this.setting.retryCount;
-                    this.setting.retryCount = this.setting.retryCount <= 59
-                        ? this.setting.retryCount + 1 : this.setting.retryCount;
+                    this.setting.loadPercent = this.setting.loadPercent < 30 ? 30 : this.setting.loadPercent;
+                    this.setting.loadPercent = this.setting.loadPercent <= 59
+                        ? this.setting.loadPercent + 1 : this.setting.loadPercent;
                 } else if (this.setting.state == 0) {
                     // For state 0, the count climbs to at most 30. State 4 climbs to at most 50.
                     // Other states leave it unchanged.
-                    this.setting.retryCount = this.setting.retryCount <= 29
-                        ? this.setting.retryCount + 1 : this.setting.retryCount;
+                    this.setting.loadPercent = this.setting.loadPercent <= 29
+                        ? this.setting.loadPercent + 1 : this.setting.loadPercent;
                 } else if (this.setting.state == 4) {
-                    this.setting.retryCount = this.setting.retryCount <= 49
-                        ? this.setting.retryCount + 1 : this.setting.retryCount;
+                    this.setting.loadPercent = this.setting.loadPercent <= 49
+                        ? this.setting.loadPercent + 1 : this.setting.loadPercent;
                 }
 
-                this.setting.progressRateText.setText(new StringBuilder(String.valueOf(this.setting.retryCount)).toString());
+                this.setting.progressRateText.setText(String.valueOf(this.setting.loadPercent));
                 // Reposts itself every 25 ms and stops only once state becomes 3.
                 this.setting.messageHandler.sendEmptyMessageDelayed(77, 25L);
             }

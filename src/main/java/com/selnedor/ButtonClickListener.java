@@ -16,8 +16,7 @@ class ButtonClickListener implements View.OnClickListener {
             case R.id.alarm_play2:
                 if (this.setting.player.isPlaying()) {
                     this.setting.player.stopPlay(false);
-                    // 8 is View.GONE here and 0 is View.VISIBLE below.
-                    this.setting.progressLayout.setVisibility(8);
+                    this.setting.progressLayout.setVisibility(View.GONE);
 
                     Drawable playIcon = this.setting.getResources().getDrawable(R.drawable.alarm_play);
                     // setCompoundDrawables draws nothing for a drawable without bounds, so bounds
@@ -29,7 +28,7 @@ class ButtonClickListener implements View.OnClickListener {
                     this.setting.playStopButton2.setText("播放");
                 } else {
                     this.setting.player.startPlayer();
-                    this.setting.progressLayout.setVisibility(0);
+                    this.setting.progressLayout.setVisibility(View.VISIBLE);
 
                     Drawable stopIcon = this.setting.getResources().getDrawable(R.drawable.alarm_stop);
                     stopIcon.setBounds(0, 0, stopIcon.getMinimumWidth(), stopIcon.getMinimumHeight());
@@ -40,7 +39,7 @@ class ButtonClickListener implements View.OnClickListener {
 
                     // Playback restarts the loading percentage from 0, and message 77 starts its
                     // ticking.
-                    this.setting.retryCount = 0;
+                    this.setting.loadPercent = 0;
                     this.setting.messageHandler.sendEmptyMessage(77);
                 }
                 break;

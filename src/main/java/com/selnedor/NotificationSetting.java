@@ -1,6 +1,7 @@
 package com.selnedor;
 
 import android.annotation.SuppressLint;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
@@ -36,8 +37,8 @@ public class NotificationSetting extends BaseActivity {
 	LinearLayout controlLayout2;
 	LinearLayout progressLayout;
 	LinearLayout errorLayout;
-	int orientationPortraitMargin;
-	int orientationPortraitMarginAlt;
+	int portraitWidth;
+	int portraitHeight;
 	int landscapeOffset;
 	TextView progressRateText;
 	ImageView snapshotView;
@@ -193,8 +194,8 @@ public class NotificationSetting extends BaseActivity {
 			alarmInfoLayout.setVisibility(View.VISIBLE);
 			controlLayout1.setVisibility(View.INVISIBLE);
 			controlLayout2.setVisibility(View.VISIBLE);
-			player.setViewSize(orientationPortraitMargin, orientationPortraitMarginAlt, 
-					orientationPortraitMargin, orientationPortraitMarginAlt);
+			player.setViewSize(portraitWidth, portraitHeight, 
+					portraitWidth, portraitHeight);
 		}
 	}
 
@@ -235,8 +236,7 @@ public class NotificationSetting extends BaseActivity {
 			} catch (Exception e) {}
 		        paused = false;
 		 }
-		// 1 is ActivityInfo.SCREEN_ORIENTATION_PORTRAIT.
-		setRequestedOrientation(1);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		progressLayout.setVisibility(View.VISIBLE);
 		errorLayout.setVisibility(View.GONE);
 		// The progress task first runs after 50 ms, then every 200 ms.
@@ -254,10 +254,10 @@ public class NotificationSetting extends BaseActivity {
 		if(hasFocus){
 			// Widths are only known after layout, so this runs on focus. All five labels get the
 			// very LayoutParams object of sxt_name, so they share its measured width.
-			int top = this.findViewById(R.id.sxt_name).getWidth();
+			int width = this.findViewById(R.id.sxt_name).getWidth();
 			android.view.ViewGroup.LayoutParams lp2 = findViewById(
 					R.id.sxt_name).getLayoutParams();
-			lp2.width = top;
+			lp2.width = width;
 			this.findViewById(R.id.baojing_time).setLayoutParams(lp2);
 			this.findViewById(R.id.user_name).setLayoutParams(lp2);
 			this.findViewById(R.id.jiedian_name).setLayoutParams(lp2);
@@ -277,7 +277,7 @@ public class NotificationSetting extends BaseActivity {
 	Handler messageHandler = new AlarmMessageHandler(this);
 	
 	
-	int retryCount = 0;
+	int loadPercent = 0;
 	StatusListener playerCallback = new PlayerCallbackImpl(this);
 
 }
