@@ -169,7 +169,7 @@ class PlayerMessageHandler extends Handler
 						{
 							// A grant counts as success only while talking is still set, so a
 							// reply that arrives after the button is released is dropped.
-							if(msg.arg2 == 1 && activity.realPlay != null && activity.realPlay.pauseIfRunning())
+							if(msg.arg2 == 1 && activity.realPlay != null && activity.realPlay.startTalk())
 							{
 								Message msg1 = new Message();
 								msg1.what = 10180;
@@ -191,7 +191,7 @@ class PlayerMessageHandler extends Handler
 						msg1.what = 10180;
 						msg1.obj = "对讲被占用，无说话权限";
 						activity.handler.sendMessage(msg1);
-						activity.realPlay.shutdownPlayer();
+						activity.realPlay.stopTalk();
 						break;
 					}
 					case 27:

@@ -50,7 +50,7 @@ class PtzControlListener2 implements PtzTouchListener
 						((RepeatingButton)v).setText("松开停止");
 						if(activity.realPlay.isPlaying())
 						{
-							activity.realPlay.supportsMode(1);
+							activity.realPlay.sendTalkCommand(1);
 						}
 						else
 						{
@@ -83,8 +83,8 @@ class PtzControlListener2 implements PtzTouchListener
 					if(activity.realPlay.isPlaying())
 					{
 						activity.talking = false;
-						activity.realPlay.shutdownPlayer();
-						activity.realPlay.supportsMode(0);
+						activity.realPlay.stopTalk();
+						activity.realPlay.sendTalkCommand(0);
 					}
 					break;
 			}

@@ -330,8 +330,8 @@ public class RealPlay extends View {
 		}
 	}
 
-	public boolean supportsMode(final int n) {
-		return this.player != null && this.player.sendRecordCommand(n);
+	public boolean sendTalkCommand(final int op) {
+		return this.player != null && this.player.sendRecordCommand(op);
 	}
 
 	public boolean isPlaying() {
@@ -363,7 +363,7 @@ public class RealPlay extends View {
 	 * handle is not freed mid-decode.
 	 */
 	public void stopPlay(boolean clearBuffer) {
-		this.shutdownPlayer();
+		this.stopTalk();
         AudioPlayer.getInstance().stopPlayback();
 		if (this.player != null) {
 			this.player.startShutdown();
@@ -573,7 +573,7 @@ public class RealPlay extends View {
 		this.postInvalidate();
 	}
 
-	public boolean pauseIfRunning() {
+	public boolean startTalk() {
 		boolean b = false;
 		if (this.player != null) {
 			SessionManager.getInstance().getStorage().setHandler(this.handler);
@@ -584,7 +584,7 @@ public class RealPlay extends View {
 		return b;
 	}
 
-	public void shutdownPlayer() {
+	public void stopTalk() {
 		if (SessionManager.getInstance().getStorage() != null) {
 			SessionManager.getInstance().getStorage().setStopped(true);
 		}
@@ -604,7 +604,7 @@ public class RealPlay extends View {
 	 * The stop task runs on a new thread, while the reset task is posted to this view 1000 ms
 	 * later.
 	 */
-	public void startWithDelay() {
+	public void dropQueuedFrames() {
 		new Thread(new RealPlayStopTask(this)).start();
 		this.postDelayed(new RealPlayResetTask(this),1000);
 	}

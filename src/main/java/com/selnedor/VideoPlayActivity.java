@@ -473,8 +473,8 @@ public class VideoPlayActivity extends BaseActivity implements
 		if (talking) {
 			talking = false;
 			if (realPlay != null) {
-				realPlay.shutdownPlayer();
-				realPlay.supportsMode(0);
+				realPlay.stopTalk();
+				realPlay.sendTalkCommand(0);
 			}
 		}
 

@@ -56,7 +56,7 @@ class VideoPlayCallback implements StatusListener {
                     if (this.activity.switching) {
                         this.activity.loadStatus = 5;
                         if (this.activity.realPlay != null) {
-                            this.activity.realPlay.startWithDelay();
+                            this.activity.realPlay.dropQueuedFrames();
                         }
                         this.activity.handler.sendEmptyMessage(77);
                     }
