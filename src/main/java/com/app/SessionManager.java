@@ -25,7 +25,7 @@ import szy.control.ControlManager;
  * getMessage/setMessage = getUserName = the logged-in user name, getCurrentUser = the server
  * user id, getCurrentServer = the club name, getCurrentDevice = the account whose push messages
  * are shown, getAccount/setAccount = the server app version (nowversion), setLastError = the OEM
- * update address, getIpAddress/getRetryCount = control-server
+ * update address, getIpAddress/getControlPort = control-server
  * host/port, getAlarmType/getFeature = the module name when the module id is granted, else null,
  * isLoggedIn = isAutoRefresh (one flag), getConfigHelper = getStorage (the talk-audio uplink).
  *
@@ -52,7 +52,7 @@ public class SessionManager {
 	private String lastError = "";
 	private String marketChannel = "";
 	private String ipAddress = "";
-	private int retryCount = 0;
+	private int controlPort = 0;
 	private long timeout = 30000;
 	private int sequence = 0;
 	private int streamType = 0;
@@ -196,8 +196,8 @@ public class SessionManager {
 	public void setMarketChannel(String marketChannel) { this.marketChannel = marketChannel; }
 	public String getIpAddress() { return ipAddress; }
 	public void setIpAddress(String ipAddress) { this.ipAddress = ipAddress; }
-	public int getRetryCount() { return retryCount; }
-	public void setRetryCount(int port) { this.retryCount = port; }
+	public int getControlPort() { return controlPort; }
+	public void setControlPort(int port) { this.controlPort = port; }
 	public int getStreamType() { return streamType; }
 	public boolean isAutoConnect() { return autoConnect; }
 	public void setAutoConnect(boolean b) { autoConnect = b; }

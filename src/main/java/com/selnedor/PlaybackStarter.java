@@ -23,7 +23,7 @@ class PlaybackStarter implements Runnable {
 			// 服务器播放
 			activity.playbackTask = new PlaybackController(SessionManager
 					.getInstance().getIpAddress(), SessionManager.getInstance()
-					.getRetryCount(), activity.nodeId, activity.cameraId,
+					.getControlPort(), activity.nodeId, activity.cameraId,
 					activity.cameraName, activity.startTime, activity.stopTime,
 					activity.frameQueueBackup, activity.frameQueue,
 					activity.uiHandler);

@@ -32,7 +32,7 @@ class ServerAddrSaveListener implements View.OnClickListener {
         }
         // These run and the screen closes once saving succeeded.
         SessionManager.getInstance().setIpAddress("");
-        SessionManager.getInstance().setRetryCount(0);
+        SessionManager.getInstance().setControlPort(0);
         this.activity.finish();
     }
 }

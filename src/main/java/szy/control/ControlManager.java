@@ -72,7 +72,7 @@ public class ControlManager {
 		// one second apart; with 0 it returns false.
 		if(!client.isConnected()){
 			for(int i=0; i<retryCount; i++){
-				if(client.connectTo(SessionManager.getInstance().getIpAddress(), SessionManager.getInstance().getRetryCount())){
+				if(client.connectTo(SessionManager.getInstance().getIpAddress(), SessionManager.getInstance().getControlPort())){
 					Log.d("服务器","IP"+SessionManager.getInstance().getIpAddress());
 					return true;
 				}		

@@ -66,7 +66,7 @@ public class LoginTest {
         prefs.putString("master_ip", "127.0.0.1");
         prefs.putInt("master_port", port);
         SessionManager.getInstance().setIpAddress("");
-        SessionManager.getInstance().setRetryCount(0);
+        SessionManager.getInstance().setControlPort(0);
     }
 
     /** Types the name and password on the login screen, taps login, waits for the outcome. */
@@ -98,7 +98,7 @@ public class LoginTest {
         SessionManager session = SessionManager.getInstance();
         assertEquals("u2001", session.getCurrentUser());
         assertEquals("测试单位", session.getCurrentServer());
-        assertEquals(server.getPort(), session.getRetryCount());
+        assertEquals(server.getPort(), session.getControlPort());
         assertTrue(session.getAlarmType("101") != null);
         assertNull(session.getAlarmType("118"));
         String history = RuntimeEnvironment.getApplication().getSharedPreferences("logindata", 0).getString("LoginInfo", "");

@@ -130,7 +130,7 @@ public class LoginManager {
 		this.userName = userName;
 		this.password = password;
 		// without a known control server address, ask the master server first
-		if (TextUtils.isEmpty(SessionManager.getInstance().getIpAddress()) || TextUtils.isEmpty(SessionManager.getInstance().getIpAddress().trim()) || SessionManager.getInstance().getRetryCount() == 0) {
+		if (TextUtils.isEmpty(SessionManager.getInstance().getIpAddress()) || TextUtils.isEmpty(SessionManager.getInstance().getIpAddress().trim()) || SessionManager.getInstance().getControlPort() == 0) {
 			new LoginRelayThread(this, userName).start();
 		} else {
 			new LoginDirectThread(this, userName).start();

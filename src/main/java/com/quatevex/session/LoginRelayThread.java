@@ -26,12 +26,12 @@ public class LoginRelayThread extends Thread {
 		if (session != null) {
 			if (session.getState() == 1) {
 				SessionManager.getInstance().setIpAddress(session.getIpAddress());
-				SessionManager.getInstance().setRetryCount(session.getPort());
+				SessionManager.getInstance().setControlPort(session.getPort());
 				SessionManager.getInstance().setCurrentDevice(session.getCurrentDevice());
 				owner.performLogin(userName);
 			} else if (session.getState() == 5) {
 				SessionManager.getInstance().setIpAddress(session.getIpAddress());
-				SessionManager.getInstance().setRetryCount(session.getPort());
+				SessionManager.getInstance().setControlPort(session.getPort());
 				SessionManager.getInstance().setCurrentDevice(session.getCurrentDevice());
 				String errorMsg = session.getMessage();
 				owner.showTip(errorMsg,true,userName);
