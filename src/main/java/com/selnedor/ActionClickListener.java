@@ -14,7 +14,7 @@ class ActionClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		// Every click starts a search. Repeated clicks are not filtered here.
-		activity.searchDevices();
+		// Every click checks the entered node name again. Repeated clicks are not filtered here.
+		activity.showChannelSelection();
 	}
 }

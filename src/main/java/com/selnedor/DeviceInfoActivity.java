@@ -79,7 +79,7 @@ public class DeviceInfoActivity extends BaseActivity {
 	
 	//inner data
 	DeviceInfo deviceInfo;
-	NodeStatus syncHelper;
+	NodeStatus registerResult;
 	private LoginManager loginHelper;
 	QueryConnector queryConnector;
 	String nodeName;
@@ -90,7 +90,7 @@ public class DeviceInfoActivity extends BaseActivity {
 	private MarqueeText productCodeText;
 	private MarqueeText productDescText;
 	
-	boolean busy = false;
+	boolean allSelected = false;
 	ArrayList<Channel> channels = new ArrayList<Channel>();
 	boolean fromLoginSystem = false;
 	
@@ -210,7 +210,7 @@ public class DeviceInfoActivity extends BaseActivity {
 	 * A non-empty node name switches from the scan section to the channel selection section. The
 	 * name is only displayed, not stored.
 	 */
-	final void searchDevices(){
+	final void showChannelSelection(){
 		String inputJdmc = dvrScanNodeInput.getEditableText().toString();
 		if(newv.szy.util.StringUtil.isNotEmpty(inputJdmc)){
 			dvrScanLayout.setVisibility(View.GONE);
@@ -258,7 +258,7 @@ public class DeviceInfoActivity extends BaseActivity {
 	 * Returns true when every checked channel has a non-empty name, and false if any checked
 	 * channel's name is empty. It is also true when nothing is checked or the list is empty.
 	 */
-	final boolean hasUnnamedCheckedChannel(){
+	final boolean allCheckedChannelsNamed(){
 		boolean allHasName = true;
 		for(int i = 0; i < channels.size(); i++){
 			Channel channel = channels.get(i);

@@ -15,7 +15,7 @@ class DeviceItemCheckListener implements ChannelListener
 	@Override
 	public void onItemClick(int position)
 	{
-		Channel channel = (Channel) activity.channels.get(position);
+		Channel channel = activity.channels.get(position);
 		if(channel.isChecked())
 			channel.setChecked(false);
 		else
@@ -24,16 +24,16 @@ class DeviceItemCheckListener implements ChannelListener
 		activity.unregisteredChannelAdapter.notifyDataSetChanged();
 		activity.unregisteredChannelList.refresh();
 		
-		// busy tracks whether every channel is checked. SelectAllClickListener reads it to decide
-		// whether its next click checks or unchecks all.
+		// allSelected tracks whether every channel is checked. SelectAllClickListener reads it to
+		// decide whether its next click checks or unchecks all.
 		if(activity.allChannelsChecked())
 		{
-			activity.busy = true;
+			activity.allSelected = true;
 			activity.checkAllIcon.setImageResource(R.drawable.check_on);
 		}
 		else
 		{
-			activity.busy = false;
+			activity.allSelected = false;
 			activity.checkAllIcon.setImageResource(R.drawable.check_off);
 		}
 	}

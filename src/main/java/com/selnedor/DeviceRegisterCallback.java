@@ -25,7 +25,7 @@ class DeviceRegisterCallback implements QueryListener
 		if(info != null)
 		{
 			// Kept even when the code is not "1". VideoPlayClickListener only checks it for null.
-			activity.syncHelper = info;
+			activity.registerResult = info;
 			if("1".equals(info.getCode()))
 			{
 				((TextView) activity.findViewById(R.id.global_title)).setText("设备详情");
@@ -35,7 +35,7 @@ class DeviceRegisterCallback implements QueryListener
 				activity.deviceInfo.setCameraName(activity.cameraName);
 				activity.deviceInfo.setAccount(SessionManager.getInstance()
 						.getListener().getAccount());
-				SessionManager.getInstance().updateChannel(activity.deviceInfo, (int)1);
+				SessionManager.getInstance().updateChannel(activity.deviceInfo, 1);
 				activity.searchTipLayout1.setVisibility(View.GONE);
 				activity.searchTipLayout2.setVisibility(View.VISIBLE);
 				activity.searchTipText2.setText("设备注册成功");

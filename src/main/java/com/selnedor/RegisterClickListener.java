@@ -21,7 +21,7 @@ class RegisterClickListener implements View.OnClickListener
 			return;
 		}
 		
-		if(!activity.hasUnnamedCheckedChannel())
+		if(!activity.allCheckedChannelsNamed())
 			activity.showMessage("请填写摄像头名称");
 	}
 }

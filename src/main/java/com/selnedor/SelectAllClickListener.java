@@ -2,7 +2,6 @@ package com.selnedor;
 
 import android.view.View;
 
-import szy.channel.Channel;
 
 class SelectAllClickListener implements View.OnClickListener
 {
@@ -16,15 +15,15 @@ class SelectAllClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		// Sets every channel to the opposite of busy, then flips busy. With busy false, all
-		// channels become checked and busy turns true.
+		// Sets every channel to the opposite of allSelected, then flips allSelected. With
+		// allSelected false, all channels become checked and allSelected turns true.
 		for(int i=0; i<activity.channels.size(); i++)
-			((Channel) activity.channels.get(i)).setChecked(!activity.busy);
+			activity.channels.get(i).setChecked(!activity.allSelected);
 		activity.unregisteredChannelAdapter.notifyDataSetChanged();
 		activity.unregisteredChannelList.refresh();
-		activity.busy = !activity.busy;
+		activity.allSelected = !activity.allSelected;
 		
-		if(activity.busy)
+		if(activity.allSelected)
 			activity.checkAllIcon.setImageResource(R.drawable.check_on);
 		else
 			activity.checkAllIcon.setImageResource(R.drawable.check_off);

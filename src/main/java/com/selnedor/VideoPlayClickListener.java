@@ -21,16 +21,16 @@ class VideoPlayClickListener implements View.OnClickListener
 	{
 		try
 		{
-			if(activity.syncHelper != null)
+			if(activity.registerResult != null)
 			{
 				LinkedList<Record> list = new LinkedList<Record>();
 				Record info = new Record();
-				info.setNodeId(activity.syncHelper.getNodeId());
-				info.setCameraId(activity.syncHelper.getCameraId());
-				info.setServerIp(activity.syncHelper.getServerIp());
+				info.setNodeId(activity.registerResult.getNodeId());
+				info.setCameraId(activity.registerResult.getCameraId());
+				info.setServerIp(activity.registerResult.getServerIp());
 				// parseInt throws on a non-numeric port. The catch below then shows the same
-				// message as a missing syncHelper.
-				info.setServerPort(Integer.parseInt(activity.syncHelper.getServerPort()));
+				// message as a missing registerResult.
+				info.setServerPort(Integer.parseInt(activity.registerResult.getServerPort()));
 				info.setCameraName(activity.cameraName);
 				info.setNodeName(activity.nodeName);
 				list.add(info);

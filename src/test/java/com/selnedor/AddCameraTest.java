@@ -204,9 +204,9 @@ public class AddCameraTest {
         assertEquals("请输入摄像头名称", ShadowToast.getTextOfLatestToast());
         screen.cameraNameInput.setText("门口");
         register.performClick();
-        await(() -> screen.syncHelper != null);
+        await(() -> screen.registerResult != null);
         assertEquals("设备注册成功", screen.searchTipText2.getText().toString());
-        assertEquals("IPC100001", screen.syncHelper.getCameraId());
+        assertEquals("IPC100001", screen.registerResult.getCameraId());
         assertNotNull(SessionManager.getInstance().getListener());
         // another user's device is refused with the platform's text
         device.setId("c301");
