@@ -27,7 +27,7 @@ import szy.control.ControlManager;
  * are shown, getAccount/setAccount = the server app version (nowversion), setLastError = the OEM
  * update address, getIpAddress/getControlPort = control-server
  * host/port, getAlarmType/getFeature = the module name when the module id is granted, else null,
- * isLoggedIn = isAutoRefresh (one flag), getConfigHelper = getStorage (the talk-audio uplink).
+ * getConfigHelper = getStorage (the talk-audio uplink).
  *
  * getConnection() is the control connection (ControlManager); getConnection().getRequester() and
  * getDataStore().getConnector()/getApi()/getPictureApi() are its ControlClient.
@@ -203,7 +203,6 @@ public class SessionManager {
 	public void setAutoConnect(boolean b) { autoConnect = b; }
 	public boolean isAutoRefresh() { return autoRefresh; }
 	public void setAutoRefresh(boolean b) { autoRefresh = b; }
-	public boolean isLoggedIn() { return autoRefresh; }
 	public boolean isConnected() { return connected; }
 	public void setConnected(boolean b) { connected = b; }
 	public boolean isDirty() { return dirty; }

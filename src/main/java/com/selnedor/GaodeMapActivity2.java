@@ -334,7 +334,7 @@ public class GaodeMapActivity2 extends BaseActivity implements
 				.getString("mem-clear_username");
 		// Nodes reload only when no one is logged in, or when the stored username equals the
 		// current session user.
-		if (!SessionManager.getInstance().isLoggedIn()
+		if (!SessionManager.getInstance().isAutoRefresh()
 				|| lastUserName.equals(SessionManager.getInstance()
 						.getUserName())) {
 			loadNodes(true);
