@@ -39,7 +39,7 @@ public class RealPlay extends View {
 	private String streamUrl;
 	private String host;
 	private int port;
-	public UpdateListener frameListener;
+	public UpdateListener bitrateListener;
 	private MediaController player;
 	private boolean playing;
 	private boolean frameReady;
@@ -56,7 +56,7 @@ public class RealPlay extends View {
 	private int decoderHandle;
 	private int lastWidth;
 	private int lastHeight;
-	private int zoomLevel;
+	private int bitrateLevel;
 	private StatusListener uiCallback;
 	private Callback stopListener;
 	private Activity activity;
@@ -73,7 +73,7 @@ public class RealPlay extends View {
 		this.host = null;
 		this.port = 0;
 		this.player = null;
-		this.frameListener = null;
+		this.bitrateListener = null;
 		this.snapshotPrefix = "";
 		this.firstFrameSeen = false;
 		this.viewWidth = 0;
@@ -85,7 +85,7 @@ public class RealPlay extends View {
 		this.decoderHandle = -1;
 		this.lastWidth = -1;
 		this.lastHeight = -1;
-		this.zoomLevel = 1;
+		this.bitrateLevel = 1;
         this.rotation = 0;
         this.spareCount = 0;
         this.spareTime = 0L;
@@ -99,7 +99,7 @@ public class RealPlay extends View {
 		this.host = null;
 		this.port = 0;
 		this.player = null;
-		this.frameListener = null;
+		this.bitrateListener = null;
 		this.snapshotPrefix = "";
 		this.firstFrameSeen = false;
 		this.viewWidth = 0;
@@ -110,7 +110,7 @@ public class RealPlay extends View {
 		this.decoderHandle = -1;
 		this.lastWidth = -1;
 		this.lastHeight = -1;
-		this.zoomLevel = 1;
+		this.bitrateLevel = 1;
         this.rotation = 0;
         this.spareCount = 0;
         this.spareTime = 0L;
@@ -124,7 +124,7 @@ public class RealPlay extends View {
 		this.host = null;
 		this.port = 0;
 		this.player = null;
-		this.frameListener = null;
+		this.bitrateListener = null;
 		this.snapshotPrefix = "";
 		this.firstFrameSeen = false;
 		this.viewWidth = 0;
@@ -135,20 +135,20 @@ public class RealPlay extends View {
 		this.decoderHandle = -1;
 		this.lastWidth = -1;
 		this.lastHeight = -1;
-		this.zoomLevel = 1;
+		this.bitrateLevel = 1;
         this.rotation = 0;
         this.spareCount = 0;
         this.spareTime = 0L;
 		this.recycleBitmap();
 	}
 
-	private void updateZoom(double d, final int n) {
-		// The cast binds before the division, so the integer part of d is divided by a step picked
-		// from the video width. d=35.7 at width 1920 gives 35/15+1 = 3; d=30 at width 640 gives
+	private void updateBitrateLevel(double bitrate, final int width) {
+		// The cast binds before the division, so the integer part of bitrate is divided by a step
+		// picked from the video width. 35.7 at width 1920 gives 35/15+1 = 3; 30 at width 640 gives
 		// 30/6+1 = 6.
-		this.zoomLevel = (int) d / (n >= 1920 ? 15 : (n >= 1280 ? 10 : (n >= 640 ? 6 : (n >= 320 ? 3 : 2)))) + 1;
-		if (this.frameListener != null) {
-			this.frameListener.onUpdate(d, this.zoomLevel);
+		this.bitrateLevel = (int) bitrate / (width >= 1920 ? 15 : (width >= 1280 ? 10 : (width >= 640 ? 6 : (width >= 320 ? 3 : 2)))) + 1;
+		if (this.bitrateListener != null) {
+			this.bitrateListener.onUpdate(bitrate, this.bitrateLevel);
 		}
 	}
 
@@ -241,8 +241,8 @@ public class RealPlay extends View {
 	public void setEventListener(final Marker2 marker2) {
 	}
 
-	public void setFrameListener(final UpdateListener frameListener) {
-		this.frameListener = frameListener;
+	public void setBitrateListener(final UpdateListener bitrateListener) {
+		this.bitrateListener = bitrateListener;
 	}
 
 	public void setStopListener(final Callback stopListener) {
@@ -286,7 +286,7 @@ public class RealPlay extends View {
 		}
 	}
 
-	public synchronized void onFrameData( byte[] array,  int offsetIn,  int lengthIn, double a3) {
+	public synchronized void onFrameData( byte[] array,  int offsetIn,  int lengthIn, double bitrate) {
 		int decodeCount = 0;
 		int len = array.length;
 		if (this.frameBuffer != null && this.decoderHandle >= 0) {
@@ -325,7 +325,7 @@ public class RealPlay extends View {
 
 			this.frameBitmap.copyPixelsFromBuffer(wrap);
 			this.frameReady = true;
-			this.updateZoom(a3, this.videoWidth);
+			this.updateBitrateLevel(bitrate, this.videoWidth);
 			this.postInvalidate();
 		}
 	}
@@ -376,7 +376,7 @@ public class RealPlay extends View {
 		this.firstFrameSeen = false;
 		this.videoWidth = 0;
 		this.videoHeight = 0;
-		this.zoomLevel = 1;
+		this.bitrateLevel = 1;
 		this.release(clearBuffer);
 		this.postInvalidate();
 	}

@@ -2,7 +2,7 @@ package com.selnedor;
 
 interface UpdateListener {
 	/**
-	 * A single callback that receives a position and an int flags value.
+	 * A single callback that receives the bitrate and its level.
 	 */
-	void onUpdate(double pos, int flags);
+	void onUpdate(double bitrate, int level);
 }

@@ -1032,7 +1032,7 @@ public class VideoPlayActivity extends BaseActivity implements
 		indicatorButton = (Button) findViewById(R.id.indicatorbtn);
 		armTagImage = (ImageView) findViewById(R.id.iv_bufang_tag);
 
-		realPlay.setFrameListener(new BitrateListener(this));
+		realPlay.setBitrateListener(new BitrateListener(this));
 
 		indicatorButton.setOnClickListener(new MenuToggleClickListener(this));
 		setupPopups();
