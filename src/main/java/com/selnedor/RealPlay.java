@@ -162,10 +162,10 @@ public class RealPlay extends View {
 	public void onScale(float n) {
 	}
 
-	public synchronized void sendCommand(final int n, final int n2, final int n3) {
+	public synchronized void sendCommand(final int type, final int flag, final int operator) {
 		try {
 			if (player != null) {
-				player.sendCommand(n, n2, n3);
+				player.sendCommand(type, flag, operator);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -175,15 +175,15 @@ public class RealPlay extends View {
 	/**
 	 * Only the last two arguments are kept; they drive the scale in onDraw.
 	 */
-	public void setViewSize(final int n, final int n2, final int viewWidth, final int viewHeight) {
+	public void setViewSize(final int displayWidth, final int displayHeight, final int viewWidth, final int viewHeight) {
 		this.viewWidth = viewWidth;
 		this.viewHeight = viewHeight;
 	}
 
-	public void startPlay(final int n, final String s, final String snapshotPrefix) {
+	public void startPlay(final int port, final String host, final String snapshotPrefix) {
 		this.stopPlay(false);
 		this.snapshotPrefix = snapshotPrefix;
-		this.setServer(s, n);
+		this.setServer(host, port);
 		this.startPlayer();
 	}
 
@@ -212,8 +212,8 @@ public class RealPlay extends View {
 			}
 			if (photoDirectory != null && this.frameBitmap != null) {
 				try {
-					String string = photoDirectory + this.snapshotPrefix + '-' + System.currentTimeMillis() + ".jpg";
-					FileOutputStream fileOutputStream = new FileOutputStream(string);
+					String path = photoDirectory + this.snapshotPrefix + '-' + System.currentTimeMillis() + ".jpg";
+					FileOutputStream fileOutputStream = new FileOutputStream(path);
 					if(b){
 						this.frameBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
 					}else{
@@ -222,7 +222,7 @@ public class RealPlay extends View {
 					fileOutputStream.flush();
 					fileOutputStream.close();
 					message.arg1 = 1;
-					data.putString("filepath", string);
+					data.putString("filepath", path);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
@@ -262,7 +262,7 @@ public class RealPlay extends View {
 	 * The decoder is torn down under decoderLock, so onFrameData and decodeLoop never call it with
 	 * a freed handle. Passing false keeps frameBuffer for the next session.
 	 */
-	public void release(final boolean b) {
+	public void release(final boolean clearBuffer) {
 		synchronized (this.decoderLock) {
 			if (this.decoder != null) {
 				if (this.decoderHandle >= 0) {
@@ -281,7 +281,7 @@ public class RealPlay extends View {
 			this.audioQueue = null;
 		}
 		this.recycleBitmap();
-		if (b) {
+		if (clearBuffer) {
 			this.frameBuffer = null;
 		}
 	}
