@@ -24,8 +24,7 @@ import szy.control.ControlManager;
  * getToken/setToken = the typed user name, getSessionId/setSessionId = the typed password,
  * getMessage/setMessage = getUserName = the logged-in user name, getCurrentUser = the server
  * user id, getCurrentServer = the club name, getCurrentDevice = the account whose push messages
- * are shown, getAccount/setAccount = the server app version (nowversion), setLastError = the OEM
- * update address, getIpAddress/getControlPort = control-server
+ * are shown, getIpAddress/getControlPort = control-server
  * host/port, getAlarmType/getFeature = the module name when the module id is granted, else null,
  * getConfigHelper = getStorage (the talk-audio uplink).
  *
@@ -48,8 +47,8 @@ public class SessionManager {
 	private String currentUser = "";
 	private String currentServer = "";
 	private String currentDevice = "";
-	private String account = "";
-	private String lastError = "";
+	private String serverVersion = "";
+	private String updateAddress = "";
 	private String marketChannel = "";
 	private String ipAddress = "";
 	private int controlPort = 0;
@@ -189,10 +188,10 @@ public class SessionManager {
 	public void setCurrentServer(String currentServer) { this.currentServer = currentServer; }
 	public String getCurrentDevice() { return currentDevice; }
 	public void setCurrentDevice(String currentDevice) { this.currentDevice = currentDevice; }
-	public String getAccount() { return account; }
-	public void setAccount(String account) { this.account = account; }
-	public String getLastError() { return lastError; }
-	public void setLastError(String lastError) { this.lastError = lastError; }
+	public String getServerVersion() { return serverVersion; }
+	public void setServerVersion(String serverVersion) { this.serverVersion = serverVersion; }
+	public String getUpdateAddress() { return updateAddress; }
+	public void setUpdateAddress(String updateAddress) { this.updateAddress = updateAddress; }
 	public void setMarketChannel(String marketChannel) { this.marketChannel = marketChannel; }
 	public String getIpAddress() { return ipAddress; }
 	public void setIpAddress(String ipAddress) { this.ipAddress = ipAddress; }

@@ -49,7 +49,7 @@ class NodeListCallback implements ItemsListener {
         } else {
             // The update check runs only after the first successful load, not on later refreshes.
             UpdateChecker checker = new UpdateChecker(activity);
-            checker.check(SessionManager.getInstance().getAccount());
+            checker.check(SessionManager.getInstance().getServerVersion());
         }
 
         activity.firstLoad = false;

@@ -31,7 +31,7 @@ class RefreshListCallback implements ItemsListener {
         if (this.activity.showingDefault) {
             UpdateChecker checker = new UpdateChecker(this.activity);
 
-            checker.check(SessionManager.getInstance().getAccount());
+            checker.check(SessionManager.getInstance().getServerVersion());
         }
         this.activity.treeListView.onRefreshComplete();
 

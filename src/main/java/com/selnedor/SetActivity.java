@@ -201,7 +201,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 				SessionManager.getInstance().setConnected(true);
 				UpdateChecker updateChecker = new UpdateChecker(SetActivity.this);
 				if (!updateChecker.checkUpdate(SessionManager.getInstance()
-						.getAccount())) {
+						.getServerVersion())) {
 					showToast("当前已经是最新版本");
 					SessionManager.getInstance().setConnected(isConnected);
 				}

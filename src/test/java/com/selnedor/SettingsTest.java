@@ -151,7 +151,7 @@ public class SettingsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         set.findViewById(R.id.h_btn_update).performClick();
         assertEquals("当前已经是最新版本", ShadowToast.getTextOfLatestToast());
-        SessionManager.getInstance().setAccount("9.0");
+        SessionManager.getInstance().setServerVersion("9.0");
         set.findViewById(R.id.h_btn_update).performClick();
         Dialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(offer.isShowing());

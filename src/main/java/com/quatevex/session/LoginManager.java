@@ -56,8 +56,8 @@ public class LoginManager {
 					SessionManager.getInstance().setCurrentServer(result.getClubName());
 					SessionManager.getInstance().setTimeout(result.getKeepLiveTime());
 					SessionManager.getInstance().updateAlarmTypes(result.getModuleIdList(), result.getModuleNameList(), result.getUserType());
-					SessionManager.getInstance().setAccount(result.getNowVersion());
-					SessionManager.getInstance().setLastError(result.getOemUpdateIp());
+					SessionManager.getInstance().setServerVersion(result.getNowVersion());
+					SessionManager.getInstance().setUpdateAddress(result.getOemUpdateIp());
 					notifyLoginResult(null,userName);
 					if(SessionManager.getInstance().getAlarmType("101")!=null){
 						if (!"demo".equals(this.userName)&&!"babydemo".equals(this.userName)) {

@@ -29,7 +29,7 @@ public class UpdateChecker {
 		if (!isNewer(nowVersion, AppUtils.getVersionName(context))) {
 			return false;
 		}
-		final String address = SessionManager.getInstance().getLastError();
+		final String address = SessionManager.getInstance().getUpdateAddress();
 		new AlertDialog.Builder(context)
 				.setTitle("版本更新")
 				.setMessage("发现新版本" + nowVersion + ",是否更新?")
