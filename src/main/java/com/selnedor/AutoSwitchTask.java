@@ -24,7 +24,7 @@ class AutoSwitchTask implements TickListener
 			// Mode 3 marks the automatic switch; the swipe gestures use modes 1 and 2.
 			if(curTime - activity.lastTouchTime >= activity.autoSwitchInterval)
 			{
-				activity.selectNextvVideoById(3, activity.playIndex);
+				activity.selectNextVideo(3, activity.playIndex);
 				MobclickAgent.onEvent(activity, String.valueOf(409));
 			}
 		}

@@ -66,12 +66,12 @@ class GestureTouchListener implements View.OnTouchListener
 				if (y2 - y1 > (activity.density * 30))
 				{
 					Log.d("1234", "向下滑动");
-					activity.selectNextvVideoById(1, activity.playIndex);
+					activity.selectNextVideo(1, activity.playIndex);
 					MobclickAgent.onEvent(activity, String.valueOf(413));
 				} else if (y1 - y2 > (activity.density * 30))
 				{
 					Log.d("1234", "向上滑动");
-					activity.selectNextvVideoById(2, activity.playIndex);
+					activity.selectNextVideo(2, activity.playIndex);
 					MobclickAgent.onEvent(activity, String.valueOf(412));
 				}
 			} else

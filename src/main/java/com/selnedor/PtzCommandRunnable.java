@@ -4,8 +4,8 @@ import android.os.Message;
 
 /**
  * Finds the record to switch to, off the UI thread. mode is the direction given to
- * selectNextvVideoById: 1 previous group (swipe down), 2 next group (swipe up), 3 next entry (auto
- * switch). useNewPtz picks the search that expands groups from the session tree; otherwise the
+ * selectNextVideo: 1 previous group (swipe down), 2 next group (swipe up), 3 next entry (auto
+ * switch). expandFromTree picks the search that expands groups from the session tree; otherwise the
  * groups already in the play list are searched.
  */
 class PtzCommandRunnable implements Runnable {
@@ -24,19 +24,19 @@ class PtzCommandRunnable implements Runnable {
         Message msg = new Message();
         msg.what = 1;
         if (this.mode == 1) {
-            if (this.activity.useNewPtz) {
+            if (this.activity.expandFromTree) {
                 msg.arg1 = this.activity.findPrevNode(this.position);
             } else {
                 msg.arg1 = this.activity.findPrevGroupIndex(this.position);
             }
         } else if (this.mode == 2) {
-            if (this.activity.useNewPtz) {
+            if (this.activity.expandFromTree) {
                 msg.arg1 = this.activity.findNextNode(this.position);
             } else {
                 msg.arg1 = this.activity.findNextGroupIndex(this.position);
             }
         } else if (this.mode == 3) {
-            if (this.activity.useNewPtz) {
+            if (this.activity.expandFromTree) {
                 msg.arg1 = this.activity.findNextPlayable(this.position);
             } else {
                 msg.arg1 = this.activity.findNextEntryIndex(this.position);

@@ -174,7 +174,7 @@ public class VideoPlayActivity extends BaseActivity implements
 	 */
 	boolean autoSwitchPaused = true;
 	boolean quickStart = false;
-	boolean useNewPtz = true;
+	boolean expandFromTree = true;
 
 	float density = 1.0F;
 	private BroadcastReceiver extraReceiver = null;
@@ -1840,9 +1840,9 @@ public class VideoPlayActivity extends BaseActivity implements
 	 * Only the first call starts the worker thread. connectStarted is not cleared here, so every
 	 * later call only posts message 1 with arg1 -10 to the handler.
 	 */
-	void selectNextvVideoById(int param, int param2) {
+	void selectNextVideo(int mode, int position) {
 		if (!connectStarted) {
-			Thread t = new Thread(new PtzCommandRunnable(this, param, param2));
+			Thread t = new Thread(new PtzCommandRunnable(this, mode, position));
 			t.start();
 			connectStarted = true;
 		} else {
