@@ -26,7 +26,6 @@ import szy.control.ControlManager;
  * user id, getCurrentServer = the club name, getCurrentDevice = the account whose push messages
  * are shown, getIpAddress/getControlPort = control-server
  * host/port, getAlarmType/getFeature = the module name when the module id is granted, else null,
- * getConfigHelper = getStorage (the talk-audio uplink).
  *
  * getConnection() is the control connection (ControlManager); getConnection().getRequester() and
  * getDataStore().getConnector()/getApi()/getPictureApi() are its ControlClient.
@@ -74,8 +73,7 @@ public class SessionManager {
 	}
 
 	public DataStore getDataStore() { return dataStore; }
-	public TalkAudio getConfigHelper() { return talkAudio; }
-	public TalkAudio getStorage() { return talkAudio; }
+	public TalkAudio getTalkAudio() { return talkAudio; }
 
 	/** Starts the control heartbeat again with the last login saved on the connection. */
 	public void startHeartbeat() { getConnection().startHeartbeat(); }

@@ -576,8 +576,8 @@ public class RealPlay extends View {
 	public boolean startTalk() {
 		boolean b = false;
 		if (this.player != null) {
-			SessionManager.getInstance().getStorage().setHandler(this.handler);
-			SessionManager.getInstance().getStorage().startEncoder();
+			SessionManager.getInstance().getTalkAudio().setHandler(this.handler);
+			SessionManager.getInstance().getTalkAudio().startEncoder();
 			this.player.startAudioPump();
 			b = true;
 		}
@@ -585,14 +585,14 @@ public class RealPlay extends View {
 	}
 
 	public void stopTalk() {
-		if (SessionManager.getInstance().getStorage() != null) {
-			SessionManager.getInstance().getStorage().setStopped(true);
+		if (SessionManager.getInstance().getTalkAudio() != null) {
+			SessionManager.getInstance().getTalkAudio().setStopped(true);
 		}
 		if (this.player != null) {
 			this.player.stopAudioPump();
 		}
-		if (SessionManager.getInstance().getConfigHelper() != null) {
-			SessionManager.getInstance().getConfigHelper().stop();
+		if (SessionManager.getInstance().getTalkAudio() != null) {
+			SessionManager.getInstance().getTalkAudio().stop();
 		}
 	}
 

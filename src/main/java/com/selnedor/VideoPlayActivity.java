@@ -586,7 +586,7 @@ public class VideoPlayActivity extends BaseActivity implements
 	 */
 	@Override
 	protected void onDestroy() {
-		SessionManager.getInstance().getStorage().clear();
+		SessionManager.getInstance().getTalkAudio().clear();
 		unregisterReceiver(clarityReceiver);
 		if (notifyPopup.isShowing())
 			notifyPopup.dismiss();

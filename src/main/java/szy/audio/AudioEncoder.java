@@ -187,9 +187,9 @@ public class AudioEncoder {
 
 	public void start(Handler cb) {
 		callback = cb;
-		if(SessionManager.getInstance().getConfigHelper()!=null)
+		if(SessionManager.getInstance().getTalkAudio()!=null)
 		{
-			SessionManager.getInstance().getConfigHelper().resetAudio();
+			SessionManager.getInstance().getTalkAudio().resetAudio();
 		}
 		setPaused(false);
 		// A thread is created only when none exists; stopRecording clears the field so a later

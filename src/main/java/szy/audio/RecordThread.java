@@ -165,7 +165,7 @@ import com.utility.MediaFrame;
 						if (encodeSuccess
 								&& encoded != null
 								&& SessionManager.getInstance()
-										.getConfigHelper() != null) {
+										.getTalkAudio() != null) {
 							MediaFrame frame = new MediaFrame();
 							frame.setData(encoded);
 							frame.setTimestamp(originTime);
@@ -174,7 +174,7 @@ import com.utility.MediaFrame;
 							frame.setMediaType(1);
 							frame.setStreamType(encoder.currentType);
 
-							SessionManager.getInstance().getConfigHelper()
+							SessionManager.getInstance().getTalkAudio()
 									.addAudioFrame(frame);
 							encoder.bytesSinceReport += encoded.length;
 

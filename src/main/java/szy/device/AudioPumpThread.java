@@ -19,12 +19,12 @@ class AudioPumpThread extends Thread {
 
 	public void run() {
 		boolean isStart = true;
-		SessionManager.getInstance().getConfigHelper().prepare();
+		SessionManager.getInstance().getTalkAudio().prepare();
 		while (controller.capturing) {
 			try {
-				if (SessionManager.getInstance().getConfigHelper() != null) {
+				if (SessionManager.getInstance().getTalkAudio() != null) {
 					MediaFrame mediaFrame = SessionManager.getInstance()
-							.getConfigHelper().pollFrame();
+							.getTalkAudio().pollFrame();
 					// Frames polled while disconnected are dropped, not queued.
 					if (mediaFrame != null && controller.client != null
 							&& controller.client.isConnected()) {
