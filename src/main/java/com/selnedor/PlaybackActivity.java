@@ -69,8 +69,8 @@ public class PlaybackActivity extends BaseTitleActivity {
 	int fileProgress = 0;
 	int playbackType = 0;
 	private boolean pausedByActivity = false;
-	boolean hasLoaded = false;
-	boolean hasError = false;
+	boolean seekPending = false;
+	boolean seeking = false;
 	public static Handler currentHandler = null;
 	int portraitWidth;
 	int portraitHeight;

@@ -84,18 +84,18 @@ class PlaybackHandler extends Handler {
 			case 58:{
 				// 进度条滚动
 				try{
-					// Once hasError is set, progress ticks are ignored.
-					if(activity.hasError){
+					// While seeking is set, progress ticks are ignored.
+					if(activity.seeking){
 						break;
 					}
 					// msg.obj must be a String of seconds. A non-numeric value is caught and the
 					// tick is dropped.
 					long pos=Long.valueOf((String)msg.obj);
-					// arg1 == 1 clears hasLoaded, so this tick always moves the bars.
+					// arg1 == 1 clears seekPending, so this tick always moves the bars.
 					if (msg.arg1 == 1) {
-						activity.hasLoaded=false;
+						activity.seekPending=false;
 					}
-					if(!activity.hasLoaded){
+					if(!activity.seekPending){
 						// Both values are in seconds. With pos 1,000,090 and startTime
 						// 1,000,000,000 ms, the progress is 90.
 						activity.fileProgress=(int)(pos-activity.startTime/1000);

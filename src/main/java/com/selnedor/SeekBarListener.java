@@ -13,8 +13,8 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        // hasError stays true for the length of the drag and is cleared when tracking stops.
-        this.activity.hasError = true;
+        // seeking stays true for the length of the drag and is cleared when tracking stops.
+        this.activity.seeking = true;
     }
 
     @Override
@@ -37,7 +37,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 this.activity.playbackTask.sendControl(
                     "", "", "", "4",
                     String.valueOf(seekBar.getProgress() + (this.activity.startTime / 1000)));
-                this.activity.hasLoaded = true;
+                this.activity.seekPending = true;
                 this.activity.fileProgress = seekBar.getProgress();
             }
         } else {
@@ -45,7 +45,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
             seekBar.setProgress(this.activity.fileProgress);
         }
 
-        this.activity.hasError = false;
+        this.activity.seeking = false;
         // Both the portrait and landscape bars are set to the same position.
         this.activity.fileSeekBar.setProgress(this.activity.fileProgress);
         this.activity.landscapeFileSeekBar.setProgress(this.activity.fileProgress);
