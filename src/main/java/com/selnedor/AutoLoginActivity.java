@@ -115,7 +115,7 @@ public class AutoLoginActivity extends BaseActivity {
 	/**
 	 * Shows why the login failed; the toast stays up over the login screen opened next.
 	 */
-	final void storeToken(String message) {
+	final void showLoginError(String message) {
 		showToast(message);
 	}
 

@@ -15,19 +15,19 @@ class AutoLoginResultCallback implements LoginListener {
 	}
 
 	@Override
-	public void onLoginResult(String t, String errorIn) {
+	public void onLoginResult(String error, String account) {
 
 		LoadingDialog.getInstance().dismiss();
 
-		// A null t means success: the login info is saved and the splash delay runs before going
+		// A null error means success: the login info is saved and the splash delay runs before going
 		// home.
-		if (t == null) {
+		if (error == null) {
 
 			activity.saveLoginInfo();
 			new SplashDelayTask(activity).execute();
 
-		} else if (!TextUtils.isEmpty(t)) {
-			activity.storeToken(t);
+		} else if (!TextUtils.isEmpty(error)) {
+			activity.showLoginError(error);
 			// show login back
 			Intent loginIntent = new Intent(activity, LoginActivityNew.class);
 			activity.startActivity(loginIntent);

@@ -14,19 +14,19 @@ class DeviceQueryCallback implements LoginListener
 	}
 
 	@Override
-	public void onLoginResult(String type, String data)
+	public void onLoginResult(String error, String account)
 	{
-		// A null type means go on to register, and the progress stays shown until
-		// DeviceRegisterCallback hides it. A non-empty type is shown as the message, and an empty
+		// A null error means go on to register, and the progress stays shown until
+		// DeviceRegisterCallback hides it. A non-empty error is shown as the message, and an empty
 		// one just hides progress.
-		if(type == null)
+		if(error == null)
 			// register device
 			activity.queryConnector.query(activity.deviceInfo.getSbid(), 
 					activity.nodeName, activity.cameraName);
-		else if(!TextUtils.isEmpty(type))
+		else if(!TextUtils.isEmpty(error))
 		{
 			activity.hideProgress();
-			activity.showMessage(type);
+			activity.showMessage(error);
 		}
 		else
 			activity.hideProgress();

@@ -13,7 +13,7 @@ class LoginResultCallback implements LoginListener {
     LoginResultCallback(MyActivity activity) { this.activity = activity; }
 
     @Override
-    public void onLoginResult(String message, String subMessage) {
+    public void onLoginResult(String message, String account) {
         // A null message means login succeeded. An empty string matches neither branch, so only
         // the common tail below runs.
         if (message == null) {
