@@ -30,8 +30,8 @@ class AlarmCaptureHandler extends Handler {
                 // earlier result do not stay visible.
                 if (listInfo == null || listInfo.getUrlList().length() <= 0) {
                     this.activity.showToast("信息为空");
-                    String[] arr2 = new String[0];
-                    this.activity.adapter = new AlarmCaptureAdapter(this.activity, arr2, arr2, arr2, arr2);
+                    String[] empty = new String[0];
+                    this.activity.adapter = new AlarmCaptureAdapter(this.activity, empty, empty, empty, empty);
                     this.activity.listView.setAdapter(this.activity.adapter);
                     return;
                 }

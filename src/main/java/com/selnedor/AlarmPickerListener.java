@@ -72,21 +72,21 @@ class AlarmPickerListener implements PickerCallback {
 			int month = c.get(Calendar.MONTH);
 			int day = c.get(Calendar.DAY_OF_MONTH);
 			// Calendar.MONTH counts from 0, so month 2 with day 7 becomes "-03-07".
-			String m1 = String.valueOf(month + 1);
-			String d1 = String.valueOf(day);
+			String monthText = String.valueOf(month + 1);
+			String dayText = String.valueOf(day);
 			if (month + 1 < 10) {
-				m1 = "0" + m1;
+				monthText = "0" + monthText;
 			}
 			if (day < 10) {
-				d1 = "0" + d1;
+				dayText = "0" + dayText;
 			}
 			if (id == R.id.endDate) {
 				activity.endDateEdit
-						.setText(year + "-" + m1 + "-" + d1);
+						.setText(year + "-" + monthText + "-" + dayText);
 				activity.endMillis = temp.getTimeInMillis();
 			} else {
 				activity.startDateEdit.setText(year
-						+ "-" + m1 + "-" + d1);
+						+ "-" + monthText + "-" + dayText);
 				activity.startMillis = temp.getTimeInMillis();
 			}
 			break;

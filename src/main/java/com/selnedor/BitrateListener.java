@@ -8,8 +8,8 @@ class BitrateListener implements UpdateListener {
     }
 
     @Override // com.selnedor.UpdateListener
-    public void onUpdate(double bitrate, int isSupportRate) {
+    public void onUpdate(double bitrate, int level) {
         // Only posts to the activity handler. The view changes happen in BitrateUpdateRunnable.
-        this.activity.handler.post(new BitrateUpdateRunnable(this, bitrate, isSupportRate));
+        this.activity.handler.post(new BitrateUpdateRunnable(this, bitrate, level));
     }
 }

@@ -1,6 +1,8 @@
 package com.selnedor;
 
 import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
 
 import com.app.SessionManager;
 
@@ -21,7 +23,6 @@ class BitrateUpdateRunnable implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         int bitColor;
-        Color.parseColor("#ec4141");
         // A bitrate of exactly 0 leaves the icon and the text as they were.
         if (0.0d != this.bitrate) {
             if (1 == this.level) {
@@ -36,19 +37,17 @@ class BitrateUpdateRunnable implements Runnable {
             }
             this.listener.activity.indicatorText.setTextColor(bitColor);
             // Shows the raw double, so 12.5 displays as "12.5KB/S".
-            this.listener.activity.indicatorText.setText(String.valueOf(String.valueOf(this.bitrate)) + "KB/S");
-            // 0 is View.VISIBLE.
-            this.listener.activity.indicatorImage.setVisibility(0);
-            this.listener.activity.indicatorText.setVisibility(0);
+            this.listener.activity.indicatorText.setText(String.valueOf(this.bitrate) + "KB/S");
+            this.listener.activity.indicatorImage.setVisibility(View.VISIBLE);
+            this.listener.activity.indicatorText.setVisibility(View.VISIBLE);
             // The tip shows only for levels 1 and 2, with no popup open, no clarity switch running, mode
             // not 1, tipIntervalMs passed since the last tip, and alarm type "117" known to the
             // session.
             if ((1 == this.level || 2 == this.level) && !this.listener.activity.notifyPopup.isShowing() && !this.listener.activity.switching && !this.listener.activity.selectPopup.isShowing() && this.listener.activity.currentRecord.getMode() != 1 && System.currentTimeMillis() - this.listener.activity.lastTipTime > this.listener.activity.tipIntervalMs && SessionManager.getInstance().getAlarmType("117") != null) {
                 int[] location = new int[2];
                 this.listener.activity.indicatorButton.getLocationOnScreen(location);
-                // Gravity 0 (Gravity.NO_GRAVITY) places the popup at x, y: right of the anchor and
-                // notifyHeight above its top.
-                this.listener.activity.notifyPopup.showAtLocation(this.listener.activity.indicatorButton, 0, location[0] + this.listener.activity.indicatorButton.getWidth(), location[1] - this.listener.activity.notifyHeight);
+                // The popup goes right of the anchor and notifyHeight above its top.
+                this.listener.activity.notifyPopup.showAtLocation(this.listener.activity.indicatorButton, Gravity.NO_GRAVITY, location[0] + this.listener.activity.indicatorButton.getWidth(), location[1] - this.listener.activity.notifyHeight);
                 this.listener.activity.lastTipTime = System.currentTimeMillis();
                 // The tip is dismissed after 3 seconds.
                 this.listener.activity.handler.postDelayed(new HintDismissRunnable(this), 3000L);

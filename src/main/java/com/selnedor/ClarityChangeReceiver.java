@@ -29,35 +29,35 @@ class ClarityChangeReceiver extends BroadcastReceiver {
 
         if (intent.getAction().equals("szy.notify.clarity")) {
             // A missing extra gives 0, which leads to updateClarity(-1).
-            int d = intent.getIntExtra("clarity", 0);
-            String camild = intent.getStringExtra("cameraid");
-            Log.d("最近观看", "清晰度" + d + "--" + camild + "--" + activity.currentRecord.getTitle());
-            if (camild.equals(activity.currentRecord.getTitle())) {
+            int clarity = intent.getIntExtra("clarity", 0);
+            String cameraId = intent.getStringExtra("cameraid");
+            Log.d("最近观看", "清晰度" + clarity + "--" + cameraId + "--" + activity.currentRecord.getTitle());
+            if (cameraId.equals(activity.currentRecord.getTitle())) {
                 // The broadcast value starts at 1 and updateClarity starts at 0. Example: clarity 2
                 // calls updateClarity(1).
-                activity.updateClarity(d - 1);
+                activity.updateClarity(clarity - 1);
             }
 
             // Every matching entry in the activity's list is updated.
             for (int i = 0; i < activity.playlist.size(); i++) {
 
-                if (((Record) activity.playlist.get(i)).getTitle().equals(camild)) {
-                    ((Record) activity.playlist.get(i)).setMode(d);
+                if (activity.playlist.get(i).getTitle().equals(cameraId)) {
+                    activity.playlist.get(i).setMode(clarity);
                 }
             }
 
             // Session user records are touched only when the list did not come from local storage.
             if (!activity.fromHistory) {
                 Map<String, LinkedList<Record>> myMap = SessionManager.getInstance().getUserRecords();
-                Iterator iter = myMap.entrySet().iterator();
+                Iterator<Map.Entry<String, LinkedList<Record>>> iter = myMap.entrySet().iterator();
 
                 while (iter.hasNext()) {
-                    Map.Entry entry = (Map.Entry) iter.next();
+                    Map.Entry<String, LinkedList<Record>> entry = iter.next();
 
-                    LinkedList<Record> vals = (LinkedList<Record>) entry.getValue();
+                    LinkedList<Record> vals = entry.getValue();
                     for (int i = 0; i < vals.size(); i++) {
-                        if (vals.get(i).getTitle().equals(camild)) {
-                            vals.get(i).setMode(d);
+                        if (vals.get(i).getTitle().equals(cameraId)) {
+                            vals.get(i).setMode(clarity);
                             // A camera sits once in a group; the other groups are still searched.
                             break;
                         }

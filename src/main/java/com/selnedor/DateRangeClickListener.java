@@ -18,10 +18,9 @@ class DateRangeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
-        // Fields 1, 2 and 5 are Calendar.YEAR, MONTH and DAY_OF_MONTH. This truncates to local
-        // midnight. MILLISECOND is not reset by set(), so the start keeps the current sub-second
-        // part.
-        calendar.set(calendar.get(1), calendar.get(2), calendar.get(5), 0, 0, 0);
+        // This truncates to local midnight. MILLISECOND is not reset by set(), so the start keeps
+        // the current sub-second part.
+        calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
 
         // Any other view id keeps the previous range but still reformats the fields and reruns the
         // query.

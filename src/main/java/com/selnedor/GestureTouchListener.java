@@ -1,5 +1,6 @@
 package com.selnedor;
 
+import android.content.res.Configuration;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,8 +36,8 @@ class GestureTouchListener implements View.OnTouchListener
 			y2 = event.getY();
 			
 			// A tap moves less than 5 dp on both axes, and it toggles the landscape pan/tilt panel
-			// only in screen mode 2.
-			if(activity.ptzEnabled && SessionManager.getInstance().getFeature("108") != null && activity.orientation == 2)
+			// only in landscape.
+			if(activity.ptzEnabled && SessionManager.getInstance().getFeature("108") != null && activity.orientation == Configuration.ORIENTATION_LANDSCAPE)
 			{
 				// 轻点时切换横屏云台面板的显示
 				if(Math.abs(x2 - x1) < activity.density*5 && Math.abs(y2 - y1) < activity.density*5)
@@ -58,10 +59,10 @@ class GestureTouchListener implements View.OnTouchListener
 				return false;
 			// True when movement is mostly vertical, with ties counting as vertical. Vertical
 			// swipes need 30 dp and horizontal swipes need 40 dp.
-			boolean left2right = Math.abs(x2 - x1) <= Math.abs(y2 - y1);
+			boolean vertical = Math.abs(x2 - x1) <= Math.abs(y2 - y1);
 			Record newRecord = null;
 			int curPos = activity.playIndex;
-			if (left2right)
+			if (vertical)
 			{
 				if (y2 - y1 > (activity.density * 30))
 				{
@@ -85,7 +86,7 @@ class GestureTouchListener implements View.OnTouchListener
 					if (curPos != activity.playIndex && curPos >= 0
 							&& curPos < activity.playlist.size())
 					{
-						newRecord = (Record) activity.playlist.get(curPos);
+						newRecord = activity.playlist.get(curPos);
 						activity.playIndex = curPos;
 					}
 					MobclickAgent.onEvent(activity, String.valueOf(411));
@@ -95,7 +96,7 @@ class GestureTouchListener implements View.OnTouchListener
 					if (curPos != activity.playIndex && curPos >= 0
 							&& curPos < activity.playlist.size())
 					{
-						newRecord = (Record) activity.playlist.get(curPos);
+						newRecord = activity.playlist.get(curPos);
 						activity.playIndex = curPos;
 					}
 					MobclickAgent.onEvent(activity, String.valueOf(410));

@@ -46,7 +46,7 @@ class MarkerAnimationRunnable implements Runnable
 
 		// Reposts every 10 ms until t reaches 1, then sets the exact target.
 		if (t < 1.0) 
-			handler.postDelayed(MarkerAnimationRunnable.this, 10);
+			handler.postDelayed(this, 10);
 		else
 			marker.setPosition(new LatLng(targetLat, targetLng));
 	}

@@ -15,7 +15,7 @@ class MarkerLoadRunnable implements Runnable
 {
 	final GaodeMapActivity2 activity;
 	
-	private final LinkedList nodes;
+	private final LinkedList<GeoItem> nodes;
 	
 	MarkerLoadRunnable(GaodeMapActivity2 activity_, LinkedList<GeoItem> info)
 	{
@@ -41,12 +41,12 @@ class MarkerLoadRunnable implements Runnable
 		
 		for(int i=0; i<nodes.size(); i++)
 		{
-			GeoItem obj = (GeoItem) nodes.get(i);
+			GeoItem node = nodes.get(i);
 			// Points with both coordinates zero or below are skipped. The 40 ms pause staggers the
 			// drops.
-			if(obj.getLatitude() > 0 || obj.getLongitude() > 0)
+			if(node.getLatitude() > 0 || node.getLongitude() > 0)
 			{
-				activity.runOnUiThread(new MarkerAddRunnable(this, obj));
+				activity.runOnUiThread(new MarkerAddRunnable(this, node));
 				SystemClock.sleep(40);
 			}
 		}

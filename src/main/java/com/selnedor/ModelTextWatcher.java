@@ -35,7 +35,7 @@ class ModelTextWatcher implements TextWatcher
 		if(!s.toString().equals(str))
 		{
 			activity.cameraNameInput.setText(str);
-			activity.cameraNameInput.setSelection(str.toString().length());
+			activity.cameraNameInput.setSelection(str.length());
 		}
 	}
 }

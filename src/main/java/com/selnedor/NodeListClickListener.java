@@ -21,10 +21,10 @@ class NodeListClickListener implements View.OnClickListener
 		// "pos_nodelist".
 		if(activity.nodeList.size() > 0)
 		{
-			GeoItem obj = new GeoItem();
-			obj.setItems(activity.nodeList);
+			GeoItem wrapper = new GeoItem();
+			wrapper.setItems(activity.nodeList);
 			Intent intent = new Intent(activity, PositionListActivity.class);
-			intent.putExtra("pos_nodelist", obj);
+			intent.putExtra("pos_nodelist", wrapper);
 			activity.startActivity(intent);
 		}
 	}

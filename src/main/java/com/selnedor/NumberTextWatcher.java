@@ -32,8 +32,7 @@ class NumberTextWatcher implements TextWatcher {
 		String str = MediaUtils.extractDigits(s.toString());
 		if (!s.toString().equals(str)) {
 			activity.codeEdit.setText(str);
-			activity.codeEdit.setSelection(str.toString()
-					.length());
+			activity.codeEdit.setSelection(str.length());
 		}
 	}
 }

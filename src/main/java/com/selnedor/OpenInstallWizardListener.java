@@ -12,8 +12,7 @@ class OpenInstallWizardListener implements android.view.View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent(this.activity, InstallWizardActivity.class);
         intent.putExtra("type", 3);
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000).
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.activity.startActivity(intent);
     }
 }
