@@ -95,7 +95,7 @@ public class PlaybackActivity extends BaseTitleActivity {
 		if (progressText != null) {
 			progressText.setText(stringId);
 		}
-		if (playView.getVisibility() == 0) {
+		if (playView.getVisibility() == View.VISIBLE) {
 			if (R.string.dserver_shipinjssb == stringId) {
 				Toast.makeText(this, R.string.public_recv_data_failed2,
 						Toast.LENGTH_LONG).show();
@@ -433,7 +433,7 @@ public class PlaybackActivity extends BaseTitleActivity {
 		controlBar.setVisibility(View.GONE);
 		RelativeLayout.LayoutParams controlBarLayoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		controlBarLayoutParams.addRule(12);
+		controlBarLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		playContainer.addView(controlBar, controlBarLayoutParams);
 		currentHandler = uiHandler;
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -559,7 +559,7 @@ public class PlaybackActivity extends BaseTitleActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			releasePlayer();
 			finish();
 			return true;

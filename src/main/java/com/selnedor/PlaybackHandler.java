@@ -59,12 +59,12 @@ class PlaybackHandler extends Handler {
 			
 			case 56:
 				Toast.makeText(activity,
-						R.string.play_jietu_sucess, 0)
+						R.string.play_jietu_sucess, Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case 57:
 				Toast.makeText(activity,
-						R.string.play_jietu_failed, 0).show();
+						R.string.play_jietu_failed, Toast.LENGTH_SHORT).show();
 				break;
 			case 333: // 回调消息
 				activity.onRecvResult(msg.arg1, msg.arg2, msg.obj);

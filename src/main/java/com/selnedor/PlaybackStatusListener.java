@@ -24,8 +24,8 @@ class PlaybackStatusListener implements StatusListener {
 		// status is used as a string resource id.
 		if (activity.progressText != null)
 			activity.progressText.setText(status);
-		// 0 is View.VISIBLE. The failure toasts appear only while the play view is shown.
-		if (activity.playView != null && activity.playView.getVisibility() == 0) {
+		// The failure toasts appear only while the play view is shown.
+		if (activity.playView != null && activity.playView.getVisibility() == View.VISIBLE) {
 			if (R.string.dserver_shipinjssb == status) {
 				Toast.makeText(
 						activity,

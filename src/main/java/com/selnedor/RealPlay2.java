@@ -335,14 +335,13 @@ public class RealPlay2 extends View{
 	@Override
 	public boolean onTouchEvent(final MotionEvent event) {
 	    switch (event.getActionMasked()) {
-	        // 0, 2 and 1 are MotionEvent ACTION_DOWN, ACTION_MOVE and ACTION_UP.
-	        case 0: {
+	        case MotionEvent.ACTION_DOWN: {
 	            this.handleTap(event);
 	            downX = event.getRawX();
             	downY = event.getRawY();	           
 	            return true;
 	        }
-	        case 2: {
+	        case MotionEvent.ACTION_MOVE: {
 	            if (event.getPointerCount() == 1) {
 	                final float x = event.getX();
 	                final float y = event.getY();
@@ -381,7 +380,7 @@ public class RealPlay2 extends View{
 	            }
 	            return true;
 	        }
-	        case 1: {
+	        case MotionEvent.ACTION_UP: {
 	            lastX = -1;
 	            lastY = -1;
 	            float upX = event.getRawX();

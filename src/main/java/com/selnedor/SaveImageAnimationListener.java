@@ -1,5 +1,6 @@
 package com.selnedor;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -16,8 +17,8 @@ class SaveImageAnimationListener implements Animation.AnimationListener {
 
     @Override // android.view.animation.Animation.AnimationListener
     public void onAnimationEnd(Animation arg0) {
-        // 8 is View.GONE. The tip hides only after the animation ends.
-        this.activity.snapshotImage.setVisibility(8);
+        // The tip hides only after the animation ends.
+        this.activity.snapshotImage.setVisibility(View.GONE);
         this.activity.showMessage("图片已经保存到" + this.path);
     }
 

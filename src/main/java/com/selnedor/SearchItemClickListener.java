@@ -43,8 +43,7 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener {
         } else {
             Intent intent2 = new Intent(this.activity, InstallWizardActivity.class);
             intent2.putExtra("type", 2);
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000).
-            intent2.addFlags(268435456);
+            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.activity.startActivity(intent2);
         }
     }

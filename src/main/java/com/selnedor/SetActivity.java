@@ -191,9 +191,8 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 			AboutActivity.start(this);
 			break;
 		case R.id.h_btn_update:
-			// "mounted" is the value of Environment.MEDIA_MOUNTED. The update needs external
-			// storage.
-			if (Environment.getExternalStorageState().equals("mounted")) {
+			// The update needs external storage.
+			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				boolean isConnected = SessionManager.getInstance()
 						.isConnected();
 				// The session is marked connected for the check. The old value is restored only

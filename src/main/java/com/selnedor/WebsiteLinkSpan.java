@@ -18,7 +18,7 @@ class WebsiteLinkSpan extends ClickableSpan {
     @Override
     public void onClick(View v) {
         // Opens the fixed site through ACTION_VIEW.
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.website.example"));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.website.example"));
         this.activity.startActivity(intent);
     }
 
