@@ -98,7 +98,7 @@ public class SzyBarcodeInputActivity extends BaseActivity implements View.OnClic
                   } else if(this.deviceInfo.getRegisterState() == 1) {
                      // A registered device continues only when its username equals the current
                      // session's message and it is online.
-                     if(SessionManager.getInstance().getMessage().equals(this.deviceInfo.getUsername())) {
+                     if(SessionManager.getInstance().getLoggedInName().equals(this.deviceInfo.getUsername())) {
                         if(this.deviceInfo.isOnline()) {
                            this.deviceQueryPresenter.sendValueCommand(barcode);
                         } else {

@@ -22,7 +22,7 @@ import szy.control.ControlManager;
  *
  * Several names do not say what they hold (kept because the callers use them):
  * getToken/setToken = the typed user name, getSessionId/setSessionId = the typed password,
- * getMessage/setMessage = getUserName = the logged-in user name, getCurrentUser = the server
+ * getCurrentUser = the server
  * user id, getCurrentServer = the club name, getCurrentDevice = the account whose push messages
  * are shown, getIpAddress/getControlPort = control-server
  * host/port, getAlarmType/getFeature = the module name when the module id is granted, else null,
@@ -42,7 +42,7 @@ public class SessionManager {
 
 	private String token = "";
 	private String sessionId = "";
-	private String message = "";
+	private String loggedInName = "";
 	private String currentUser = "";
 	private String currentServer = "";
 	private String currentDevice = "";
@@ -86,7 +86,7 @@ public class SessionManager {
 	public void clearSession(boolean clearLogin) {
 		getConnection().stopHeartbeat();
 		getConnection().getClient().setKeepAlive(false);
-		message = "";
+		loggedInName = "";
 		currentUser = "";
 		currentServer = "";
 		synchronized (modules) { modules.clear(); }
@@ -177,9 +177,8 @@ public class SessionManager {
 	public void setToken(String token) { this.token = token; }
 	public String getSessionId() { return sessionId; }
 	public void setSessionId(String sessionId) { this.sessionId = sessionId; }
-	public String getMessage() { return message; }
-	public void setMessage(String message) { this.message = message; }
-	public String getUserName() { return message; }
+	public String getLoggedInName() { return loggedInName; }
+	public void setLoggedInName(String loggedInName) { this.loggedInName = loggedInName; }
 	public String getCurrentUser() { return currentUser; }
 	public void setCurrentUser(String currentUser) { this.currentUser = currentUser; }
 	public String getCurrentServer() { return currentServer; }

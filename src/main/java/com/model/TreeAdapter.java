@@ -128,7 +128,7 @@ public class TreeAdapter extends ArrayAdapter{
 		holder.topItem.setOnClickListener(new RowClickListener(this,position));
 		// The extra button is hidden only when the session message is exactly "demo" or
 		// "babydemo".
-		holder.extraButton.setVisibility("demo".equals(SessionManager.getInstance().getMessage())||"babydemo".equals(SessionManager.getInstance().getMessage()) ? View.GONE :View.VISIBLE);
+		holder.extraButton.setVisibility("demo".equals(SessionManager.getInstance().getLoggedInName())||"babydemo".equals(SessionManager.getInstance().getLoggedInName()) ? View.GONE :View.VISIBLE);
 		holder.extraButton.setOnClickListener(new ToggleClickListener(this,position, holder, convertView, node));
 		// Any exception while binding is printed, and the partly bound row is still returned.
 		try {

@@ -270,7 +270,7 @@ public class AlarmCaptureActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		String loginuser = new Preferences(context).getString("mem-clear_username");
-		if (!SessionManager.getInstance().isAutoRefresh() || loginuser.equals(SessionManager.getInstance().getMessage())) {
+		if (!SessionManager.getInstance().isAutoRefresh() || loginuser.equals(SessionManager.getInstance().getLoggedInName())) {
 			queryPictures("-1");
 		}
 		super.onResume();

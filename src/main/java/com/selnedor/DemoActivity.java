@@ -625,7 +625,7 @@ public class DemoActivity extends AbsSubTitleActivity {
 			SessionManager.getInstance().setCurrentDevice("demo");
 			// The session is reused when it already belongs to this demo account and is not marked
 			// ready. The list is then fetched only on the first resume.
-			if ("demo".equals(SessionManager.getInstance().getMessage())
+			if ("demo".equals(SessionManager.getInstance().getLoggedInName())
 					&& !SessionManager.getInstance().isReady()) {
 					if(demoFirstLoad){
 						fetchRootList();
@@ -647,7 +647,7 @@ public class DemoActivity extends AbsSubTitleActivity {
 			}
 		} else {
 			SessionManager.getInstance().setCurrentDevice("babydemo");
-			if ("babydemo".equals(SessionManager.getInstance().getMessage())
+			if ("babydemo".equals(SessionManager.getInstance().getLoggedInName())
 					&& !SessionManager.getInstance().isReady()) {
 					if(babyFirstLoad){
 						fetchRootList();

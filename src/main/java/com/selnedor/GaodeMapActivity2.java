@@ -336,7 +336,7 @@ public class GaodeMapActivity2 extends BaseActivity implements
 		// current session user.
 		if (!SessionManager.getInstance().isAutoRefresh()
 				|| lastUserName.equals(SessionManager.getInstance()
-						.getUserName())) {
+						.getLoggedInName())) {
 			loadNodes(true);
 		}
 		MobclickAgent.onResume(this);

@@ -652,8 +652,8 @@ public class MyActivity extends AbsSubTitleActivity {
 		// Auto-login runs when the stored user differs from the last message or the session is
 		// flagged ready. Cached data is cleared and its subscriber cancelled before the login
 		// starts.
-		if ((!last.equals(SessionManager.getInstance().getMessage()) || SessionManager.getInstance().isReady()) ) {
-			Log.d("1234", "username & password," + (last) + ":" + (SessionManager.getInstance().getMessage()));
+		if ((!last.equals(SessionManager.getInstance().getLoggedInName()) || SessionManager.getInstance().isReady()) ) {
+			Log.d("1234", "username & password," + (last) + ":" + (SessionManager.getInstance().getLoggedInName()));
 			LoadingDialog.getInstance().show(context, null, "正在自动为您登录,请稍候...");
 			autoLoginRunning = true;
 			firstCheck = false;

@@ -420,8 +420,8 @@ public class VideoPlayActivity extends BaseActivity implements
 		} else {
 			talkButton.setEnabled(true);
 		}
-		if (!"demo".equals(SessionManager.getInstance().getMessage())
-				&& !"babydemo".equals(SessionManager.getInstance().getMessage())) {
+		if (!"demo".equals(SessionManager.getInstance().getLoggedInName())
+				&& !"babydemo".equals(SessionManager.getInstance().getLoggedInName())) {
 			likeButton.setVisibility(View.GONE);
 			playbackButton.setVisibility(View.VISIBLE);
 			playbackButton.setEnabled(true);
@@ -793,8 +793,8 @@ public class VideoPlayActivity extends BaseActivity implements
 		}
 		// Demo sessions get the like button instead of playback. They also report status when
 		// alarm type "104" exists.
-		if (!"demo".equals(SessionManager.getInstance().getMessage())
-				&& !"babydemo".equals(SessionManager.getInstance().getMessage())) {
+		if (!"demo".equals(SessionManager.getInstance().getLoggedInName())
+				&& !"babydemo".equals(SessionManager.getInstance().getLoggedInName())) {
 			likeButton.setVisibility(View.GONE);
 			playbackButton.setVisibility(View.VISIBLE);
 			playbackButton.setEnabled(true);

@@ -11,7 +11,7 @@ public class ReportCameraCommand extends ViewCommand {
 		super();
 		params.put("commandname","1089");
 		params.put("userid",SessionManager.getInstance().getCurrentUser());
-		params.put("username",SessionManager.getInstance().getMessage());
+		params.put("username",SessionManager.getInstance().getLoggedInName());
 		params.put("devid",devId);
 		params.put("nodename",nodeName);
 		params.put("cameraname",cameraName);

@@ -156,7 +156,7 @@ public class DemoTest {
         demo.finish();
         tab.resume();
         CameraTreeTest.waitFor(() -> "u2001".equals(SessionManager.getInstance().getCurrentUser()));
-        assertEquals("test", SessionManager.getInstance().getMessage());
+        assertEquals("test", SessionManager.getInstance().getLoggedInName());
     }
 
     @Test

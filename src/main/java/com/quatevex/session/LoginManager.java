@@ -51,7 +51,7 @@ public class LoginManager {
 					Preferences sysPreferences = new Preferences(activity);
 					sysPreferences.putString("mem-clear_username",this.userName);
 					sysPreferences.putString("mem-clear_password", this.password);
-					SessionManager.getInstance().setMessage(this.userName);
+					SessionManager.getInstance().setLoggedInName(this.userName);
 					SessionManager.getInstance().setCurrentUser(result.getUserId());
 					SessionManager.getInstance().setCurrentServer(result.getClubName());
 					SessionManager.getInstance().setTimeout(result.getKeepLiveTime());

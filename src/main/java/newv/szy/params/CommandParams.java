@@ -77,14 +77,14 @@ public class CommandParams {
 		params.put("devidlist", strids);
 		// The username comes from the current session here, not from a parameter; deviceInfo does
 		// the same.
-		params.put("username", SessionManager.getInstance().getMessage());
+		params.put("username", SessionManager.getInstance().getLoggedInName());
 		return params;
 	}
 
 	public static Map<String, String> deviceInfo(String devid) {
 		Map<String, String> params = commandParams("1085");
 		params.put("devid", devid);
-		params.put("username", SessionManager.getInstance().getMessage());
+		params.put("username", SessionManager.getInstance().getLoggedInName());
 		return params;
 	}
 
