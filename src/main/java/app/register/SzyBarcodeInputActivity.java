@@ -100,7 +100,7 @@ public class SzyBarcodeInputActivity extends BaseActivity implements View.OnClic
                      // session's message and it is online.
                      if(SessionManager.getInstance().getLoggedInName().equals(this.deviceInfo.getUsername())) {
                         if(this.deviceInfo.isOnline()) {
-                           this.deviceQueryPresenter.sendValueCommand(barcode);
+                           this.deviceQueryPresenter.sendDeviceInfoQuery(barcode);
                         } else {
                            this.hideLoading();
                            this.showToast("设备不在线");
@@ -110,7 +110,7 @@ public class SzyBarcodeInputActivity extends BaseActivity implements View.OnClic
                         this.showToast("设备已被其他账号注册");
                      }
                   } else if(this.deviceInfo.isOnline()) {
-                     this.deviceQueryPresenter.sendValueCommand(barcode);
+                     this.deviceQueryPresenter.sendDeviceInfoQuery(barcode);
                   } else {
                      this.hideLoading();
                      this.showToast("设备不在线");

@@ -173,7 +173,7 @@ public class SzyFindPwdActivity extends BaseActivity implements View.OnClickList
 			showProgress("正在设置新密码,请稍后...");
 			// The phone sent is the one stored when the code was requested, not the current field
 			// text.
-			presenter.sendTextCommand(phone, this.password);
+			presenter.sendNewPassword(phone, this.password);
 		}
 	}
     
@@ -193,7 +193,7 @@ public class SzyFindPwdActivity extends BaseActivity implements View.OnClickList
 			showWarning("密码为6-16位数字、英文、符号");
 		} else {
 			showProgress("正在设置新密码,请稍后...");
-			presenter.sendTextCommand(phone, this.password);
+			presenter.sendNewPassword(phone, this.password);
 		}
 	}
 	
@@ -216,7 +216,7 @@ public class SzyFindPwdActivity extends BaseActivity implements View.OnClickList
 				showWarning("号码发生变更，请重新获取验证码");
 			} else {
 				showProgress("正在提交验证码,请稍后...");
-				presenter.sendPairCommand(phone, verifyCode); // 配对
+				presenter.sendVerifyCode(phone, verifyCode); // 配对
 			}
 		}
 	}
@@ -234,7 +234,7 @@ public class SzyFindPwdActivity extends BaseActivity implements View.OnClickList
 			if (smsFlow) {
 				presenter.sendQueryCommand(phone);
 			} else {
-				presenter.sendConfigCommand(phone);
+				presenter.sendCodeRequest(phone);
 			}
 		}
 	}
@@ -251,7 +251,7 @@ public class SzyFindPwdActivity extends BaseActivity implements View.OnClickList
 			showTip("请正确填写手机号码");
 		} else {
 			showProgress("正在获取密保问题,请稍后...");
-			presenter.sendDeleteCommand(phone);
+			presenter.sendQuestionQuery(phone);
 		}
 	}
 	
@@ -268,7 +268,7 @@ public class SzyFindPwdActivity extends BaseActivity implements View.OnClickList
 			secretQuestion.setAnswer(answer);
 			// The answer is stored on the question object and sent along with it.
 			showProgress("正在获取密保问题,请稍后...");
-			presenter.sendCallbackCommand(phone, secretQuestion);
+			presenter.sendSecurityAnswer(phone, secretQuestion);
 		}
 	}
 	
@@ -329,7 +329,7 @@ public class SzyFindPwdActivity extends BaseActivity implements View.OnClickList
 				} else if (result == 10702) { // 已注册
 					// Registered means recovery may go on. The progress dialog stays open until
 					// the send-code reply dismisses it.
-					presenter.sendConfigCommand(phone);
+					presenter.sendCodeRequest(phone);
 					smsFlow = false;
 				} else {
 					dismissProgress();

@@ -83,11 +83,11 @@ public class SzyRegisterActivity extends BaseActivity implements View.OnClickLis
 			// username never matches.
 			if (phone.equals(username)) {
 				// 跳过帐号查询,直接发送验证码
-				presenter.sendConfigCommand(phone);
+				presenter.sendCodeRequest(phone);
 			} else if (resend){
 				presenter.sendQueryCommand(phone);
 			} else {
-				presenter.sendConfigCommand(phone);
+				presenter.sendCodeRequest(phone);
 			}
 		}
 	}
@@ -156,7 +156,7 @@ public class SzyRegisterActivity extends BaseActivity implements View.OnClickLis
 			showProgress("正在注册,请稍后...");
 			// phone and verifyCode are whatever the earlier screens last stored, not re-read from
 			// their fields.
-			presenter.sendTripleCommand(phone, verifyCode, password);
+			presenter.sendRegister(phone, verifyCode, password);
 		}
 	}
 	
@@ -171,7 +171,7 @@ public class SzyRegisterActivity extends BaseActivity implements View.OnClickLis
 			showWarning("您输入的验证码有误");
 		} else {
 			showProgress("正在提交验证码,请稍后...");
-			presenter.sendPairCommand(phone, verifyCode);
+			presenter.sendVerifyCode(phone, verifyCode);
 		}
 	}
 	
@@ -264,7 +264,7 @@ public class SzyRegisterActivity extends BaseActivity implements View.OnClickLis
 				// Not registered means registration may go on. The progress dialog stays open
 				// until the send-code reply arrives.
 				if (result == 10701) { // 未注册
-					presenter.sendConfigCommand(phone);
+					presenter.sendCodeRequest(phone);
 				} else if (result == 10702) { // 已注册
 					dismissProgress();
 					showWarning("当前手机号码已经注册");

@@ -8,19 +8,19 @@ import newv.szy.params.CommandParams;
 
 class CallbackCommandTask implements Runnable{
     final RemoteCommandClient owner;
-    private final String command;
-    private final DeviceInfo3 callback;
+    private final String account;
+    private final DeviceInfo3 answer;
     
-    CallbackCommandTask(RemoteCommandClient gnuClient, String s, DeviceInfo3 his) {
-        owner = gnuClient;
-        command = s;
-        callback = his;
+    CallbackCommandTask(RemoteCommandClient client, String account, DeviceInfo3 answer) {
+        owner = client;
+        this.account = account;
+        this.answer = answer;
     }
     
     @Override
     public void run() {
         try {
-            CommandSender.send(CommandParams.securityAnswer(command, callback), owner, owner.context);
+            CommandSender.send(CommandParams.securityAnswer(account, answer), owner, owner.context);
             if(!owner.semaphores.get(1082).tryAcquire(10L,TimeUnit.SECONDS)){
                 owner.dispatchResult(1082, -201, null);
             }

@@ -6,17 +6,17 @@ import newv.szy.params.CommandParams;
 
 class ConfigCommandTask implements Runnable{
     final RemoteCommandClient owner;
-    private final String command;
+    private final String account;
     
-    ConfigCommandTask(RemoteCommandClient gnuClient, String s) {
-        owner = gnuClient;
-        command = s;
+    ConfigCommandTask(RemoteCommandClient client, String account) {
+        owner = client;
+        this.account = account;
     }
     
     @Override
     public void run() {
         try {
-            CommandSender.send(CommandParams.userStatus(command), owner, owner.context);
+            CommandSender.send(CommandParams.codeRequest(account), owner, owner.context);
             if(!owner.semaphores.get(1077).tryAcquire(10L,TimeUnit.SECONDS)){
                 owner.dispatchResult(1077, -201, null);
             }

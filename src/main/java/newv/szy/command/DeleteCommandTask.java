@@ -6,17 +6,17 @@ import newv.szy.params.CommandParams;
 
 class DeleteCommandTask implements Runnable{
     final RemoteCommandClient owner;
-    private final String command;
+    private final String account;
     
-    DeleteCommandTask(RemoteCommandClient gnuClient, String s) {
-        owner = gnuClient;
-        command = s;
+    DeleteCommandTask(RemoteCommandClient client, String account) {
+        owner = client;
+        this.account = account;
     }
 
     @Override
     public void run() {
         try {
-            CommandSender.send(CommandParams.userDetail(command), owner, owner.context);
+            CommandSender.send(CommandParams.securityQuestion(account), owner, owner.context);
             if(!owner.semaphores.get(1081).tryAcquire(10L,TimeUnit.SECONDS)){
                 owner.dispatchResult(1081, -201, null);
             }

@@ -10,18 +10,18 @@ import newv.szy.params.CommandParams;
 class DetectionTask implements Runnable{
     final RemoteCommandClient owner;
     
-    private final LinkedList commands;
+    private final LinkedList deviceIds;
     
-    DetectionTask(RemoteCommandClient gnuClient, LinkedList linkedlist) {
-        owner = gnuClient;
-        commands = linkedlist;
+    DetectionTask(RemoteCommandClient client, LinkedList deviceIds) {
+        owner = client;
+        this.deviceIds = deviceIds;
     }
 
     @Override
     public void run() {
         Log.d("1234","检测线程开启");
         try {
-            CommandSender.send(CommandParams.deviceList(commands), owner, owner.context);
+            CommandSender.send(CommandParams.deviceList(deviceIds), owner, owner.context);
             if(!owner.semaphores.get(1084).tryAcquire(10L, TimeUnit.SECONDS)){
                 owner.dispatchResult(1084, -201, null);
                 Log.d("1234","检测线程超时");

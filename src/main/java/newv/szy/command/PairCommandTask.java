@@ -6,19 +6,19 @@ import newv.szy.params.CommandParams;
 
 class PairCommandTask implements Runnable{
     final RemoteCommandClient owner;
-    private final String command;
-    private final String secondArg;
+    private final String account;
+    private final String verifyCode;
     
-    PairCommandTask(RemoteCommandClient gnuClient, String s, String s1) {
-        owner = gnuClient;
-        command = s;
-        secondArg = s1;
+    PairCommandTask(RemoteCommandClient client, String account, String verifyCode) {
+        owner = client;
+        this.account = account;
+        this.verifyCode = verifyCode;
     }
 
     @Override
     public void run() {
         try {
-            CommandSender.send(CommandParams.verifyCode(command, secondArg), owner, owner.context);
+            CommandSender.send(CommandParams.verifyCode(account, verifyCode), owner, owner.context);
             if(!owner.semaphores.get(1086).tryAcquire(10L,TimeUnit.SECONDS)){
                 owner.dispatchResult(1086, -201, null);
             }

@@ -6,16 +6,16 @@ import newv.szy.params.CommandParams;
 
 class QueryCommandTask implements Runnable{
     final RemoteCommandClient owner;
-    private final String command;
+    private final String account;
 
-    QueryCommandTask(RemoteCommandClient gnuClient, String s) {
-        owner = gnuClient;
-        command = s;
+    QueryCommandTask(RemoteCommandClient client, String account) {
+        owner = client;
+        this.account = account;
     }
     @Override
     public void run() {
         try {
-            CommandSender.send(CommandParams.userBase(command), owner, owner.context);
+            CommandSender.send(CommandParams.accountStatus(account), owner, owner.context);
             if(!owner.semaphores.get(1076).tryAcquire(10L, TimeUnit.SECONDS)){
                 owner.dispatchResult(1076, -201, null);
             }

@@ -17,29 +17,29 @@ public class RemoteCommandClient extends BaseCommandClient {
         super(activity);
     }
 
-    public void sendValueCommand(String hisId) {
+    public void sendDeviceInfoQuery(String deviceId) {
         semaphores.put(1085, new Semaphore(0));
-        new Thread(new ValueCommandTask(this, hisId)).start();
+        new Thread(new ValueCommandTask(this, deviceId)).start();
     }
 
-    public void sendCallbackCommand(String his, DeviceInfo3 callback) {
+    public void sendSecurityAnswer(String account, DeviceInfo3 answer) {
         semaphores.put(1082, new Semaphore(0));
-        new Thread(new CallbackCommandTask(this, his, callback)).start();
+        new Thread(new CallbackCommandTask(this, account, answer)).start();
     }
 
-    public void sendPairCommand(String str, String str1) {
+    public void sendVerifyCode(String account, String verifyCode) {
         semaphores.put(1086, new Semaphore(0));
-        new Thread(new PairCommandTask(this, str, str1)).start();
+        new Thread(new PairCommandTask(this, account, verifyCode)).start();
     }
 
-    public void sendTripleCommand(String his, String password, String sid) {
+    public void sendRegister(String account, String verifyCode, String password) {
         semaphores.put(1078, new Semaphore(0));
-        new Thread(new TripleCommandTask(this, his, password, sid)).start();
+        new Thread(new TripleCommandTask(this, account, verifyCode, password)).start();
     }
 
-    public void sendDetection(LinkedList<String> commandlist) {
+    public void sendDetection(LinkedList<String> deviceIds) {
         semaphores.put(1084, new Semaphore(0));
-        new Thread(new DetectionTask(this, commandlist)).start();
+        new Thread(new DetectionTask(this, deviceIds)).start();
     }
 
     public void sendQueryCommand(String account) {
@@ -47,17 +47,17 @@ public class RemoteCommandClient extends BaseCommandClient {
         new Thread(new QueryCommandTask(this, account)).start();
     }
 
-    public void sendTextCommand(String password, String the_new) {
+    public void sendNewPassword(String account, String newPassword) {
         semaphores.put(1083, new Semaphore(0));
-        new Thread(new TextCommandTask(this, password, the_new)).start();
+        new Thread(new TextCommandTask(this, account, newPassword)).start();
     }
 
-    public void sendConfigCommand(String account) {
+    public void sendCodeRequest(String account) {
         semaphores.put(1077, new Semaphore(0));
         new Thread(new ConfigCommandTask(this, account)).start();
     }
 
-    public void sendDeleteCommand(String account) {
+    public void sendQuestionQuery(String account) {
         semaphores.put(1081, new Semaphore(0));
         new Thread(new DeleteCommandTask(this, account)).start();
     }

@@ -6,18 +6,18 @@ import newv.szy.params.CommandParams;
 
 class TextCommandTask implements Runnable{
     final RemoteCommandClient owner;
-    private final String command;
-    private final String secondArg;
+    private final String account;
+    private final String newPassword;
 
-    TextCommandTask(RemoteCommandClient gnuClient, String s, String s1) {
-        owner = gnuClient;
-        command = s;
-        secondArg = s1;
+    TextCommandTask(RemoteCommandClient client, String account, String newPassword) {
+        owner = client;
+        this.account = account;
+        this.newPassword = newPassword;
     }
     @Override
     public void run() {
         try {
-            CommandSender.send(CommandParams.changePassword(command, secondArg), owner, owner.context);
+            CommandSender.send(CommandParams.changePassword(account, newPassword), owner, owner.context);
             if(!owner.semaphores.get(1083).tryAcquire(10L,TimeUnit.SECONDS)){
                 owner.dispatchResult(1083, -201, null);
             }

@@ -6,21 +6,21 @@ import newv.szy.params.CommandParams;
 
 class TripleCommandTask implements Runnable{
     final RemoteCommandClient owner;
-    private final String command;
-    private final String secondArg;
-    private final String thirdArg;
+    private final String account;
+    private final String verifyCode;
+    private final String password;
     
-    TripleCommandTask(RemoteCommandClient gnuClient, String s, String s1, String s2) {
-        owner = gnuClient;
-        command = s;
-        secondArg = s1;
-        thirdArg = s2;
+    TripleCommandTask(RemoteCommandClient client, String account, String verifyCode, String password) {
+        owner = client;
+        this.account = account;
+        this.verifyCode = verifyCode;
+        this.password = password;
     }
 
     @Override
     public void run() {
         try {
-            CommandSender.send(CommandParams.loginParams(command, secondArg, thirdArg), owner, owner.context);
+            CommandSender.send(CommandParams.register(account, verifyCode, password), owner, owner.context);
             if(!owner.semaphores.get(1078).tryAcquire(10L,TimeUnit.SECONDS)){
                 owner.dispatchResult(1078, -201, null);
             }

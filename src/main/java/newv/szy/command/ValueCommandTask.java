@@ -6,17 +6,17 @@ import newv.szy.params.CommandParams;
 
 class ValueCommandTask implements Runnable{
     final RemoteCommandClient owner;
-    private final String command;
+    private final String deviceId;
     
-    ValueCommandTask(RemoteCommandClient gnuClient, String s) {
-        owner = gnuClient;
-        command = s;
+    ValueCommandTask(RemoteCommandClient client, String deviceId) {
+        owner = client;
+        this.deviceId = deviceId;
     }
     
     @Override
     public void run() {
         try {
-            CommandSender.send(CommandParams.deviceInfo(command), owner, owner.context);
+            CommandSender.send(CommandParams.deviceInfo(deviceId), owner, owner.context);
             if(!owner.semaphores.get(1085).tryAcquire(10L,TimeUnit.SECONDS)){
                 owner.dispatchResult(1085, -201, null);
             }

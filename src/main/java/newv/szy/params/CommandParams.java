@@ -16,28 +16,28 @@ import szy.crypto.PasswordEncoder;
  */
 public class CommandParams {
 
-	public static Map<String, String> userStatus(String account) {
+	public static Map<String, String> codeRequest(String account) {
 		Map<String, String> params = commandParams("1077");
 		params.put("username", account);
 		return params;
 	}
 
-	public static Map<String, String> userBase(String account) {
+	public static Map<String, String> accountStatus(String account) {
 		Map<String, String> params = commandParams("1076");
 		params.put("username", account);
 		return params;
 	}
 
-	public static Map<String, String> userDetail(String account) {
+	public static Map<String, String> securityQuestion(String account) {
 		Map<String, String> params = commandParams("1081");
 		params.put("username", account);
 		return params;
 	}
 
-	public static Map<String, String> verifyCode(String account, String type) {
+	public static Map<String, String> verifyCode(String account, String code) {
 		Map<String, String> params = commandParams("1086");
 		params.put("username", account);
-		params.put("verifycode", type);
+		params.put("verifycode", code);
 		return params;
 	}
 
@@ -51,12 +51,12 @@ public class CommandParams {
 		return params;
 	}
 
-	public static Map<String, String> loginParams(String account, String type,
+	public static Map<String, String> register(String account, String verifyCode,
 			String password) {
 		Map<String, String> params = commandParams("1078");
 		params.put("username", account);
 		params.put("oemid", ServerConfig.serverId);
-		params.put("verifycode", type);
+		params.put("verifycode", verifyCode);
 		// The password is sent through PasswordEncoder, never as typed; changePassword does the
 		// same with newpwd.
 		params.put("pwd", PasswordEncoder.encode(password));
