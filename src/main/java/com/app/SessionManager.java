@@ -21,7 +21,7 @@ import szy.control.ControlManager;
  * flags, the node cache, and the control connection with its helpers.
  *
  * Several names do not say what they hold (kept because the callers use them):
- * getToken/setToken = the typed user name, getSessionId/setSessionId = the typed password,
+ * getSessionId/setSessionId = the typed password,
  * getCurrentUser = the server
  * user id, getCurrentServer = the club name, getCurrentDevice = the account whose push messages
  * are shown, getIpAddress/getControlPort = control-server
@@ -40,7 +40,7 @@ public class SessionManager {
 		return instance;
 	}
 
-	private String token = "";
+	private String userName = "";
 	private String sessionId = "";
 	private String loggedInName = "";
 	private String currentUser = "";
@@ -92,7 +92,7 @@ public class SessionManager {
 		synchronized (modules) { modules.clear(); }
 		userRecords.clear();
 		if (clearLogin) {
-			token = "";
+			userName = "";
 			sessionId = "";
 		}
 	}
@@ -173,8 +173,8 @@ public class SessionManager {
 	public Map<String, LinkedList<Record>> getUserRecords() { return userRecords; }
 	public LoginInfo getListener() { return listener; }
 	public void setListener(LoginInfo listener) { this.listener = listener; }
-	public String getToken() { return token; }
-	public void setToken(String token) { this.token = token; }
+	public String getUserName() { return userName; }
+	public void setUserName(String userName) { this.userName = userName; }
 	public String getSessionId() { return sessionId; }
 	public void setSessionId(String sessionId) { this.sessionId = sessionId; }
 	public String getLoggedInName() { return loggedInName; }

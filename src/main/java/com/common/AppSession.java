@@ -13,7 +13,7 @@ public class AppSession {
 	}
 
 	/** The typed login user name. */
-	public String getToken() {
-		return SessionManager.getInstance().getToken();
+	public String getUserName() {
+		return SessionManager.getInstance().getUserName();
 	}
 }

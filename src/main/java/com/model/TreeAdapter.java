@@ -201,10 +201,10 @@ public class TreeAdapter extends ArrayAdapter{
 					holder.devIcon.setPadding(16, 0, -4, 0);
 			    }
 			}else{//设置设备
-				System.out.println("username:"+SessionManager.getInstance().getToken());
+				System.out.println("username:"+SessionManager.getInstance().getUserName());
 				// The null check must come first, or equals and length would throw. Counts show
 				// for a missing, "demo" or empty token.
-				if(SessionManager.getInstance().getToken()==null||SessionManager.getInstance().getToken().equals("demo")||SessionManager.getInstance().getToken().length()<=0){
+				if(SessionManager.getInstance().getUserName()==null||SessionManager.getInstance().getUserName().equals("demo")||SessionManager.getInstance().getUserName().length()<=0){
 					holder.countLayout.setVisibility(View.VISIBLE);
 				}else{
 					holder.countLayout.setVisibility(View.GONE);

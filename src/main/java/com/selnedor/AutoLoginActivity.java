@@ -67,7 +67,7 @@ public class AutoLoginActivity extends BaseActivity {
 		sessionManager.clearSession(false);
 
 		sessionManager.setCurrentDevice(username);
-		sessionManager.setToken(username);
+		sessionManager.setUserName(username);
 		sessionManager.setSessionId(password);
 		loginClient = new LoginManager(context);
 		loginClient.setListener(new AutoLoginResultCallback(this));

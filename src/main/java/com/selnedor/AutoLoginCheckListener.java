@@ -28,7 +28,7 @@ class AutoLoginCheckListener implements CompoundButton.OnCheckedChangeListener {
         SharedPreferences logindata = this.activity.getSharedPreferences("logindata", 0);
         SharedPreferences.Editor editor = logindata.edit();
         String str_LoginInfo = logindata.getString("LoginInfo", "");
-        String strTokenID = SessionManager.getInstance().getToken();
+        String strTokenID = SessionManager.getInstance().getUserName();
         String strSessionKey = SessionManager.getInstance().getSessionId();
         String rebuild_str;
         // Remove the current account's entry from the stored list before prepending it again

@@ -14,7 +14,7 @@ class DemoLoginClickListener implements android.view.View.OnClickListener {
     public void onClick(View v) {
         // Token and session id are read before the session is cleared below, so the values passed
         // on are the ones held before the reset.
-        String token = SessionManager.getInstance().getToken();
+        String token = SessionManager.getInstance().getUserName();
         String sessionId = SessionManager.getInstance().getSessionId();
         SessionManager.getInstance().getDataStore().reset();
         SessionManager.getInstance().getDataStore().getState().setDirty(true);

@@ -180,7 +180,7 @@ public class DeviceInfoActivity extends BaseActivity {
 					queryConnector.query(deviceInfo.getDeviceId(), nodeName, cameraName);
 				}else{
 					//log in first, registration continues in the login callback
-					SessionManager.getInstance().setToken(SessionManager.getInstance().getListener().getToken());
+					SessionManager.getInstance().setUserName(SessionManager.getInstance().getListener().getToken());
 					// Token and session id are copied into SessionManager before login, so the
 					// session holds the same values passed to login.
 					SessionManager.getInstance().setSessionId(SessionManager.getInstance().getListener().getSessionId());

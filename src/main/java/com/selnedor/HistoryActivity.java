@@ -316,7 +316,7 @@ public class HistoryActivity extends BaseActivity implements
 		children.clear();
 		// The adapter is notified right after clearing so it never reads half-built data.
 		adapter.notifyDataSetChanged();
-		records = historyStore.queryByUser(SessionManager.getInstance().getToken());
+		records = historyStore.queryByUser(SessionManager.getInstance().getUserName());
 		String lastDate = "";
 		String date = lastDate;
 		int historyLen = records.size();

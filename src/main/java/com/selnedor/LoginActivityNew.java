@@ -125,7 +125,7 @@ public class LoginActivityNew extends BaseActivity {
 				SessionManager.getInstance().getDataStore().getState().setDirty(true);
 				SessionManager.getInstance().clearSession(false);
 				SessionManager.getInstance().setCurrentDevice(username);
-				SessionManager.getInstance().setToken(username);
+				SessionManager.getInstance().setUserName(username);
 				SessionManager.getInstance().setSessionId(password);
 			LoadingDialog.getInstance().show(mContext, null, "正在登录,请稍候...");
 			loginManager.login(username, password);

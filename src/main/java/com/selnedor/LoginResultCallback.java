@@ -20,7 +20,7 @@ class LoginResultCallback implements LoginListener {
             SessionManager.getInstance().setReady(false);
             this.activity.firstCheck = true;
             LoginRequest request = new LoginRequest(
-                SessionManager.getInstance().getToken(),
+                SessionManager.getInstance().getUserName(),
                 SessionManager.getInstance().getSessionId(),
                 true);
             SessionManager.getInstance().setListener(request);

@@ -562,7 +562,7 @@ public class MyActivity extends AbsSubTitleActivity {
 			}
 			getRightButton().setOnClickListener(new OpenMapClickListener(this));
 		clearButton = getLeftButton();
-		getTitleView().setText(SessionManager.getInstance().getToken());
+		getTitleView().setText(SessionManager.getInstance().getUserName());
 		clearButton.setVisibility(View.GONE);
 		arrowImage = getArrowView();
 		treeList = (PullToRefreshListView) findViewById(R.id.my_treelist);
@@ -574,10 +574,10 @@ public class MyActivity extends AbsSubTitleActivity {
 		IntentFilter intentFilter=new IntentFilter("szy.notify.clarity");
 		registerReceiver(clarityReceiver, intentFilter);
 		setupRegisterLink();
-		System.out.println ("myactivity save ::::" + SessionManager.getInstance().getToken());// 把用户名及密码保存，并修改启动页的索引
+		System.out.println ("myactivity save ::::" + SessionManager.getInstance().getUserName());// 把用户名及密码保存，并修改启动页的索引
 		Preferences preference2=new Preferences(this);
 		preference2.putInt("StartActivityIndex", 2);
-		preference2.putString("UserName", SessionManager.getInstance().getToken());
+		preference2.putString("UserName", SessionManager.getInstance().getUserName());
 		preference2.putString("Password", SessionManager.getInstance().getSessionId());
 	}
 	
@@ -643,12 +643,12 @@ public class MyActivity extends AbsSubTitleActivity {
 		String username = pre.getString("mem-clear_username");
 		String password = pre.getString("mem-clear_password");
 
-		SessionManager.getInstance().setToken(username);
+		SessionManager.getInstance().setUserName(username);
 		SessionManager.getInstance().setSessionId(password);
-		SessionManager.getInstance().setCurrentDevice(SessionManager.getInstance().getToken());
+		SessionManager.getInstance().setCurrentDevice(SessionManager.getInstance().getUserName());
 		TextView tx = (TextView) findViewById(R.id.global_title);
-		tx.setText(SessionManager.getInstance().getToken());
-		final String last = SessionManager.getInstance().getToken();
+		tx.setText(SessionManager.getInstance().getUserName());
+		final String last = SessionManager.getInstance().getUserName();
 		// Auto-login runs when the stored user differs from the last message or the session is
 		// flagged ready. Cached data is cleared and its subscriber cancelled before the login
 		// starts.
@@ -661,7 +661,7 @@ public class MyActivity extends AbsSubTitleActivity {
 			SessionManager.getInstance().getDataStore().clear();
 			SessionManager.getInstance().getDataStore().getSubscriber().setCancelled(true);
 			SessionManager.getInstance().clearSession(false);
-			loginTask.login(SessionManager.getInstance().getToken(), SessionManager.getInstance().getSessionId());
+			loginTask.login(SessionManager.getInstance().getUserName(), SessionManager.getInstance().getSessionId());
 		} else {
 				// pendingNodeFetch is set in setupContent, so the tree is fetched once on the
 				// first resume that does not need a login.

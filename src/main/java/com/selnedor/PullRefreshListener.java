@@ -39,7 +39,7 @@ class PullRefreshListener implements PullToRefreshBase.OnRefreshListener<ListVie
             SessionManager.getInstance().getDataStore().getState().setDirty(true);
             SessionManager.getInstance().clearSession(false);
             this.activity.loginTask.login(
-                SessionManager.getInstance().getToken(),
+                SessionManager.getInstance().getUserName(),
                 SessionManager.getInstance().getSessionId());
         }
     }

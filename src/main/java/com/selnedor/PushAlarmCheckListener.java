@@ -18,7 +18,7 @@ class PushAlarmCheckListener implements CompoundButton.OnCheckedChangeListener {
         Preferences pref = new Preferences(this.activity);
         // The key is per account: token "AbC" gives "pushalarmabc". Tokens that differ only in
         // case share one flag.
-        pref.putBoolean("pushalarm" + SessionManager.getInstance().getToken().toLowerCase(), checked);
+        pref.putBoolean("pushalarm" + SessionManager.getInstance().getUserName().toLowerCase(), checked);
         // Event 701 is sent on every change, both on and off.
         MobclickAgent.onEvent(this.activity, String.valueOf(701));
     }

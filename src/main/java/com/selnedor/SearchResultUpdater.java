@@ -71,7 +71,7 @@ class SearchResultUpdater implements Runnable {
 			// 类型为1的设备仅在归属与当前会话一致时加入列表
 			if (di.getType() == 1) {
 				if (di.getOwner().equals(
-						AppSession.getInstance().getToken())) {
+						AppSession.getInstance().getUserName())) {
 					owner.activity.devices.add(info);
 				}
 			} else {

@@ -56,7 +56,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 			alarmSwitch.setEnabled(false);
 			new Preferences(this)
 					.putBoolean("pushalarm"
-							+ SessionManager.getInstance().getToken().toLowerCase(),
+							+ SessionManager.getInstance().getUserName().toLowerCase(),
 							alarmSwitch.isChecked());
 		} else {
 			alarmLayout.setEnabled(true);
@@ -105,7 +105,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 		// Push alarms default to on for an account with no stored value.
 		alarmSwitch.setChecked(new Preferences(
 				this).getBooleanOrDefault("pushalarm"
-						+ SessionManager.getInstance().getToken().toLowerCase(),
+						+ SessionManager.getInstance().getUserName().toLowerCase(),
 						true));
 		alarmSwitch
 				.setOnCheckedChangeListener(new PushAlarmCheckListener(this));
@@ -174,7 +174,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 			alarmSwitch.setChecked(!alarmSwitch.isChecked());
 			new Preferences(this)
 					.putBoolean("pushalarm"
-							+ SessionManager.getInstance().getToken().toLowerCase(),
+							+ SessionManager.getInstance().getUserName().toLowerCase(),
 							alarmSwitch.isChecked());
 			break;
 		case R.id.h_btn_shake:

@@ -670,7 +670,7 @@ public class VideoPlayActivity extends BaseActivity implements
 				handler.sendEmptyMessage(msgLoading);
 				realPlay.startPlayer();
 				historyDao.saveNode(SessionManager.getInstance()
-						.getToken(), System.currentTimeMillis(),
+						.getUserName(), System.currentTimeMillis(),
 						currentRecord, true);
 				indicatorButton.setEnabled(false);
 			}
@@ -720,7 +720,7 @@ public class VideoPlayActivity extends BaseActivity implements
 				realPlay.startPlay(port, host, tag);
 
 				historyDao.saveNode(SessionManager.getInstance()
-						.getToken(), System.currentTimeMillis(),
+						.getUserName(), System.currentTimeMillis(),
 						currentRecord, true);
 				indicatorButton.setEnabled(false);
 				indicatorImage.setVisibility(View.INVISIBLE);
@@ -1925,7 +1925,7 @@ public class VideoPlayActivity extends BaseActivity implements
 			handler.sendEmptyMessage(msgLoading);
 			initialized = true;
 			historyDao.saveNode(SessionManager.getInstance()
-					.getToken(), System.currentTimeMillis(),
+					.getUserName(), System.currentTimeMillis(),
 					currentRecord, true);
 			// The record's mode is 1-based and clarity is 0-based. For example, mode 3 selects
 			// option 2.

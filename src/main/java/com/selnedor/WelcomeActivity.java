@@ -67,7 +67,7 @@ public class WelcomeActivity extends Activity {
                     new newv.szy.util.Preferences(this).putBoolean("autologin", false);
                     i = 1;
                 } else {
-                    SessionManager.getInstance().setToken(str1);
+                    SessionManager.getInstance().setUserName(str1);
                     SessionManager.getInstance().setSessionId(str2);
 
                     preferences.putString("mem-clear_username", str1);

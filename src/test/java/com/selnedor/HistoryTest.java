@@ -113,7 +113,7 @@ public class HistoryTest {
 
     @Test
     public void daoKeepsOneRowPerCameraADayPerUserAndClearsDeleted() {
-        SessionManager.getInstance().setToken("alice");
+        SessionManager.getInstance().setUserName("alice");
         long now = System.currentTimeMillis();
         dao().saveNode("alice", now - 2000, camera("c1", "一", true), true);
         dao().saveNode("alice", now - 1000, camera("c2", "二", true), true);
@@ -149,7 +149,7 @@ public class HistoryTest {
 
     @Test
     public void savingTrimsTheSavingUsersEighthDayOnly() {
-        SessionManager.getInstance().setToken("alice");
+        SessionManager.getInstance().setUserName("alice");
         long now = System.currentTimeMillis();
         dao().saveNode("alice", now - 9 * 86400000L, camera("a9", "旧", true), true);
         for (int d = 7; d >= 0; d--) dao().saveNode("bob", now - d * 86400000L, camera("b" + d, "乙", true), true);

@@ -170,7 +170,7 @@ public class LoginTest {
         activity.findViewById(R.id.global_view).performClick();
         Intent next = waitForStart(activity);
         assertEquals(TabActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("demo", SessionManager.getInstance().getToken());
+        assertEquals("demo", SessionManager.getInstance().getUserName());
         assertEquals("u1001", SessionManager.getInstance().getCurrentUser());
     }
 

@@ -49,7 +49,7 @@ public class WelcomeActivityTest {
         prefs.putString("UserName", "alice");
         prefs.putString("Password", "secret");
         assertEquals(TabActivity.class.getName(), launch());
-        assertEquals("alice", SessionManager.getInstance().getToken());
+        assertEquals("alice", SessionManager.getInstance().getUserName());
         assertEquals("secret", SessionManager.getInstance().getSessionId());
     }
 
