@@ -53,7 +53,7 @@ public class AlarmCaptureActivity extends BaseActivity {
 	int picType = 1;
 	private PopupWindow popupWindow;
 
-	DateTimePicker loadingDialog;
+	DateTimePicker dateTimePicker;
 	ImageListAdapter adapter;
 
 	void openPicturePreview(int nPos) {
@@ -92,11 +92,11 @@ public class AlarmCaptureActivity extends BaseActivity {
 	}
 
 	@SuppressLint("SimpleDateFormat")
-	void queryPictures(String param) {
+	void queryPictures(String topNum) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		String start = "";
 		String end = "";
-		if (!"-1".equals(param)) {
+		if (!"-1".equals(topNum)) {
 			Date startDate;
 			try {
 				startDate = sdf.parse(startDateEdit.getText().toString() + " " + startTimeEdit.getText().toString());
@@ -113,7 +113,7 @@ public class AlarmCaptureActivity extends BaseActivity {
 
 		if (checkQueryRange()) {
 			LoadingDialog.getInstance().show(context, null, "正在查询图片列表...");
-			new LoginRequestThread(this, start, end, nodeId, sxtId, param, 0).start();
+			new LoginRequestThread(this, start, end, nodeId, sxtId, topNum, 0).start();
 		}
 	}
 
@@ -214,7 +214,7 @@ public class AlarmCaptureActivity extends BaseActivity {
 		initHeaderAndList();
 
 		SessionManager.getInstance().startHeartbeat();
-		loadingDialog = new DateTimePicker(this);
+		dateTimePicker = new DateTimePicker(this);
 		Button today = (Button) findViewById(R.id.today);
 		Button yestoday = (Button) findViewById(R.id.yestoday);
 		today.setOnClickListener(dayClickListener);

@@ -12,7 +12,7 @@ import java.util.Calendar;
 
 /**
  * Same picker flow as playback, for startMillis and endMillis. Pickers are shown through
- * loadingDialog with dateListener.
+ * dateTimePicker with dateListener.
  */
 class AlarmDateTimeTouchListener implements OnTouchListener {
 	final AlarmCaptureActivity activity;
@@ -43,7 +43,7 @@ class AlarmDateTimeTouchListener implements OnTouchListener {
 							.onEvent(activity,
 									String.valueOf(602));
 				}
-				activity.loadingDialog.showTimePicker(calendar, activity.dateListener,
+				activity.dateTimePicker.showTimePicker(calendar, activity.dateListener,
 						v.getId());
 				break;
 			case R.id.startDate:
@@ -59,7 +59,7 @@ class AlarmDateTimeTouchListener implements OnTouchListener {
 							.onEvent(activity,
 									String.valueOf(601));
 				}
-				activity.loadingDialog.showDatePicker(calendar, activity.dateListener,
+				activity.dateTimePicker.showDatePicker(calendar, activity.dateListener,
 						v.getId());
 				break;
 			}

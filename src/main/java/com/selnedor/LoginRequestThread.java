@@ -10,33 +10,33 @@ import szy.command.result.VideoListInfo;
  * Runs the picture-list query off the UI thread and posts the result to listHandler.
  */
 class LoginRequestThread extends Thread {	
-	private String account;
-	private String password;
-	private String serverUrl;
-	private String appKey;
-	private String token;
+	private String beginTime;
+	private String endTime;
+	private String nodeId;
+	private String cameraId;
+	private String topNum;
 	private int messageWhat;
 	final AlarmCaptureActivity activity;
 	LoginRequestThread(AlarmCaptureActivity pActivity,
-			String account,			
-			String password,
-			String serverUrl,
-			String appKey,
-			String token,
+			String beginTime,			
+			String endTime,
+			String nodeId,
+			String cameraId,
+			String topNum,
 			int messageWhat) {
 		activity = pActivity;
 		
-		this.account = account;
-		this.password = password;
-		this.serverUrl = serverUrl;
-		this.appKey = appKey;
-		this.token =  token;
+		this.beginTime = beginTime;
+		this.endTime = endTime;
+		this.nodeId = nodeId;
+		this.cameraId = cameraId;
+		this.topNum =  topNum;
 		this.messageWhat = messageWhat;
 	}
 	
 	@Override
 	public void run() {
-		VideoListInfo result = SessionManager.getInstance().getDataStore().getPictureApi().queryPictureList(account, password, serverUrl, appKey, token, 
+		VideoListInfo result = SessionManager.getInstance().getDataStore().getPictureApi().queryPictureList(beginTime, endTime, nodeId, cameraId, topNum, 
 				String.valueOf(activity.picType+1), 5l);
 		Message msg = new Message();
 		// Carries the caller's messageWhat so the handler can tell requests apart.
