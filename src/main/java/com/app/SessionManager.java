@@ -21,7 +21,6 @@ import szy.control.ControlManager;
  * flags, the node cache, and the control connection with its helpers.
  *
  * Several names do not say what they hold (kept because the callers use them):
- * getSessionId/setSessionId = the typed password,
  * getCurrentUser = the server
  * user id, getCurrentServer = the club name, getCurrentDevice = the account whose push messages
  * are shown, getIpAddress/getControlPort = control-server
@@ -41,7 +40,7 @@ public class SessionManager {
 	}
 
 	private String userName = "";
-	private String sessionId = "";
+	private String password = "";
 	private String loggedInName = "";
 	private String currentUser = "";
 	private String currentServer = "";
@@ -93,7 +92,7 @@ public class SessionManager {
 		userRecords.clear();
 		if (clearLogin) {
 			userName = "";
-			sessionId = "";
+			password = "";
 		}
 	}
 
@@ -175,8 +174,8 @@ public class SessionManager {
 	public void setListener(LoginInfo listener) { this.listener = listener; }
 	public String getUserName() { return userName; }
 	public void setUserName(String userName) { this.userName = userName; }
-	public String getSessionId() { return sessionId; }
-	public void setSessionId(String sessionId) { this.sessionId = sessionId; }
+	public String getPassword() { return password; }
+	public void setPassword(String password) { this.password = password; }
 	public String getLoggedInName() { return loggedInName; }
 	public void setLoggedInName(String loggedInName) { this.loggedInName = loggedInName; }
 	public String getCurrentUser() { return currentUser; }

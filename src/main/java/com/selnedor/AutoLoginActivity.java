@@ -68,7 +68,7 @@ public class AutoLoginActivity extends BaseActivity {
 
 		sessionManager.setCurrentDevice(username);
 		sessionManager.setUserName(username);
-		sessionManager.setSessionId(password);
+		sessionManager.setPassword(password);
 		loginClient = new LoginManager(context);
 		loginClient.setListener(new AutoLoginResultCallback(this));
 		loginClient.login(this.username, this.password);

@@ -29,7 +29,7 @@ class AutoLoginCheckListener implements CompoundButton.OnCheckedChangeListener {
         SharedPreferences.Editor editor = logindata.edit();
         String str_LoginInfo = logindata.getString("LoginInfo", "");
         String strTokenID = SessionManager.getInstance().getUserName();
-        String strSessionKey = SessionManager.getInstance().getSessionId();
+        String strSessionKey = SessionManager.getInstance().getPassword();
         String rebuild_str;
         // Remove the current account's entry from the stored list before prepending it again
         if (str_LoginInfo.startsWith(String.valueOf(strTokenID) + ":")) {

@@ -15,7 +15,7 @@ class DemoLoginClickListener implements android.view.View.OnClickListener {
         // Token and session id are read before the session is cleared below, so the values passed
         // on are the ones held before the reset.
         String token = SessionManager.getInstance().getUserName();
-        String sessionId = SessionManager.getInstance().getSessionId();
+        String sessionId = SessionManager.getInstance().getPassword();
         SessionManager.getInstance().getDataStore().reset();
         SessionManager.getInstance().getDataStore().getState().setDirty(true);
         SessionManager.getInstance().clearSession(true);

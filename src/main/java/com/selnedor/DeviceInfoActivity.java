@@ -183,7 +183,7 @@ public class DeviceInfoActivity extends BaseActivity {
 					SessionManager.getInstance().setUserName(SessionManager.getInstance().getListener().getToken());
 					// Token and session id are copied into SessionManager before login, so the
 					// session holds the same values passed to login.
-					SessionManager.getInstance().setSessionId(SessionManager.getInstance().getListener().getSessionId());
+					SessionManager.getInstance().setPassword(SessionManager.getInstance().getListener().getSessionId());
 					loginHelper.login(SessionManager.getInstance().getListener().getToken(),
 							SessionManager.getInstance().getListener().getSessionId());
 				}

@@ -126,7 +126,7 @@ public class LoginActivityNew extends BaseActivity {
 				SessionManager.getInstance().clearSession(false);
 				SessionManager.getInstance().setCurrentDevice(username);
 				SessionManager.getInstance().setUserName(username);
-				SessionManager.getInstance().setSessionId(password);
+				SessionManager.getInstance().setPassword(password);
 			LoadingDialog.getInstance().show(mContext, null, "正在登录,请稍候...");
 			loginManager.login(username, password);
 		}

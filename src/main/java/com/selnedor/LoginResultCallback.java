@@ -21,7 +21,7 @@ class LoginResultCallback implements LoginListener {
             this.activity.firstCheck = true;
             LoginRequest request = new LoginRequest(
                 SessionManager.getInstance().getUserName(),
-                SessionManager.getInstance().getSessionId(),
+                SessionManager.getInstance().getPassword(),
                 true);
             SessionManager.getInstance().setListener(request);
 

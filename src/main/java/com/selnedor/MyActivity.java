@@ -578,7 +578,7 @@ public class MyActivity extends AbsSubTitleActivity {
 		Preferences preference2=new Preferences(this);
 		preference2.putInt("StartActivityIndex", 2);
 		preference2.putString("UserName", SessionManager.getInstance().getUserName());
-		preference2.putString("Password", SessionManager.getInstance().getSessionId());
+		preference2.putString("Password", SessionManager.getInstance().getPassword());
 	}
 	
 	@Override
@@ -644,7 +644,7 @@ public class MyActivity extends AbsSubTitleActivity {
 		String password = pre.getString("mem-clear_password");
 
 		SessionManager.getInstance().setUserName(username);
-		SessionManager.getInstance().setSessionId(password);
+		SessionManager.getInstance().setPassword(password);
 		SessionManager.getInstance().setCurrentDevice(SessionManager.getInstance().getUserName());
 		TextView tx = (TextView) findViewById(R.id.global_title);
 		tx.setText(SessionManager.getInstance().getUserName());
@@ -661,7 +661,7 @@ public class MyActivity extends AbsSubTitleActivity {
 			SessionManager.getInstance().getDataStore().clear();
 			SessionManager.getInstance().getDataStore().getSubscriber().setCancelled(true);
 			SessionManager.getInstance().clearSession(false);
-			loginTask.login(SessionManager.getInstance().getUserName(), SessionManager.getInstance().getSessionId());
+			loginTask.login(SessionManager.getInstance().getUserName(), SessionManager.getInstance().getPassword());
 		} else {
 				// pendingNodeFetch is set in setupContent, so the tree is fetched once on the
 				// first resume that does not need a login.

@@ -40,7 +40,7 @@ class PullRefreshListener implements PullToRefreshBase.OnRefreshListener<ListVie
             SessionManager.getInstance().clearSession(false);
             this.activity.loginTask.login(
                 SessionManager.getInstance().getUserName(),
-                SessionManager.getInstance().getSessionId());
+                SessionManager.getInstance().getPassword());
         }
     }
 }

@@ -68,7 +68,7 @@ public class WelcomeActivity extends Activity {
                     i = 1;
                 } else {
                     SessionManager.getInstance().setUserName(str1);
-                    SessionManager.getInstance().setSessionId(str2);
+                    SessionManager.getInstance().setPassword(str2);
 
                     preferences.putString("mem-clear_username", str1);
                     preferences.putString("mem-clear_password", str2);

@@ -50,7 +50,7 @@ public class WelcomeActivityTest {
         prefs.putString("Password", "secret");
         assertEquals(TabActivity.class.getName(), launch());
         assertEquals("alice", SessionManager.getInstance().getUserName());
-        assertEquals("secret", SessionManager.getInstance().getSessionId());
+        assertEquals("secret", SessionManager.getInstance().getPassword());
     }
 
     @Test
