@@ -42,7 +42,7 @@ public class SessionManager {
 	private String userName = "";
 	private String password = "";
 	private String loggedInName = "";
-	private String currentUser = "";
+	private String userId = "";
 	private String currentServer = "";
 	private String currentDevice = "";
 	private String serverVersion = "";
@@ -86,7 +86,7 @@ public class SessionManager {
 		getConnection().stopHeartbeat();
 		getConnection().getClient().setKeepAlive(false);
 		loggedInName = "";
-		currentUser = "";
+		userId = "";
 		currentServer = "";
 		synchronized (modules) { modules.clear(); }
 		userRecords.clear();
@@ -178,8 +178,8 @@ public class SessionManager {
 	public void setPassword(String password) { this.password = password; }
 	public String getLoggedInName() { return loggedInName; }
 	public void setLoggedInName(String loggedInName) { this.loggedInName = loggedInName; }
-	public String getCurrentUser() { return currentUser; }
-	public void setCurrentUser(String currentUser) { this.currentUser = currentUser; }
+	public String getUserId() { return userId; }
+	public void setUserId(String userId) { this.userId = userId; }
 	public String getCurrentServer() { return currentServer; }
 	public void setCurrentServer(String currentServer) { this.currentServer = currentServer; }
 	public String getCurrentDevice() { return currentDevice; }

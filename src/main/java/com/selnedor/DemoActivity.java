@@ -114,7 +114,7 @@ public class DemoActivity extends AbsSubTitleActivity {
 			ratio = Math.round((Math.round(nodes.get(i).getRatio()*100D)/100D + ratio)*100D)/100D;
 			ver += nodes.get(i).getVersion();
 		}
-		Record record = new Record(SessionManager.getInstance().getCurrentUser(),
+		Record record = new Record(SessionManager.getInstance().getUserId(),
 				SessionManager.getInstance().getCurrentServer(), false, true, "0", 0,
 				true, "0", 0, true, false, score, weight, priority,seq,ratio,ver);
 		SessionManager.getInstance().getUserRecords().put(record.getTitle(), nodes);
@@ -585,7 +585,7 @@ public class DemoActivity extends AbsSubTitleActivity {
 	public void fetchRootList() {
 		DataLoader fetcher = new DataLoader(this.context);
 		fetcher.setListener(new RefreshListCallback(this));
-		fetcher.loadItems(SessionManager.getInstance().getCurrentUser());
+		fetcher.loadItems(SessionManager.getInstance().getUserId());
 	}
 
 	/**

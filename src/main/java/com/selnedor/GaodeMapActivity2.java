@@ -532,7 +532,7 @@ public class GaodeMapActivity2 extends BaseActivity implements
 			loader.loadAll();
 		} else {
 			loader.loadItems(SessionManager.getInstance()
-					.getCurrentUser());
+					.getUserId());
 		}
 	}
 }

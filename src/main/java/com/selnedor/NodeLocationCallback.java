@@ -31,7 +31,7 @@ class NodeLocationCallback implements ItemsListener
 		if(info != null)
 		{
 			SessionManager.getInstance().getUserRecords().put(
-					SessionManager.getInstance().getCurrentUser(), 
+					SessionManager.getInstance().getUserId(), 
 					ListUtil.toList(info));
 			callback.loadAll();
 		}

@@ -1550,7 +1550,7 @@ public class VideoPlayActivity extends BaseActivity implements
 				if (list == null) {
 					LinkedList<NodeData> items = SessionManager
 							.getInstance().getDataStore().getConnector()
-							.queryNodes(SessionManager.getInstance().getCurrentUser(), node.getTitle(),
+							.queryNodes(SessionManager.getInstance().getUserId(), node.getTitle(),
 									2L);
 					if (items != null) {
 						playlist.get(index).setLocked(true);
@@ -1639,7 +1639,7 @@ public class VideoPlayActivity extends BaseActivity implements
 							.getConnector()
 							.queryDetails(
 									SessionManager.getInstance()
-											.getCurrentUser(),
+											.getUserId(),
 									node.getTitle(), 2L);
 					if (items != null) {
 						playlist.get(index).setLocked(true);

@@ -14,7 +14,7 @@ public class CameraTopListCommand extends ViewCommand {
 			int floatCount) {
 		super();
 		params.put("commandname", "1032");
-		params.put("userid", SessionManager.getInstance().getCurrentUser());
+		params.put("userid", SessionManager.getInstance().getUserId());
 		params.put("nodeid", nodeid);
 		params.put("cameraid", cameraid);
 		// Counts are sent as plain decimal strings.

@@ -19,7 +19,7 @@ public class HistoryViewCommand extends ViewCommand {
 	{
 		super();
 		params.put("commandname","1045");
-		params.put("userid", SessionManager.getInstance().getCurrentUser()); 
+		params.put("userid", SessionManager.getInstance().getUserId()); 
 		params.put("cameraidlist", joinCameraIds(records));
 		Log.d("历史观看", "开始查询:"+ joinCameraIds(records));
 	}

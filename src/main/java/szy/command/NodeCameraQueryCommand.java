@@ -14,7 +14,7 @@ public class NodeCameraQueryCommand extends ViewCommand {
 		super();
 		// Besides the base keys, this sends only the session user id and the node id.
 		params.put("commandname","1003");
-		params.put("userid",SessionManager.getInstance().getCurrentUser());
+		params.put("userid",SessionManager.getInstance().getUserId());
 		params.put("nodeid",nid);
 	}
 	public String toXml() {

@@ -16,7 +16,7 @@ public class QueryRecordCommand extends ViewCommand {
 			,String cameraId,String topNum,String msgType){
 		super();
 		params.put("commandname","1036");
-		params.put("userid",SessionManager.getInstance().getCurrentUser());
+		params.put("userid",SessionManager.getInstance().getUserId());
 		params.put("begintime",beginTime);
 		params.put("endtime",endTime);
 		params.put("nodeid",nodeId);

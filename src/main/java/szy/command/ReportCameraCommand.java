@@ -10,7 +10,7 @@ public class ReportCameraCommand extends ViewCommand {
 	public ReportCameraCommand(String devId,String nodeName,String cameraName) {
 		super();
 		params.put("commandname","1089");
-		params.put("userid",SessionManager.getInstance().getCurrentUser());
+		params.put("userid",SessionManager.getInstance().getUserId());
 		params.put("username",SessionManager.getInstance().getLoggedInName());
 		params.put("devid",devId);
 		params.put("nodename",nodeName);

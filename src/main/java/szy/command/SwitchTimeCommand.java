@@ -13,7 +13,7 @@ public class SwitchTimeCommand extends ViewCommand {
 		// still called nextSequence.
 		params.put("commandid", commandId);
 		params.put("commandname", "3004");
-		params.put("userid", SessionManager.getInstance().getCurrentUser());
+		params.put("userid", SessionManager.getInstance().getUserId());
 		params.put("switchtimemin", switchTimeMin);
 		params.put("result", "1");
 	}

@@ -12,7 +12,7 @@ public class UserInfoCommand extends ViewCommand {
 		super();
 		params.put("commandname","1011");
 		// userid is read from the session when the command is built, not when it is sent.
-		params.put("userid",SessionManager.getInstance().getCurrentUser());
+		params.put("userid",SessionManager.getInstance().getUserId());
 	}
 	
 	public String toXml() {

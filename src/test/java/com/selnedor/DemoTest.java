@@ -144,18 +144,18 @@ public class DemoTest {
         DemoActivity demo = Robolectric.buildActivity(DemoActivity.class, start).setup().get();
         // a switch counts once the load has ended (alternateMode), as the screen decides
         CameraTreeTest.waitFor(() -> names(demo).equals(Arrays.asList("演示总部")) && demo.alternateMode);
-        assertEquals("u1001", SessionManager.getInstance().getCurrentUser());
+        assertEquals("u1001", SessionManager.getInstance().getUserId());
         demo.findViewById(R.id.demo_radiobutton_bbzx).performClick();
         CameraTreeTest.waitFor(() -> names(demo).equals(Arrays.asList("幼儿园", "操场")) && demo.alternateMode);
         assertEquals("babydemo", new Preferences(app).getString("ui-demo-account"));
         // back to demo: its list comes from the cache at once, before the login answers
         demo.findViewById(R.id.demo_radiobutton_qqysd).performClick();
         assertEquals(Arrays.asList("演示总部"), names(demo));
-        CameraTreeTest.waitFor(() -> "u1001".equals(SessionManager.getInstance().getCurrentUser()));
+        CameraTreeTest.waitFor(() -> "u1001".equals(SessionManager.getInstance().getUserId()));
 
         demo.finish();
         tab.resume();
-        CameraTreeTest.waitFor(() -> "u2001".equals(SessionManager.getInstance().getCurrentUser()));
+        CameraTreeTest.waitFor(() -> "u2001".equals(SessionManager.getInstance().getUserId()));
         assertEquals("test", SessionManager.getInstance().getLoggedInName());
     }
 

@@ -96,7 +96,7 @@ public class LoginTest {
         Intent next = login(loginScreen(), "test", "secret");
         assertEquals(TabActivity.class.getName(), next.getComponent().getClassName());
         SessionManager session = SessionManager.getInstance();
-        assertEquals("u2001", session.getCurrentUser());
+        assertEquals("u2001", session.getUserId());
         assertEquals("测试单位", session.getCurrentServer());
         assertEquals(server.getPort(), session.getControlPort());
         assertTrue(session.getAlarmType("101") != null);
@@ -171,7 +171,7 @@ public class LoginTest {
         Intent next = waitForStart(activity);
         assertEquals(TabActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("demo", SessionManager.getInstance().getUserName());
-        assertEquals("u1001", SessionManager.getInstance().getCurrentUser());
+        assertEquals("u1001", SessionManager.getInstance().getUserId());
     }
 
     @Test

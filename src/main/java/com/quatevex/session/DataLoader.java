@@ -24,11 +24,11 @@ public class DataLoader {
 	}
 
 	LinkedList<NodeInfo> queryItems(String tag) {
-		return SessionManager.getInstance().getConnection().getRequester().requestNodeInfos(SessionManager.getInstance().getCurrentUser(), tag, 5l);
+		return SessionManager.getInstance().getConnection().getRequester().requestNodeInfos(SessionManager.getInstance().getUserId(), tag, 5l);
 	}
 
 	final LinkedList<NodeData> queryRecords(String tag) {
-		return SessionManager.getInstance().getConnection().getRequester().requestNodeData(SessionManager.getInstance().getCurrentUser(), tag, 5l);
+		return SessionManager.getInstance().getConnection().getRequester().requestNodeData(SessionManager.getInstance().getUserId(), tag, 5l);
 	}
 
 	public void loadAll() {
