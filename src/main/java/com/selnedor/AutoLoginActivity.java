@@ -19,7 +19,7 @@ public class AutoLoginActivity extends BaseActivity {
 
 	long startTime = 0;
 	LoginManager loginClient;
-	int retryDelay = 3000;
+	int minShowTime = 3000;
 
 	final void saveLoginInfo() {
 		Preferences prefer = new Preferences(this);
@@ -87,11 +87,11 @@ public class AutoLoginActivity extends BaseActivity {
 		this.username = intent.getStringExtra("username");
 		this.password = intent.getStringExtra("password");
 
-		String username = "<font color='#9f9f9f'><b>账号：</b></font><font color='#262626'><b>" + this.username + "</b></font>";
-		String password = "<font color='#9f9f9f'><b>密码：</b></font><font color='#262626'><b>" + this.password + "</b></font>";
+		String usernameHtml = "<font color='#9f9f9f'><b>账号：</b></font><font color='#262626'><b>" + this.username + "</b></font>";
+		String passwordHtml = "<font color='#9f9f9f'><b>密码：</b></font><font color='#262626'><b>" + this.password + "</b></font>";
 
-		((TextView) this.findViewById(R.id.username)).setText(Html.fromHtml(username));
-		((TextView) this.findViewById(R.id.password)).setText(Html.fromHtml(password));
+		((TextView) this.findViewById(R.id.username)).setText(Html.fromHtml(usernameHtml));
+		((TextView) this.findViewById(R.id.password)).setText(Html.fromHtml(passwordHtml));
 
 		this.startTime = System.currentTimeMillis();
 		startLogin();

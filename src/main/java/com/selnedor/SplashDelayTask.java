@@ -8,18 +8,18 @@ class SplashDelayTask extends AsyncTask<Void, Void, Void> {
 		activity = pActivity;
 	}
 	/**
-	 * Keeps the splash up for at least retryDelay ms after startTime. For example, 300 ms elapsed
+	 * Keeps the splash up for at least minShowTime ms after startTime. For example, 300 ms elapsed
 	 * of 2000 sleeps 1700. gotoHome runs even if the sleep throws.
 	 */
 	@Override
 	protected Void doInBackground(Void... polygons) {
 
 		long temp = System.currentTimeMillis() - activity.startTime;
-		if (temp > activity.retryDelay) {
+		if (temp > activity.minShowTime) {
 			activity.gotoHome();
 		} else {
 			try {
-				Thread.sleep(activity.retryDelay - temp);
+				Thread.sleep(activity.minShowTime - temp);
 			} catch (Exception ee) {
 				ee.printStackTrace();
 			}
