@@ -43,7 +43,7 @@ public class SessionManager {
 	private String password = "";
 	private String loggedInName = "";
 	private String userId = "";
-	private String currentServer = "";
+	private String clubName = "";
 	private String currentDevice = "";
 	private String serverVersion = "";
 	private String updateAddress = "";
@@ -87,7 +87,7 @@ public class SessionManager {
 		getConnection().getClient().setKeepAlive(false);
 		loggedInName = "";
 		userId = "";
-		currentServer = "";
+		clubName = "";
 		synchronized (modules) { modules.clear(); }
 		userRecords.clear();
 		if (clearLogin) {
@@ -180,8 +180,8 @@ public class SessionManager {
 	public void setLoggedInName(String loggedInName) { this.loggedInName = loggedInName; }
 	public String getUserId() { return userId; }
 	public void setUserId(String userId) { this.userId = userId; }
-	public String getCurrentServer() { return currentServer; }
-	public void setCurrentServer(String currentServer) { this.currentServer = currentServer; }
+	public String getClubName() { return clubName; }
+	public void setClubName(String clubName) { this.clubName = clubName; }
 	public String getCurrentDevice() { return currentDevice; }
 	public void setCurrentDevice(String currentDevice) { this.currentDevice = currentDevice; }
 	public String getServerVersion() { return serverVersion; }

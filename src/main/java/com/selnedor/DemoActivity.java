@@ -115,7 +115,7 @@ public class DemoActivity extends AbsSubTitleActivity {
 			ver += nodes.get(i).getVersion();
 		}
 		Record record = new Record(SessionManager.getInstance().getUserId(),
-				SessionManager.getInstance().getCurrentServer(), false, true, "0", 0,
+				SessionManager.getInstance().getClubName(), false, true, "0", 0,
 				true, "0", 0, true, false, score, weight, priority,seq,ratio,ver);
 		SessionManager.getInstance().getUserRecords().put(record.getTitle(), nodes);
 	}

@@ -315,7 +315,7 @@ public class MyActivity extends AbsSubTitleActivity {
 			ratio = Math.round((ratio + Math.round(nodes.get(i).getRatio() * 100) / 100.0) * 100) / 100.0;
 			size += nodes.get(i).getSize();
 		}
-		Record summary = new Record(SessionManager.getInstance().getUserId(), SessionManager.getInstance().getCurrentServer(), false, true, "0", 0,
+		Record summary = new Record(SessionManager.getInstance().getUserId(), SessionManager.getInstance().getClubName(), false, true, "0", 0,
 				true, "0", 0, true, false, score, weight, priority, number, ratio, size);
 		// The summary record's id is mapped to the live top-level list itself, so later changes to
 		// nodes show through this entry.

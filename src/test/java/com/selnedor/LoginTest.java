@@ -97,7 +97,7 @@ public class LoginTest {
         assertEquals(TabActivity.class.getName(), next.getComponent().getClassName());
         SessionManager session = SessionManager.getInstance();
         assertEquals("u2001", session.getUserId());
-        assertEquals("测试单位", session.getCurrentServer());
+        assertEquals("测试单位", session.getClubName());
         assertEquals(server.getPort(), session.getControlPort());
         assertTrue(session.getAlarmType("101") != null);
         assertNull(session.getAlarmType("118"));

@@ -53,7 +53,7 @@ public class LoginManager {
 					sysPreferences.putString("mem-clear_password", this.password);
 					SessionManager.getInstance().setLoggedInName(this.userName);
 					SessionManager.getInstance().setUserId(result.getUserId());
-					SessionManager.getInstance().setCurrentServer(result.getClubName());
+					SessionManager.getInstance().setClubName(result.getClubName());
 					SessionManager.getInstance().setTimeout(result.getKeepLiveTime());
 					SessionManager.getInstance().updateAlarmTypes(result.getModuleIdList(), result.getModuleNameList(), result.getUserType());
 					SessionManager.getInstance().setServerVersion(result.getNowVersion());
