@@ -42,7 +42,7 @@ public class HistoryActivity extends BaseActivity implements
 	 * Group keys in display order. Each key is a date string and its list position is the group
 	 * position.
 	 */
-	ArrayList<String> listStr = new ArrayList<String>();
+	ArrayList<String> groupDates = new ArrayList<String>();
 	HashMap<String, ArrayList<Record>> children = new HashMap<String, ArrayList<Record>>();
 
 	ArrayList<Record> records;
@@ -97,7 +97,7 @@ public class HistoryActivity extends BaseActivity implements
 	void toggleChild(int groupPosition, int childPosition,
 			final ChildHolder viewHolder) {
 		idle = false;
-		String key = listStr.get(groupPosition);
+		String key = groupDates.get(groupPosition);
 		ArrayList<Record> groupRecords = children.get(key);
 		Record record = groupRecords.get(childPosition);
 		Long timestamp = record.getTimestamp();
@@ -154,7 +154,7 @@ public class HistoryActivity extends BaseActivity implements
 	}
 
 	public void onChildAction(View v, int groupPosition, int childPosition) {
-		String key = listStr.get(groupPosition);
+		String key = groupDates.get(groupPosition);
 		ArrayList<Record> groupRecords = children.get(key);
 		final Record record = groupRecords.get(childPosition);
 		if (R.id.tree_node_item_relativelayout_bjcx_h == v.getId()) {
@@ -170,7 +170,7 @@ public class HistoryActivity extends BaseActivity implements
 			// 状态查询
 			openCaptureActivity(1, record);
 		} else if (R.id.tree_node_item_relativelayout_lxcx == v.getId()) {
-			Intent intent1 = new Intent();
+			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
 			// Record fields carry camera data here: note is the node id, title the camera id,
 			// author the name, label the IP and level the port.
@@ -178,11 +178,10 @@ public class HistoryActivity extends BaseActivity implements
 			bundle.putString("sxtId", record.getTitle());
 			bundle.putString("sxtName", record.getAuthor());
 			bundle.putString("sxtIP", record.getLabel());
-			bundle.putInt("sxtPort",
-					Integer.parseInt(String.valueOf(record.getLevel())));
-			intent1.putExtras(bundle);
-			intent1.setClass(this, PlaybackActivity.class);
-			startActivity(intent1);
+			bundle.putInt("sxtPort", record.getLevel());
+			intent.putExtras(bundle);
+			intent.setClass(this, PlaybackActivity.class);
+			startActivity(intent);
 		} else if (R.id.tree_node_item_relativelayout_gjcx == v.getId()) {
 			Intent intent = new Intent();
 			intent.setClass(HistoryActivity.this, GaodeMapActivity2.class);
@@ -213,7 +212,7 @@ public class HistoryActivity extends BaseActivity implements
 	@Override
 	public boolean onChildClick(ExpandableListView parent, View v,
 			int groupPosition, int childPosition, long id) {
-		String key = listStr.get(groupPosition);
+		String key = groupDates.get(groupPosition);
 		ArrayList<Record> groupRecords = children.get(key);
 		final Record item = groupRecords.get(childPosition);
 		// The checks run in order: deleted, then expired, then online. Only the first match gets a
@@ -231,19 +230,19 @@ public class HistoryActivity extends BaseActivity implements
 				// Converts to a flat play-list index. For example, with group sizes [3,2], group 1
 				// child 0 gives 0+1+1+3 = 5, which is the slot after header 1 at 4.
 				for (int i = 0; i < groupPosition; i++) {
-					String groupKey = listStr.get(i);
+					String groupKey = groupDates.get(i);
 					ArrayList<Record> groupItems = children.get(groupKey);
 					childPosition += groupItems.size();
 				}
 				LinkedList<Record> playList = new LinkedList<Record>();
-				for (int i = 0; i < listStr.size(); i++) {
+				for (int i = 0; i < groupDates.size(); i++) {
 					Record header = new Record();
 					header.setHidden(true);
 					header.setLocked(true);
 					header.setVisible(true);
-					header.setTitle(listStr.get(i));
+					header.setTitle(groupDates.get(i));
 					playList.add(header);
-					String groupKey = listStr.get(i);
+					String groupKey = groupDates.get(i);
 					ArrayList<Record> groupItems = children.get(groupKey);
 					for (int j = 0; j < groupItems.size(); j++) {
 						playList.add(groupItems.get(j));
@@ -276,7 +275,7 @@ public class HistoryActivity extends BaseActivity implements
 					expandedGroup = i;
 				}
 			}
-			ArrayList<Record> items = children.get(listStr
+			ArrayList<Record> items = children.get(groupDates
 					.get(groupPosition));
 			for (int i = 0; i < items.size(); i++) {
 				historyStore.find(items.get(i));
@@ -290,7 +289,7 @@ public class HistoryActivity extends BaseActivity implements
 				}
 			}
 			if (flags.size() > 0) {
-				loader.mergeFlags(flags, listStr.get(groupPosition));
+				loader.mergeFlags(flags, groupDates.get(groupPosition));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -312,7 +311,7 @@ public class HistoryActivity extends BaseActivity implements
 	 * and its put replaces the first group's list.
 	 */
 	private void loadHistory() {
-		listStr.clear();
+		groupDates.clear();
 		children.clear();
 		// The adapter is notified right after clearing so it never reads half-built data.
 		adapter.notifyDataSetChanged();
@@ -320,35 +319,35 @@ public class HistoryActivity extends BaseActivity implements
 		String lastDate = "";
 		String date = lastDate;
 		int historyLen = records.size();
-		ArrayList<Record> timestamps = new ArrayList<Record>();
+		ArrayList<Record> dayRecords = new ArrayList<Record>();
 		for (int i = 0; i < historyLen; i++) {
 			Record item = records.get(i);
 			date = formatDate(item.getTimestamp());
 			if (!date.equals(lastDate)) {
 				// The first record has no earlier group to close.
 				if (i != 0) {
-					children.put(lastDate, timestamps);
+					children.put(lastDate, dayRecords);
 				}
 				lastDate = date;
-				listStr.add(date);
-				timestamps = new ArrayList<Record>();
+				groupDates.add(date);
+				dayRecords = new ArrayList<Record>();
 			}
-			timestamps.add(item);
+			dayRecords.add(item);
 			// Existing checked states survive reloads. Only new timestamps start unchecked.
 			if (!childChecked.containsKey(item.getTimestamp())) {
 				childChecked.put(item.getTimestamp(), false);
 			}
 		}
 		// Closes the last group. Empty history adds none.
-		if (timestamps.size() > 0) {
-			children.put(lastDate, timestamps);
+		if (dayRecords.size() > 0) {
+			children.put(lastDate, dayRecords);
 		}
 		adapter.notifyDataSetChanged();
 		// Re-expands the remembered group if it still exists, otherwise the first group.
-		if (-1 != this.expandedGroup && listStr.size() > expandedGroup) {
+		if (-1 != this.expandedGroup && groupDates.size() > expandedGroup) {
 			listView.expandGroup(expandedGroup);
 		} else {
-			if (listStr.size() > 0) {
+			if (groupDates.size() > 0) {
 				listView.expandGroup(0);
 			}
 		}

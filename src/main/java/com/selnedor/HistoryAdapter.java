@@ -14,7 +14,7 @@ import com.quatevex.util.ExpandAnimation;
 import java.util.ArrayList;
 
 /**
- * Groups are the days in activity.listStr, children the records watched that day. A child row
+ * Groups are the days in activity.groupDates, children the records watched that day. A child row
  * is a tree_node row whose bottom panel holds the camera actions; the arrow button toggles it.
  */
 class HistoryAdapter extends BaseExpandableListAdapter {
@@ -25,12 +25,12 @@ class HistoryAdapter extends BaseExpandableListAdapter {
 	}
 
 	private ArrayList<Record> group(int groupPosition) {
-		return activity.children.get(activity.listStr.get(groupPosition));
+		return activity.children.get(activity.groupDates.get(groupPosition));
 	}
 
 	@Override
 	public int getGroupCount() {
-		return activity.listStr.size();
+		return activity.groupDates.size();
 	}
 
 	@Override
@@ -41,7 +41,7 @@ class HistoryAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getGroup(int groupPosition) {
-		return activity.listStr.get(groupPosition);
+		return activity.groupDates.get(groupPosition);
 	}
 
 	@Override
@@ -80,7 +80,7 @@ class HistoryAdapter extends BaseExpandableListAdapter {
 			view.setTextSize(16);
 			view.setTextColor(Color.parseColor("#555555"));
 		}
-		view.setText(activity.listStr.get(groupPosition));
+		view.setText(activity.groupDates.get(groupPosition));
 		return view;
 	}
 

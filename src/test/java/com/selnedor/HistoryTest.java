@@ -78,7 +78,7 @@ public class HistoryTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        ArrayList<Record> day = history.children.get(history.listStr.get(0));
+        ArrayList<Record> day = history.children.get(history.groupDates.get(0));
         assertTrue(day.get(0).getVisible());
         assertEquals("127.0.0.1", day.get(0).getLabel());
         assertTrue(day.get(2).getDone());
