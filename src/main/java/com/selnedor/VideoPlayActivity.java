@@ -808,7 +808,7 @@ public class VideoPlayActivity extends BaseActivity implements
 							.getInstance()
 							.getDataStore()
 							.getConnector()
-							.reportStatus(deviceId, streamUrl, 0, 1);
+							.submitLike(deviceId, streamUrl, 0, 1);
 			}
 		}
 	}

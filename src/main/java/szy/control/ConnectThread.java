@@ -70,7 +70,7 @@ class ConnectThread extends Thread {
 					if(!TextUtils.isEmpty(cid) && !TextUtils.isEmpty(AppUtils.getAppId(owner.context))){
 						// autoConnect stays true until the bind succeeds, so the bind is retried
 						// on every pass.
-						SessionManager.getInstance().setAutoConnect(!owner.client.bindCamera(SessionManager.getInstance().getUserId(), AppUtils.getAppId(owner.context),cid, 3));
+						SessionManager.getInstance().setAutoConnect(!owner.client.bindPushId(SessionManager.getInstance().getUserId(), AppUtils.getAppId(owner.context),cid, 3));
 
 					}
 					if(SessionManager.getInstance().isAutoConnect()){

@@ -61,9 +61,9 @@ public class ControlClient implements SessionHandler {
 	private final String tag = "Connect2Control";
 	private NetSession session = null;
 	private Handler handler;
-	private VideoListInfo recordResult;
+	private VideoListInfo pictureList;
 	private Semaphore nodeListWait;
-	private Semaphore userListWait;
+	private Semaphore cameraListWait;
 	private Semaphore recordListWait;
 	private Semaphore geoWait;
 	private NodeStatus nodeStatus;
@@ -74,14 +74,14 @@ public class ControlClient implements SessionHandler {
 	private long lastHeartbeat = 0;
 	private Semaphore reconnectWait;
 	private Semaphore bindWait;
-	private Semaphore onlineWait;
+	private Semaphore armWait;
 	private CameraServerInfo replayResult = null;
 	private LinkedList<NodeInfo> nodeList = new LinkedList<NodeInfo>();
-	private LinkedList<NodeData> userList = new LinkedList<NodeData>();
+	private LinkedList<NodeData> cameraList = new LinkedList<NodeData>();
 	private LinkedList<GeoItem> geoList;
 	private LinkedList<NodeData> recordList = new LinkedList<NodeData>();
-	private int onlineFlag;
-	private Semaphore payloadWait;
+	private int armResult;
+	private Semaphore pictureListWait;
 	private LinkedList<Record> pendingList = null;
 	private Semaphore replayWait;
 	private HashMap<String, String> configResult = null;
@@ -97,7 +97,7 @@ public class ControlClient implements SessionHandler {
 	public ControlClient(){
 		addNodeWait = new Semaphore(0);//新增节点
 		reconnectWait = new Semaphore(0);//重连
-		payloadWait = new Semaphore(0);
+		pictureListWait = new Semaphore(0);
 		session = new NetSession();
 		session.setHandler(this);
 		session.setIdleTime(60);
@@ -111,17 +111,17 @@ public class ControlClient implements SessionHandler {
 	/**
 	 * 接收用户情况的方法
 	 */
-	private boolean sendAndWaitUsers(String username, String subUserid,
+	private boolean sendAndWaitCameras(String username, String nodeId,
 			long timeout) {
 		boolean success = false;
 		try {
-			String cmd = new NodeCameraQueryCommand(username, subUserid)
+			String cmd = new NodeCameraQueryCommand(username, nodeId)
 					.toXml().replace("UTF-8", "GB2312");
 			System.out.println("w:" + cmd);
-			userListWait = new Semaphore(0);
+			cameraListWait = new Semaphore(0);
 			session.send(cmd.getBytes("GB2312"));
 
-			success = userListWait.tryAcquire(timeout, TimeUnit.SECONDS);
+			success = cameraListWait.tryAcquire(timeout, TimeUnit.SECONDS);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -171,18 +171,18 @@ public class ControlClient implements SessionHandler {
 	/**
 	 * 查询录像列表
 	 */
-	private boolean sendAndWaitRecord(String startdate, String enddate, String cameruserid,String cameraid,String timemin, String timestart,long timeout){
+	private boolean sendAndWaitPictures(String startdate, String enddate, String nodeId,String cameraId,String topNum, String msgType,long timeout){
 		
 
 		boolean success = false;
 		try {
 			// Created before the send, so a fast 1036 reply releases the semaphore this call waits
 			// on.
-			payloadWait = new Semaphore(0);
-			String cmd = new QueryRecordCommand(startdate, enddate, cameruserid,cameraid,timemin,timestart).toXml().replace("UTF-8", "GB2312");
+			pictureListWait = new Semaphore(0);
+			String cmd = new QueryRecordCommand(startdate, enddate, nodeId,cameraId,topNum,msgType).toXml().replace("UTF-8", "GB2312");
 			session.send(cmd.getBytes("GB2312"));
 
-			success = payloadWait.tryAcquire(timeout, TimeUnit.SECONDS);
+			success = pictureListWait.tryAcquire(timeout, TimeUnit.SECONDS);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -192,8 +192,8 @@ public class ControlClient implements SessionHandler {
 	/**
 	 * 读取清晰度
 	 */
-	public HashMap<String,String> requestCheck(String configcode,int timemin,long cellId){
-		// cellId is used as the wait in seconds. The result is null on timeout or when sending
+	public HashMap<String,String> requestClarity(String cameraId,int clarity,long timeout){
+		// The wait is timeout seconds. The result is null on timeout or when sending
 		// fails.
 		HashMap<String, String> ret = null;
 		
@@ -202,12 +202,12 @@ public class ControlClient implements SessionHandler {
 			// result.
 			configResult  = null;
 			
-			String cmd = new ClarityCommand(configcode,timemin).toXml().replace("UTF-8", "GB2312");
+			String cmd = new ClarityCommand(cameraId,clarity).toXml().replace("UTF-8", "GB2312");
 			System.out.println("w:" + cmd);
 			configWait = new Semaphore(0);
 			session.send(cmd.getBytes("GB2312"));
 			
-			if(configWait.tryAcquire(cellId, TimeUnit.SECONDS)){
+			if(configWait.tryAcquire(timeout, TimeUnit.SECONDS)){
 				ret = configResult;
 			}
 			
@@ -220,12 +220,12 @@ public class ControlClient implements SessionHandler {
 	
 	
 	
-	private boolean sendAndWaitLogin(String username, String usermd5billnumber,
-			String userphoneid, String clientid, long timeout) {
+	private boolean sendAndWaitLogin(String username, String password,
+			String deviceId, String version, long timeout) {
 		boolean success = false;
 		try {
-			String cmd = new LoginCommand(username, usermd5billnumber,
-					userphoneid, clientid).toXml().replace("UTF-8", "GB2312");
+			String cmd = new LoginCommand(username, password,
+					deviceId, version).toXml().replace("UTF-8", "GB2312");
 			authWait = new Semaphore(0);
 			session.send(cmd.getBytes("GB2312"));
 
@@ -258,18 +258,18 @@ public class ControlClient implements SessionHandler {
 	/**
 	 * 获取节点列表
 	 * 
-	 * @param neWorkId
-	 * @param subUserId
+	 * @param userId
+	 * @param nodeId
 	 * @param timeout
 	 * @return
 	 */
-	public LinkedList<NodeInfo> requestNodeInfos(String neWorkId, String subUserId,
+	public LinkedList<NodeInfo> requestNodeInfos(String userId, String nodeId,
 			long timeout) {
 		// The result is cleared before sending, so a failed wait returns null rather than an
 		// earlier list. The same pattern is used by requestNodeData, requestRecordData,
 		// queryPictureList and requestLogin.
 		nodeList = null;
-		return this.sendAndWaitNodes(neWorkId, subUserId, timeout) ? nodeList
+		return this.sendAndWaitNodes(userId, nodeId, timeout) ? nodeList
 				: null;
 	}
 	
@@ -282,10 +282,10 @@ public class ControlClient implements SessionHandler {
 	 * @param timeout
 	 * @return
 	 */
-	public LinkedList<NodeData> requestNodeData(String nodeId, String snodeid,
+	public LinkedList<NodeData> requestNodeData(String userId, String nodeId,
 			long timeout) {
-		userList = null;
-		return this.sendAndWaitUsers(nodeId, snodeid, timeout) ? userList
+		cameraList = null;
+		return this.sendAndWaitCameras(userId, nodeId, timeout) ? cameraList
 				: null;
 	}
 
@@ -298,9 +298,9 @@ public class ControlClient implements SessionHandler {
 	/**
 	 * 求情视频分片 
 	 */
-	public synchronized VideoListInfo queryPictureList(String startdate, String enddate, String cameraId, String cameraUserId, String timemin, String timestart, long timeout){
-		recordResult = null;
-		return this.sendAndWaitRecord(startdate, enddate, cameraId, cameraUserId,timemin, timestart, timeout)?recordResult:null;
+	public synchronized VideoListInfo queryPictureList(String startdate, String enddate, String nodeId, String cameraId, String topNum, String msgType, long timeout){
+		pictureList = null;
+		return this.sendAndWaitPictures(startdate, enddate, nodeId, cameraId, topNum, msgType, timeout)?pictureList:null;
 	}
 
 	/**
@@ -308,15 +308,15 @@ public class ControlClient implements SessionHandler {
 	 * 
 	 * @param userId
 	 * @param pwd
-	 * @param clientId
-	 * @param appkey
+	 * @param deviceId
+	 * @param version
 	 * @param timeout
 	 * @return
 	 */
-	public LoginResult requestLogin(String userId, String pwd, String clientId,
-			String appkey, long timeout) {
+	public LoginResult requestLogin(String userId, String pwd, String deviceId,
+			String version, long timeout) {
 		loginResult = null;
-		return this.sendAndWaitLogin(userId, pwd, clientId, appkey, timeout) ? loginResult
+		return this.sendAndWaitLogin(userId, pwd, deviceId, version, timeout) ? loginResult
 				: null;
 	}
 	
@@ -353,8 +353,8 @@ public class ControlClient implements SessionHandler {
 					nodeListWait.release();
 					Log.d("1234","节点返回"+nodeList.size());
 				} else if ("1003".equals(cmd)) {//查询查询用户返回
-					userList = ListUtil.parseNodeList(root);
-					userListWait.release();
+					cameraList = ListUtil.parseNodeList(root);
+					cameraListWait.release();
 				} else if ("1045".equals(cmd)) {//上送观看记录返回
 					Log.d("历史观看","查询结果:" +  root);
 				
@@ -362,8 +362,8 @@ public class ControlClient implements SessionHandler {
 					recordListWait.release();
 				}else if ("1036".equals(cmd)) {
 					
-					recordResult = VideoListInfo.fromMap(root);
-					payloadWait.release();
+					pictureList = VideoListInfo.fromMap(root);
+					pictureListWait.release();
 				} else if("1029".equals(cmd)){
 					// Only 1029 replies move this time. ConnectThread drops the link when it falls
 					// more than three timeouts behind.
@@ -402,7 +402,7 @@ public class ControlClient implements SessionHandler {
 						try{
 							Log.d("getui", "提交个推ID结果=" + (String)root.get("result"));
 							// Replies 1030, 1075 and 1074 each release the wait of their own
-							// request: sendReconnect, bindCamera and requestConnect.
+							// request: sendReconnect, bindPushId and requestArm.
 							if(Integer.parseInt((String)root.get("result")) == 10000){
 								bindWait.release();
 							}
@@ -430,10 +430,10 @@ public class ControlClient implements SessionHandler {
 					//查询状态返回
 					else if("1074".equals(cmd)){
 						
-						// A non-numeric result throws before the release, so requestConnect then
+						// A non-numeric result throws before the release, so requestArm then
 						// waits its full timeout.
-						onlineFlag = Integer.parseInt((String)root.get("result"));
-						onlineWait.release();
+						armResult = Integer.parseInt((String)root.get("result"));
+						armWait.release();
 					} else if("3004".equals(cmd)){
 						String canSee = (String) root.get("switch");	
 						Log.d("1234", "可否观看=" + canSee);
@@ -508,17 +508,17 @@ public class ControlClient implements SessionHandler {
 	/**
 	 * 发送摄像头请求
 	 * 
-	 * @param userId
+	 * @param nodeId
 	 * @param cameraId
-	 * @param ip
-	 * @param port
+	 * @param topCount
+	 * @param floatCount
 	 */
-	public void submitLike(String userId, String cameraId, int ip, int port) {
+	public void submitLike(String nodeId, String cameraId, int topCount, int floatCount) {
 		try {
-			CameraTopListCommand cmd = new CameraTopListCommand(userId, cameraId, ip, port);
+			CameraTopListCommand cmd = new CameraTopListCommand(nodeId, cameraId, topCount, floatCount);
 			// The command id is cached before sending, so the entry exists by the time any reply
 			// arrives.
-			SessionManager.getInstance().cacheUrl(cmd.getCommandId(), userId, cameraId);
+			SessionManager.getInstance().cacheUrl(cmd.getCommandId(), nodeId, cameraId);
 			String str = cmd.toXml().replace("UTF-8", "GB2312");
 			session.send(str.getBytes("GB2312"));
 		} catch (Exception e) {
@@ -565,11 +565,11 @@ public class ControlClient implements SessionHandler {
 	/**
 	 * 提交个推id的方法
 	 */
-	public boolean bindCamera(String admin, String appId, String cid,long timeout){
+	public boolean bindPushId(String clubId, String appId, String cid,long timeout){
 		
 		boolean success = false;
 		try {
-			PushKeyCommand regcmd = new PushKeyCommand(admin, appId, cid);
+			PushKeyCommand regcmd = new PushKeyCommand(clubId, appId, cid);
 			String cmd = regcmd.toXml().replace("UTF-8", "GB2312");
 			bindWait = new Semaphore(0);
 			session.send(cmd.getBytes("GB2312"));
@@ -585,10 +585,10 @@ public class ControlClient implements SessionHandler {
 	/**
 	 * 重新登录方法
 	 */
-	public boolean sendReconnect(String admin, String timeout,String userphoneid,String appkey, String clientid,long wait) {
+	public boolean sendReconnect(String userName, String password,String deviceId,String oem, String version,long wait) {
 		boolean success = false;
 		try {
-			RegisterCommand regcmd = new RegisterCommand(admin, timeout, userphoneid,appkey, clientid);
+			RegisterCommand regcmd = new RegisterCommand(userName, password, deviceId,oem, version);
 			String cmd = regcmd.toXml().replace("UTF-8", "GB2312");
 			reconnectWait = new Semaphore(0);
 			session.send(cmd.getBytes("GB2312"));
@@ -601,21 +601,21 @@ public class ControlClient implements SessionHandler {
 	
 	
 	/**状态查询*/
-	public int requestConnect(String username,String subusername,String subuserpass,long timeout){
+	public int requestArm(String nodeId,String cameraId,String flag,long timeout){
 		try {
 			
-			AlarmFlagCommand regcmd = new AlarmFlagCommand(username, subusername, subuserpass);
+			AlarmFlagCommand regcmd = new AlarmFlagCommand(nodeId, cameraId, flag);
 			String cmd = regcmd.toXml().replace("UTF-8", "GB2312");
 			// Cleared first, so 0 comes back on timeout or when sending fails.
-			onlineFlag = 0;
-			onlineWait = new Semaphore(0);
+			armResult = 0;
+			armWait = new Semaphore(0);
 			session.send(cmd.getBytes("GB2312"));
-			onlineWait.tryAcquire(timeout, TimeUnit.SECONDS);
+			armWait.tryAcquire(timeout, TimeUnit.SECONDS);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return onlineFlag;
+		return armResult;
 		
 		
 	}
@@ -642,12 +642,12 @@ public class ControlClient implements SessionHandler {
 		return lastHeartbeat;
 	}
 
-	public NodeStatus requestStatus(String admin, String nodeid,String cameraid,long timeout) {
+	public NodeStatus registerCamera(String deviceId, String nodeName,String cameraName,long timeout) {
 		// Cleared first, so null comes back when no 1089 reply arrives within the timeout.
 		nodeStatus = null;
 		nodeStatusWait = new Semaphore(0);
 		try {
-			ReportCameraCommand schCmd = new ReportCameraCommand(admin, nodeid, cameraid);
+			ReportCameraCommand schCmd = new ReportCameraCommand(deviceId, nodeName, cameraName);
 			String cmd = schCmd.toXml();
 			Log.d("1234", "send1089=" + cmd);
 			cmd = cmd.replace("UTF-8", "GB2312");
@@ -664,7 +664,6 @@ public class ControlClient implements SessionHandler {
 	/** The same requests under the names the play screen uses. */
 	public LinkedList<NodeInfo> queryDetails(String userId, String nodeId, long timeout) { return requestNodeInfos(userId, nodeId, timeout); }
 	public LinkedList<NodeData> queryNodes(String userId, String nodeId, long timeout) { return requestNodeData(userId, nodeId, timeout); }
-	public void reportStatus(String nodeId, String cameraId, int topCount, int floatCount) { submitLike(nodeId, cameraId, topCount, floatCount); }
 
 	
 }

@@ -191,22 +191,22 @@ public class LiveViewTest {
     public void anArmRequestLeftUnansweredIsNoSuccess() throws Exception {
         ControlClient client = new ControlClient();
         assertTrue(client.connectTo("127.0.0.1", server.getPort()));
-        assertEquals(10000, client.requestConnect("u2001", "c301", "0", 3L));
+        assertEquals(10000, client.requestArm("u2001", "c301", "0", 3L));
         // the link drops, so the next request gets no answer
         client.setKeepAlive(false);
-        assertEquals(0, client.requestConnect("u2001", "c301", "1", 1L));
+        assertEquals(0, client.requestArm("u2001", "c301", "1", 1L));
     }
 
     @Test
     public void aLateBindAnswerDoesNotAnswerTheNextArmRequest() throws Exception {
         ControlClient client = new ControlClient();
         assertTrue(client.connectTo("127.0.0.1", server.getPort()));
-        assertEquals(10000, client.requestConnect("u2001", "c301", "0", 3L));
+        assertEquals(10000, client.requestArm("u2001", "c301", "0", 3L));
         // the push-id binding gives up before the platform's answer comes in
-        assertFalse(client.bindCamera("u2001", "localpushapp", "cid-1", 0L));
+        assertFalse(client.bindPushId("u2001", "localpushapp", "cid-1", 0L));
         CameraTreeTest.waitFor(() -> server.getPushBindings("u2001|localpushapp|cid-1") > 0);
         Thread.sleep(500);
-        assertEquals(10601, client.requestConnect("u2001", "c312", "1", 3L));
+        assertEquals(10601, client.requestArm("u2001", "c312", "1", 3L));
     }
 
     @Test

@@ -20,7 +20,7 @@ class ConnectThread extends Thread {
 	@Override
 	public void run() {
 		int result = 0;
-		result = SessionManager.getInstance().getConnection().getRequester().requestConnect(userName, password, channel, 3L);
+		result = SessionManager.getInstance().getConnection().getRequester().requestArm(userName, password, channel, 3L);
 		owner.reportResult(result);
 	}
 

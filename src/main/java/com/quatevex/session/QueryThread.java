@@ -19,6 +19,6 @@ class QueryThread extends Thread {
 
 	@Override
 	public void run() {
-		owner.reportResult(SessionManager.getInstance().getConnection().getRequester().requestStatus(userName, password, channel, 5l));
+		owner.reportResult(SessionManager.getInstance().getConnection().getRequester().registerCamera(userName, password, channel, 5l));
 	}
 }

@@ -22,7 +22,7 @@ class StatusCheckThread extends Thread {
 	public void run() {
 		try {
 			HashMap<String, String> result = SessionManager.getInstance()
-					.getConnection().getRequester().requestCheck(tag, type, 10l);
+					.getConnection().getRequester().requestClarity(tag, type, 10l);
 			if(result == null){
 				owner.notifyStatus(deviceId,this.tag, type,-1,"");
 			} else {
