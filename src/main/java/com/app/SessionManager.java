@@ -44,7 +44,7 @@ public class SessionManager {
 	private String loggedInName = "";
 	private String userId = "";
 	private String clubName = "";
-	private String currentDevice = "";
+	private String currentAccount = "";
 	private String serverVersion = "";
 	private String updateAddress = "";
 	private String marketChannel = "";
@@ -182,8 +182,8 @@ public class SessionManager {
 	public void setUserId(String userId) { this.userId = userId; }
 	public String getClubName() { return clubName; }
 	public void setClubName(String clubName) { this.clubName = clubName; }
-	public String getCurrentDevice() { return currentDevice; }
-	public void setCurrentDevice(String currentDevice) { this.currentDevice = currentDevice; }
+	public String getCurrentAccount() { return currentAccount; }
+	public void setCurrentAccount(String currentAccount) { this.currentAccount = currentAccount; }
 	public String getServerVersion() { return serverVersion; }
 	public void setServerVersion(String serverVersion) { this.serverVersion = serverVersion; }
 	public String getUpdateAddress() { return updateAddress; }

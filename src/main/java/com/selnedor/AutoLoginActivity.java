@@ -66,7 +66,7 @@ public class AutoLoginActivity extends BaseActivity {
 
 		sessionManager.clearSession(false);
 
-		sessionManager.setCurrentDevice(username);
+		sessionManager.setCurrentAccount(username);
 		sessionManager.setUserName(username);
 		sessionManager.setPassword(password);
 		loginClient = new LoginManager(context);

@@ -50,7 +50,7 @@ class ConnectStateCallback implements LoginListener {
         } else if (!TextUtils.isEmpty(error)) {
             LoadingDialog.getInstance().dismiss();
 
-            if (account.equals(SessionManager.getInstance().getCurrentDevice())) {
+            if (account.equals(SessionManager.getInstance().getCurrentAccount())) {
                 this.activity.showMessage(error);
             }
             this.activity.cacheValid = false;
@@ -66,8 +66,8 @@ class ConnectStateCallback implements LoginListener {
         // The pull-to-refresh is ended only for the current account, or when the current device is
         // neither demo account. A late reply from a demo account that was switched away from does
         // not end the new one's refresh.
-        if (account.equals(SessionManager.getInstance().getCurrentDevice())
-                || (!"babydemo".equals(SessionManager.getInstance().getCurrentDevice()) && !"demo".equals(SessionManager.getInstance().getCurrentDevice()))) {
+        if (account.equals(SessionManager.getInstance().getCurrentAccount())
+                || (!"babydemo".equals(SessionManager.getInstance().getCurrentAccount()) && !"demo".equals(SessionManager.getInstance().getCurrentAccount()))) {
             this.activity.treeListView.onRefreshComplete();
         }
     }

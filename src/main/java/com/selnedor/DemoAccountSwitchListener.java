@@ -62,7 +62,7 @@ class DemoAccountSwitchListener implements RadioGroup.OnCheckedChangeListener {
 
                 // The current device is set before login, so ConnectStateCallback's account check
                 // matches this reply.
-                SessionManager.getInstance().setCurrentDevice("demo");
+                SessionManager.getInstance().setCurrentAccount("demo");
 
                 activity.loader.login("demo", "demo");
 
@@ -103,7 +103,7 @@ class DemoAccountSwitchListener implements RadioGroup.OnCheckedChangeListener {
 
                 SessionManager.getInstance().clearSession(false);
 
-                SessionManager.getInstance().setCurrentDevice("babydemo");
+                SessionManager.getInstance().setCurrentAccount("babydemo");
 
                 activity.loader.login("babydemo", "babydemo");
 

@@ -622,7 +622,7 @@ public class DemoActivity extends AbsSubTitleActivity {
 	protected void onResume() {
 		MobclickAgent.onResume(this);
 		if (demoType == 0) {
-			SessionManager.getInstance().setCurrentDevice("demo");
+			SessionManager.getInstance().setCurrentAccount("demo");
 			// The session is reused when it already belongs to this demo account and is not marked
 			// ready. The list is then fetched only on the first resume.
 			if ("demo".equals(SessionManager.getInstance().getLoggedInName())
@@ -646,7 +646,7 @@ public class DemoActivity extends AbsSubTitleActivity {
 				loader.login("demo", "demo");
 			}
 		} else {
-			SessionManager.getInstance().setCurrentDevice("babydemo");
+			SessionManager.getInstance().setCurrentAccount("babydemo");
 			if ("babydemo".equals(SessionManager.getInstance().getLoggedInName())
 					&& !SessionManager.getInstance().isReady()) {
 					if(babyFirstLoad){

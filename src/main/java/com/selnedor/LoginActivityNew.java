@@ -124,7 +124,7 @@ public class LoginActivityNew extends BaseActivity {
 				SessionManager.getInstance().getDataStore().clear();
 				SessionManager.getInstance().getDataStore().getState().setDirty(true);
 				SessionManager.getInstance().clearSession(false);
-				SessionManager.getInstance().setCurrentDevice(username);
+				SessionManager.getInstance().setCurrentAccount(username);
 				SessionManager.getInstance().setUserName(username);
 				SessionManager.getInstance().setPassword(password);
 			LoadingDialog.getInstance().show(mContext, null, "正在登录,请稍候...");

@@ -645,7 +645,7 @@ public class MyActivity extends AbsSubTitleActivity {
 
 		SessionManager.getInstance().setUserName(username);
 		SessionManager.getInstance().setPassword(password);
-		SessionManager.getInstance().setCurrentDevice(SessionManager.getInstance().getUserName());
+		SessionManager.getInstance().setCurrentAccount(SessionManager.getInstance().getUserName());
 		TextView tx = (TextView) findViewById(R.id.global_title);
 		tx.setText(SessionManager.getInstance().getUserName());
 		final String last = SessionManager.getInstance().getUserName();
