@@ -20,11 +20,8 @@ import szy.control.ControlManager;
  * Process-wide session state: login identity, control-server address, module permissions, UI
  * flags, the node cache, and the control connection with its helpers.
  *
- * Several names do not say what they hold (kept because the callers use them):
- * getCurrentUser = the server
- * user id, getCurrentServer = the club name, getCurrentDevice = the account whose push messages
- * are shown, getIpAddress/getControlPort = control-server
- * host/port, getAlarmType/getFeature = the module name when the module id is granted, else null,
+ * getFeature(id) is the module name when the module id is granted, else null; getCurrentAccount
+ * is the account whose replies are shown.
  *
  * getConnection() is the control connection (ControlManager); getConnection().getRequester() and
  * getDataStore().getConnector()/getApi()/getPictureApi() are its ControlClient.
@@ -97,7 +94,7 @@ public class SessionManager {
 	}
 
 	/** moduleIds and moduleNames are parallel comma lists from the login reply. */
-	public void updateAlarmTypes(String moduleIds, String moduleNames, int userType) {
+	public void updateFeatures(String moduleIds, String moduleNames, int userType) {
 		synchronized (modules) {
 			modules.clear();
 			if (moduleIds == null) return;
@@ -110,11 +107,9 @@ public class SessionManager {
 		}
 	}
 
-	public String getAlarmType(String moduleId) {
+	public String getFeature(String moduleId) {
 		synchronized (modules) { return modules.get(moduleId); }
 	}
-
-	public String getFeature(String moduleId) { return getAlarmType(moduleId); }
 
 	/** Remembers which node and camera a 1032 like request (by command id) was about. */
 	public void cacheUrl(String commandId, String nodeId, String cameraId) {

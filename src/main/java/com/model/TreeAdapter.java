@@ -227,7 +227,7 @@ public class TreeAdapter extends ArrayAdapter{
 				}else if(node.getSelected()){
 					// A selected node uses the yt icons only when alarm type "108" is present.
 					// Otherwise it looks the same as an unselected one.
-					if(SessionManager.getInstance().getAlarmType("108")!=null){
+					if(SessionManager.getInstance().getFeature("108")!=null){
 						if(node.getVisible()){
 							holder.topItem.setBackgroundResource(R.drawable.bg_treenode3);
 							holder.devIcon.setImageResource(R.drawable.icon_yt_alive);
@@ -307,7 +307,7 @@ public class TreeAdapter extends ArrayAdapter{
 				// form depends on whether alarm type "102" is present.
 				if(node.getEnabled()){
 					holder.extraButton.setImageResource(R.drawable.jiedian_more2);
-					if(SessionManager.getInstance().getAlarmType("102")==null){//无权限
+					if(SessionManager.getInstance().getFeature("102")==null){//无权限
 						holder.bjcxHeader.setVisibility(View.GONE);
 						holder.ztcxHeader.setVisibility(View.GONE);
 						holder.bjcxHeaderGrey.setVisibility(View.VISIBLE);
@@ -332,7 +332,7 @@ public class TreeAdapter extends ArrayAdapter{
 					holder.ztcxHeader.setVisibility(View.GONE);
 					holder.bjcxHeaderGrey.setVisibility(View.GONE);
 					holder.ztcxHeaderGrey.setVisibility(View.GONE);
-					if(SessionManager.getInstance().getAlarmType("102")==null){//无权限
+					if(SessionManager.getInstance().getFeature("102")==null){//无权限
 						holder.bjcxLayout.setVisibility(View.GONE);
 						holder.ztcxLayout.setVisibility(View.GONE);
 						holder.bjcxGrey.setVisibility(View.VISIBLE);
@@ -343,7 +343,7 @@ public class TreeAdapter extends ArrayAdapter{
 						holder.bjcxGrey.setVisibility(View.GONE);
 						holder.ztcxGrey.setVisibility(View.GONE);
 				    }
-					if(SessionManager.getInstance().getAlarmType("109")==null){//无权限
+					if(SessionManager.getInstance().getFeature("109")==null){//无权限
 						holder.lxcxLayout.setVisibility(View.GONE);
 						holder.lxcxGrey.setVisibility(View.VISIBLE);
 					}else{//有权限
@@ -400,7 +400,7 @@ public class TreeAdapter extends ArrayAdapter{
 				// The icon is picked for the state after the toggle: a panel that is visible now
 				// is about to collapse.
 				holder.extraButton.setImageResource(holder.bottomItem.getVisibility() == View.VISIBLE ? R.drawable.jiedian_more1 : R.drawable.jiedian_more2);
-				if(SessionManager.getInstance().getAlarmType("102")==null){//无权限
+				if(SessionManager.getInstance().getFeature("102")==null){//无权限
 					holder.bjcxHeader.setVisibility(View.GONE);
 					holder.ztcxHeader.setVisibility(View.GONE);
 					holder.bjcxHeaderGrey.setVisibility(View.VISIBLE);
@@ -425,7 +425,7 @@ public class TreeAdapter extends ArrayAdapter{
 				holder.ztcxHeader.setVisibility(View.GONE);
 				holder.bjcxHeaderGrey.setVisibility(View.GONE);
 				holder.ztcxHeaderGrey.setVisibility(View.GONE);
-				if(SessionManager.getInstance().getAlarmType("102")==null){//无权限
+				if(SessionManager.getInstance().getFeature("102")==null){//无权限
 					holder.bjcxLayout.setVisibility(View.GONE);
 					holder.ztcxLayout.setVisibility(View.GONE);
 					holder.bjcxGrey.setVisibility(View.VISIBLE);
@@ -436,7 +436,7 @@ public class TreeAdapter extends ArrayAdapter{
 					holder.bjcxGrey.setVisibility(View.GONE);
 					holder.ztcxGrey.setVisibility(View.GONE);
 			    }
-				if(SessionManager.getInstance().getAlarmType("109")==null){//无权限
+				if(SessionManager.getInstance().getFeature("109")==null){//无权限
 					holder.lxcxLayout.setVisibility(View.GONE);
 					holder.lxcxGrey.setVisibility(View.VISIBLE);
 				}else{//有权限

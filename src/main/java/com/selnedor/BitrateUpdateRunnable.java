@@ -43,7 +43,7 @@ class BitrateUpdateRunnable implements Runnable {
             // The tip shows only for levels 1 and 2, with no popup open, no clarity switch running, mode
             // not 1, tipIntervalMs passed since the last tip, and alarm type "117" known to the
             // session.
-            if ((1 == this.level || 2 == this.level) && !this.listener.activity.notifyPopup.isShowing() && !this.listener.activity.switching && !this.listener.activity.selectPopup.isShowing() && this.listener.activity.currentRecord.getMode() != 1 && System.currentTimeMillis() - this.listener.activity.lastTipTime > this.listener.activity.tipIntervalMs && SessionManager.getInstance().getAlarmType("117") != null) {
+            if ((1 == this.level || 2 == this.level) && !this.listener.activity.notifyPopup.isShowing() && !this.listener.activity.switching && !this.listener.activity.selectPopup.isShowing() && this.listener.activity.currentRecord.getMode() != 1 && System.currentTimeMillis() - this.listener.activity.lastTipTime > this.listener.activity.tipIntervalMs && SessionManager.getInstance().getFeature("117") != null) {
                 int[] location = new int[2];
                 this.listener.activity.indicatorButton.getLocationOnScreen(location);
                 // The popup goes right of the anchor and notifyHeight above its top.

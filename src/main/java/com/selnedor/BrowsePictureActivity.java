@@ -176,7 +176,7 @@ public class BrowsePictureActivity extends BaseActivity {
 
 		findViewById(R.id.bs_linearlayout_bctp).setEnabled(true);
 		findViewById(R.id.bp_tv_luxiang).setEnabled(true);
-		if (SessionManager.getInstance().getAlarmType("109") == null) {
+		if (SessionManager.getInstance().getFeature("109") == null) {
 			findViewById(R.id.bs_linearlayout_bctp).setEnabled(false);
 			findViewById(R.id.bp_tv_luxiang).setEnabled(false);
 		}
@@ -212,7 +212,7 @@ public class BrowsePictureActivity extends BaseActivity {
 	protected void refreshView() {
 		findViewById(R.id.bs_linearlayout_bctp).setEnabled(true);
 		findViewById(R.id.bp_tv_luxiang).setEnabled(true);
-		if (SessionManager.getInstance().getAlarmType("109") == null) {
+		if (SessionManager.getInstance().getFeature("109") == null) {
 			findViewById(R.id.bs_linearlayout_bctp).setEnabled(false);
 			findViewById(R.id.bp_tv_luxiang).setEnabled(false);
 		}

@@ -21,7 +21,7 @@ class ConnectStateCallback implements LoginListener {
         // shown only if the account is still the current device.
         if (error == null) {
             // The alarm view is shown only when alarm type "110" is known to the session.
-            if (SessionManager.getInstance().getAlarmType("110") != null)
+            if (SessionManager.getInstance().getFeature("110") != null)
                 this.activity.getAlarmView().setVisibility(View.VISIBLE);
             else
                 this.activity.getAlarmView().setVisibility(View.GONE);

@@ -118,7 +118,7 @@ public class HistoryActivity extends BaseActivity implements
 		viewHolder.bjzlLayout.setVisibility(View.GONE);
 		// Alarm type "102" decides which variant of the alarm and status rows shows. Type "109"
 		// picks the playback row or the map row.
-		if (SessionManager.getInstance().getAlarmType("102") == null) {
+		if (SessionManager.getInstance().getFeature("102") == null) {
 			viewHolder.bjcxLayout.setVisibility(View.GONE);
 			viewHolder.ztcxLayout.setVisibility(View.GONE);
 			viewHolder.bjcxHLayout.setVisibility(View.VISIBLE);
@@ -130,7 +130,7 @@ public class HistoryActivity extends BaseActivity implements
 			viewHolder.ztcxHLayout.setVisibility(View.GONE);
 		}
 
-		if (SessionManager.getInstance().getAlarmType("109") == null) {
+		if (SessionManager.getInstance().getFeature("109") == null) {
 			viewHolder.lxcxLayout.setVisibility(View.GONE);
 			viewHolder.gjcxLayout.setVisibility(View.VISIBLE);
 		} else {

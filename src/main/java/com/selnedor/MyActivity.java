@@ -555,7 +555,7 @@ public class MyActivity extends AbsSubTitleActivity {
 		setContentView(R.layout.layout_my);
 		initTitleBar();
 		setRightText("地图模式");
-			if(SessionManager.getInstance().getAlarmType("110")!=null){
+			if(SessionManager.getInstance().getFeature("110")!=null){
 				getRightButton().setVisibility(View.VISIBLE);
 			}else{
 				getRightButton().setVisibility(View.GONE);
@@ -614,7 +614,7 @@ public class MyActivity extends AbsSubTitleActivity {
 	}
 	
 	public void showEmptyState() {
-		findViewById(R.id.register).setEnabled(SessionManager.getInstance().getAlarmType("118") != null);
+		findViewById(R.id.register).setEnabled(SessionManager.getInstance().getFeature("118") != null);
 		findViewById(R.id.emptytreenode).setVisibility(View.VISIBLE);
 		getRightButton().setVisibility(View.GONE);
 
@@ -622,7 +622,7 @@ public class MyActivity extends AbsSubTitleActivity {
 
 	public void hideEmptyState() {
 		findViewById(R.id.emptytreenode).setVisibility(View.GONE);
-		if(SessionManager.getInstance().getAlarmType("110")!=null){
+		if(SessionManager.getInstance().getFeature("110")!=null){
 			getRightButton().setVisibility(View.VISIBLE);
 		}else{
 			getRightButton().setVisibility(View.GONE);

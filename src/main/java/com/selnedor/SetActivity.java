@@ -50,7 +50,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	private void updateAlarmState() {
 
-		if (SessionManager.getInstance().getAlarmType("101") == null) {
+		if (SessionManager.getInstance().getFeature("101") == null) {
 			alarmLayout.setEnabled(false);
 			alarmSwitch.setChecked(false);
 			alarmSwitch.setEnabled(false);
@@ -85,7 +85,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 		qqButton.setOnClickListener(this);
 
 		// Without alarm type "118" the register-camera entry and its companion view are hidden.
-		if (SessionManager.getInstance().getAlarmType("118") == null) {
+		if (SessionManager.getInstance().getFeature("118") == null) {
 			findViewById(R.id.h_btn_registcamera).setVisibility(View.GONE);
 			findViewById(R.id.h_view_registcamera).setVisibility(View.GONE);
 		}

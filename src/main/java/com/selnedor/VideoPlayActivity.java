@@ -312,7 +312,7 @@ public class VideoPlayActivity extends BaseActivity implements
 
 		talkButton = (RepeatingButton) this.findViewById(R.id.btn_yunyin);
 		talkButton.setListener(ptzTouchListener);
-		talkButton.setEnabled(SessionManager.getInstance().getAlarmType("111") != null);
+		talkButton.setEnabled(SessionManager.getInstance().getFeature("111") != null);
 		videoContainer.setLongClickable(true);
 		videoContainer.setOnTouchListener(touchListener);
 		realPlay = (RealPlay) findViewById(R.id.view_realplay);
@@ -405,17 +405,17 @@ public class VideoPlayActivity extends BaseActivity implements
 	@Override
 	protected void onLoggedIn() {
 		Log.d("1234", "登录成功后执行");
-		if (SessionManager.getInstance().getAlarmType("116") == null) {
+		if (SessionManager.getInstance().getFeature("116") == null) {
 			armButton.setEnabled(false);
 		} else {
 			armButton.setEnabled(true);
 		}
-		if (SessionManager.getInstance().getAlarmType("108") == null) {
+		if (SessionManager.getInstance().getFeature("108") == null) {
 			ptzButton.setEnabled(false);
 		} else {
 			ptzButton.setEnabled(ptzEnabled);
 		}
-		if (SessionManager.getInstance().getAlarmType("111") == null) {
+		if (SessionManager.getInstance().getFeature("111") == null) {
 			talkButton.setEnabled(false);
 		} else {
 			talkButton.setEnabled(true);
@@ -425,7 +425,7 @@ public class VideoPlayActivity extends BaseActivity implements
 			likeButton.setVisibility(View.GONE);
 			playbackButton.setVisibility(View.VISIBLE);
 			playbackButton.setEnabled(true);
-			if (SessionManager.getInstance().getAlarmType("109") == null)
+			if (SessionManager.getInstance().getFeature("109") == null)
 				playbackButton.setEnabled(false);
 		} else {
 			likeButton.setVisibility(View.VISIBLE);
@@ -501,7 +501,7 @@ public class VideoPlayActivity extends BaseActivity implements
 			hideIndicator();
 			armTagImage.setVisibility(View.GONE);
 			MobclickAgent.onEvent(this, String.valueOf(406));
-			if (SessionManager.getInstance().getAlarmType("108") != null) {
+			if (SessionManager.getInstance().getFeature("108") != null) {
 				findViewById(R.id.yuntai_landscape).setVisibility(
 						ptzEnabled ? View.VISIBLE : View.GONE);
 			} else {
@@ -532,12 +532,12 @@ public class VideoPlayActivity extends BaseActivity implements
 			// returns to page 0.
 			if (flipper.getDisplayedChild() != 0) {
 				if (ptzEnabled
-						&& SessionManager.getInstance().getAlarmType("108") != null) {
+						&& SessionManager.getInstance().getFeature("108") != null) {
 				} else {
 					flipper.setDisplayedChild(0);
 				}
 			} else {
-				if (SessionManager.getInstance().getAlarmType("108") == null) {
+				if (SessionManager.getInstance().getFeature("108") == null) {
 					ptzButton.setEnabled(false);
 				} else {
 					ptzButton.setEnabled(ptzEnabled);
@@ -710,7 +710,7 @@ public class VideoPlayActivity extends BaseActivity implements
 				if (titleLayout.getVisibility() == View.VISIBLE) {
 					if (flipper.getDisplayedChild() != 0) {
 						if (ptzEnabled
-								&& SessionManager.getInstance().getAlarmType("108") != null) {
+								&& SessionManager.getInstance().getFeature("108") != null) {
 						} else {
 							flipper.setDisplayedChild(0);
 						}
@@ -740,7 +740,7 @@ public class VideoPlayActivity extends BaseActivity implements
 				lastTipTime = System.currentTimeMillis();
 				refreshControls();
 				if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-					if (SessionManager.getInstance().getAlarmType("108") != null) {
+					if (SessionManager.getInstance().getFeature("108") != null) {
 						findViewById(R.id.yuntai_landscape)
 								.setVisibility(ptzEnabled ? View.VISIBLE
 										: View.GONE);
@@ -763,7 +763,7 @@ public class VideoPlayActivity extends BaseActivity implements
 	 * overridden. The capture button is only ever disabled here.
 	 */
 	private void refreshControls() {
-		if (SessionManager.getInstance().getAlarmType("116") == null) {
+		if (SessionManager.getInstance().getFeature("116") == null) {
 			armButton.setEnabled(false);
 		} else {
 			armButton.setEnabled(true);
@@ -783,10 +783,10 @@ public class VideoPlayActivity extends BaseActivity implements
 			}
 		}
 
-		if (SessionManager.getInstance().getAlarmType("106") == null) {
+		if (SessionManager.getInstance().getFeature("106") == null) {
 			captureButton.setEnabled(false);
 		}
-		if (SessionManager.getInstance().getAlarmType("108") == null) {
+		if (SessionManager.getInstance().getFeature("108") == null) {
 			ptzButton.setEnabled(false);
 		} else {
 			ptzButton.setEnabled(ptzEnabled);
@@ -798,12 +798,12 @@ public class VideoPlayActivity extends BaseActivity implements
 			likeButton.setVisibility(View.GONE);
 			playbackButton.setVisibility(View.VISIBLE);
 			playbackButton.setEnabled(true);
-			if (SessionManager.getInstance().getAlarmType("109") == null)
+			if (SessionManager.getInstance().getFeature("109") == null)
 				playbackButton.setEnabled(false);
 		} else {
 			likeButton.setVisibility(View.VISIBLE);
 			playbackButton.setVisibility(View.GONE);
-			if (SessionManager.getInstance().getAlarmType("104") != null) {
+			if (SessionManager.getInstance().getFeature("104") != null) {
 					SessionManager
 							.getInstance()
 							.getDataStore()
@@ -1939,7 +1939,7 @@ public class VideoPlayActivity extends BaseActivity implements
 			} else {
 				armTagImage.setVisibility(View.INVISIBLE);
 			}
-			if (SessionManager.getInstance().getAlarmType("117") != null) {
+			if (SessionManager.getInstance().getFeature("117") != null) {
 				indicatorButton.setVisibility(View.VISIBLE);
 			} else {
 				indicatorButton.setVisibility(View.INVISIBLE);

@@ -263,12 +263,12 @@ public class CameraTreeTest {
             rows.add(camera);
         }
         TreeAdapter adapter = new TreeAdapter(activity, R.layout.tree_node, rows, false);
-        SessionManager.getInstance().updateAlarmTypes("108", "云台", 0);
+        SessionManager.getInstance().updateFeatures("108", "云台", 0);
         assertEquals(R.drawable.icon_yt_alive, icon(adapter, 0, activity));
         assertEquals(R.drawable.icon_yt_noalive, icon(adapter, 1, activity));
         assertEquals(R.drawable.qianfei, icon(adapter, 2, activity));
         assertEquals(R.drawable.icon_sxt_noalive, icon(adapter, 3, activity));
-        SessionManager.getInstance().updateAlarmTypes("102", "抓图", 0);
+        SessionManager.getInstance().updateFeatures("102", "抓图", 0);
         assertEquals(R.drawable.icon_sxt_alive, icon(adapter, 0, activity));
     }
 }

@@ -99,8 +99,8 @@ public class LoginTest {
         assertEquals("u2001", session.getUserId());
         assertEquals("测试单位", session.getClubName());
         assertEquals(server.getPort(), session.getControlPort());
-        assertTrue(session.getAlarmType("101") != null);
-        assertNull(session.getAlarmType("118"));
+        assertTrue(session.getFeature("101") != null);
+        assertNull(session.getFeature("118"));
         String history = RuntimeEnvironment.getApplication().getSharedPreferences("logindata", 0).getString("LoginInfo", "");
         assertTrue(history.startsWith("test:secret:"));
         // the password of the session is kept for the camera tab in memory, not in the prefs file

@@ -55,11 +55,11 @@ public class LoginManager {
 					SessionManager.getInstance().setUserId(result.getUserId());
 					SessionManager.getInstance().setClubName(result.getClubName());
 					SessionManager.getInstance().setTimeout(result.getKeepLiveTime());
-					SessionManager.getInstance().updateAlarmTypes(result.getModuleIdList(), result.getModuleNameList(), result.getUserType());
+					SessionManager.getInstance().updateFeatures(result.getModuleIdList(), result.getModuleNameList(), result.getUserType());
 					SessionManager.getInstance().setServerVersion(result.getNowVersion());
 					SessionManager.getInstance().setUpdateAddress(result.getOemUpdateIp());
 					notifyLoginResult(null,userName);
-					if(SessionManager.getInstance().getAlarmType("101")!=null){
+					if(SessionManager.getInstance().getFeature("101")!=null){
 						if (!"demo".equals(this.userName)&&!"babydemo".equals(this.userName)) {
 							SessionManager.getInstance().getConnection().register(activity);
 						}
