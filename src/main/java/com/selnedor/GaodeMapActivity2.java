@@ -505,7 +505,7 @@ public class GaodeMapActivity2 extends BaseActivity implements
 	/**
 	 * Markers are built on a background thread. An empty list only shows a toast.
 	 */
-	void fetchNodeLocations(LinkedList<GeoItem> nodes) {
+	void startMarkerLoad(LinkedList<GeoItem> nodes) {
 		if (nodes.size() <= 0) {
 			showToast("节点地理位置为空");
 		} else {
@@ -521,14 +521,14 @@ public class GaodeMapActivity2 extends BaseActivity implements
 	}
 
 	/**
-	 * When user is true, all nodes are loaded. Otherwise only the current user's items are loaded.
+	 * When all is true, all nodes are loaded. Otherwise only the current user's items are loaded.
 	 */
-	private void loadNodes(boolean user) {
+	private void loadNodes(boolean all) {
 		DataLoader loader = new DataLoader(this);
 		NodeLocationCallback cb = new NodeLocationCallback(this,
 				loader);
 		loader.setListener(cb);
-		if (user) {
+		if (all) {
 			loader.loadAll();
 		} else {
 			loader.loadItems(SessionManager.getInstance()

@@ -27,7 +27,7 @@ class MapMessageHandler extends Handler
 			if(!activity.paused)
 			{
 				LinkedList nodes = (LinkedList) msg.obj;
-				activity.fetchNodeLocations(nodes);
+				activity.startMarkerLoad(nodes);
 			}
 			break;
 		case 25:

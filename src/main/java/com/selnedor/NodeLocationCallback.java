@@ -15,12 +15,12 @@ class NodeLocationCallback implements ItemsListener
 {
 	final GaodeMapActivity2 activity;
 	
-	private final DataLoader callback;
+	private final DataLoader loader;
 	
-	NodeLocationCallback(GaodeMapActivity2 activity_, DataLoader callback_)
+	NodeLocationCallback(GaodeMapActivity2 activity_, DataLoader loader_)
 	{
 		activity = activity_;
-		callback = callback_;
+		loader = loader_;
 	}
 
 	@Override
@@ -33,7 +33,7 @@ class NodeLocationCallback implements ItemsListener
 			SessionManager.getInstance().getUserRecords().put(
 					SessionManager.getInstance().getUserId(), 
 					ListUtil.toList(info));
-			callback.loadAll();
+			loader.loadAll();
 		}
 	}
 

@@ -12,12 +12,12 @@ class NodeVideoCallback implements ItemsListener
 {
 	final GaodeMapActivity2 activity;
 	
-	private final String cameraId;
+	private final String nodeId;
 	
-	NodeVideoCallback(GaodeMapActivity2 activity_, String cameraId_)
+	NodeVideoCallback(GaodeMapActivity2 activity_, String nodeId_)
 	{
 		activity = activity_;
-		cameraId = cameraId_;
+		nodeId = nodeId_;
 	}
 
 	@Override
@@ -27,14 +27,14 @@ class NodeVideoCallback implements ItemsListener
 	}
 
 	@Override
-	public void onRecords(LinkedList<NodeData> list, String date)
+	public void onRecords(LinkedList<NodeData> list, String nodeName)
 	{
-		// Null or empty results do nothing and show no message. Records are cached under cameraId
-		// and date before loadVideos runs.
+		// Null or empty results do nothing and show no message. Records are cached under nodeId
+		// and nodeName before loadVideos runs.
 		if(list != null && list.size() > 0)
 		{
-			activity.cacheNodeVideos(cameraId, date, list);
-			activity.loadVideos(cameraId, date);
+			activity.cacheNodeVideos(nodeId, nodeName, list);
+			activity.loadVideos(nodeId, nodeName);
 		}
 	}
 
