@@ -192,11 +192,11 @@ public class LoginActivityNew extends BaseActivity {
 		});
 		usernameInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> av, View view, int itemIndex, long id) {
-				Object x = av.getItemAtPosition(itemIndex);
+				Object item = av.getItemAtPosition(itemIndex);
 				userDeleteButton.setVisibility(View.GONE);
 				pwdDeleteButton.setVisibility(View.GONE);
-				if(!("清空所有记录".equals(x.toString()))){
-				String member = (String) x;
+				if(!("清空所有记录".equals(item.toString()))){
+				String member = (String) item;
 				usernameInput.setText(member);
 				fillFields(savedLogins.get(itemIndex));
 				}
@@ -315,7 +315,7 @@ public class LoginActivityNew extends BaseActivity {
 		scaleTopImage();
 	}
 
-	public void showAccountDropdown(int position) {
+	public void deleteAccount(int position) {
 		MobclickAgent.onEvent(LoginActivityNew.this,String.valueOf(105));
 		accountList.remove(position);
 		deleteSelectItem(position);

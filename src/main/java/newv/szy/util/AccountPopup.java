@@ -66,7 +66,7 @@ public final class AccountPopup {
 				delete.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						activity.showAccountDropdown(position);
+						activity.deleteAccount(position);
 					}
 				});
 				return row;
