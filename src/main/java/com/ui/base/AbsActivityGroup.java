@@ -108,7 +108,7 @@ public abstract class AbsActivityGroup extends ActivityGroup {
 	}
 
 	/** 按钮 id 在 getRadioButtonIds() 中的序号，即标签序号。 */
-	static int access$1700(AbsActivityGroup group, int checkedId) {
+	static int tabIndexOf(AbsActivityGroup group, int checkedId) {
 		int[] ids = group.getRadioButtonIds();
 		for (int i = 0; i < ids.length; i++) {
 			if (ids[i] == checkedId) {

@@ -13,12 +13,12 @@ class ActivityGroupCheckListener implements RadioGroup.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(RadioGroup radiogroup, int checkId){
 		System.out.println("checkid:"+checkId);
-		if(1==AbsActivityGroup.access$1700(activityGroup, checkId) && !SessionManager.getInstance().isDirty()){
+		if(1==AbsActivityGroup.tabIndexOf(activityGroup, checkId) && !SessionManager.getInstance().isDirty()){
 			System.out.println("no permission");
 		}else{
 	        if (activityGroup.checkedId != checkId) {
 	        	activityGroup.activityClasses.put(activityGroup.checkedId, activityGroup.getCurrentActivity().getClass());
-	        	activityGroup.currentIndex = AbsActivityGroup.access$1700(activityGroup, checkId);
+	        	activityGroup.currentIndex = AbsActivityGroup.tabIndexOf(activityGroup, checkId);
 	        	activityGroup.updateTab(checkId);
 	        	activityGroup.updateTab(activityGroup.tabGroup);
 	            activityGroup.checkedId = checkId;
