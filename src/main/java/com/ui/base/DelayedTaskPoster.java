@@ -6,10 +6,10 @@ import android.os.Message;
 public class DelayedTaskPoster {
 
     public static void postTask(Runnable runnable) {
-        Message obj = new Message();
-        obj.what = 1000;
-        obj.obj = runnable;
-        handler.sendMessageDelayed(obj, 16);
+        Message message = new Message();
+        message.what = 1000;
+        message.obj = runnable;
+        handler.sendMessageDelayed(message, 16);
     }
 
     private static final Handler handler = new TaskHandler();
