@@ -23,7 +23,6 @@ class SearchReceiver extends Thread {
 		this.searcher = searcher;
 	}
 
-	@SuppressWarnings("rawtypes")
 	@Override
 	public void run() {
 		try {
@@ -43,22 +42,22 @@ class SearchReceiver extends Thread {
 					String ip = packet.getAddress().getHostAddress();
 					Log.d("ipc", "ip=" + ip);
 					String xmlData = new String(packet.getData(), packet.getOffset(), packet.getLength(), "GB2312");
-					Map respMap = XmlTool.xmlDecoder(xmlData);
+					Map<String, String> respMap = XmlTool.xmlDecoder(xmlData);
 					
 					//只记录devtype为5的设备
-					Object devtype = respMap.get("devtype");
+					String devtype = respMap.get("devtype");
 					if("5".equals(devtype)) {
-						String deviceId = (String)respMap.get("deviceid");
+						String deviceId = respMap.get("deviceid");
 						if(!TextUtils.isEmpty(deviceId)) {
 							DeviceInfo2 searched = new DeviceInfo2();
 							searched.setDeviceId(deviceId);
 							// When present, loginstatus must be numeric text. Otherwise parseInt
 							// throws and the search loop ends.
-							if(!TextUtils.isEmpty((CharSequence)respMap.get("loginstatus"))) {
-								searched.setLoginStatus(Integer.parseInt((String)respMap.get("loginstatus")));
-								Log.d("ipc", "username=" + (String)respMap.get("loginuser") + "loginstatus=" + (String)respMap.get("loginstatus"));
+							if(!TextUtils.isEmpty(respMap.get("loginstatus"))) {
+								searched.setLoginStatus(Integer.parseInt(respMap.get("loginstatus")));
+								Log.d("ipc", "username=" + respMap.get("loginuser") + "loginstatus=" + respMap.get("loginstatus"));
 							}
-							searched.setLoginUser((String)respMap.get("loginuser"));
+							searched.setLoginUser(respMap.get("loginuser"));
 							searched.setIpAddress(ip);
 							searcher.devices.put(ip, searched);
 						}
