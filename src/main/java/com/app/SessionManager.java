@@ -121,7 +121,7 @@ public class SessionManager {
 		LinkedList<Record> list = userRecords.get(parentId);
 		if (list == null) return;
 		for (Record r : list) {
-			if (cameraId.equals(r.getTitle())) r.setMode(clarity);
+			if (cameraId.equals(r.getId())) r.setMode(clarity);
 		}
 	}
 
@@ -130,7 +130,7 @@ public class SessionManager {
 		LinkedList<Record> list = userRecords.get(parentId);
 		if (list == null) return;
 		for (Record r : list) {
-			if (cameraId.equals(r.getTitle())) r.setArmed(armed);
+			if (cameraId.equals(r.getId())) r.setArmed(armed);
 		}
 	}
 

@@ -274,7 +274,7 @@ public class Record implements java.io.Serializable,Comparable<Object> {
 		return priority;
 	}
 	
-	public String getTitle(){
+	public String getId(){
 		return this.title;
 	}
 	
@@ -375,7 +375,6 @@ public class Record implements java.io.Serializable,Comparable<Object> {
 	public void setExpanded(boolean expanded){ this.locked=expanded; }
 	public void setOnline(boolean online){ this.visible=online; }
 	public void setMarked(boolean marked){ this.selected=marked; }
-	public String getId(){ return title; }
 	public void setId(String id){ this.title=id; }
 	public String getCameraId(){ return title; }
 	public void setCameraId(String id){ this.title=id; }

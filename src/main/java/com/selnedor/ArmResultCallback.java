@@ -46,11 +46,11 @@ class ArmResultCallback  implements ConnectListener{
                     // The button label names the next action: "撤防" while armed and "布防" while
                     // disarmed.
                     activity.armButton.setText("撤防");
-                    SessionManager.getInstance().setRecordEnabled(activity.currentRecord.getNodeId(), activity.currentRecord.getTitle(), true);
+                    SessionManager.getInstance().setRecordEnabled(activity.currentRecord.getNodeId(), activity.currentRecord.getId(), true);
                 } else {
                     activity.showSuccess("撤防成功");
                     activity.armButton.setText("布防");
-                    SessionManager.getInstance().setRecordEnabled(activity.currentRecord.getNodeId(), activity.currentRecord.getTitle(), false);
+                    SessionManager.getInstance().setRecordEnabled(activity.currentRecord.getNodeId(), activity.currentRecord.getId(), false);
                 }
 
                 break;

@@ -31,8 +31,8 @@ class ClarityChangeReceiver extends BroadcastReceiver {
             // A missing extra gives 0, which leads to updateClarity(-1).
             int clarity = intent.getIntExtra("clarity", 0);
             String cameraId = intent.getStringExtra("cameraid");
-            Log.d("最近观看", "清晰度" + clarity + "--" + cameraId + "--" + activity.currentRecord.getTitle());
-            if (cameraId.equals(activity.currentRecord.getTitle())) {
+            Log.d("最近观看", "清晰度" + clarity + "--" + cameraId + "--" + activity.currentRecord.getId());
+            if (cameraId.equals(activity.currentRecord.getId())) {
                 // The broadcast value starts at 1 and updateClarity starts at 0. Example: clarity 2
                 // calls updateClarity(1).
                 activity.updateClarity(clarity - 1);
@@ -41,7 +41,7 @@ class ClarityChangeReceiver extends BroadcastReceiver {
             // Every matching entry in the activity's list is updated.
             for (int i = 0; i < activity.playlist.size(); i++) {
 
-                if (activity.playlist.get(i).getTitle().equals(cameraId)) {
+                if (activity.playlist.get(i).getId().equals(cameraId)) {
                     activity.playlist.get(i).setMode(clarity);
                 }
             }
@@ -56,7 +56,7 @@ class ClarityChangeReceiver extends BroadcastReceiver {
 
                     LinkedList<Record> vals = entry.getValue();
                     for (int i = 0; i < vals.size(); i++) {
-                        if (vals.get(i).getTitle().equals(cameraId)) {
+                        if (vals.get(i).getId().equals(cameraId)) {
                             vals.get(i).setMode(clarity);
                             // A camera sits once in a group; the other groups are still searched.
                             break;

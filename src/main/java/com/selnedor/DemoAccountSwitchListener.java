@@ -40,7 +40,7 @@ class DemoAccountSwitchListener implements RadioGroup.OnCheckedChangeListener {
                         if (!node.getLocked())
                             continue;
 
-                        this.activity.nodesByKey.put(node.getTitle(), node);
+                        this.activity.nodesByKey.put(node.getId(), node);
                     }
                 }
 
@@ -85,7 +85,7 @@ class DemoAccountSwitchListener implements RadioGroup.OnCheckedChangeListener {
                         if (!node.getLocked())
                             continue;
 
-                        this.activity.nodesByKey.put(node.getTitle(), node);
+                        this.activity.nodesByKey.put(node.getId(), node);
                     }
                 }
 

@@ -117,7 +117,7 @@ public class DemoActivity extends AbsSubTitleActivity {
 		Record record = new Record(SessionManager.getInstance().getUserId(),
 				SessionManager.getInstance().getClubName(), false, true, "0", 0,
 				true, "0", 0, true, false, score, weight, priority,seq,ratio,ver);
-		SessionManager.getInstance().getUserRecords().put(record.getTitle(), nodes);
+		SessionManager.getInstance().getUserRecords().put(record.getId(), nodes);
 	}
 
 	final void collapseAll() {
@@ -141,7 +141,7 @@ public class DemoActivity extends AbsSubTitleActivity {
 				nodes.add(index + position, record);
 				position++;
 				if (record.getLocked() && record.getEnabled()) {
-					position = insertChildNodes(index, record.getTitle(),
+					position = insertChildNodes(index, record.getId(),
 							position);
 				}
 				index2++;
@@ -156,7 +156,7 @@ public class DemoActivity extends AbsSubTitleActivity {
 	 */
 	int collapseNode(int index, boolean refresh) {
 
-		nodesByKey.remove(nodes.get(index).getTitle());
+		nodesByKey.remove(nodes.get(index).getId());
 		nodes.get(index).setLocked(false);
 
 		Record node = this.nodes.get(index);
@@ -220,11 +220,11 @@ public class DemoActivity extends AbsSubTitleActivity {
 			// above it.
 			index -= removeNodeById(nodes.get(index).getCount(), index);
 			nodes.get(index).setLocked(true);
-			insertChildNodes(index, nodes.get(index).getTitle(), 1);
+			insertChildNodes(index, nodes.get(index).getId(), 1);
 			if (treeAdapter != null)
 				treeAdapter.notifyDataSetChanged();
 			if (index >= 0) {
-				nodesByKey.put(nodes.get(index).getTitle(), nodes.get(index));
+				nodesByKey.put(nodes.get(index).getId(), nodes.get(index));
 			}
 			synchronized (nodesById) {
 				nodesById.put(nodes.get(index).getCount(), nodes.get(index));
@@ -268,7 +268,7 @@ public class DemoActivity extends AbsSubTitleActivity {
 			NodeInfo info = items.get(index);
 			Record found = null;
 			for (int j = 0; j < this.nodes.size();) {
-				if (info.getId().equals(nodes.get(j).getTitle())) {
+				if (info.getId().equals(nodes.get(j).getId())) {
 					found = nodes.get(j);
 					break;
 				}
@@ -314,9 +314,9 @@ public class DemoActivity extends AbsSubTitleActivity {
 			index++;
 		}
 
-		SessionManager.getInstance().getUserRecords().put(parent.getTitle(), children);
+		SessionManager.getInstance().getUserRecords().put(parent.getId(), children);
 		items.clear();
-		updateAncestorTotals(parent.getTitle(),weight,score,priority,seq,ratio,ver);
+		updateAncestorTotals(parent.getId(),weight,score,priority,seq,ratio,ver);
 	}
 
 	// Adds the difference between the new totals and the node's current ones to the node, its ancestors and the root entry.
@@ -337,7 +337,7 @@ public class DemoActivity extends AbsSubTitleActivity {
 				record = nodesC.get(pos);
 				// The difference is taken against the first record's current totals and then applied to
 				// it and to each ancestor. The walk continues with the parent title stored in getNote.
-				if (title.equals(record.getTitle())) {
+				if (title.equals(record.getId())) {
 					if (first) {
 						_weight = weight - record.getWeight();
 						_score  = score - record.getScore();
@@ -395,19 +395,19 @@ public class DemoActivity extends AbsSubTitleActivity {
 
 			if (!nodes.get(selectedPosition).getEnabled()) {// 传送的是摄像头id
 				i.putExtra("nodeid", nodes.get(selectedPosition).getNote());
-				i.putExtra("sxtid", nodes.get(selectedPosition).getTitle());
+				i.putExtra("sxtid", nodes.get(selectedPosition).getId());
 				// Walks upward from the selected row to find the row whose title equals the
 				// camera's parent id, and takes its name.
 				for (int j = selectedPosition; j >= 0; j--) {
 					if (j >= 0 && j < nodes.size()
-							&& nodes.get(j).getTitle()
+							&& nodes.get(j).getId()
 									.equals(nodes.get(selectedPosition).getNote())) {
 						i.putExtra("nodename", nodes.get(j).getAuthor());
 						break;
 					}
 				}
 			} else {
-				i.putExtra("nodeid", nodes.get(selectedPosition).getTitle());
+				i.putExtra("nodeid", nodes.get(selectedPosition).getId());
 				i.putExtra("nodename",
 						nodes.get(selectedPosition).getAuthor());
 			}
@@ -449,7 +449,7 @@ public class DemoActivity extends AbsSubTitleActivity {
 			record.setLabel(info.getLabel());
 			record.setTitle(info.getId());
 			record.setAuthor(info.getName());
-			record.setNote(parent.getTitle());
+			record.setNote(parent.getId());
 			record.setCategory(parent.getAuthor());
 			record.setWeight(info.getWeight());
 			record.setScore(info.getScore());
@@ -473,9 +473,9 @@ public class DemoActivity extends AbsSubTitleActivity {
 			level++;
 		}
 
-		SessionManager.getInstance().getUserRecords().put(parent.getTitle(), children);
+		SessionManager.getInstance().getUserRecords().put(parent.getId(), children);
 
-		updateAncestorTotals(parent.getTitle(),weight,score,priority,seq,ratio,ver);
+		updateAncestorTotals(parent.getId(),weight,score,priority,seq,ratio,ver);
 	}
 
 	void applyDeviceList(LinkedList<NodeData> items) {

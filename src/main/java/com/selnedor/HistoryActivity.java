@@ -175,7 +175,7 @@ public class HistoryActivity extends BaseActivity implements
 			// Record fields carry camera data here: note is the node id, title the camera id,
 			// author the name, label the IP and level the port.
 			bundle.putString("jiedianId", record.getNote());
-			bundle.putString("sxtId", record.getTitle());
+			bundle.putString("sxtId", record.getId());
 			bundle.putString("sxtName", record.getAuthor());
 			bundle.putString("sxtIP", record.getLabel());
 			bundle.putInt("sxtPort", record.getLevel());
@@ -197,7 +197,7 @@ public class HistoryActivity extends BaseActivity implements
 		Intent intent = new Intent(HistoryActivity.this,
 				AlarmCaptureActivity.class);
 		intent.putExtra("nodeid", item.getNote());
-		intent.putExtra("sxtid", item.getTitle());
+		intent.putExtra("sxtid", item.getId());
 		intent.putExtra("nodename", item.getCategory());
 		startActivity(intent);
 		MobclickAgent.onEvent(HistoryActivity.this,

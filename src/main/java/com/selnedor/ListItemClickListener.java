@@ -44,7 +44,7 @@ class ListItemClickListener implements OnRowClickListener {
         } else {
             Record record = this.activity.nodes.get(position);
             this.activity.loadNodeChildren(
-                record.getTitle(),
+                record.getId(),
                 ListUtil.isChecked(this.activity.nodes.get(position)).booleanValue(),
                 position);
         }

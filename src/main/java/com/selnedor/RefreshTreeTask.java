@@ -16,7 +16,7 @@ class RefreshTreeTask implements Runnable {
         // insertChildNodes' return value, stepping past what it inserted.
         for (int i = 0; i < this.activity.nodes.size(); ) {
             if (this.activity.nodes.get(i).getLocked()) {
-                int addCount = this.activity.insertChildNodes(i, this.activity.nodes.get(i).getTitle(), 1);
+                int addCount = this.activity.insertChildNodes(i, this.activity.nodes.get(i).getId(), 1);
 
                 i = i + addCount;
                 continue;

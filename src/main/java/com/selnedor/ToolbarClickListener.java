@@ -60,7 +60,7 @@ class ToolbarClickListener implements View.OnClickListener
                 Intent or = new Intent();
                 Bundle b = new Bundle();
                 b.putString("jiedianId",activity.currentRecord.getNodeId());
-                b.putString("sxtId",activity.currentRecord.getTitle());
+                b.putString("sxtId",activity.currentRecord.getId());
                 b.putString("sxtName",activity.currentRecord.getName());
                 b.putString("sxtIP",activity.currentRecord.getIp());
                 // The port goes through String.valueOf and then parseInt, so a non-numeric value

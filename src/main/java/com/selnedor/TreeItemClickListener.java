@@ -40,7 +40,7 @@ class TreeItemClickListener implements OnActionClickListener {
             Bundle bundle = new Bundle();
             Record record = this.activity.nodes.get(position);
             bundle.putString("jiedianId", record.getNote());
-            bundle.putString("sxtId", record.getTitle());
+            bundle.putString("sxtId", record.getId());
             bundle.putString("sxtName", record.getAuthor());
             bundle.putString("sxtIP", record.getLabel());
             // The level is turned into text and parsed back. parseInt throws NumberFormatException

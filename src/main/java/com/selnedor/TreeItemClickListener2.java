@@ -39,7 +39,7 @@ class TreeItemClickListener2 implements OnActionClickListener {
             // activity.nodes.
             Record record = this.activity.nodes.get(position);
             bundle.putString("jiedianId", record.getNote());
-            bundle.putString("sxtId", record.getTitle());
+            bundle.putString("sxtId", record.getId());
             bundle.putString("sxtName", record.getAuthor());
             bundle.putString("sxtIP", record.getLabel());
             // The level must print as a plain integer, or parseInt throws NumberFormatException.

@@ -50,7 +50,7 @@ class TreeItemTapListener implements OnRowClickListener {
             Record record = this.activity.nodes.get(position);
             // Any other row is opened by its title, with a flag for whether it has children.
             boolean k = ListUtil.hasChildren(this.activity.nodes.get(position)).booleanValue();
-            this.activity.openNode(record.getTitle(), k, position);
+            this.activity.openNode(record.getId(), k, position);
         }
     }
 

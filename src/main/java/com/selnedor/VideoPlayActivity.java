@@ -342,7 +342,7 @@ public class VideoPlayActivity extends BaseActivity implements
 		}
 		if (currentRecord != null) {
 			deviceId = currentRecord.getNote();
-			streamUrl = currentRecord.getTitle();
+			streamUrl = currentRecord.getId();
 			host = currentRecord.getLabel();
 			port = currentRecord.getLevel();
 			tag = currentRecord.getAuthor();
@@ -699,7 +699,7 @@ public class VideoPlayActivity extends BaseActivity implements
 
 				deviceId = currentRecord.getNote();
 				tag = currentRecord.getAuthor();
-				streamUrl = currentRecord.getTitle();
+				streamUrl = currentRecord.getId();
 				ptzEnabled = currentRecord.getSelected();
 				port = currentRecord.getLevel();
 				host = currentRecord.getLabel();
@@ -1071,7 +1071,7 @@ public class VideoPlayActivity extends BaseActivity implements
 				} else {
 					++currentIndex;
 				}
-				if (node.getTitle().equals(playlist.get(currentIndex).getTitle())
+				if (node.getId().equals(playlist.get(currentIndex).getId())
 						&& node.getNote().equals(
 						playlist.get(currentIndex).getNote())) {
 					return -1;
@@ -1079,8 +1079,8 @@ public class VideoPlayActivity extends BaseActivity implements
 				if (!playlist.get(currentIndex).getEnabled()) {
 					if (!playlist.get(currentIndex).getVisible()
 							|| playlist.get(currentIndex).getDone()
-							|| playlist.get(currentIndex).getTitle()
-							.equals(node.getTitle())) {
+							|| playlist.get(currentIndex).getId()
+							.equals(node.getId())) {
 						;
 					} else {
 						return currentIndex;
@@ -1122,7 +1122,7 @@ public class VideoPlayActivity extends BaseActivity implements
 				} else {
 					++index;
 				}
-				if (node.getTitle().equals(playlist.get(index).getTitle())
+				if (node.getId().equals(playlist.get(index).getId())
 						&& node.getNote().equals(
 						playlist.get(index).getNote())) {
 					return -1;
@@ -1293,8 +1293,8 @@ public class VideoPlayActivity extends BaseActivity implements
 					++temp_index;
 				}
 				if (playlist.get(temp_index).getEnabled()) {
-					if (playlist.get(currentIndex).getTitle()
-							.equals(playlist.get(temp_index).getTitle()))
+					if (playlist.get(currentIndex).getId()
+							.equals(playlist.get(temp_index).getId()))
 						break;
 					++k;
 				}
@@ -1332,14 +1332,14 @@ public class VideoPlayActivity extends BaseActivity implements
 				} else {
 					--currentIndex;
 				}
-				if (node.getTitle().equals(playlist.get(currentIndex).getTitle())
+				if (node.getId().equals(playlist.get(currentIndex).getId())
 						&& node.getNote().equals(
 						playlist.get(currentIndex).getNote())) {
 					return -1;
 				}
 				if (playlist.get(currentIndex).getEnabled()) {
 					if (first && nodename.equals(playlist.get(currentIndex)
-							.getTitle())) {
+							.getId())) {
 						nodename = playlist.get(currentIndex).getNote();
 					} else {
 						first = false;
@@ -1378,8 +1378,8 @@ public class VideoPlayActivity extends BaseActivity implements
 					if (!playlist.get(i).getVisible()
 							|| playlist.get(i).getDone()
 							|| playlist.get(i).isPrinted()
-							|| node.getTitle().equals(
-							playlist.get(i).getTitle())) {
+							|| node.getId().equals(
+							playlist.get(i).getId())) {
 						continue;
 					}
 					ret = i;
@@ -1410,8 +1410,8 @@ public class VideoPlayActivity extends BaseActivity implements
 				if (!playlist.get(currentIndex).getEnabled()) {
 					if (playlist.get(currentIndex).getVisible()
 							&& !playlist.get(currentIndex).getDone()
-							&& !playlist.get(currentIndex).getTitle()
-							.equals(node.getTitle())) {
+							&& !playlist.get(currentIndex).getId()
+							.equals(node.getId())) {
 						ret = currentIndex;
 						break;
 					}
@@ -1438,7 +1438,7 @@ public class VideoPlayActivity extends BaseActivity implements
 		synchronized (playlist) {
 			try {
 				ArrayList<Record> statusList1 = new ArrayList<Record>();
-				String group = playlist.get(currentIndex).getTitle();
+				String group = playlist.get(currentIndex).getId();
 				for (int i = currentIndex + 1; i < playlist.size(); i++) {
 					if (!playlist.get(i).getEnabled()) {
 						final Record node = playlist.get(i);
@@ -1459,7 +1459,7 @@ public class VideoPlayActivity extends BaseActivity implements
 								final Record n = list2.get(i);
 								for (int j = 0; j < playlist.size(); j++) {
 									final Record m = playlist.get(j);
-									if (n.getTitle().equals(m.getTitle())) {
+									if (n.getId().equals(m.getId())) {
 										m.setRead(n.isRead());
 										m.setPrinted(n.isPrinted());
 										m.setVisible(n.getVisible());
@@ -1506,7 +1506,7 @@ public class VideoPlayActivity extends BaseActivity implements
 		}
 		if (node.getPages() > 0) {
 			LinkedList<Record> list = SessionManager.getInstance()
-					.getUserRecords().get(node.getTitle());
+					.getUserRecords().get(node.getId());
 			// Locked means this group's children were already inserted after it. The cached list
 			// is used only for counting and testing, and is never inserted again. Because the
 			// children sit directly after the group, child i is at index + i + 1.
@@ -1517,9 +1517,9 @@ public class VideoPlayActivity extends BaseActivity implements
 						if (list.get(i).getVisible()
 								&& !list.get(i).getDone()
 								&& !playlist.get(playIndex)
-								.getTitle()
+								.getId()
 								.equals(list.get(i)
-										.getTitle())) {
+										.getId())) {
 							ret = index + i + 1;
 							break;
 						}
@@ -1530,7 +1530,7 @@ public class VideoPlayActivity extends BaseActivity implements
 					// first entry that does not belong.
 					for (int i = index + 1; i < playlist.size(); i++) {
 						if (playlist.get(i).getNote()
-								.equals(node.getTitle())) {
+								.equals(node.getId())) {
 							if (playlist.get(i).getVisible()
 									&& !playlist.get(i).getDone()
 									&& i != playIndex) {
@@ -1550,14 +1550,14 @@ public class VideoPlayActivity extends BaseActivity implements
 				if (list == null) {
 					LinkedList<NodeData> items = SessionManager
 							.getInstance().getDataStore().getConnector()
-							.queryNodes(SessionManager.getInstance().getUserId(), node.getTitle(),
+							.queryNodes(SessionManager.getInstance().getUserId(), node.getId(),
 									2L);
 					if (items != null) {
 						playlist.get(index).setLocked(true);
 						list = buildRecords(playlist.get(index),
 								items);
 						SessionManager.getInstance().getUserRecords()
-								.put(playlist.get(index).getTitle(), list);
+								.put(playlist.get(index).getId(), list);
 						if (list.size() > 0) {
 							playlist.addAll(index + 1, list);
 							expandedCount = expandedCount + list.size();
@@ -1568,9 +1568,9 @@ public class VideoPlayActivity extends BaseActivity implements
 								if (!list.get(j).getVisible()
 										|| list.get(j).getDone()
 										|| playlist.get(playIndex)
-										.getTitle().equals(
+										.getId().equals(
 												list.get(j)
-														.getTitle())) {
+														.getId())) {
 									continue;
 								}
 								ret = index + j + 1;
@@ -1587,9 +1587,9 @@ public class VideoPlayActivity extends BaseActivity implements
 							if (!list.get(j).getVisible()
 									|| list.get(j).getDone()
 									|| playlist.get(playIndex)
-									.getTitle()
+									.getId()
 									.equals(list.get(j)
-											.getTitle())) {
+											.getId())) {
 								continue;
 							}
 							ret = index + j + 1;
@@ -1601,7 +1601,7 @@ public class VideoPlayActivity extends BaseActivity implements
 		} else if (node.getLines() > 0) {
 			LinkedList<Record> list = (LinkedList<Record>) SessionManager
 					.getInstance().getUserRecords()
-					.get(node.getTitle());
+					.get(node.getId());
 			if (node.getLocked()) {
 				if (list != null && list.size() > 0) {
 					expandedCount = expandedCount + list.size();
@@ -1620,7 +1620,7 @@ public class VideoPlayActivity extends BaseActivity implements
 				} else if (list == null) {
 					for (int i = index + 1; i < playlist.size(); i++) {
 						if (playlist.get(i).getNote()
-								.equals(node.getTitle())) {
+								.equals(node.getId())) {
 							if (playlist.get(i).getVisible()) {
 								ret = expandNode(i);
 								if (ret >= 0)
@@ -1640,13 +1640,13 @@ public class VideoPlayActivity extends BaseActivity implements
 							.queryDetails(
 									SessionManager.getInstance()
 											.getUserId(),
-									node.getTitle(), 2L);
+									node.getId(), 2L);
 					if (items != null) {
 						playlist.get(index).setLocked(true);
 						list = buildRecordsFromInfo(
 								playlist.get(index), items);
 						SessionManager.getInstance().getUserRecords()
-								.put(playlist.get(index).getTitle(), list);
+								.put(playlist.get(index).getId(), list);
 						if (list.size() > 0) {
 							playlist.addAll(index + 1, list);
 							expandedCount = expandedCount + list.size();
@@ -1698,7 +1698,7 @@ public class VideoPlayActivity extends BaseActivity implements
 			playItem.setLevel(entryItem.getLevel());
 			playItem.setTitle(entryItem.getTitle());
 			playItem.setAuthor(entryItem.getAuthor());
-			playItem.setNote(parent.getTitle());
+			playItem.setNote(parent.getId());
 			playItem.setCategory(parent.getAuthor());
 			playItem.setWeight(entryItem.getWeight());
 			playItem.setScore(entryItem.getScore());
@@ -1777,7 +1777,7 @@ public class VideoPlayActivity extends BaseActivity implements
 		updateClarity(newClarity);
 		indicatorButton.setEnabled(false);
 		dataLoader.checkStatus(currentRecord.getNote(),
-				currentRecord.getTitle(), newClarity+1);
+				currentRecord.getId(), newClarity+1);
 		currentRecord.setClarityChanged(true);
 		MobclickAgent.onEvent(this, String.valueOf(408));
 	}

@@ -26,13 +26,13 @@ class VideoPlayCallback implements StatusListener {
             // Other codes show msg only for the currently selected record.
             if (resultCode == 10000) {
                 SessionManager.getInstance().setRecordType(callId, deviceToken, clarity);
-            } else if (deviceToken.equals(this.activity.playlist.get(this.activity.playIndex).getTitle()) && resultCode != -1 && resultCode != -2) {
+            } else if (deviceToken.equals(this.activity.playlist.get(this.activity.playIndex).getId()) && resultCode != -1 && resultCode != -2) {
                 this.activity.showError(msg);
             }
             // Every record with this token is marked unsynced, whatever the result. Its mode
             // changes only on 10000.
             for (int i = 0; i < this.activity.playlist.size(); i++) {
-                if (deviceToken.equals(this.activity.playlist.get(i).getTitle())) {
+                if (deviceToken.equals(this.activity.playlist.get(i).getId())) {
                     if (resultCode == 10000) {
                         this.activity.playlist.get(i).setMode(clarity);
                     }
@@ -43,7 +43,7 @@ class VideoPlayCallback implements StatusListener {
             if (resultCode == 10000)
                 new HistoryDao(SZYApplication.getInstance()).updateClarity(deviceToken, String.valueOf(clarity));
             // The rest applies only with a live player and only to the currently selected record.
-            if (this.activity.realPlay != null && deviceToken != null && deviceToken.equals(this.activity.playlist.get(this.activity.playIndex).getTitle())) {
+            if (this.activity.realPlay != null && deviceToken != null && deviceToken.equals(this.activity.playlist.get(this.activity.playIndex).getId())) {
                 if (resultCode == 10000) {
                     this.activity.currentRecord.setMode(clarity);
                     if (!this.activity.switching) {

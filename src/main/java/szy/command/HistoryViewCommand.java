@@ -41,7 +41,7 @@ public class HistoryViewCommand extends ViewCommand {
 			String cameraIds = "";
 			for(int i=0; i<records.size(); i++){
 				cameraIds += "''";
-				cameraIds = cameraIds + records.get(i).getTitle();
+				cameraIds = cameraIds + records.get(i).getId();
 				cameraIds = cameraIds + "''";
 				if(i<records.size()-1) cameraIds+=",";
 			}

@@ -193,7 +193,7 @@ public class DemoTest {
 
         LinkedList<Record> loaded = NodeCache.load(app, "demo");
         assertEquals(1, loaded.size());
-        assertEquals("n100", loaded.get(0).getTitle());
+        assertEquals("n100", loaded.get(0).getId());
         assertEquals("演示总部", loaded.get(0).getName());
         assertTrue(loaded.get(0).getLocked());
         assertTrue(NodeCache.load(app, "babydemo").isEmpty());

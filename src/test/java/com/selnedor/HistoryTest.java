@@ -122,7 +122,7 @@ public class HistoryTest {
         ArrayList<Record> alice = dao().queryByUser("alice");
         assertEquals(2, alice.size());
         // without juHua the camera keeps its first time of the day, newest first
-        assertEquals("c2", alice.get(0).getTitle());
+        assertEquals("c2", alice.get(0).getId());
         assertEquals(now - 2000, alice.get(1).getTimestamp());
         assertFalse(alice.get(1).getVisible());
         assertEquals(1, dao().queryByUser("bob").size());
@@ -138,13 +138,13 @@ public class HistoryTest {
         dao().clearDeleted();
         alice = dao().queryByUser("alice");
         assertEquals(1, alice.size());
-        assertEquals("c2", alice.get(0).getTitle());
+        assertEquals("c2", alice.get(0).getId());
 
         // seven days are kept: a row on an eighth day drops that day and older ones
         for (int d = 1; d <= 7; d++) dao().saveNode("alice", now - d * 86400000L, camera("p" + d, "旧", true), true);
         alice = dao().queryByUser("alice");
         assertEquals(7, alice.size());
-        assertEquals("p6", alice.get(6).getTitle());
+        assertEquals("p6", alice.get(6).getId());
     }
 
     @Test

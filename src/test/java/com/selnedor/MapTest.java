@@ -97,7 +97,7 @@ public class MapTest {
         }
         assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
         Record camera = (Record) play.getSerializableExtra("node");
-        assertEquals("c301", camera.getTitle());
+        assertEquals("c301", camera.getId());
         assertEquals("前台", camera.getName());
 
         // the same locations again (a second 1011) place nothing twice; a node in another state gets its own

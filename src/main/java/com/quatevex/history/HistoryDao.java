@@ -118,7 +118,7 @@ public class HistoryDao {
     public Record find(Record node) {
         synchronized (lock) {
             Record localNode = node;
-            String[] selectionArgs = {localNode.getTitle(), String.valueOf(localNode.getTimestamp())};
+            String[] selectionArgs = {localNode.getId(), String.valueOf(localNode.getTimestamp())};
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             Cursor search = db.rawQuery("select * from history where mStrNodeId=? and mLongTimeStamp=?", selectionArgs);
 
@@ -223,7 +223,7 @@ public class HistoryDao {
             // leaves a remainder of 6,400,000 modulo 86,400,000, so currentDay = 999,993,600,000.
             long currentDay = System.currentTimeMillis() - (System.currentTimeMillis() % (1000 * 86400l));
 
-            Cursor stamp = db.rawQuery("select mLongTimeStamp from history where mStrUserName=? and mLongTimeStamp>? and mStrNodeId=?", new String[]{userId, String.valueOf(currentDay), node.getTitle()});
+            Cursor stamp = db.rawQuery("select mLongTimeStamp from history where mStrUserName=? and mLongTimeStamp>? and mStrNodeId=?", new String[]{userId, String.valueOf(currentDay), node.getId()});
             // If the user already saved this node today, the old timestamp is reused unless juHua
             // is set. The user's rows of today for the node are then removed, so the insert below
             // replaces them and there is one entry per node per day and user.
@@ -232,7 +232,7 @@ public class HistoryDao {
                     time = stamp.getLong(0);
                 }
 
-                db.execSQL("delete from history where mStrUserName=? and mLongTimeStamp>? and mStrNodeId=?", new String[]{userId, String.valueOf(currentDay), node.getTitle()});
+                db.execSQL("delete from history where mStrUserName=? and mLongTimeStamp>? and mStrNodeId=?", new String[]{userId, String.valueOf(currentDay), node.getId()});
             }
             stamp.close();
 
@@ -257,7 +257,7 @@ public class HistoryDao {
                     new String[]{
                             userId,
                             String.valueOf(time),
-                            node.getTitle(),
+                            node.getId(),
                             node.getAuthor(),
                             boolToString(node.getStarred()),
                             boolToString(node.getEnabled()),
@@ -320,7 +320,7 @@ public class HistoryDao {
             for (int i = 0; i < list.size(); i++) {
                 Record node = list.get(i);
 
-                System.out.println("is delete:" + node.isPrinted() + ";(treeNode.getmStrNodeId()):" + node.getTitle());
+                System.out.println("is delete:" + node.isPrinted() + ";(treeNode.getmStrNodeId()):" + node.getId());
 
                 // Values follow the SET list order. The final element binds the WHERE node id.
                 String[] selectionArgs = {
@@ -353,7 +353,7 @@ public class HistoryDao {
                         String.valueOf(node.getMode()),
                         boolToString(true),
                         boolToString(node.isPrinted()),
-                        node.getIndex() + "", node.getTitle()};
+                        node.getIndex() + "", node.getId()};
                 db.execSQL("update history set mStrNodeName=?,mBoolHasParent=?,mBoolHasChild=?,mStrParentId=?,mIntLevel=?,mBoolExpanded=?,mStrMediaIP=?,mLongMediaPort=?,mBoolIsAlive=?,mBoolIsCloudDev=?,mLongSxtCount=?,mLongJieDianCount=?,mLongMaxOpenCameraCount=?,mBoolAtTerm=?,mLongTopCount=?,mLongFloatCount=?,mLongWeiguanCount=?,mLongAlarmCount=?,mIntBusinessCount=?,mDoubleSales=?,mStrAddNodeTime=?,mStrLikeName=?,bAlarmSatas=?,bHaoping=?,mBoolOperateExpanded=?,mStrParentName=?,claritylist=?,bUpdated=?,bDelete=?,supportclaritylist=? where mStrNodeId=?", selectionArgs);
             }
             db.setTransactionSuccessful();

@@ -98,7 +98,7 @@ public class DataLoader {
 					item.setRead(true);
 					for (int k = 0; k < nodes.size(); k++) {
 						NodeData node = nodes.get(k);
-						if (node.getCode().equals(item.getTitle())) {
+						if (node.getCode().equals(item.getId())) {
 							item.setPrinted(false);
 							item.setVisible(node.getVisibleState() == 1);
 							item.setDone(node.getDoneState() == 1);

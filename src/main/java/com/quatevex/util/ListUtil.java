@@ -19,7 +19,7 @@ public final class ListUtil {
 	/** Position of the row whose id (title) is id, or -1. */
 	public static int findIndex(LinkedList<Record> list, String id) {
 		for (int i = 0; i < list.size(); i++) {
-			if (list.get(i).getTitle().equals(id)) {
+			if (list.get(i).getId().equals(id)) {
 				return i;
 			}
 		}

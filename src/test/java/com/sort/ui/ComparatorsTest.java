@@ -22,7 +22,7 @@ public class ComparatorsTest {
 
     private static List<String> titles(List<Record> records) {
         List<String> out = new ArrayList<>();
-        for (Record r : records) out.add(r.getTitle());
+        for (Record r : records) out.add(r.getId());
         return out;
     }
 
