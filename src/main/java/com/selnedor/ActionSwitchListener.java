@@ -8,23 +8,23 @@ class ActionSwitchListener implements SortCallback {
 
     @Override
     public void select(int action) {
-        // Action codes 12 to 16 each start one of the five node loaders. Any other code does
+        // Action codes 12 to 16 each start one of the five sorts. Any other code does
         // nothing.
         switch (action) {
             case 12:
-                this.activity.startNodeFetch();
+                this.activity.sortByDate();
                 break;
             case 13:
-                this.activity.startNodeReload();
+                this.activity.sortByRank();
                 break;
             case 14:
-                this.activity.startNodeSync();
+                this.activity.sortByReadCount();
                 break;
             case 15:
-                this.activity.startNodeUpdate();
+                this.activity.sortByScore();
                 break;
             case 16:
-                this.activity.startRefreshNodes();
+                this.activity.sortByName();
                 break;
         }
     }

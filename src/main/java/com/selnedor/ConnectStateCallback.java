@@ -37,7 +37,7 @@ class ConnectStateCallback implements LoginListener {
                     this.activity.reload();
                 } else {
                     LoadingDialog.getInstance().dismiss();
-                    this.activity.alternateMode = true;
+                    this.activity.switchAllowed = true;
                 }
             } else if (this.activity.babyFirstLoad) {
                 this.activity.babyFirstLoad = false;
@@ -45,7 +45,7 @@ class ConnectStateCallback implements LoginListener {
                 this.activity.reload();
             } else {
                 LoadingDialog.getInstance().dismiss();
-                this.activity.alternateMode = true;
+                this.activity.switchAllowed = true;
             }
         } else if (!TextUtils.isEmpty(error)) {
             LoadingDialog.getInstance().dismiss();
@@ -54,10 +54,10 @@ class ConnectStateCallback implements LoginListener {
                 this.activity.showMessage(error);
             }
             this.activity.cacheValid = false;
-            this.activity.alternateMode = true;
+            this.activity.switchAllowed = true;
         } else {
             LoadingDialog.getInstance().dismiss();
-            this.activity.alternateMode = true;
+            this.activity.switchAllowed = true;
         }
 
         // fetching is cleared on every outcome.

@@ -19,9 +19,9 @@ class DemoAccountSwitchListener implements RadioGroup.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(RadioGroup paramRadioGroup, int checkedId) {
-        // Switches are ignored until alternateMode is true. Load and login callbacks set it when
+        // Switches are ignored until switchAllowed is true. Load and login callbacks set it when
         // they finish.
-        if (this.activity.alternateMode) {
+        if (this.activity.switchAllowed) {
 
             // The demo radio selects "demo". Any other checked id selects "babydemo".
             if (checkedId == this.activity.qqDemoRadio.getId()) {

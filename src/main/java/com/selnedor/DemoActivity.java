@@ -48,7 +48,7 @@ public class DemoActivity extends AbsSubTitleActivity {
 	 * one expanded node per depth, and opening another node at that depth collapses the earlier
 	 * one.
 	 */
-	private HashMap<Integer, Record> nodesById = new HashMap<Integer, Record>();
+	private HashMap<Integer, Record> expandedByDepth = new HashMap<Integer, Record>();
 	RadioButton qqDemoRadio;
 
 	PullToRefreshListView treeListView;
@@ -64,7 +64,7 @@ public class DemoActivity extends AbsSubTitleActivity {
 	boolean fetching = false;
 	boolean cacheValid = true;
 	boolean showingDefault = true;
-	boolean alternateMode = false;
+	boolean switchAllowed = false;
 	private RadioGroup demoRadioGroup;
 	LoginManager loader;
 
@@ -72,7 +72,7 @@ public class DemoActivity extends AbsSubTitleActivity {
 	private OnActionClickListener itemListener = new TreeItemClickListener(this);
 	private OnRowClickListener checkListener = new TreeItemTapListener(this);
 
-	final void loadNodesAsync() {
+	final void sortByName() {
 		runOnUiThread(new SortNodesTask(this));
 	}
 
@@ -133,7 +133,7 @@ public class DemoActivity extends AbsSubTitleActivity {
 	 * row 3 with two leaf children, called with position 1, fills rows 4 and 5 and returns 3.
 	 */
 	int insertChildNodes(int index, String title, int position) {
-		LinkedList<Record> children = (LinkedList<Record>) SessionManager.getInstance().getUserRecords().get(title);
+		LinkedList<Record> children = SessionManager.getInstance().getUserRecords().get(title);
 		if (children != null) {
 
 			for (int index2 = 0; index2 < children.size();) {
@@ -160,32 +160,32 @@ public class DemoActivity extends AbsSubTitleActivity {
 		nodes.get(index).setLocked(false);
 
 		Record node = this.nodes.get(index);
-		ArrayList<Record> temp1 = new ArrayList<Record>();
+		ArrayList<Record> descendants = new ArrayList<Record>();
 
 		for (int position = index + 1;position < this.nodes.size()
 				&& node.getCount() < this.nodes.get(position).getCount();position++) {
-			temp1.add(this.nodes.get(position));
+			descendants.add(this.nodes.get(position));
 		}
 
-		nodes.removeAll(temp1);
+		nodes.removeAll(descendants);
 
 		if (refresh) {
 			treeAdapter.notifyDataSetChanged();
 		}
-		return temp1.size();
+		return descendants.size();
 	}
 
 	/**
-	 * Collapses the node previously expanded at depth nodeId and forgets it. The returned count is
+	 * Collapses the node previously expanded at depth and forgets it. The returned count is
 	 * non-zero only when the removed rows were above index. Example: index 10 with a collapsed
 	 * node at row 2 that lost 4 rows returns 4. Exceptions are swallowed, and the result stays 0.
 	 */
-	private int removeNodeById(Integer nodeId, int index) {
+	private int collapseAtDepth(Integer depth, int index) {
 		int relativeIndex = 0;
 		try {
 			collapseAll();
-			synchronized (this.nodesById) {
-				Record node = this.nodesById.get(nodeId);
+			synchronized (this.expandedByDepth) {
+				Record node = this.expandedByDepth.get(depth);
 				if (node != null) {
 					for (int i = 0; i < this.nodes.size(); i++) {
 						if (node.equals(this.nodes.get(i))) {
@@ -198,7 +198,7 @@ public class DemoActivity extends AbsSubTitleActivity {
 						}
 					}
 				}
-				this.nodesById.remove(nodeId);
+				this.expandedByDepth.remove(depth);
 			}
 		} catch (Exception exception) {
 			exception.printStackTrace();
@@ -218,7 +218,7 @@ public class DemoActivity extends AbsSubTitleActivity {
 			}
 			// The depth is read before collapsing, and index is then moved up by the rows removed
 			// above it.
-			index -= removeNodeById(nodes.get(index).getCount(), index);
+			index -= collapseAtDepth(nodes.get(index).getCount(), index);
 			nodes.get(index).setLocked(true);
 			insertChildNodes(index, nodes.get(index).getId(), 1);
 			if (treeAdapter != null)
@@ -226,8 +226,8 @@ public class DemoActivity extends AbsSubTitleActivity {
 			if (index >= 0) {
 				nodesByKey.put(nodes.get(index).getId(), nodes.get(index));
 			}
-			synchronized (nodesById) {
-				nodesById.put(nodes.get(index).getCount(), nodes.get(index));
+			synchronized (expandedByDepth) {
+				expandedByDepth.put(nodes.get(index).getCount(), nodes.get(index));
 			}
 			this.treeListView.getRefreshableView().setSelection(index);
 		} catch (Exception e) {
@@ -285,7 +285,7 @@ public class DemoActivity extends AbsSubTitleActivity {
 				found.setVisible(true);
 			found.setSelected(Boolean.valueOf(false));
 			// Children sit one level below their parent, which is what collapseNode and
-			// removeNodeById rely on.
+			// collapseAtDepth rely on.
 			found.setCount(parent.getCount() + 1);
 			found.setLevel(0);
 			found.setLines(info.getLines());
@@ -506,17 +506,17 @@ public class DemoActivity extends AbsSubTitleActivity {
 		treeListView.setAdapter(treeAdapter);
 	}
 
-	final void reloadTree() {
+	final void sortByDate() {
 		runOnUiThread(new SortRunnable(this));
 	}
 
-	final void fetchDemoList() {
+	final void sortByRank() {
 		runOnUiThread(new DemoSortAscRunnable(this));
 	}
-	final void fetchPointList() {
+	final void sortByReadCount() {
 		runOnUiThread(new DemoSortDescRunnable(this));
 	}
-	final void fetchBabyList() {
+	final void sortByScore() {
 		runOnUiThread(new DemoSortTimeRunnable(this));
 	}
 
@@ -530,7 +530,7 @@ public class DemoActivity extends AbsSubTitleActivity {
 		}else if("babydemo".equals(user)){
 			demoType = 1;
 		}
-		alternateMode = false;
+		switchAllowed = false;
 		demoFirstLoad = true;
 		babyFirstLoad = true;
 		setContentView(R.layout.layout_demo);
@@ -557,7 +557,7 @@ public class DemoActivity extends AbsSubTitleActivity {
 	}
 
 	public void openNode(String title, boolean useItems, int index) {
-		LinkedList<Record> children = (LinkedList<Record>) SessionManager.getInstance().getUserRecords().get(title);
+		LinkedList<Record> children = SessionManager.getInstance().getUserRecords().get(title);
 		if (children != null && children.size() > 0) {
 			// 展开所选组节点
 			selectNode(index);

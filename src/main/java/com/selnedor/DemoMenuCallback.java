@@ -16,19 +16,19 @@ class DemoMenuCallback implements SortCallback {
 		// Only positions 12 to 16 do anything; any other position is silently ignored.
 		switch (position) {
 		case 12:
-			activity.reloadTree();
+			activity.sortByDate();
 			break;
 		case 13:
-			activity.fetchDemoList();
+			activity.sortByRank();
 			break;
 		case 14:
-			activity.fetchPointList();
+			activity.sortByReadCount();
 			break;
 		case 15:
-			activity.fetchBabyList();
+			activity.sortByScore();
 			break;
 		case 16:
-			activity.loadNodesAsync();
+			activity.sortByName();
 			break;
 		}
 	}

@@ -261,23 +261,23 @@ public class MyActivity extends AbsSubTitleActivity {
         treeList.setAdapter(treeAdapter);
     }
 
-	final void startNodeFetch() {
+	final void sortByDate() {
 		runOnUiThread(new NodeFetchTask(this));
 	}
 
-	final void startRefreshNodes() {
+	final void sortByName() {
 		runOnUiThread(new RefreshNodesTask(this));
 	}
 
-	final void startNodeReload() {
+	final void sortByRank() {
 		runOnUiThread(new NodeReloadTask(this));
 	}
 
-	final void startNodeSync() {
+	final void sortByReadCount() {
 		runOnUiThread(new NodeSyncTask(this));
 	}
 
-	final void startNodeUpdate() {
+	final void sortByScore() {
 		runOnUiThread(new NodeUpdateTask(this));
 	}
 

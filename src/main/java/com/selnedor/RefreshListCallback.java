@@ -21,11 +21,11 @@ class RefreshListCallback implements ItemsListener {
 
     @Override
     public void onNodes(LinkedList<NodeInfo> nodes) {
-        // The dialog is dismissed and alternateMode is set before the result is checked, so a
+        // The dialog is dismissed and switchAllowed is set before the result is checked, so a
         // failed load also ends the busy state.
         LoadingDialog.getInstance().dismiss();
 
-        this.activity.alternateMode = true;
+        this.activity.switchAllowed = true;
 
         // The update check runs only while the first (default) load is pending.
         if (this.activity.showingDefault) {

@@ -142,11 +142,11 @@ public class DemoTest {
         tab.pause();
 
         DemoActivity demo = Robolectric.buildActivity(DemoActivity.class, start).setup().get();
-        // a switch counts once the load has ended (alternateMode), as the screen decides
-        CameraTreeTest.waitFor(() -> names(demo).equals(Arrays.asList("演示总部")) && demo.alternateMode);
+        // a switch counts once the load has ended (switchAllowed), as the screen decides
+        CameraTreeTest.waitFor(() -> names(demo).equals(Arrays.asList("演示总部")) && demo.switchAllowed);
         assertEquals("u1001", SessionManager.getInstance().getUserId());
         demo.findViewById(R.id.demo_radiobutton_bbzx).performClick();
-        CameraTreeTest.waitFor(() -> names(demo).equals(Arrays.asList("幼儿园", "操场")) && demo.alternateMode);
+        CameraTreeTest.waitFor(() -> names(demo).equals(Arrays.asList("幼儿园", "操场")) && demo.switchAllowed);
         assertEquals("babydemo", new Preferences(app).getString("ui-demo-account"));
         // back to demo: its list comes from the cache at once, before the login answers
         demo.findViewById(R.id.demo_radiobutton_qqysd).performClick();
