@@ -111,7 +111,7 @@ public class PlaybackController {
 
 	public void stopPlayer() {
 		if (player != null) {
-			player.toggleMute();
+			player.togglePause();
 		}
 	}
 

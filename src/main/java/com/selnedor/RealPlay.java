@@ -561,7 +561,7 @@ public class RealPlay extends View {
 		this.audioQueue = new FrameSink();
 		this.player = new MediaController(this.host, this.port, this.videoQueue, this.audioQueue, this.streamUrl, this.snapshotPrefix, this.handler);
 		this.player.attach(this.activity, this.uiCallback);
-		this.player.start2();
+		this.player.startPlay();
 		this.frameSize[0] = 0;
 		this.frameSize[1] = 0;
 		this.decoder = new h264Decoder();

@@ -18,14 +18,14 @@ class ConnectThread extends Thread {
 	private int connectAndLogin() {
 		int ret;
 		try {
-			if (receiver.audioEnabled) {
+			if (receiver.running) {
 				if (!receiver.client.isConnected()) {
 					Log.d(TAG, "连接转发.....");
 					receiver.notifyStatus(R.string.dserver_fwqlianjieks);
-					if (receiver.client.connect(receiver.deviceId, receiver.channel)) {
-						Log.d(TAG, "连接转发成功" + "IP:Port" + receiver.deviceId + ":" + receiver.channel);
+					if (receiver.client.connect(receiver.host, receiver.port)) {
+						Log.d(TAG, "连接转发成功" + "IP:Port" + receiver.host + ":" + receiver.port);
 					} else {
-						Log.d(TAG, "连接转发失败" + "IP:Port" + receiver.deviceId + ":" + receiver.channel);
+						Log.d(TAG, "连接转发失败" + "IP:Port" + receiver.host + ":" + receiver.port);
 						receiver.notifyStatus(R.string.dserver_fwqlianjiesb);
 						Thread.sleep(400);
 						return -1;
@@ -61,15 +61,15 @@ class ConnectThread extends Thread {
 	}
 
 	public void run() {
-		receiver.videoEnabled = false;
-		receiver.audioEnabled = true;
+		receiver.stopped = false;
+		receiver.running = true;
 		int countNetError = 0;
 		int countOtherError = 0;
 		int dongtaiTime = 0; //动态时间
 		boolean preview = false; //是否已收到过数据
-		while (receiver.audioEnabled) {
+		while (receiver.running) {
 			try {
-				if (receiver.muted) {
+				if (receiver.paused) {
 					Thread.sleep(200);
 					continue;
 				}
@@ -148,7 +148,7 @@ class ConnectThread extends Thread {
 				e.printStackTrace();
 			}
 		}
-		receiver.videoEnabled = true;
+		receiver.stopped = true;
 		super.run();
 	}
 }

@@ -39,8 +39,8 @@ public class DeviceClient implements SessionHandler {
 	private int resultCode = 0;
 	private int statusParam = 3;
 	private CommandResult lastResult = null;
-	private FrameSink audioSink = null;
 	private FrameSink videoSink = null;
+	private FrameSink audioSink = null;
 	private Handler handler = null;
 	private boolean playing = false;
 	private boolean resumePending = false;
@@ -50,14 +50,14 @@ public class DeviceClient implements SessionHandler {
 	private long frameTimestamp = 0;
 	StatusListener callback = null;
 
-	public DeviceClient(FrameSink streaming, FrameSink storage, String server) {
+	public DeviceClient(FrameSink videoSink, FrameSink audioSink, String server) {
 		session = new NetSession((byte) 0);
 		session.setTimeout(60);
 		session.setAutoReconnect(false);
 		session.setHandler(this);
 		// Video frames go to the first sink; audio and image packets go to the second.
-		this.audioSink = streaming;
-		this.videoSink = storage;
+		this.videoSink = videoSink;
+		this.audioSink = audioSink;
 	}
 
 	/**
@@ -174,7 +174,7 @@ public class DeviceClient implements SessionHandler {
 		}
 		frame.setBitRate(bitRate);
 
-		audioSink.push(frame);
+		videoSink.push(frame);
 	}
 
 	/**
@@ -250,7 +250,7 @@ public class DeviceClient implements SessionHandler {
 			frame.setDataLength(frames.length);
 			frame.setKeyFrame(1);
 			frame.setFlags(code);
-			videoSink.push(frame);
+			audioSink.push(frame);
 			// These bytes feed the rate computed in parseVideoFrame; no rate is computed here.
 			bytesCounted = bytesCounted + headerLength + frames.length;
 			if (rateWindowStart == 0) {

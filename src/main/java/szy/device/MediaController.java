@@ -17,33 +17,29 @@ public class MediaController {
 	long startTime;
 	long endTime;
 	private Activity activity;
-	String deviceId = "";
-	int channel = 0;
+	String host = "";
+	int port = 0;
 	String address = "";
-	boolean audioEnabled = true;
-	boolean videoEnabled = true;
-	boolean muted = false;
+	boolean running = true;
+	boolean stopped = true;
+	boolean paused = false;
 	boolean rangeActive = false;
 	StatusListener callback = null;
 	boolean capturing = false;
 	DeviceClient client;
 
-	public MediaController(String deviceId, int channel, FrameSink streaming,
-			FrameSink storage, String address, String parameter, Handler handler) {
-		this.deviceId = deviceId;
-		this.channel = channel;
+	public MediaController(String host, int port, FrameSink videoSink,
+			FrameSink audioSink, String address, String parameter, Handler handler) {
+		this.host = host;
+		this.port = port;
 		this.address = address;
-		client = new DeviceClient(streaming, storage, parameter);
+		client = new DeviceClient(videoSink, audioSink, parameter);
 		client.setHandler(handler);
 	}
 
-	public void start2() {
+	public void startPlay() {
 		worker = new ConnectThread(this);
 		worker.start();
-	}
-
-	public void startPlay() {
-		start2();
 	}
 
 	void notifyStatus(final int status) {
@@ -126,8 +122,8 @@ public class MediaController {
 		}
 	}
 
-	public void toggleMute() {
-		muted = !muted;
+	public void togglePause() {
+		paused = !paused;
 	}
 
 	public boolean sendRecordCommand(int op) {

@@ -13,10 +13,10 @@ class StopRecvThread extends Thread {
 
 	@Override
 	public void run() {
-		receiver.audioEnabled = false; //1,请求 关闭，
+		receiver.running = false; //1,请求 关闭，
 		int countWait = 0;
 
-		while (!receiver.videoEnabled) { //2,等待接收线程退出，最多约1秒。
+		while (!receiver.stopped) { //2,等待接收线程退出，最多约1秒。
 			try {
 				Thread.sleep(100);
 				countWait++;
