@@ -74,15 +74,15 @@ public class PlayView extends View implements Runnable{
 	/** 为 true 时下一帧重新创建位图 */
 	boolean nFirstYuv = true;
 	/** 解码线程是否已结束 */
-	boolean bIfSend = true;
+	boolean decodeEnded = true;
 
 	private String speedString = "";
 	private int speedNum = 1 ;
 	//私有
 	private boolean bStartSave = false;
 	private String folderName = "";
-	FrameSink span;
-	FrameSink info;
+	FrameSink videoFrames;
+	FrameSink audioFrames;
 	/** 上一帧的宽高，变化时重建解码器 */
 	int pendingX;
 	int pendingY;
@@ -176,10 +176,10 @@ public class PlayView extends View implements Runnable{
 	/**
 	 * Must run before decoding or drawing: speedPaint is the lock that decodeFrame and stop use.
 	 */
-	public void init(Handler handler,FrameSink bl,FrameSink sw){
+	public void init(Handler handler,FrameSink videoFrames,FrameSink audioFrames){
 		this.handler = handler ;
-		span = bl;
-		info = sw;
+		this.videoFrames = videoFrames;
+		this.audioFrames = audioFrames;
 		infoPaint = new Paint();
 
 		infoPaint.setColor(Color.RED);
@@ -298,7 +298,7 @@ public class PlayView extends View implements Runnable{
 	 */
 	public void waitDecodeStop() {
 		long currentTimeMillis = System.currentTimeMillis();
-		while(!bIfSend){
+		while(!decodeEnded){
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
@@ -324,7 +324,7 @@ public class PlayView extends View implements Runnable{
 			}
 		}
 		clearBitmap();
-		span.clear();
+		videoFrames.clear();
 		decodeState = 0 ;
 		playFlag = 2 ;
 		postInvalidate();

@@ -8,7 +8,7 @@ import com.utility.MediaFrame;
 import szy.audio.AudioPlayer;
 
 /**
- * Runs on its own thread: takes frames from view.span, re-creates the decoder when the frame
+ * Runs on its own thread: takes frames from view.videoFrames, re-creates the decoder when the frame
  * size changes, decodes each frame and, from the fifth frame on, paces output against the wall
  * clock.
  */
@@ -21,16 +21,16 @@ class PlaybackDecodeTask implements Runnable {
 
       @Override
       public void run() {
-         // bIfSend stays false for the whole loop and is set true only after it ends, whether
+         // decodeEnded stays false for the whole loop and is set true only after it ends, whether
          // running went false or a decode failure broke out.
          view.running = true;
-         view.bIfSend = false;
+         view.decodeEnded = false;
          view.nFirstYuv = true;
          boolean needReinit = true;
          boolean skipUntilKeyframe = false;
          long resetTime = -1L;
          long frameCount = 0L;
-         AudioPlayer.getInstance().startPlayback(view.info);
+         AudioPlayer.getInstance().startPlayback(view.audioFrames);
 
          while(view.running) {
             MediaFrame frame;
@@ -42,12 +42,12 @@ class PlaybackDecodeTask implements Runnable {
                   continue;
                }
 
-               if(view.span == null || view.span.size() <= 0) {
+               if(view.videoFrames == null || view.videoFrames.size() <= 0) {
                   Thread.sleep(100L);
                   continue;
                }
 
-               frame = view.span.take();
+               frame = view.videoFrames.take();
                if(frame == null) {
                   continue;
                }
@@ -154,10 +154,10 @@ class PlaybackDecodeTask implements Runnable {
 
                   if(Math.abs(drift) > 2000L) {
                      // More than 2s behind or ahead: drop buffered frames if enough are queued, else reset the time base
-                     if(view.span.size() >= frame.getFrameRate() * 2L) {
+                     if(view.videoFrames.size() >= frame.getFrameRate() * 2L) {
                         // With frameRate 25 this needs at least 50 queued frames; if any are
                         // dropped, type-1 frame skipping starts.
-                        skipUntilKeyframe = view.span.dropFrames() > 0;
+                        skipUntilKeyframe = view.videoFrames.dropFrames() > 0;
                      } else {
                         resetTime = System.currentTimeMillis() - frame.getTimestamp();
                      }
@@ -171,6 +171,6 @@ class PlaybackDecodeTask implements Runnable {
          }
 
          // Signals that the loop has ended.
-         view.bIfSend = true;
+         view.decodeEnded = true;
       }
    }
