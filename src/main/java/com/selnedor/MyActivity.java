@@ -58,7 +58,7 @@ public class MyActivity extends AbsSubTitleActivity {
 	private ImageView arrowImage;
 	private PopupWindow popupWindow;
 	private TreeAdapter treeAdapter;
-	private HashMap<Integer,Record> cachedNodes=new HashMap<Integer, Record>();
+	private HashMap<Integer,Record> expandedByLevel=new HashMap<Integer, Record>();
 	
 	@Override
 	protected void onDestroy() {
@@ -157,14 +157,14 @@ public class MyActivity extends AbsSubTitleActivity {
 	/**
 	 * 从缓存中清空节点
 	 */
-	private int removeCachedNode(Integer key,int position){
+	private int collapseAtLevel(Integer key,int position){
 		int collspaseSize=0;
 		try{
 			// Open action panels (pinned) are closed before the collapse, so none stays open after
 			// the list changes; the PTZ flag (selected) is the camera's own and stays.
 			clearSelection();
-			synchronized (cachedNodes) {
-				Record record=cachedNodes.get(key);
+			synchronized (expandedByLevel) {
+				Record record=expandedByLevel.get(key);
 				if(record!=null){
 					for(int i=0;i<nodes.size();i++){
 						if(record.equals(nodes.get(i))){
@@ -177,7 +177,7 @@ public class MyActivity extends AbsSubTitleActivity {
 						}
 					}
 				}
-				cachedNodes.remove(key);
+				expandedByLevel.remove(key);
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -200,11 +200,11 @@ public class MyActivity extends AbsSubTitleActivity {
 			if (nodes.get(position).isExpanded()) {
 				collapseNode(position,false);
 			}
-			// cachedNodes keeps at most one expanded record per level, so expanding a row first
+			// expandedByLevel keeps at most one expanded record per level, so expanding a row first
 			// collapses whichever row was last expanded at the same level. The return value is how
 			// many rows that collapse removed above this position. For example, if index 2 had
 			// five visible children and index 9 is being expanded, position becomes 4.
-			int collaspseNodeSize=removeCachedNode(nodes.get(position).getCount(), position);
+			int collaspseNodeSize=collapseAtLevel(nodes.get(position).getCount(), position);
 			//收缩的层级在展开的层级之上，则收缩的节点会影响展开节点的位置
 			position-=collaspseNodeSize;
 			Record item = nodes.get(position);
@@ -214,8 +214,8 @@ public class MyActivity extends AbsSubTitleActivity {
 			if (position >= 0) {
 				nodeMap.put(nodes.get(position).getId(), nodes.get(position));
 			}
-			synchronized (cachedNodes) {
-				cachedNodes.put(nodes.get(position).getCount(), nodes.get(position));
+			synchronized (expandedByLevel) {
+				expandedByLevel.put(nodes.get(position).getCount(), nodes.get(position));
 			}
 			if(treeAdapter!=null){
 				treeAdapter.notifyDataSetChanged();
