@@ -170,7 +170,7 @@ class ConnectThread extends Thread {
 					processId = this.controller.playbackInfo.getSessionId();
 				}
 				Log.d("PlayBack", "Processid=" + processId);
-				this.controller.player = new MediaController(this.controller.playbackInfo.getServerIp(), this.controller.playbackInfo.getServerPort(), this.controller.surfaceAlt, this.controller.surface, processId, this.controller.deviceKey, this.controller.handler);
+				this.controller.player = new MediaController(this.controller.playbackInfo.getServerIp(), this.controller.playbackInfo.getServerPort(), this.controller.videoFrames, this.controller.audioFrames, processId, this.controller.deviceKey, this.controller.handler);
 				this.controller.player.attach(this.controller.activity, this.controller.deviceHandle);
 				this.controller.player.startPlay();
 				started = true;

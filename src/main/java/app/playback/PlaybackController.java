@@ -26,8 +26,8 @@ public class PlaybackController {
 	String endTime; // 设置结束时间
 	Activity activity;
 	StatusListener deviceHandle;
-	FrameSink surface;
-	FrameSink surfaceAlt;
+	FrameSink audioFrames;
+	FrameSink videoFrames;
 	Handler handler;
 	boolean connecting = false;
 
@@ -38,7 +38,7 @@ public class PlaybackController {
 	boolean playing = false;
 	PlaybackListener callback = new PlaybackCallbackAdapter(this);
 
-	public PlaybackController(String ip, int port, String engage, String window, String file, long beginMs, long endMs, FrameSink surface, FrameSink surfaceAlt, Handler handler) {
+	public PlaybackController(String ip, int port, String engage, String window, String file, long beginMs, long endMs, FrameSink audioFrames, FrameSink videoFrames, Handler handler) {
 		this.ip = ip;
 		this.port = port;
 		this.playbackId = engage;
@@ -46,13 +46,13 @@ public class PlaybackController {
 		// Milliseconds become whole seconds as strings, truncated, e.g. 1500999 becomes "1500".
 		this.beginTime = String.valueOf(beginMs / 1000);
 		this.endTime = String.valueOf(endMs / 1000);
-		this.surface = surface;
-		this.surfaceAlt = surfaceAlt;
+		this.audioFrames = audioFrames;
+		this.videoFrames = videoFrames;
 		this.handler = handler;
 	}
 
 	private void startPlayer() {
-		player = new MediaController(ip, port, surfaceAlt, surface, channel, deviceKey, handler);
+		player = new MediaController(ip, port, videoFrames, audioFrames, channel, deviceKey, handler);
 		player.attach(activity, deviceHandle);
 		try {
 			// A failed time range is only logged; playback still starts.
