@@ -95,7 +95,7 @@ public class LoginActivityNew extends BaseActivity {
 			usernameHistory.add(savedLoginInfo.get(i).getUsername());
 			AccountItem memberItem = new AccountItem();
 			memberItem.setUsername(savedLoginInfo.get(i).getUsername());
-			memberItem.setPassword(savedLoginInfo.get(i).getServer());
+			memberItem.setPassword(savedLoginInfo.get(i).getPassword());
 			accountList.add(memberItem);
 		}
 		  	usernameHistory.add("清空所有记录");
@@ -108,11 +108,11 @@ public class LoginActivityNew extends BaseActivity {
 		usernameInput.setText("");
 		passwordInput.setText("");
 		usernameInput.setText(loginInfo.getUsername());		
-		if("1".equals(loginInfo.getPassword())){
-			passwordInput.setText(loginInfo.getServer());
+		if("1".equals(loginInfo.getRememberPassword())){
+			passwordInput.setText(loginInfo.getPassword());
 		}
-		if("1".equals(loginInfo.getRemark())&&new Preferences(this).getBoolean("autologin")){
-			passwordInput.setText(loginInfo.getServer());
+		if("1".equals(loginInfo.getAutoLogin())&&new Preferences(this).getBoolean("autologin")){
+			passwordInput.setText(loginInfo.getPassword());
 		}
 		userDeleteButton.setVisibility(View.GONE);
 		pwdDeleteButton.setVisibility(View.GONE);
@@ -378,11 +378,11 @@ public class LoginActivityNew extends BaseActivity {
 			if (savedLogins.size() > 0) {
 				HistoryRecord loginInfo2 =savedLogins.get(0);
 				usernameInput.setText(loginInfo2.getUsername());
-				if("1".equals(loginInfo2.getPassword())){
-					passwordInput.setText(loginInfo2.getServer());
+				if("1".equals(loginInfo2.getRememberPassword())){
+					passwordInput.setText(loginInfo2.getPassword());
 				}
-				if("1".equals(loginInfo2.getRemark())){
-					passwordInput.setText(loginInfo2.getServer());
+				if("1".equals(loginInfo2.getAutoLogin())){
+					passwordInput.setText(loginInfo2.getPassword());
 				}	
 			}
 		}

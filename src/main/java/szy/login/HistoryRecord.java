@@ -2,9 +2,13 @@ package szy.login;
 
 import java.util.LinkedList;
 
+/**
+ * A saved login of the login screen, stored as "username:password:rememberPassword:autoLogin;"
+ * (each flag "1" or "0").
+ */
 public class HistoryRecord {
 	private String username;
-	private String password;
+	private String rememberPassword;
 	
 	
 	public static String serialize(LinkedList<HistoryRecord> records) {
@@ -12,20 +16,20 @@ public class HistoryRecord {
 		for (int i = 0; i < records.size(); i++) {
 			HistoryRecord record = records.get(i);
 			response = response + record.getUsername() + ":";
-			response = response + record.getServer() + ":";
 			response = response + record.getPassword() + ":";
-			response = response + record.getRemark() + ";";
+			response = response + record.getRememberPassword() + ":";
+			response = response + record.getAutoLogin() + ";";
 		}
 		return response;
 	}
 	
-	public static void addRecord(LinkedList<HistoryRecord> records, String username, String server, String port, String password, String remark) {
+	public static void addRecord(LinkedList<HistoryRecord> records, String username, String password, String port, String rememberPassword, String autoLogin) {
 		for (int i = 0; i < records.size(); i++) {
 			HistoryRecord record = records.get(i);
 			if (username.equals(record.getUsername())) {
 				records.remove(record);
-				if (password.length() == 0) {
-					password = record.getPassword();
+				if (rememberPassword.length() == 0) {
+					rememberPassword = record.getRememberPassword();
 				}
 				break;
 			}
@@ -36,10 +40,10 @@ public class HistoryRecord {
 		
 		HistoryRecord record = new HistoryRecord();
 		record.setUsername(username);
-		record.setServer(server);
-		record.setPort(port);
 		record.setPassword(password);
-		record.setRemark(remark);
+		record.setPort(port);
+		record.setRememberPassword(rememberPassword);
+		record.setAutoLogin(autoLogin);
 		records.add(0, record);
 	}
 	
@@ -52,9 +56,9 @@ public class HistoryRecord {
 				if (strings != null && strings.length >= 4) {
 					HistoryRecord record = new HistoryRecord();
 					record.setUsername(strings[0]);
-					record.setServer(strings[1]);
-					record.setPassword(strings[2]);
-					record.setRemark(strings[3]);
+					record.setPassword(strings[1]);
+					record.setRememberPassword(strings[2]);
+					record.setAutoLogin(strings[3]);
 					records.add(record);
 				}
 			}
@@ -70,18 +74,6 @@ public class HistoryRecord {
 		this.username = username;
 	}
 
-	public String getServer() {
-		return server;
-	}
-
-	public void setServer(String server) {
-		this.server = server;
-	}
-
-	public void setPort(String port) {
-		this.port = port;
-	}
-
 	public String getPassword() {
 		return password;
 	}
@@ -90,15 +82,27 @@ public class HistoryRecord {
 		this.password = password;
 	}
 
-	public String getRemark() {
-		return remark;
+	public void setPort(String port) {
+		this.port = port;
 	}
 
-	public void setRemark(String remark) {
-		this.remark = remark;
+	public String getRememberPassword() {
+		return rememberPassword;
 	}
 
-	private String server;
+	public void setRememberPassword(String rememberPassword) {
+		this.rememberPassword = rememberPassword;
+	}
+
+	public String getAutoLogin() {
+		return autoLogin;
+	}
+
+	public void setAutoLogin(String autoLogin) {
+		this.autoLogin = autoLogin;
+	}
+
+	private String password;
 	private String port;
-	private String remark;
+	private String autoLogin;
 }
