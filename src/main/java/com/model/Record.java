@@ -306,7 +306,7 @@ public class Record implements java.io.Serializable,Comparable<Object> {
 	}
 
 
-	public String getLabel() {
+	public String getIp() {
 		return label;
 	}
 
@@ -388,7 +388,6 @@ public class Record implements java.io.Serializable,Comparable<Object> {
 	public void setParentName(String name){ this.category=name; }
 	public void setNodeName(String name){ this.category=name; }
 	public void setDeviceAddress(String address){ this.category=address; }
-	public String getIp(){ return label; }
 	public void setServerIp(String ip){ this.label=ip; }
 	public void setDeviceCode(String code){ this.label=code; }
 	public int getPort(){ return level; }

@@ -177,7 +177,7 @@ public class HistoryActivity extends BaseActivity implements
 			bundle.putString("jiedianId", record.getNote());
 			bundle.putString("sxtId", record.getId());
 			bundle.putString("sxtName", record.getAuthor());
-			bundle.putString("sxtIP", record.getLabel());
+			bundle.putString("sxtIP", record.getIp());
 			bundle.putInt("sxtPort", record.getLevel());
 			intent.putExtras(bundle);
 			intent.setClass(this, PlaybackActivity.class);

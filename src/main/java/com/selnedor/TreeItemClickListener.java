@@ -42,7 +42,7 @@ class TreeItemClickListener implements OnActionClickListener {
             bundle.putString("jiedianId", record.getNote());
             bundle.putString("sxtId", record.getId());
             bundle.putString("sxtName", record.getAuthor());
-            bundle.putString("sxtIP", record.getLabel());
+            bundle.putString("sxtIP", record.getIp());
             // The level is turned into text and parsed back. parseInt throws NumberFormatException
             // if that text is not an int.
             bundle.putInt("sxtPort", Integer.parseInt(String.valueOf(record.getLevel())));

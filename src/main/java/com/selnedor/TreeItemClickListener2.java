@@ -41,7 +41,7 @@ class TreeItemClickListener2 implements OnActionClickListener {
             bundle.putString("jiedianId", record.getNote());
             bundle.putString("sxtId", record.getId());
             bundle.putString("sxtName", record.getAuthor());
-            bundle.putString("sxtIP", record.getLabel());
+            bundle.putString("sxtIP", record.getIp());
             // The level must print as a plain integer, or parseInt throws NumberFormatException.
             bundle.putInt("sxtPort", Integer.parseInt(String.valueOf(record.getLevel())));
             intent.putExtras(bundle);

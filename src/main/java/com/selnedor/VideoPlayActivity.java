@@ -343,7 +343,7 @@ public class VideoPlayActivity extends BaseActivity implements
 		if (currentRecord != null) {
 			deviceId = currentRecord.getNote();
 			streamUrl = currentRecord.getId();
-			host = currentRecord.getLabel();
+			host = currentRecord.getIp();
 			port = currentRecord.getLevel();
 			tag = currentRecord.getAuthor();
 			ptzEnabled = currentRecord.getSelected();
@@ -702,7 +702,7 @@ public class VideoPlayActivity extends BaseActivity implements
 				streamUrl = currentRecord.getId();
 				ptzEnabled = currentRecord.getSelected();
 				port = currentRecord.getLevel();
-				host = currentRecord.getLabel();
+				host = currentRecord.getIp();
 
 
 				// The flipper is only touched while the portrait title bar is visible. A PTZ page
@@ -1466,7 +1466,7 @@ public class VideoPlayActivity extends BaseActivity implements
 										m.setDone(n.getDone());
 										m.setSelected(n.getSelected());
 										m.setLevel(n.getLevel());
-										m.setLabel(n.getLabel());
+										m.setLabel(n.getIp());
 										m.setNote(n.getNote());
 										m.setAuthor(n.getAuthor());
 										m.setWeight(n.getWeight());

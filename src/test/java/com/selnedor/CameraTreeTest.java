@@ -126,7 +126,7 @@ public class CameraTreeTest {
         assertEquals(Arrays.asList("测试点", "前台", "后门", "仓库"), names(my));
         Record front = my.nodes.get(1);
         assertTrue(front.getVisible() && front.getSelected() && front.isArmed() && !front.getDone());
-        assertEquals("127.0.0.1", front.getLabel());
+        assertEquals("127.0.0.1", front.getIp());
         assertEquals(9100, front.getLevel());
         assertFalse(my.nodes.get(2).getVisible());
         // one open node per level: opening 仓库 closes 测试点

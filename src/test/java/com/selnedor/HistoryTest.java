@@ -80,7 +80,7 @@ public class HistoryTest {
         }
         ArrayList<Record> day = history.children.get(history.groupDates.get(0));
         assertTrue(day.get(0).getVisible());
-        assertEquals("127.0.0.1", day.get(0).getLabel());
+        assertEquals("127.0.0.1", day.get(0).getIp());
         assertTrue(day.get(2).getDone());
         assertTrue(day.get(1).isPrinted());
         // the new state is stored: a reload reads it back from the table
