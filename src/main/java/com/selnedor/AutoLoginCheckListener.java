@@ -8,7 +8,7 @@ import com.umeng.analytics.MobclickAgent;
 import newv.szy.util.Preferences;
 
 /**
- * LoginInfo holds entries shaped "token:session:flag:flag;", concatenated. The current account's
+ * LoginInfo holds entries shaped "user:password:flag:flag;", concatenated. The current account's
  * entry is rewritten and always placed first.
  */
 class AutoLoginCheckListener implements CompoundButton.OnCheckedChangeListener {
@@ -28,11 +28,11 @@ class AutoLoginCheckListener implements CompoundButton.OnCheckedChangeListener {
         SharedPreferences logindata = this.activity.getSharedPreferences("logindata", 0);
         SharedPreferences.Editor editor = logindata.edit();
         String str_LoginInfo = logindata.getString("LoginInfo", "");
-        String strTokenID = SessionManager.getInstance().getUserName();
-        String strSessionKey = SessionManager.getInstance().getPassword();
+        String userName = SessionManager.getInstance().getUserName();
+        String password = SessionManager.getInstance().getPassword();
         String rebuild_str;
         // Remove the current account's entry from the stored list before prepending it again
-        if (str_LoginInfo.startsWith(String.valueOf(strTokenID) + ":")) {
+        if (str_LoginInfo.startsWith(userName + ":")) {
             int next = str_LoginInfo.indexOf(";");
             // If fewer than two characters follow the first ';', the whole list becomes empty.
             // "A:s:1:1;B::0:0;" has ';' at 7, and 10 ≤ 15, so it keeps "B::0:0;".
@@ -41,21 +41,21 @@ class AutoLoginCheckListener implements CompoundButton.OnCheckedChangeListener {
             } else {
                 str_LoginInfo = str_LoginInfo.substring(next + 1);
             }
-        } else if (str_LoginInfo.contains(";" + strTokenID + ":")) {
+        } else if (str_LoginInfo.contains(";" + userName + ":")) {
             // prev keeps the ';' before the entry, and next22 is everything after the entry's own
-            // ';'. With token B, "A::0:0;B:k:1:1;C::0:0;" becomes "A::0:0;C::0:0;".
-            int index = str_LoginInfo.indexOf(";" + strTokenID + ":");
+            // ';'. With user B, "A::0:0;B:k:1:1;C::0:0;" becomes "A::0:0;C::0:0;".
+            int index = str_LoginInfo.indexOf(";" + userName + ":");
             String prev = str_LoginInfo.substring(0, index + 1);
             String oncurrent = str_LoginInfo.substring(index + 1);
             int next2 = oncurrent.indexOf(";");
             String next22 = oncurrent.substring(next2 + 1);
             str_LoginInfo = String.valueOf(prev) + next22;
         }
-        // Checked stores the session key with 1:1. Unchecked blanks the key and stores 0:0.
+        // Checked stores the password with 1:1. Unchecked blanks it and stores 0:0.
         if (checked) {
-            rebuild_str = String.valueOf(strTokenID) + ":" + strSessionKey + ":1:1;";
+            rebuild_str = userName + ":" + password + ":1:1;";
         } else {
-            rebuild_str = String.valueOf(strTokenID) + "::0:0;";
+            rebuild_str = userName + "::0:0;";
         }
         String strSave = String.valueOf(rebuild_str) + str_LoginInfo;
         editor.putString("LoginInfo", strSave);

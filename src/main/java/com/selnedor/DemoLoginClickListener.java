@@ -12,10 +12,10 @@ class DemoLoginClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Token and session id are read before the session is cleared below, so the values passed
+        // User name and password are read before the session is cleared below, so the values passed
         // on are the ones held before the reset.
-        String token = SessionManager.getInstance().getUserName();
-        String sessionId = SessionManager.getInstance().getPassword();
+        String userName = SessionManager.getInstance().getUserName();
+        String password = SessionManager.getInstance().getPassword();
         SessionManager.getInstance().getDataStore().reset();
         SessionManager.getInstance().getDataStore().getState().setDirty(true);
         SessionManager.getInstance().clearSession(true);
@@ -28,10 +28,8 @@ class DemoLoginClickListener implements android.view.View.OnClickListener {
         intent.setAction("com.shenzhouying.action.startdemo");
         intent.setPackage(this.activity.getPackageName());
         intent.putExtra("isneedclear", true);
-        // The token travels as the "username" extra and the session id as the "password" extra of
-        // the demo start action.
-        intent.putExtra("username", token);
-        intent.putExtra("password", sessionId);
+        intent.putExtra("username", userName);
+        intent.putExtra("password", password);
         this.activity.startActivity(intent);
     }
 }
