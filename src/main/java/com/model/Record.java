@@ -311,7 +311,7 @@ public class Record implements java.io.Serializable,Comparable<Object> {
 	}
 
 
-	public int getLevel() {
+	public int getPort() {
 		return level;
 	}
 
@@ -390,7 +390,6 @@ public class Record implements java.io.Serializable,Comparable<Object> {
 	public void setDeviceAddress(String address){ this.category=address; }
 	public void setServerIp(String ip){ this.label=ip; }
 	public void setDeviceCode(String code){ this.label=code; }
-	public int getPort(){ return level; }
 	public void setServerPort(int port){ this.level=port; }
 	public void setChannel(int channel){ this.level=channel; }
 	public void setNodeCount(int n){ this.lines=n; }

@@ -178,7 +178,7 @@ public class HistoryActivity extends BaseActivity implements
 			bundle.putString("sxtId", record.getId());
 			bundle.putString("sxtName", record.getAuthor());
 			bundle.putString("sxtIP", record.getIp());
-			bundle.putInt("sxtPort", record.getLevel());
+			bundle.putInt("sxtPort", record.getPort());
 			intent.putExtras(bundle);
 			intent.setClass(this, PlaybackActivity.class);
 			startActivity(intent);

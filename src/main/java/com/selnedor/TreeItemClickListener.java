@@ -45,7 +45,7 @@ class TreeItemClickListener implements OnActionClickListener {
             bundle.putString("sxtIP", record.getIp());
             // The level is turned into text and parsed back. parseInt throws NumberFormatException
             // if that text is not an int.
-            bundle.putInt("sxtPort", Integer.parseInt(String.valueOf(record.getLevel())));
+            bundle.putInt("sxtPort", Integer.parseInt(String.valueOf(record.getPort())));
 
             intent.putExtras(bundle);
             intent.setClass(this.activity, PlaybackActivity.class);

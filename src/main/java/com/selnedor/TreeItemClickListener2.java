@@ -43,7 +43,7 @@ class TreeItemClickListener2 implements OnActionClickListener {
             bundle.putString("sxtName", record.getAuthor());
             bundle.putString("sxtIP", record.getIp());
             // The level must print as a plain integer, or parseInt throws NumberFormatException.
-            bundle.putInt("sxtPort", Integer.parseInt(String.valueOf(record.getLevel())));
+            bundle.putInt("sxtPort", Integer.parseInt(String.valueOf(record.getPort())));
             intent.putExtras(bundle);
             intent.setClass(this.activity, PlaybackActivity.class);
             this.activity.startActivity(intent);

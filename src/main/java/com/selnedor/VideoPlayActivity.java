@@ -344,7 +344,7 @@ public class VideoPlayActivity extends BaseActivity implements
 			deviceId = currentRecord.getNote();
 			streamUrl = currentRecord.getId();
 			host = currentRecord.getIp();
-			port = currentRecord.getLevel();
+			port = currentRecord.getPort();
 			tag = currentRecord.getAuthor();
 			ptzEnabled = currentRecord.getSelected();
 			likeButton.setText("赞(" + currentRecord.getScore() + ")");
@@ -701,7 +701,7 @@ public class VideoPlayActivity extends BaseActivity implements
 				tag = currentRecord.getAuthor();
 				streamUrl = currentRecord.getId();
 				ptzEnabled = currentRecord.getSelected();
-				port = currentRecord.getLevel();
+				port = currentRecord.getPort();
 				host = currentRecord.getIp();
 
 
@@ -1465,7 +1465,7 @@ public class VideoPlayActivity extends BaseActivity implements
 										m.setVisible(n.getVisible());
 										m.setDone(n.getDone());
 										m.setSelected(n.getSelected());
-										m.setLevel(n.getLevel());
+										m.setLevel(n.getPort());
 										m.setLabel(n.getIp());
 										m.setNote(n.getNote());
 										m.setAuthor(n.getAuthor());

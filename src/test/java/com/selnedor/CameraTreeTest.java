@@ -127,7 +127,7 @@ public class CameraTreeTest {
         Record front = my.nodes.get(1);
         assertTrue(front.getVisible() && front.getSelected() && front.isArmed() && !front.getDone());
         assertEquals("127.0.0.1", front.getIp());
-        assertEquals(9100, front.getLevel());
+        assertEquals(9100, front.getPort());
         assertFalse(my.nodes.get(2).getVisible());
         // one open node per level: opening 仓库 closes 测试点
         tap(my, 3);
