@@ -291,7 +291,7 @@ public class Record implements java.io.Serializable,Comparable<Object> {
 	}
 
 
-	public String getNote() {
+	public String getNodeId() {
 		return note;
 	}
 
@@ -383,7 +383,6 @@ public class Record implements java.io.Serializable,Comparable<Object> {
 	public void setCameraName(String name){ this.author=name; }
 	public String getParentId(){ return note; }
 	public void setParentId(String id){ this.note=id; }
-	public String getNodeId(){ return note; }
 	public void setNodeId(String id){ this.note=id; }
 	public void setParentName(String name){ this.category=name; }
 	public void setNodeName(String name){ this.category=name; }

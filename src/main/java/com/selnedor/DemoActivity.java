@@ -349,7 +349,7 @@ public class DemoActivity extends AbsSubTitleActivity {
 						_ver = ver - record.getVersion();
 						first = false;
 					}
-					title = record.getNote();
+					title = record.getNodeId();
 					break;
 				}
 				pos++;
@@ -394,14 +394,14 @@ public class DemoActivity extends AbsSubTitleActivity {
 		if (this.selectedPosition >= 0) {
 
 			if (!nodes.get(selectedPosition).getEnabled()) {// 传送的是摄像头id
-				i.putExtra("nodeid", nodes.get(selectedPosition).getNote());
+				i.putExtra("nodeid", nodes.get(selectedPosition).getNodeId());
 				i.putExtra("sxtid", nodes.get(selectedPosition).getId());
 				// Walks upward from the selected row to find the row whose title equals the
 				// camera's parent id, and takes its name.
 				for (int j = selectedPosition; j >= 0; j--) {
 					if (j >= 0 && j < nodes.size()
 							&& nodes.get(j).getId()
-									.equals(nodes.get(selectedPosition).getNote())) {
+									.equals(nodes.get(selectedPosition).getNodeId())) {
 						i.putExtra("nodename", nodes.get(j).getAuthor());
 						break;
 					}

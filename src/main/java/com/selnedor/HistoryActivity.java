@@ -174,7 +174,7 @@ public class HistoryActivity extends BaseActivity implements
 			Bundle bundle = new Bundle();
 			// Record fields carry camera data here: note is the node id, title the camera id,
 			// author the name, label the IP and level the port.
-			bundle.putString("jiedianId", record.getNote());
+			bundle.putString("jiedianId", record.getNodeId());
 			bundle.putString("sxtId", record.getId());
 			bundle.putString("sxtName", record.getAuthor());
 			bundle.putString("sxtIP", record.getIp());
@@ -196,7 +196,7 @@ public class HistoryActivity extends BaseActivity implements
 		new Preferences(context).putInt("mem-clear_imgtype", type);
 		Intent intent = new Intent(HistoryActivity.this,
 				AlarmCaptureActivity.class);
-		intent.putExtra("nodeid", item.getNote());
+		intent.putExtra("nodeid", item.getNodeId());
 		intent.putExtra("sxtid", item.getId());
 		intent.putExtra("nodename", item.getCategory());
 		startActivity(intent);

@@ -39,7 +39,7 @@ class TreeItemClickListener implements OnActionClickListener {
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
             Record record = this.activity.nodes.get(position);
-            bundle.putString("jiedianId", record.getNote());
+            bundle.putString("jiedianId", record.getNodeId());
             bundle.putString("sxtId", record.getId());
             bundle.putString("sxtName", record.getAuthor());
             bundle.putString("sxtIP", record.getIp());

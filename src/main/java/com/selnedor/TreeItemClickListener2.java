@@ -38,7 +38,7 @@ class TreeItemClickListener2 implements OnActionClickListener {
             // The record is read by position, so position must be a valid index into
             // activity.nodes.
             Record record = this.activity.nodes.get(position);
-            bundle.putString("jiedianId", record.getNote());
+            bundle.putString("jiedianId", record.getNodeId());
             bundle.putString("sxtId", record.getId());
             bundle.putString("sxtName", record.getAuthor());
             bundle.putString("sxtIP", record.getIp());

@@ -341,7 +341,7 @@ public class VideoPlayActivity extends BaseActivity implements
 			}
 		}
 		if (currentRecord != null) {
-			deviceId = currentRecord.getNote();
+			deviceId = currentRecord.getNodeId();
 			streamUrl = currentRecord.getId();
 			host = currentRecord.getIp();
 			port = currentRecord.getPort();
@@ -697,7 +697,7 @@ public class VideoPlayActivity extends BaseActivity implements
 			try {
 				currentRecord = record;
 
-				deviceId = currentRecord.getNote();
+				deviceId = currentRecord.getNodeId();
 				tag = currentRecord.getAuthor();
 				streamUrl = currentRecord.getId();
 				ptzEnabled = currentRecord.getSelected();
@@ -1072,8 +1072,8 @@ public class VideoPlayActivity extends BaseActivity implements
 					++currentIndex;
 				}
 				if (node.getId().equals(playlist.get(currentIndex).getId())
-						&& node.getNote().equals(
-						playlist.get(currentIndex).getNote())) {
+						&& node.getNodeId().equals(
+						playlist.get(currentIndex).getNodeId())) {
 					return -1;
 				}
 				if (!playlist.get(currentIndex).getEnabled()) {
@@ -1123,8 +1123,8 @@ public class VideoPlayActivity extends BaseActivity implements
 					++index;
 				}
 				if (node.getId().equals(playlist.get(index).getId())
-						&& node.getNote().equals(
-						playlist.get(index).getNote())) {
+						&& node.getNodeId().equals(
+						playlist.get(index).getNodeId())) {
 					return -1;
 				}
 				if (playlist.get(index).getEnabled()) {
@@ -1132,8 +1132,8 @@ public class VideoPlayActivity extends BaseActivity implements
 						expandedCount = 0;
 						int ret = expandNode(index);
 						if (ret >= 0) {
-							if (!playlist.get(ret).getNote()
-									.equals(node.getNote()))
+							if (!playlist.get(ret).getNodeId()
+									.equals(node.getNodeId()))
 								return ret;
 							break;
 						}
@@ -1323,7 +1323,7 @@ public class VideoPlayActivity extends BaseActivity implements
 	int findPrevNode(int currentIndex) {
 		try {
 			int len = playlist.size();
-			String nodename = playlist.get(currentIndex).getNote();
+			String nodename = playlist.get(currentIndex).getNodeId();
 			Record node = playlist.get(currentIndex);
 			boolean first = true;
 			for (int i = 0; i < len; i++) {
@@ -1333,14 +1333,14 @@ public class VideoPlayActivity extends BaseActivity implements
 					--currentIndex;
 				}
 				if (node.getId().equals(playlist.get(currentIndex).getId())
-						&& node.getNote().equals(
-						playlist.get(currentIndex).getNote())) {
+						&& node.getNodeId().equals(
+						playlist.get(currentIndex).getNodeId())) {
 					return -1;
 				}
 				if (playlist.get(currentIndex).getEnabled()) {
 					if (first && nodename.equals(playlist.get(currentIndex)
 							.getId())) {
-						nodename = playlist.get(currentIndex).getNote();
+						nodename = playlist.get(currentIndex).getNodeId();
 					} else {
 						first = false;
 					}
@@ -1354,7 +1354,7 @@ public class VideoPlayActivity extends BaseActivity implements
 						}
 						// That group had nothing playable. The search restarts its ancestor
 						// skipping from this group's parent.
-						nodename = playlist.get(currentIndex).getNote();
+						nodename = playlist.get(currentIndex).getNodeId();
 						first = true;
 					}
 				}
@@ -1467,7 +1467,7 @@ public class VideoPlayActivity extends BaseActivity implements
 										m.setSelected(n.getSelected());
 										m.setLevel(n.getPort());
 										m.setLabel(n.getIp());
-										m.setNote(n.getNote());
+										m.setNote(n.getNodeId());
 										m.setAuthor(n.getAuthor());
 										m.setWeight(n.getWeight());
 										m.setScore(n.getScore());
@@ -1529,7 +1529,7 @@ public class VideoPlayActivity extends BaseActivity implements
 					// while each entry's note equals the group's title. The scan stops at the
 					// first entry that does not belong.
 					for (int i = index + 1; i < playlist.size(); i++) {
-						if (playlist.get(i).getNote()
+						if (playlist.get(i).getNodeId()
 								.equals(node.getId())) {
 							if (playlist.get(i).getVisible()
 									&& !playlist.get(i).getDone()
@@ -1619,7 +1619,7 @@ public class VideoPlayActivity extends BaseActivity implements
 					}
 				} else if (list == null) {
 					for (int i = index + 1; i < playlist.size(); i++) {
-						if (playlist.get(i).getNote()
+						if (playlist.get(i).getNodeId()
 								.equals(node.getId())) {
 							if (playlist.get(i).getVisible()) {
 								ret = expandNode(i);
@@ -1776,7 +1776,7 @@ public class VideoPlayActivity extends BaseActivity implements
 		}
 		updateClarity(newClarity);
 		indicatorButton.setEnabled(false);
-		dataLoader.checkStatus(currentRecord.getNote(),
+		dataLoader.checkStatus(currentRecord.getNodeId(),
 				currentRecord.getId(), newClarity+1);
 		currentRecord.setClarityChanged(true);
 		MobclickAgent.onEvent(this, String.valueOf(408));
