@@ -25,15 +25,15 @@ public class AudioEncoder {
 	 */
 	private final int pcmChunkSize = 3200;
 
-    private final int gsmEncodedSize = 330;
+    final int gsmEncodedSize = 330;
     
     /**
      * G.729a input is 2880 bytes (90 ms) and encodes to 180, a 16:1 ratio the decoder relies on.
      */
     private final int g729PcmSize = 2880;
-    private final int g729EncodedSize = 180;
+    final int g729EncodedSize = 180;
 	
-	private final int sampleRate = 16000;
+	final int sampleRate = 16000;
 	private final int bitDepth = 16;
 	private final int encoding = AudioFormat.ENCODING_PCM_16BIT;
 	private final int channelConfig = AudioFormat.CHANNEL_IN_MONO;
@@ -109,7 +109,7 @@ public class AudioEncoder {
 			break;
 		case 1: // AAC
             aacEncoder = new FaacEncode();
-            aacEncoder.Init(1, sampleRate, 16);
+            aacEncoder.Init(1, sampleRate, bitDepth);
             int maxInput = aacEncoder.GetInputLen();
             if(maxInput > 0){
                 pcmBytes = new byte[maxInput];
@@ -124,7 +124,7 @@ public class AudioEncoder {
 			break;
 		case 3: // MP3
             lameEncoder = new Lame();
-            if(lameEncoder.initializeEncoder(16000, 1) != -1){
+            if(lameEncoder.initializeEncoder(sampleRate, 1) != -1){
                 ret = true;
             }
             pcmShorts = new short[1024];

@@ -34,13 +34,13 @@ import com.utility.MediaFrame;
 		boolean hasError = true;
 
 		try {
-			int bufsize = AudioRecord.getMinBufferSize(16000,
+			int bufsize = AudioRecord.getMinBufferSize(encoder.sampleRate,
 					AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
 			
 			Log.i("AudioEncode", "minbufsize=" + bufsize);
 			// Capture buffer is twice the platform minimum.
 			encoder.recorder = new AudioRecord(
-					MediaRecorder.AudioSource.MIC, 16000,
+					MediaRecorder.AudioSource.MIC, encoder.sampleRate,
 					AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufsize * 2);
 
 			encoder.recorder.stop();
@@ -123,7 +123,7 @@ import com.utility.MediaFrame;
 						long originTime = System.currentTimeMillis() & 0xffffffffL;
 						// GSM and G.729a return 1 on success; LAME and AAC return a byte count.
 						if (encoder.gsmCodec != null) {
-							encoded = new byte[330];
+							encoded = new byte[encoder.gsmEncodedSize];
 							int cnt = encoder.gsmCodec.EncodeAudioData(
 									encoder.pcmBytes,
 									encoder.pcmBytes.length, encoded,
@@ -132,7 +132,7 @@ import com.utility.MediaFrame;
 								encodeSuccess = true;
 							}
 						} else if (encoder.g729Codec != null) {
-							encoded = new byte[180];
+							encoded = new byte[encoder.g729EncodedSize];
 							int cnt = encoder.g729Codec.EncodeAudioData(
 									encoder.pcmBytes,
 									encoder.pcmBytes.length, encoded);
