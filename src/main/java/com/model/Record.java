@@ -278,7 +278,7 @@ public class Record implements java.io.Serializable,Comparable<Object> {
 		return this.title;
 	}
 	
-	public String getAuthor(){
+	public String getName(){
 		return this.author;
 	}
 	
@@ -378,7 +378,6 @@ public class Record implements java.io.Serializable,Comparable<Object> {
 	public void setId(String id){ this.title=id; }
 	public String getCameraId(){ return title; }
 	public void setCameraId(String id){ this.title=id; }
-	public String getName(){ return author; }
 	public void setName(String name){ this.author=name; }
 	public void setCameraName(String name){ this.author=name; }
 	public String getParentId(){ return note; }

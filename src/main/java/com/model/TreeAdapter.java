@@ -145,7 +145,7 @@ public class TreeAdapter extends ArrayAdapter{
 			// count 3 gives 140.
 			int paddingLeft = node.getCount();
 			holder.spacer.setLayoutParams(new RelativeLayout.LayoutParams((paddingLeft-1)*70,ViewGroup.LayoutParams.MATCH_PARENT));
-			holder.textView.setText(node.getAuthor());
+			holder.textView.setText(node.getName());
 			Drawable d_item = activity.getResources().getDrawable(R.drawable.bg_listitem);
 			holder.topItem.setBackgroundDrawable(d_item);
 			// Enabled nodes are drawn as tree groups, and the others as devices. The counts panel

@@ -296,7 +296,7 @@ public class DemoActivity extends AbsSubTitleActivity {
 			found.setTitle(info.getId());
 			found.setAuthor(info.getName());
 			found.setNote(info.getParentId());
-			found.setCategory(parent.getAuthor());
+			found.setCategory(parent.getName());
 			found.setWeight(info.getWeight());
 			found.setScore(info.getScore());
 			found.setPriority(info.getPriority());
@@ -402,14 +402,14 @@ public class DemoActivity extends AbsSubTitleActivity {
 					if (j >= 0 && j < nodes.size()
 							&& nodes.get(j).getId()
 									.equals(nodes.get(selectedPosition).getNodeId())) {
-						i.putExtra("nodename", nodes.get(j).getAuthor());
+						i.putExtra("nodename", nodes.get(j).getName());
 						break;
 					}
 				}
 			} else {
 				i.putExtra("nodeid", nodes.get(selectedPosition).getId());
 				i.putExtra("nodename",
-						nodes.get(selectedPosition).getAuthor());
+						nodes.get(selectedPosition).getName());
 			}
 		}
 		startActivity(i);
@@ -450,7 +450,7 @@ public class DemoActivity extends AbsSubTitleActivity {
 			record.setTitle(info.getId());
 			record.setAuthor(info.getName());
 			record.setNote(parent.getId());
-			record.setCategory(parent.getAuthor());
+			record.setCategory(parent.getName());
 			record.setWeight(info.getWeight());
 			record.setScore(info.getScore());
 			record.setPriority(info.getPriority());

@@ -176,7 +176,7 @@ public class HistoryActivity extends BaseActivity implements
 			// author the name, label the IP and level the port.
 			bundle.putString("jiedianId", record.getNodeId());
 			bundle.putString("sxtId", record.getId());
-			bundle.putString("sxtName", record.getAuthor());
+			bundle.putString("sxtName", record.getName());
 			bundle.putString("sxtIP", record.getIp());
 			bundle.putInt("sxtPort", record.getPort());
 			intent.putExtras(bundle);

@@ -116,7 +116,7 @@ class HistoryAdapter extends BaseExpandableListAdapter {
 		}
 		ExpandAnimation.reset((LinearLayout) holder.actionPanel);
 		Record record = group(groupPosition).get(childPosition);
-		holder.textView.setText(record.getAuthor() + "  " + activity.formatTime(record.getTimestamp()));
+		holder.textView.setText(record.getName() + "  " + activity.formatTime(record.getTimestamp()));
 		if (record.getDone()) {
 			holder.devIcon.setImageResource(R.drawable.qianfei);
 		} else if (record.getVisible()) {

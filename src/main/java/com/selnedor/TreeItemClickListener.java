@@ -41,7 +41,7 @@ class TreeItemClickListener implements OnActionClickListener {
             Record record = this.activity.nodes.get(position);
             bundle.putString("jiedianId", record.getNodeId());
             bundle.putString("sxtId", record.getId());
-            bundle.putString("sxtName", record.getAuthor());
+            bundle.putString("sxtName", record.getName());
             bundle.putString("sxtIP", record.getIp());
             // The level is turned into text and parsed back. parseInt throws NumberFormatException
             // if that text is not an int.

@@ -40,7 +40,7 @@ class TreeItemClickListener2 implements OnActionClickListener {
             Record record = this.activity.nodes.get(position);
             bundle.putString("jiedianId", record.getNodeId());
             bundle.putString("sxtId", record.getId());
-            bundle.putString("sxtName", record.getAuthor());
+            bundle.putString("sxtName", record.getName());
             bundle.putString("sxtIP", record.getIp());
             // The level must print as a plain integer, or parseInt throws NumberFormatException.
             bundle.putInt("sxtPort", Integer.parseInt(String.valueOf(record.getPort())));

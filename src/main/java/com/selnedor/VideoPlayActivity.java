@@ -345,7 +345,7 @@ public class VideoPlayActivity extends BaseActivity implements
 			streamUrl = currentRecord.getId();
 			host = currentRecord.getIp();
 			port = currentRecord.getPort();
-			tag = currentRecord.getAuthor();
+			tag = currentRecord.getName();
 			ptzEnabled = currentRecord.getSelected();
 			likeButton.setText("赞(" + currentRecord.getScore() + ")");
 			Log.i("1234", streamUrl + "-" + port + "-" + host + "***"
@@ -698,7 +698,7 @@ public class VideoPlayActivity extends BaseActivity implements
 				currentRecord = record;
 
 				deviceId = currentRecord.getNodeId();
-				tag = currentRecord.getAuthor();
+				tag = currentRecord.getName();
 				streamUrl = currentRecord.getId();
 				ptzEnabled = currentRecord.getSelected();
 				port = currentRecord.getPort();
@@ -1468,7 +1468,7 @@ public class VideoPlayActivity extends BaseActivity implements
 										m.setLevel(n.getPort());
 										m.setLabel(n.getIp());
 										m.setNote(n.getNodeId());
-										m.setAuthor(n.getAuthor());
+										m.setAuthor(n.getName());
 										m.setWeight(n.getWeight());
 										m.setScore(n.getScore());
 										m.setPriority(n.getPriority());
@@ -1699,7 +1699,7 @@ public class VideoPlayActivity extends BaseActivity implements
 			playItem.setTitle(entryItem.getTitle());
 			playItem.setAuthor(entryItem.getAuthor());
 			playItem.setNote(parent.getId());
-			playItem.setCategory(parent.getAuthor());
+			playItem.setCategory(parent.getName());
 			playItem.setWeight(entryItem.getWeight());
 			playItem.setScore(entryItem.getScore());
 			playItem.setPriority(entryItem.getPriority());
@@ -1741,7 +1741,7 @@ public class VideoPlayActivity extends BaseActivity implements
 			playItem.setPriority(entryItem.getPriority());
 			// This replaces the parent count plus one set above with the entry's own count.
 			playItem.setCount(entryItem.getCount());
-			playItem.setCategory(parent.getAuthor());
+			playItem.setCategory(parent.getName());
 			playItem.setWeight(entryItem.getWeight());
 			playItem.setScore(entryItem.getScore());
 			playItem.setAuthor(entryItem.getAuthor());

@@ -96,7 +96,7 @@ public class HistoryDao {
                 node.setPrinted(search.getInt(31) == 1);
                 node.setIndex(search.getInt(32));
                 list.add(node);
-                if ("DHYT".equals(node.getAuthor())) {
+                if ("DHYT".equals(node.getName())) {
                     Log.d("1234", "lishi c1=" + node.getMode());
                 }
 
@@ -258,7 +258,7 @@ public class HistoryDao {
                             userId,
                             String.valueOf(time),
                             node.getId(),
-                            node.getAuthor(),
+                            node.getName(),
                             boolToString(node.getStarred()),
                             boolToString(node.getEnabled()),
                             node.getNodeId(),
@@ -324,7 +324,7 @@ public class HistoryDao {
 
                 // Values follow the SET list order. The final element binds the WHERE node id.
                 String[] selectionArgs = {
-                        node.getAuthor(),
+                        node.getName(),
                         boolToString(node.getStarred()),
                         boolToString(node.getEnabled()),
                         node.getNodeId(),

@@ -13,8 +13,8 @@ public class PinyinComparator implements Comparator {
 	 */
 	public int comparePinyin(Record from,Record to){
 		PinyinConverter hz=new PinyinConverter();
-		String n2=hz.getPinyin(to.getAuthor());
-		String n1=hz.getPinyin(from.getAuthor());
+		String n2=hz.getPinyin(to.getName());
+		String n1=hz.getPinyin(from.getName());
 		return n1.compareTo(n2);
 	}
 
