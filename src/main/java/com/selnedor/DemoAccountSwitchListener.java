@@ -64,7 +64,7 @@ class DemoAccountSwitchListener implements RadioGroup.OnCheckedChangeListener {
                 // matches this reply.
                 SessionManager.getInstance().setCurrentAccount("demo");
 
-                activity.loader.login("demo", "demo");
+                activity.loginManager.login("demo", "demo");
 
                 Preferences preferences = new Preferences(activity);
 
@@ -105,7 +105,7 @@ class DemoAccountSwitchListener implements RadioGroup.OnCheckedChangeListener {
 
                 SessionManager.getInstance().setCurrentAccount("babydemo");
 
-                activity.loader.login("babydemo", "babydemo");
+                activity.loginManager.login("babydemo", "babydemo");
 
                 Preferences preferences = new Preferences(activity);
 

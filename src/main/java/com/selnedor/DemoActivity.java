@@ -66,11 +66,11 @@ public class DemoActivity extends AbsSubTitleActivity {
 	boolean showingDefault = true;
 	boolean switchAllowed = false;
 	private RadioGroup demoRadioGroup;
-	LoginManager loader;
+	LoginManager loginManager;
 
-	private SortCallback adapterListener = new DemoMenuCallback(this);
+	private SortCallback sortCallback = new DemoMenuCallback(this);
 	private OnActionClickListener itemListener = new TreeItemClickListener(this);
-	private OnRowClickListener checkListener = new TreeItemTapListener(this);
+	private OnRowClickListener rowListener = new TreeItemTapListener(this);
 
 	final void sortByName() {
 		runOnUiThread(new SortNodesTask(this));
@@ -500,9 +500,9 @@ public class DemoActivity extends AbsSubTitleActivity {
 	final void setupAdapter() {
 		rebuildRootNode();
 		treeAdapter = new TreeAdapter(context, R.layout.tree_node, nodes, false);
-		dropdownPopup = new SortMenu().show(this, adapterListener, arrowImage);
+		dropdownPopup = new SortMenu().show(this, sortCallback, arrowImage);
 		treeAdapter.setActionListener(itemListener);
-		treeAdapter.setRowListener(checkListener);
+		treeAdapter.setRowListener(rowListener);
 		treeListView.setAdapter(treeAdapter);
 	}
 
@@ -551,8 +551,8 @@ public class DemoActivity extends AbsSubTitleActivity {
 			demoRadioGroup.check(R.id.demo_radiobutton_bbzx);
 		}
 		treeListView = (PullToRefreshListView) findViewById(R.id.demo_treelist);
-		loader = new LoginManager(this.context);
-		loader.setListener(new ConnectStateCallback(this));
+		loginManager = new LoginManager(this.context);
+		loginManager.setListener(new ConnectStateCallback(this));
 		setupListeners();
 	}
 
@@ -643,7 +643,7 @@ public class DemoActivity extends AbsSubTitleActivity {
 				SessionManager.getInstance().getDataStore().clear();
 				SessionManager.getInstance().getDataStore().getHistory().setModified(true);
 				SessionManager.getInstance().clearSession(false);
-				loader.login("demo", "demo");
+				loginManager.login("demo", "demo");
 			}
 		} else {
 			SessionManager.getInstance().setCurrentAccount("babydemo");
@@ -663,7 +663,7 @@ public class DemoActivity extends AbsSubTitleActivity {
 				SessionManager.getInstance().getDataStore().clear();
 				SessionManager.getInstance().getDataStore().getHistory().setModified(true);
 				SessionManager.getInstance().clearSession(false);
-				loader.login("babydemo", "babydemo");
+				loginManager.login("babydemo", "babydemo");
 			}
 		}
 		SessionManager.getInstance().setAutoRefresh(false);

@@ -52,7 +52,7 @@ class DemoRefreshListener implements OnRefreshListener<ListView>
 				SessionManager.getInstance().getDataStore().clear();
 				SessionManager.getInstance().getDataStore().getCache().setExpired(true);
 				SessionManager.getInstance().clearSession(false);
-				activity.loader.login("demo", "demo");
+				activity.loginManager.login("demo", "demo");
 			}
 			else
 			{
@@ -61,7 +61,7 @@ class DemoRefreshListener implements OnRefreshListener<ListView>
 				SessionManager.getInstance().getDataStore().clear();
 				SessionManager.getInstance().getDataStore().getCache().setExpired(true);
 				SessionManager.getInstance().clearSession(false);
-				activity.loader.login("babydemo", "babydemo");
+				activity.loginManager.login("babydemo", "babydemo");
 			}
 		}
 	}

@@ -53,7 +53,7 @@ public class MyActivity extends AbsSubTitleActivity {
 	boolean firstCheck = true;
 	boolean firstLoad = true;//第一次加载
 	private DataLoader nodeLoader;
-	LoginManager loginTask;
+	LoginManager loginManager;
 	private View clearButton;
 	private ImageView arrowImage;
 	private PopupWindow popupWindow;
@@ -106,7 +106,7 @@ public class MyActivity extends AbsSubTitleActivity {
 		startActivity(intent);
 	}
     
-    private OnRowClickListener checkListener = new ListItemClickListener(this);
+    private OnRowClickListener rowListener = new ListItemClickListener(this);
 	
 	/**
 	 * Inserts the cached children of parentId into the flat list right after parentIndex,
@@ -257,7 +257,7 @@ public class MyActivity extends AbsSubTitleActivity {
         SortMenu menu = new SortMenu();
         popupWindow = menu.show(this, popupCallback, arrowImage);
         treeAdapter.setActionListener(selectListener);
-        treeAdapter.setRowListener(checkListener);
+        treeAdapter.setRowListener(rowListener);
         treeList.setAdapter(treeAdapter);
     }
 
@@ -567,8 +567,8 @@ public class MyActivity extends AbsSubTitleActivity {
 		arrowImage = getArrowView();
 		treeList = (PullToRefreshListView) findViewById(R.id.my_treelist);
         bindListeners();
-		loginTask = new LoginManager(context);
-		loginTask.setListener(new LoginResultCallback(this));
+		loginManager = new LoginManager(context);
+		loginManager.setListener(new LoginResultCallback(this));
 		nodeLoader = new DataLoader(context);
 		nodeLoader.setListener(dataListener);
 		IntentFilter intentFilter=new IntentFilter("szy.notify.clarity");
@@ -661,7 +661,7 @@ public class MyActivity extends AbsSubTitleActivity {
 			SessionManager.getInstance().getDataStore().clear();
 			SessionManager.getInstance().getDataStore().getSubscriber().setCancelled(true);
 			SessionManager.getInstance().clearSession(false);
-			loginTask.login(SessionManager.getInstance().getUserName(), SessionManager.getInstance().getPassword());
+			loginManager.login(SessionManager.getInstance().getUserName(), SessionManager.getInstance().getPassword());
 		} else {
 				// pendingNodeFetch is set in setupContent, so the tree is fetched once on the
 				// first resume that does not need a login.

@@ -38,7 +38,7 @@ class PullRefreshListener implements PullToRefreshBase.OnRefreshListener<ListVie
             SessionManager.getInstance().getDataStore().reset();
             SessionManager.getInstance().getDataStore().getState().setDirty(true);
             SessionManager.getInstance().clearSession(false);
-            this.activity.loginTask.login(
+            this.activity.loginManager.login(
                 SessionManager.getInstance().getUserName(),
                 SessionManager.getInstance().getPassword());
         }
