@@ -20,10 +20,10 @@ public class WelcomeActivity extends Activity {
      * boolean.
      */
     final void saveFirstUseFlag() {
-        SharedPreferences localSharedPreferences = this.getSharedPreferences("first-use", 0);
-        SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-        localEditor.putString("isfirst", "no");
-        localEditor.commit();
+        SharedPreferences prefs = this.getSharedPreferences("first-use", 0);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString("isfirst", "no");
+        editor.commit();
     }
 
 
@@ -58,34 +58,34 @@ public class WelcomeActivity extends Activity {
             // name or password is empty, in which case auto-login is also switched off. 2 if the
             // stored credentials were put into the session. 3 on the first launch, until
             // saveFirstUseFlag() has stored "no".
-            int i = 0;
+            int messageCode = 0;
             newv.szy.util.Preferences preferences = new newv.szy.util.Preferences(this);
-            String str1 = preferences.getString("UserName");
-            String str2 = preferences.getString("Password");
+            String userName = preferences.getString("UserName");
+            String password = preferences.getString("Password");
             if (new newv.szy.util.Preferences(this).getInt("StartActivityIndex") > 0) {
-                if (!new newv.szy.util.Preferences(this).getBoolean("autologin") || TextUtils.isEmpty(str1) || TextUtils.isEmpty(str2)) {
+                if (!new newv.szy.util.Preferences(this).getBoolean("autologin") || TextUtils.isEmpty(userName) || TextUtils.isEmpty(password)) {
                     new newv.szy.util.Preferences(this).putBoolean("autologin", false);
-                    i = 1;
+                    messageCode = 1;
                 } else {
-                    SessionManager.getInstance().setUserName(str1);
-                    SessionManager.getInstance().setPassword(str2);
+                    SessionManager.getInstance().setUserName(userName);
+                    SessionManager.getInstance().setPassword(password);
 
-                    preferences.putString("mem-clear_username", str1);
-                    preferences.putString("mem-clear_password", str2);
+                    preferences.putString("mem-clear_username", userName);
+                    preferences.putString("mem-clear_password", password);
 
-                    i = 2;
+                    messageCode = 2;
                 }
             }
             // The width is only known after layout, which is why it is read here and not in
             // onCreate.
-            int j = findViewById(R.id.bs_tv_bjlx).getWidth();
-            new newv.szy.util.Preferences(this).putInt("BsWrapWidth", j);
+            int width = findViewById(R.id.bs_tv_bjlx).getWidth();
+            new newv.szy.util.Preferences(this).putInt("BsWrapWidth", width);
             if (!"no".equals(getSharedPreferences("first-use", 0).getString("isfirst", ""))) {
-                i = 3;
+                messageCode = 3;
             }
             // The chosen code is delivered after a 1000 ms delay.
             handler.removeCallbacksAndMessages(null);
-            handler.sendEmptyMessageDelayed(i, 1000L);
+            handler.sendEmptyMessageDelayed(messageCode, 1000L);
         }
     }
 }
