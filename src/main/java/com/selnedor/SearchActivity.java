@@ -1,6 +1,5 @@
 package com.selnedor;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 import android.view.View;
@@ -51,15 +50,15 @@ public class SearchActivity extends BaseActivity implements ResponseListener {
 
 	private Button scanEntryButton;
 
-	DeviceSearcher registerTask;
+	DeviceSearcher searchTask;
 
 	private int retryLimit = 10;
 
 	boolean destroyed = false;
 
-	boolean searching = false;
+	boolean searchStopped = false;
 
-	RemoteCommandClient searcher;
+	RemoteCommandClient commandClient;
 
 	DeviceListAdapter deviceAdapter;
 
@@ -111,13 +110,13 @@ public class SearchActivity extends BaseActivity implements ResponseListener {
 		if (devices == null || devices.size() <= 0) {
 			Log.d("search", "11111111111");
 			if (NetworkUtils.isWifiConnected(this)) {
-				searching = false;
+				searchStopped = false;
 				wifiSettingLayout.setVisibility(View.GONE);
 				searchingLayout.setVisibility(View.VISIBLE);
 				// Marks the coming result as the first load so onResponse skips the refresh toast
 				// for it.
 				firstLoad = true;
-				registerTask.start();
+				searchTask.start();
 			} else {
 				wifiSettingLayout.setVisibility(View.VISIBLE);
 				searchingLayout.setVisibility(View.GONE);
@@ -132,7 +131,7 @@ public class SearchActivity extends BaseActivity implements ResponseListener {
 	/**
 	 * Built as a field initializer so it already exists when initViews hands it to DeviceSearcher.
 	 */
-	private SearchCallback registerListener = new SearchDeviceCallback(this);
+	private SearchCallback searchCallback = new SearchDeviceCallback(this);
 
 	private void bindClickListeners() {
 		backButton.setOnClickListener(new SearchBackClickListener(this));
@@ -185,14 +184,14 @@ public class SearchActivity extends BaseActivity implements ResponseListener {
 		bindClickListeners();
 
 		// 远程请求客户端
-		searcher = new RemoteCommandClient(this);
-		searcher.setActivity((Activity) this);
-		searcher.setResponseListener((ResponseListener) this);
+		commandClient = new RemoteCommandClient(this);
+		commandClient.setActivity(this);
+		commandClient.setResponseListener(this);
 
 		// 设备列表
 		devices = SessionManager.getInstance().getChannelList();
 
-		registerTask = new DeviceSearcher(registerListener);
+		searchTask = new DeviceSearcher(searchCallback);
 
 		deviceListView
 				  .setOnRefreshListener(new SearchRefreshListener(this));
@@ -280,8 +279,8 @@ public class SearchActivity extends BaseActivity implements ResponseListener {
 				}
 			}
 			// The search stops once any reply arrives, including a failed or empty one.
-			if (registerTask != null) {
-				registerTask.stop();
+			if (searchTask != null) {
+				searchTask.stop();
 			}
 
 			// 移除状态为 -1 的设备
@@ -351,7 +350,7 @@ public class SearchActivity extends BaseActivity implements ResponseListener {
 							startActivity(intent);
 						}
 					} else {
-						showErrorMessage((String) map.get("errornodescribe"));
+						showErrorMessage(map.get("errornodescribe"));
 					}
 				} else {
 					showErrorCode(responseCode);

@@ -12,7 +12,7 @@ class SearchBackClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Only finishes this activity; registerTask and searching are left as they are.
+		// Only finishes this activity; searchTask and searchStopped are left as they are.
 		activity.finish();
 	}
 }

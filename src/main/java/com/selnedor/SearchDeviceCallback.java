@@ -15,8 +15,8 @@ class SearchDeviceCallback implements SearchCallback {
 
 	@Override
 	public void onDevicesFound(LinkedList<DeviceInfo2> devices) {
-		// Results are dropped once searching is true; otherwise they are handed to the UI thread.
-		if (!activity.searching) {
+		// Results are dropped once searchStopped is true; otherwise they are handed to the UI thread.
+		if (!activity.searchStopped) {
 			activity.runOnUiThread(new SearchResultUpdater(this, devices));
 		}
 	}

@@ -32,7 +32,7 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener {
             // loading message is shown instead of opening the info screen.
             if ("-1".equals(this.activity.devices.get(idx).getDetailState())) {
                 this.activity.showLoading("正在获取设备详细信息,请稍后...");
-                this.activity.searcher.sendDeviceInfoQuery(this.activity.devices.get(idx).getDeviceId());
+                this.activity.commandClient.sendDeviceInfoQuery(this.activity.devices.get(idx).getDeviceId());
             } else if (SessionManager.getInstance().getListener() != null) {
                 Intent intent = new Intent(this.activity, DeviceInfoActivity.class);
                 intent.putExtra("devinfo", (Serializable) this.activity.devices.get(idx));

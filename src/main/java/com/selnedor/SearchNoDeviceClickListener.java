@@ -15,11 +15,11 @@ class SearchNoDeviceClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Setting searching first makes SearchDeviceCallback drop any late results before this
+		// Setting searchStopped first makes SearchDeviceCallback drop any late results before this
 		// activity finishes.
-		activity.searching = true;
-		if (activity.registerTask != null) {
-			activity.registerTask.stop();
+		activity.searchStopped = true;
+		if (activity.searchTask != null) {
+			activity.searchTask.stop();
 		}
 		Intent intent = new Intent(activity, CaptureActivity.class);
 		activity.startActivity(intent);

@@ -15,11 +15,11 @@ class SearchNoDeviceRetryClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Same as the no-device button: searching blocks late results, and registerTask is
+		// Same as the no-device button: searchStopped blocks late results, and searchTask is
 		// cancelled before leaving.
-		activity.searching = true;
-		if (activity.registerTask != null) {
-			activity.registerTask.stop();
+		activity.searchStopped = true;
+		if (activity.searchTask != null) {
+			activity.searchTask.stop();
 		}
 		Intent intent = new Intent(activity, CaptureActivity.class);
 		activity.startActivity(intent);

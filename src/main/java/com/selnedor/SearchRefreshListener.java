@@ -25,6 +25,6 @@ class SearchRefreshListener implements PullToRefreshBase.OnRefreshListener<ListV
 						| DateUtils.FORMAT_SHOW_YEAR
 						| DateUtils.FORMAT_ABBREV_ALL);
 		refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-		activity.registerTask.start();
+		activity.searchTask.start();
 	}
 }

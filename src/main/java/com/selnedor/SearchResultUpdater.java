@@ -29,11 +29,11 @@ class SearchResultUpdater implements Runnable {
 	@SuppressWarnings("unchecked")
 	@Override
 	public void run() {
-		// A null or empty result cancels registerTask; on first load it moves to CaptureActivity
+		// A null or empty result cancels searchTask; on first load it moves to CaptureActivity
 		// and finishes, and on a refresh it only shows a toast.
 		if (mDevices == null || mDevices.size() <= 0) {
 			owner.activity.deviceListView.onRefreshComplete();
-			owner.activity.registerTask.stop();
+			owner.activity.searchTask.stop();
 			if (owner.activity.firstLoad) {
 				Intent intent = new Intent(owner.activity, CaptureActivity.class);
 				owner.activity.startActivity(intent);
@@ -81,8 +81,8 @@ class SearchResultUpdater implements Runnable {
 
 		// 没有需要检查的设备
 		if (checkList.size() <= 0) {
-			if (owner.activity.registerTask != null) {
-				owner.activity.registerTask.stop();
+			if (owner.activity.searchTask != null) {
+				owner.activity.searchTask.stop();
 			}
 			owner.activity.deviceListView.onRefreshComplete();
 			// This relies on sortDevices returning a separate list; if it returned devices itself,
@@ -108,7 +108,7 @@ class SearchResultUpdater implements Runnable {
 			// 调整提示
 			owner.activity.searchingTipView.setText(R.string.checkdev_ing_tip);
 			// The list stays hidden until a result arrives with no type-0 ids left.
-			owner.activity.searcher.sendDetection(checkList);
+			owner.activity.commandClient.sendDetection(checkList);
 		}
 	}
 }
