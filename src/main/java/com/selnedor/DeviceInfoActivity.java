@@ -211,12 +211,12 @@ public class DeviceInfoActivity extends BaseActivity {
 	 * name is only displayed, not stored.
 	 */
 	final void showChannelSelection(){
-		String inputJdmc = dvrScanNodeInput.getEditableText().toString();
-		if(newv.szy.util.StringUtil.isNotEmpty(inputJdmc)){
+		String enteredNodeName = dvrScanNodeInput.getEditableText().toString();
+		if(newv.szy.util.StringUtil.isNotEmpty(enteredNodeName)){
 			dvrScanLayout.setVisibility(View.GONE);
 			dvrUnregisteredLayout.setVisibility(View.VISIBLE);
 			unregisteredIdText.setText(deviceInfo.getDeviceId());
-			unregisteredNodeText.setText(inputJdmc);
+			unregisteredNodeText.setText(enteredNodeName);
 			// The adapter edits the same channels list that the check helpers below read. Check
 			// changes arrive through channelListener.
 			unregisteredChannelAdapter = new UnregisteredChannelAdapter(this, channels, channelListener);

@@ -380,18 +380,18 @@ public class GaodeMapActivity2 extends BaseActivity implements
 			this.videoList.clear();
 			// Header entry at position 0 of the play list, carrying the node id, the node name and
 			// the record count.
-			Record left = new Record();
-			left.setLocked(true);
-			left.setHidden(true);
-			left.setEnabled(false);
-			left.setVisible(true);
-			left.setSelected(false);
-			left.setPages(videos.size());
-			left.setTitle(nodeId);
-			left.setAuthor(nodeName);
-			left.setNote("gaodemap");
-			left.setCategory("gaodemap");
-			this.videoList.add(left);
+			Record header = new Record();
+			header.setLocked(true);
+			header.setHidden(true);
+			header.setEnabled(false);
+			header.setVisible(true);
+			header.setSelected(false);
+			header.setPages(videos.size());
+			header.setTitle(nodeId);
+			header.setAuthor(nodeName);
+			header.setNote("gaodemap");
+			header.setCategory("gaodemap");
+			this.videoList.add(header);
 			this.videoList.addAll(videos);
 			// The increment offsets for the header. For example, with records [done, hidden,
 			// playable] the loop stops at 2 and videoIndex becomes 3.
