@@ -14,16 +14,16 @@ import com.quatevex.util.AppUtils;
 class ConnectThread extends Thread {
 	private String userName;
 	private String password;
-	private String appKey;
-	private String clientId;
+	private String deviceId;
+	private String version;
 	final ControlManager owner;
 	
-	public ConnectThread(ControlManager controlManager, String userName, String password, String appKey, String clientId) {
+	public ConnectThread(ControlManager controlManager, String userName, String password, String deviceId, String version) {
 		this.owner = controlManager;
 		this.userName = userName;
 		this.password = password;
-		this.appKey = appKey;
-		this.clientId = clientId;
+		this.deviceId = deviceId;
+		this.version = version;
 	}
 
 	private boolean tryLogin(){
@@ -39,7 +39,7 @@ class ConnectThread extends Thread {
 				}
 				continue;
 			}
-			if (owner.client.sendReconnect(userName, password, appKey, ServerConfig.serverId, clientId, 8)) {
+			if (owner.client.sendReconnect(userName, password, deviceId, ServerConfig.serverId, version, 8)) {
 				success =true;
 				break;
 			}
@@ -53,7 +53,7 @@ class ConnectThread extends Thread {
 	@Override
 	public void run() {
 		owner.running = true;
-		long idleSeconds = 0;
+		long lastHeartbeatSent = 0;
 		while(owner.running){
 			try {
 				if(!owner.client.isConnected()){
@@ -80,23 +80,23 @@ class ConnectThread extends Thread {
 					}
 				}
 			
-				// idleSeconds starts at 0, so the first pass sends a heartbeat at once. getTimeout
-				// is compared against milliseconds. With 30000, heartbeats go out every 30 s and
-				// the link drops after 90 s without a 1029 reply.
-				if(System.currentTimeMillis() - idleSeconds > SessionManager.getInstance().getTimeout()){
+				// lastHeartbeatSent starts at 0, so the first pass sends a heartbeat at once.
+				// getTimeout is compared against milliseconds. With 30000, heartbeats go out every
+				// 30 s and the link drops after 90 s without a 1029 reply.
+				if(System.currentTimeMillis() - lastHeartbeatSent > SessionManager.getInstance().getTimeout()){
 					
 						owner.client.sendHeartbeat();
 				
-					idleSeconds = System.currentTimeMillis();
+					lastHeartbeatSent = System.currentTimeMillis();
 				}
 			if(System.currentTimeMillis() - owner.client.getLastHeartbeat() > 3L * SessionManager.getInstance().getTimeout()){
 						owner.client.setKeepAlive(false);
-						idleSeconds = 0;
+						lastHeartbeatSent = 0;
 						// Resetting the clock stops the drop from repeating every second while
 						// reconnecting.
 						owner.client.setLastHeartbeat(System.currentTimeMillis());
 						Log.i("MyDebug", "心跳断开");
-						idleSeconds = 0;
+						lastHeartbeatSent = 0;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

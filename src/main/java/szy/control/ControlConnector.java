@@ -19,12 +19,12 @@ public class ControlConnector {
 	 * 从配置的主控地址中随机选择一个开始依次尝试登录
 	 * 
 	 * @param username
-	 * @param password
+	 * @param version
 	 * @param timeout
 	 * @param context 
 	 * @return 登录结果，全部失败时为null
 	 */
-	public LoginSession queryServer(String username, String password,  long timeout, Context context){
+	public LoginSession queryServer(String username, String version,  long timeout, Context context){
 		Preferences pref = new Preferences(context);
 		String sip = pref.getString("master_ip");
 		// 演示账号与普通账号使用相同的默认值
@@ -42,7 +42,7 @@ public class ControlConnector {
 		for(int i=0; i<ips.length; i++){
 			MasterSession xs = new MasterSession();
 			if(xs.connectTo(ips[(start++)%ips.length], port)){
-				loginResult = xs.login(username, password, timeout);
+				loginResult = xs.login(username, version, timeout);
 			}
 			xs.setKeepAlive(true);
 			// Stops at the first address whose login yields a result.

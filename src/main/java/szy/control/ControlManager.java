@@ -44,9 +44,9 @@ public class ControlManager {
 	/**
 	 * Keeps the login for the heartbeat thread's re-logins and starts that thread.
 	 */
-	public void saveLogin(String userName, String password, String appKey, String clientId) {
-		lastLogin = new String[] { userName, password, appKey, clientId };
-		startHeartbeat(userName, password, appKey, clientId);
+	public void saveLogin(String userName, String password, String deviceId, String version) {
+		lastLogin = new String[] { userName, password, deviceId, version };
+		startHeartbeat(userName, password, deviceId, version);
 	}
 
 	/**
@@ -57,10 +57,10 @@ public class ControlManager {
 			startHeartbeat(lastLogin[0], lastLogin[1], lastLogin[2], lastLogin[3]);
 	}
 
-	public void startHeartbeat(String userName, String password, String appKey, String clientId) {
+	public void startHeartbeat(String userName, String password, String deviceId, String version) {
 		// Only one heartbeat thread runs. Further calls are ignored until stopHeartbeat clears it.
 		if(heartbeatThread == null){
-			heartbeatThread = new ConnectThread(this, userName, password, appKey, clientId);
+			heartbeatThread = new ConnectThread(this, userName, password, deviceId, version);
 			heartbeatThread.start();
 		}
 	}

@@ -33,10 +33,10 @@ public class MasterSession implements SessionHandler {
 		session.setSessionHandler(this);
 	}
 	
-	private boolean sendLogin(String userId, String accessToken, long timeout){
+	private boolean sendLogin(String userId, String version, long timeout){
 		boolean success = false;
 		try {
-			String cmd = new MaterLoginCommand(userId, accessToken).toXml();
+			String cmd = new MaterLoginCommand(userId, version).toXml();
 			cmd = cmd.replace("UTF-8", "GB2312");
 			session.send(cmd.getBytes("GB2312"));
 			
@@ -50,14 +50,14 @@ public class MasterSession implements SessionHandler {
 	/**
 	 * 申请登录
 	 * @param userId
-	 * @param accessToken
+	 * @param version
 	 * @param timeout
 	 * @return
 	 */
-	public LoginSession login(String userId, String accessToken, long timeout){
+	public LoginSession login(String userId, String version, long timeout){
 		// Null on timeout or when sending throws. Otherwise this is whatever the 1001 reply parsed
 		// to.
-		return sendLogin(userId, accessToken, timeout)?loginResult:null;
+		return sendLogin(userId, version, timeout)?loginResult:null;
 	}
 
 	@Override
