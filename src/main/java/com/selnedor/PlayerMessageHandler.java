@@ -8,7 +8,6 @@ import android.os.Message;
 import android.view.View;
 
 import com.app.SessionManager;
-import com.model.Record;
 
 /**
  * Runs video switching, screenshot results, the loading-progress animation and the intercom status
@@ -38,7 +37,7 @@ class PlayerMessageHandler extends Handler
 				if( msg.arg1 < 0 || msg.arg1 == activity.playIndex || msg.arg1 >= activity.playlist.size())
 					return;
 				activity.playIndex = msg.arg1;
-				activity.selectVideo((Record) activity.playlist.get(msg.arg1));
+				activity.selectVideo(activity.playlist.get(msg.arg1));
 			}
 			break;
 			case 29://截屏返回 

@@ -24,7 +24,7 @@ class PositionListAdapter extends BaseAdapter {
 
 
 	public PositionListAdapter(PositionListActivity activity,
-			LinkedList geoInfos) {
+			LinkedList<GeoItem> geoInfos) {
 		this.activity=activity;
 		items.addAll(geoInfos);
 	}

@@ -6,8 +6,6 @@ import android.widget.AdapterView;
 
 import com.app.SessionManager;
 
-import java.io.Serializable;
-
 /**
  * Handles taps on search result rows: a missing device shows a toast, an available one shows
  * details, and any other one opens the install wizard.
@@ -35,7 +33,7 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener {
                 this.activity.commandClient.sendDeviceInfoQuery(this.activity.devices.get(idx).getDeviceId());
             } else if (SessionManager.getInstance().getListener() != null) {
                 Intent intent = new Intent(this.activity, DeviceInfoActivity.class);
-                intent.putExtra("devinfo", (Serializable) this.activity.devices.get(idx));
+                intent.putExtra("devinfo", this.activity.devices.get(idx));
                 this.activity.startActivity(intent);
             } else {
                 this.activity.showAlert("您的账号尚未登录,请先登录系统");

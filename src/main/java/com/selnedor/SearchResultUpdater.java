@@ -19,14 +19,13 @@ class SearchResultUpdater implements Runnable {
 	
 	final SearchDeviceCallback owner;
 
-	private final LinkedList mDevices;
+	private final LinkedList<DeviceInfo2> mDevices;
 
-	SearchResultUpdater(SearchDeviceCallback owner, LinkedList devices) {
+	SearchResultUpdater(SearchDeviceCallback owner, LinkedList<DeviceInfo2> devices) {
 		this.owner = owner;
 		mDevices = devices;
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public void run() {
 		// A null or empty result cancels searchTask; on first load it moves to CaptureActivity
@@ -49,7 +48,7 @@ class SearchResultUpdater implements Runnable {
 
 		// 需要进一步检查的设备ID列表
 		LinkedList<String> checkList = new LinkedList<String>();
-		for (DeviceInfo2 di : (LinkedList<DeviceInfo2>) mDevices) {
+		for (DeviceInfo2 di : mDevices) {
 			DeviceInfo info = new DeviceInfo();
 			info.setId(di.getId());
 

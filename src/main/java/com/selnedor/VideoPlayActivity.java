@@ -1599,7 +1599,7 @@ public class VideoPlayActivity extends BaseActivity implements
 				}
 			}
 		} else if (node.getLines() > 0) {
-			LinkedList<Record> list = (LinkedList<Record>) SessionManager
+			LinkedList<Record> list = SessionManager
 					.getInstance().getUserRecords()
 					.get(node.getId());
 			if (node.getLocked()) {
