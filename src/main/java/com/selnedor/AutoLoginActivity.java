@@ -26,7 +26,7 @@ public class AutoLoginActivity extends BaseActivity {
 		prefer.putBoolean("autologin", true);
 
 		// 将登陆信息保存在缓存中
-		SharedPreferences sharedInfo = getSharedPreferences("logindata", 0);
+		SharedPreferences sharedInfo = getSharedPreferences("logindata", MODE_PRIVATE);
 		SharedPreferences.Editor sharedata = sharedInfo.edit();
 		String LoginInfo = sharedInfo.getString("LoginInfo", "");// 之前存储登录信息
 

@@ -1,5 +1,6 @@
 package com.selnedor;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
@@ -25,7 +26,7 @@ class AutoLoginCheckListener implements CompoundButton.OnCheckedChangeListener {
         if (!checked) {
             MobclickAgent.onEvent(this.activity, String.valueOf(702));
         }
-        SharedPreferences logindata = this.activity.getSharedPreferences("logindata", 0);
+        SharedPreferences logindata = this.activity.getSharedPreferences("logindata", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = logindata.edit();
         String str_LoginInfo = logindata.getString("LoginInfo", "");
         String userName = SessionManager.getInstance().getUserName();
