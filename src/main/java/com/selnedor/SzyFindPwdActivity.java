@@ -84,7 +84,7 @@ public class SzyFindPwdActivity extends BaseActivity implements View.OnClickList
      * When true, the next code request first queries whether the number is registered. It becomes
      * false once the number is known to be registered, so resends request the code directly.
      */
-    private boolean smsFlow = true;
+    private boolean checkRegistered = true;
     
     private void initTitleBar() {
 		((TextView) this.findViewById(R.id.global_title)).setText("找回密码");
@@ -231,7 +231,7 @@ public class SzyFindPwdActivity extends BaseActivity implements View.OnClickList
 			showWarning("请正确填写手机号码,我们将向您发送一条验证码短信");
 		} else {
 			showProgress("正在获取验证码,请稍后...");
-			if (smsFlow) {
+			if (checkRegistered) {
 				presenter.sendQueryCommand(phone);
 			} else {
 				presenter.sendCodeRequest(phone);
@@ -320,7 +320,7 @@ public class SzyFindPwdActivity extends BaseActivity implements View.OnClickList
 		case 1076: // 查询帐号
 			// The flag is reset on every account reply, so an unregistered or failed lookup
 			// queries again next time.
-			smsFlow = true;
+			checkRegistered = true;
 			if (item != null) {
 				Map<?, ?> map = (Map<?, ?>) item;
 				if (result == 10701) { // 未注册
@@ -330,7 +330,7 @@ public class SzyFindPwdActivity extends BaseActivity implements View.OnClickList
 					// Registered means recovery may go on. The progress dialog stays open until
 					// the send-code reply dismisses it.
 					presenter.sendCodeRequest(phone);
-					smsFlow = false;
+					checkRegistered = false;
 				} else {
 					dismissProgress();
 					showWarning((String) map.get("errornodescribe"));

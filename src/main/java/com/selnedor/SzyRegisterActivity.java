@@ -70,9 +70,9 @@ public class SzyRegisterActivity extends BaseActivity implements View.OnClickLis
     
     /**
      * 请求验证码
-     * @param resend 为true时先查询号码的注册状态
+     * @param checkRegistered 为true时先查询号码的注册状态
      */
-	private void requestVerifyCode(boolean resend) {
+	private void requestVerifyCode(boolean checkRegistered) {
 		phone = phoneEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(phone)
 				|| !ResponseParser.isValidPhone(phone)) {
@@ -84,7 +84,7 @@ public class SzyRegisterActivity extends BaseActivity implements View.OnClickLis
 			if (phone.equals(username)) {
 				// 跳过帐号查询,直接发送验证码
 				presenter.sendCodeRequest(phone);
-			} else if (resend){
+			} else if (checkRegistered){
 				presenter.sendQueryCommand(phone);
 			} else {
 				presenter.sendCodeRequest(phone);
