@@ -66,10 +66,10 @@ class PlayerCallbackImpl implements StatusListener {
                     errorMessage = MediaUtils.getErrorDescription(result.getCode(), this.setting);
                     if (errorMessage.length() > 0) {
                         if ("10022".equals(result.getCode())) {
-                            errorMessage = String.valueOf(errorMessage) + " " + result.getMessage();
+                            errorMessage = errorMessage + " " + result.getMessage();
                         }
                     } else {
-                        errorMessage = String.valueOf(this.setting.getResources().getString(R.string.public_cuowubianma)) + result.getCode();
+                        errorMessage = this.setting.getResources().getString(R.string.public_cuowubianma) + result.getCode();
                     }
                 }
                 break;

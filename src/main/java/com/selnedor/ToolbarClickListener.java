@@ -57,18 +57,16 @@ class ToolbarClickListener implements View.OnClickListener
                 MobclickAgent.onEvent(activity, String.valueOf(404));
                 break;
             case R.id.btn_playback:
-                Intent or = new Intent();
-                Bundle b = new Bundle();
-                b.putString("jiedianId",activity.currentRecord.getNodeId());
-                b.putString("sxtId",activity.currentRecord.getId());
-                b.putString("sxtName",activity.currentRecord.getName());
-                b.putString("sxtIP",activity.currentRecord.getIp());
-                // The port goes through String.valueOf and then parseInt, so a non-numeric value
-                // throws NumberFormatException.
-                b.putInt("sxtPort",Integer.parseInt(String.valueOf(activity.currentRecord.getPort())));
-                or.putExtras(b);
-                or.setClass(activity, PlaybackActivity.class);
-                activity.startActivity(or);
+                Intent intent = new Intent();
+                Bundle bundle = new Bundle();
+                bundle.putString("jiedianId",activity.currentRecord.getNodeId());
+                bundle.putString("sxtId",activity.currentRecord.getId());
+                bundle.putString("sxtName",activity.currentRecord.getName());
+                bundle.putString("sxtIP",activity.currentRecord.getIp());
+                bundle.putInt("sxtPort",activity.currentRecord.getPort());
+                intent.putExtras(bundle);
+                intent.setClass(activity, PlaybackActivity.class);
+                activity.startActivity(intent);
                 MobclickAgent.onEvent(activity, String.valueOf(405));
                 break;
             case R.id.btn_zan:
@@ -80,7 +78,7 @@ class ToolbarClickListener implements View.OnClickListener
                     activity.currentRecord.setLiked(true);
                     // Shows the stored count plus one and leaves the stored count unchanged.
                     // Example: a count of 12 shows 赞(13).
-                    activity.likeButton.setText("赞("+(Integer.valueOf(activity.currentRecord.getLikeCount()).intValue()+1)+")");
+                    activity.likeButton.setText("赞("+(activity.currentRecord.getLikeCount()+1)+")");
 
                     activity.showTip("好评 成功", R.drawable.newv_toasttip_success2);
 

@@ -43,9 +43,7 @@ class TreeItemClickListener implements OnActionClickListener {
             bundle.putString("sxtId", record.getId());
             bundle.putString("sxtName", record.getName());
             bundle.putString("sxtIP", record.getIp());
-            // The level is turned into text and parsed back. parseInt throws NumberFormatException
-            // if that text is not an int.
-            bundle.putInt("sxtPort", Integer.parseInt(String.valueOf(record.getPort())));
+            bundle.putInt("sxtPort", record.getPort());
 
             intent.putExtras(bundle);
             intent.setClass(this.activity, PlaybackActivity.class);

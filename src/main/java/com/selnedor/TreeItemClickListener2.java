@@ -42,8 +42,7 @@ class TreeItemClickListener2 implements OnActionClickListener {
             bundle.putString("sxtId", record.getId());
             bundle.putString("sxtName", record.getName());
             bundle.putString("sxtIP", record.getIp());
-            // The level must print as a plain integer, or parseInt throws NumberFormatException.
-            bundle.putInt("sxtPort", Integer.parseInt(String.valueOf(record.getPort())));
+            bundle.putInt("sxtPort", record.getPort());
             intent.putExtras(bundle);
             intent.setClass(this.activity, PlaybackActivity.class);
             this.activity.startActivity(intent);
