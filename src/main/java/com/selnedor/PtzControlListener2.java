@@ -26,7 +26,7 @@ class PtzControlListener2 implements PtzTouchListener
 			return;
 
 		Log.d("1234", "PTZ:" + v.getId() + "-" + action);
-		int times = activity.stepDisValue;
+		int step = activity.stepDisValue;
 		if(action == 0) //按下事件
 		{
 			switch (v.getId()) 
@@ -34,11 +34,11 @@ class PtzControlListener2 implements PtzTouchListener
 				case R.id.resize_up:
 					// Direction 1 moves up and 2 moves down at stepDisValue. A release sends direction
 					// 0 with speed 0 to stop the movement.
-					activity.realPlay.sendCommand(4 ,1,times);
+					activity.realPlay.sendCommand(4 ,1,step);
 						
 					break;
 				case R.id.resize_down:
-					activity.realPlay.sendCommand(4, 2, times);
+					activity.realPlay.sendCommand(4, 2, step);
 					break;
 					
 				case R.id.btn_yunyin:

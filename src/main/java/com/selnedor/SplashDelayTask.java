@@ -12,14 +12,14 @@ class SplashDelayTask extends AsyncTask<Void, Void, Void> {
 	 * of 2000 sleeps 1700. gotoHome runs even if the sleep throws.
 	 */
 	@Override
-	protected Void doInBackground(Void... polygons) {
+	protected Void doInBackground(Void... params) {
 
-		long temp = System.currentTimeMillis() - activity.startTime;
-		if (temp > activity.minShowTime) {
+		long elapsed = System.currentTimeMillis() - activity.startTime;
+		if (elapsed > activity.minShowTime) {
 			activity.gotoHome();
 		} else {
 			try {
-				Thread.sleep(activity.minShowTime - temp);
+				Thread.sleep(activity.minShowTime - elapsed);
 			} catch (Exception ee) {
 				ee.printStackTrace();
 			}

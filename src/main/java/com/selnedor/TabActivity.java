@@ -50,9 +50,9 @@ public class TabActivity extends AbsActivityGroup {
         System.out.println("oncreate tabactivity");
         SessionManager.getInstance().markDirty();
         playNowReceiver = new PlayNowReceiver(this);
-        IntentFilter localIntentFilter = new IntentFilter("activity.playnow");
+        IntentFilter filter = new IntentFilter("activity.playnow");
         // Registered here and unregistered in onDestroy. The two calls must stay paired.
-        this.registerReceiver(playNowReceiver, localIntentFilter);
+        this.registerReceiver(playNowReceiver, filter);
     }
 
     @Override
@@ -73,9 +73,7 @@ public class TabActivity extends AbsActivityGroup {
 
         this.unregisterReceiver(playNowReceiver);
 
-        HistoryDao h = new HistoryDao(this);
-
-        h.clearDeleted();
+        new HistoryDao(this).clearDeleted();
     }
 
     @Override

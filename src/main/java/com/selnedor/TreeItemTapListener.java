@@ -49,8 +49,8 @@ class TreeItemTapListener implements OnRowClickListener {
         } else {
             Record record = this.activity.nodes.get(position);
             // Any other row is opened by its title, with a flag for whether it has children.
-            boolean k = ListUtil.hasChildren(this.activity.nodes.get(position)).booleanValue();
-            this.activity.openNode(record.getId(), k, position);
+            boolean hasChildren = ListUtil.hasChildren(this.activity.nodes.get(position)).booleanValue();
+            this.activity.openNode(record.getId(), hasChildren, position);
         }
     }
 
