@@ -8,11 +8,11 @@ public class AlarmFlagCommand extends ViewCommand {
 	/**
 	 * 构造方法
 	 */
-	public AlarmFlagCommand(String user,String camera,String flag){
+	public AlarmFlagCommand(String node,String camera,String flag){
 		super();
 		params.put("commandname","1074");
 		// The first argument is sent as nodeid; no userid key is added.
-		params.put("nodeid",user);
+		params.put("nodeid",node);
 		params.put("cameraid",camera);
 		params.put("alarmflag",flag);
 	}

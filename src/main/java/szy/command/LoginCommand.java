@@ -10,15 +10,15 @@ import szy.util.PasswordEncoder;
  */
 public class LoginCommand extends ViewCommand {
 
-	public LoginCommand(String user,String p,String pid,String version){
+	public LoginCommand(String user,String password,String devKey,String version){
 		super();
 		params.put("commandname","1001");
-		params.put("devkey",pid);
+		params.put("devkey",devKey);
 		params.put("devtype","4");	
 		// oem is read from ServerConfig when the command is built, not passed in.
 		params.put("oem",ServerConfig.serverId);
 		// Only the encoded password goes into params.
-		params.put("password", PasswordEncoder.encode(p));
+		params.put("password", PasswordEncoder.encode(password));
 		params.put("user",user);
 		params.put("version", version);
 	}

@@ -12,15 +12,15 @@ public class NodeQueryCommand extends ViewCommand {
 	/**
 	 * 构造方法
 	 * @param uid   用户id
-	 * @param type  节点id
+	 * @param nodeId  节点id
 	 */
-	public NodeQueryCommand(String uid,String type)
+	public NodeQueryCommand(String uid,String nodeId)
 	{
 		super();
 		params.put("commandname","1002");
 		// Unlike most commands, userid comes from the caller here, not from the session.
 		params.put("userid",uid);
-		params.put("nodeid",type);
+		params.put("nodeid",nodeId);
 	}
 	public String toXml() {
 		if(ServerConfig.enabled){

@@ -9,14 +9,14 @@ public class ProcessParamCommand extends CapCommand {
 	 * Arguments map in order to sxtid, sockidnum, processid, type and param; swapping them changes
 	 * the keys sent.
 	 */
-	public ProcessParamCommand(String id1,String id2,String id3,String id4,String id5){
+	public ProcessParamCommand(String sxtId,String sockIdNum,String processId,String type,String param){
 		super();
 		params.put("commandname","138");
-		params.put("sxtid", id1);
-		params.put("sockidnum", id2);
-		params.put("processid", id3);
-		params.put("type", id4);
-		params.put("param", id5);
+		params.put("sxtid", sxtId);
+		params.put("sockidnum", sockIdNum);
+		params.put("processid", processId);
+		params.put("type", type);
+		params.put("param", param);
 		
 	}
 	public String toXml() {

@@ -10,10 +10,10 @@ import szy.util.PasswordEncoder;
  */
 public class RegisterCommand extends ViewCommand {
 
-	public RegisterCommand(String user,String key,String pid,String oem,String version){
+	public RegisterCommand(String user,String key,String devKey,String oem,String version){
 		super();
 		params.put("commandname","1030");
-		params.put("devkey",pid);
+		params.put("devkey",devKey);
 		params.put("devtype","4");	
 		params.put("oem",oem);
 		// The key is encoded the same way as the login password; oem comes from the caller here,

@@ -80,13 +80,13 @@ public class DeviceClient implements SessionHandler {
 		int wide = (int) MediaUtils.readUnsigned(data, 12 + start, 2, true);
 		int high = (int) MediaUtils.readUnsigned(data, 14 + start, 2, true);
 		long code = MediaUtils.readUnsigned(data, 24 + start, 4, true);
-		int level = (int) (code & 0x7f);
-		int level2 = (int) ((code >> 7) & 0xf);
+		int payloadType = (int) (code & 0x7f);
+		int headerResolution = (int) ((code >> 7) & 0xf);
 		int type = (int) ((code >> 11) & 0x1f);
-		int eraser2 = (int) ((code >> 16) & 1);
-		int eraser3 = (int) ((code >> 17) & 1);
-		int eraser4 = (int) ((code >> 18) & 3);
-		int eraser6 = (int) (((code >> 28)) & 1);
+		int flagOne = (int) ((code >> 16) & 1);
+		int flagTwo = (int) ((code >> 17) & 1);
+		int quality = (int) ((code >> 18) & 3);
+		int keepSize = (int) (((code >> 28)) & 1);
 		int resolution = -1;
 		// Up to three bytes may follow the payload: resolution index, frame type and key flag.
 		// Each one that is missing keeps its default.
@@ -106,12 +106,12 @@ public class DeviceClient implements SessionHandler {
 				frameFlag = 1;
 		}
 		code = MediaUtils.readUnsigned(data, 20 + start, 4, true);
-		int eraser7 = (int) ((code >> 31) & 1);
+		int forceKey = (int) ((code >> 31) & 1);
 
 		// The header size is kept when bit 28 is set, or when both sides are even and within
 		// 1920x1080. Otherwise it is looked up in ServerConfig.resolutions, first by the trailing
 		// index and then by bits 7-10. If neither gives a positive area, the size is 0x0.
-		if (1 == eraser6
+		if (1 == keepSize
 				|| !(wide > 1920 || wide <= 0 || high > 1080 || high <= 0
 						|| wide % 2 != 0 || high % 2 != 0)) {
 		} else {
@@ -120,10 +120,10 @@ public class DeviceClient implements SessionHandler {
 			if (resolution > 0 && resolution < ServerConfig.resolutions.length) {
 				wide = ServerConfig.resolutions[resolution][0];
 				high = ServerConfig.resolutions[resolution][1];
-			} else if (level2 > 0
-					&& level2 < ServerConfig.resolutions.length) {
-				wide = ServerConfig.resolutions[level2][0];
-				high = ServerConfig.resolutions[level2][1];
+			} else if (headerResolution > 0
+					&& headerResolution < ServerConfig.resolutions.length) {
+				wide = ServerConfig.resolutions[headerResolution][0];
+				high = ServerConfig.resolutions[headerResolution][1];
 			}
 			if (wide * high <= 0) {
 				wide = 0;
@@ -132,7 +132,7 @@ public class DeviceClient implements SessionHandler {
 		}
 		// Header bits win over the trailing bytes. Bit 31 of the word at offset 20 forces a key
 		// frame, and a type in bits 11-15 within 1..30 replaces the trailing type.
-		if (eraser7 == 1) {
+		if (forceKey == 1) {
 			frameFlag = 1;
 		}
 		if (type > 0 && type <= 30) {
@@ -147,12 +147,12 @@ public class DeviceClient implements SessionHandler {
 		frame.setDataLength(bytes);
 		frame.setKeyFrame(frameFlag);
 		frame.setFrameType(frameType);
-		frame.setFlagOne(eraser2);
-		frame.setFlagTwo(eraser3);
+		frame.setFlagOne(flagOne);
+		frame.setFlagTwo(flagTwo);
 		frame.setWidth(wide);
 		frame.setHeight(high);
-		frame.setQuality(eraser4);
-		frame.setPayloadType(level);
+		frame.setQuality(quality);
+		frame.setPayloadType(payloadType);
 		if (target) {
 			long rvalue = MediaUtils.readUnsigned(data, start + 28, 4, true);
 			frameTimestamp = toEpochSeconds(rvalue);

@@ -88,9 +88,9 @@ public class SettingsTest {
         assertTrue(set.getSharedPreferences("logindata", 0).getString("LoginInfo", "").startsWith("test:secret:1:1;"));
 
         set.findViewById(R.id.h_btn_shake).performClick();
-        Intent sensity = started();
-        assertEquals(SensitivitySetActivity.class.getName(), sensity.getComponent().getClassName());
-        ActivityController<SensitivitySetActivity> screen = Robolectric.buildActivity(SensitivitySetActivity.class, sensity).setup();
+        Intent sensitivity = started();
+        assertEquals(SensitivitySetActivity.class.getName(), sensitivity.getComponent().getClassName());
+        ActivityController<SensitivitySetActivity> screen = Robolectric.buildActivity(SensitivitySetActivity.class, sensitivity).setup();
         screen.get().findViewById(R.id.rl_sensity3).performClick();
         screen.get().findViewById(R.id.global_back).performClick();
         assertTrue(screen.get().isFinishing());
