@@ -147,12 +147,12 @@ class PlayerMessageHandler extends Handler
 				{
 					// Stage 5 climbs to 99 on a slower 80 ms tick.
 					activity.loadProgress = activity.loadProgress < 99 ? (activity.loadProgress + 1) : activity.loadProgress;
-					activity.progressText.setText(new StringBuilder().append(activity.loadProgress).toString());
+					activity.progressText.setText(String.valueOf(activity.loadProgress));
 					activity.handler.sendEmptyMessageDelayed(77, 80);
 					break;
 				}
 
-				activity.progressText.setText(new StringBuilder().append(activity.loadProgress).toString());
+				activity.progressText.setText(String.valueOf(activity.loadProgress));
 				// Statuses not handled above still re-post every 25 ms without changing progress.
 				activity.handler.sendEmptyMessageDelayed(77, 25);
 				break;

@@ -509,7 +509,7 @@ public class RealPlay extends View {
 				// Logs decoded frames per second over 5 s windows: 125 frames gives 25.
 				if (System.currentTimeMillis() - this.fpsLastTime >= 5000L) {
 					this.fpsLastTime = System.currentTimeMillis();
-					Log.d("解码帧数", new StringBuilder(String.valueOf(this.fpsFrameCount / 5)).toString());
+					Log.d("解码帧数", String.valueOf(this.fpsFrameCount / 5));
 					this.fpsFrameCount = 0;
 				}
 			} catch (Exception e1) {

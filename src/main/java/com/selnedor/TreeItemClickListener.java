@@ -53,9 +53,6 @@ class TreeItemClickListener implements OnActionClickListener {
             Intent intent = new Intent();
             intent.setClass(this.activity, GaodeMapActivity2.class);
             this.activity.startActivity(intent);
-        } else {
-            // Other views have no effect.
-            view.getId();
         }
     }
 }

@@ -53,8 +53,6 @@ class TreeItemClickListener2 implements OnActionClickListener {
             intent.setClass(this.activity, GaodeMapActivity2.class);
             this.activity.startActivity(intent);
             MobclickAgent.onEvent(this.activity, String.valueOf(201));
-        } else {
-            v.getId();
         }
     }
 }

@@ -40,7 +40,7 @@ class UserHelpAdapter extends BaseAdapter {
         UserHelpViewHolder holder = new UserHelpViewHolder(this);
         // A convertView without a tag is not reused, and a new row is inflated.
         if (convertView == null || convertView.getTag() == null) {
-            v = this.activity.getLayoutInflater().inflate(R.layout.userhelp_listview_item, (ViewGroup) null);
+            v = this.activity.getLayoutInflater().inflate(R.layout.userhelp_listview_item, null);
             holder.icon = (ImageView) v.findViewById(R.id.imageview);
             v.setTag(holder);
         } else {
