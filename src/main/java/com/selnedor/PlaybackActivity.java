@@ -300,13 +300,13 @@ public class PlaybackActivity extends BaseTitleActivity {
 		}
 		Date startDate = new Date(startTime);
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		String state = formatter.format(startDate);
-		startDateEdit.setText(state.substring(0, 10));
-		startTimeEdit.setText(state.substring(11, state.length()));
+		String startText = formatter.format(startDate);
+		startDateEdit.setText(startText.substring(0, 10));
+		startTimeEdit.setText(startText.substring(11, startText.length()));
 		Date stopDate = new Date(stopTime);
-		String state2 = formatter.format(stopDate);
-		stopDateEdit.setText(state2.substring(0, 10));
-		stopTimeEdit.setText(state2.substring(11, state2.length()));
+		String stopText = formatter.format(stopDate);
+		stopDateEdit.setText(stopText.substring(0, 10));
+		stopTimeEdit.setText(stopText.substring(11, stopText.length()));
 	}
 
 	private void releasePlayer() {

@@ -130,8 +130,8 @@ public class VideoPlayActivity extends BaseActivity implements
 	String deviceId;
 	private static String extraPosition = "position";
 	private final int initialMode = 1;
-	private final int portCommand = 10180;
-	private final int portStream = 10181;
+	private final int msgTalkStatus = 10180;
+	private final int msgTalkStatusClear = 10181;
 	private final int msgLoading = 77;
 	private final int maxPresets = 64;
 	/**
@@ -950,12 +950,12 @@ public class VideoPlayActivity extends BaseActivity implements
 					new FourthPopupClickListener(this));
 
 
-			RepeatingButton btn2 = (RepeatingButton) view
+			RepeatingButton upButton = (RepeatingButton) view
 					.findViewById(R.id.resize_up);
-			btn2.setListener(ptzTouchListener);
-			RepeatingButton btn3 = (RepeatingButton) view
+			upButton.setListener(ptzTouchListener);
+			RepeatingButton downButton = (RepeatingButton) view
 					.findViewById(R.id.resize_down);
-			btn3.setListener(ptzTouchListener);
+			downButton.setListener(ptzTouchListener);
 			if (landscape) {
 				int[] location = new int[2];
 				resizeLandscapeImage.getLocationOnScreen(location);
