@@ -142,7 +142,7 @@ public class NotificationSetting extends BaseActivity {
 		channelId = loginInfo.getPassword();
 		channelNumber = loginInfo.getDeviceName();
 		try {
-			player.setStreamUrl(this.playUrl);
+			player.setCameraId(this.playUrl);
 	        // Integer.valueOf throws on a null or non-numeric channel number; the catch then
 	        // leaves the player without a stream.
 	        player.setServer(this.channelId, Integer.valueOf(this.channelNumber));
@@ -231,7 +231,7 @@ public class NotificationSetting extends BaseActivity {
 		 // onPause has stopped it.
 		 if(paused){
 			 try {
-				player.setStreamUrl(this.playUrl);
+				player.setCameraId(this.playUrl);
 				player.setServer(this.channelId, Integer.valueOf(this.channelNumber));
 			} catch (Exception e) {}
 		        paused = false;

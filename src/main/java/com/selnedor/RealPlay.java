@@ -36,7 +36,7 @@ public class RealPlay extends View {
 	private int[] frameSize = new int[2];
 	private int videoWidth;
 	private int videoHeight;
-	private String streamUrl;
+	private String cameraId;
 	private String host;
 	private int port;
 	public UpdateListener bitrateListener;
@@ -249,8 +249,8 @@ public class RealPlay extends View {
 		this.stopListener = stopListener;
 	}
 
-	public void setStreamUrl(final String streamUrl) {
-		this.streamUrl = streamUrl;
+	public void setCameraId(final String cameraId) {
+		this.cameraId = cameraId;
 	}
 
 	public void setServer(final String host, final int port) {
@@ -559,7 +559,7 @@ public class RealPlay extends View {
 	public void startPlayer() {
 		this.videoQueue = new FrameSink();
 		this.audioQueue = new FrameSink();
-		this.player = new MediaController(this.host, this.port, this.videoQueue, this.audioQueue, this.streamUrl, this.snapshotPrefix, this.handler);
+		this.player = new MediaController(this.host, this.port, this.videoQueue, this.audioQueue, this.cameraId, this.snapshotPrefix, this.handler);
 		this.player.attach(this.activity, this.uiCallback);
 		this.player.startPlay();
 		this.frameSize[0] = 0;

@@ -39,11 +39,11 @@ class ToolbarClickListener implements View.OnClickListener
                 if(activity.currentRecord.isArmed())
                 {
                     LoadingDialog.getInstance().show(activity, null, "正在取消布防...");
-                    activity.serverConnector.connect(activity.deviceId, activity.streamUrl, "0");
+                    activity.serverConnector.connect(activity.deviceId, activity.cameraId, "0");
                 }else
                 {
                     LoadingDialog.getInstance().show(activity, null, "正在布防...");
-                    activity.serverConnector.connect(activity.deviceId, activity.streamUrl, "1");
+                    activity.serverConnector.connect(activity.deviceId, activity.cameraId, "1");
                 }
                 MobclickAgent.onEvent(activity, String.valueOf(401));
                 break;
@@ -74,7 +74,7 @@ class ToolbarClickListener implements View.OnClickListener
                 // is not checked before the record is marked liked.
                 if(!activity.currentRecord.isLiked())
                 {
-                    SessionManager.getInstance().getDataStore().getApi().submitLike(activity.deviceId, activity.streamUrl, 1, 0);
+                    SessionManager.getInstance().getDataStore().getApi().submitLike(activity.deviceId, activity.cameraId, 1, 0);
                     activity.currentRecord.setLiked(true);
                     // Shows the stored count plus one and leaves the stored count unchanged.
                     // Example: a count of 12 shows 赞(13).

@@ -126,7 +126,7 @@ public class VideoPlayActivity extends BaseActivity implements
 	RelativeLayout indicatorLayout;
 	View selectView;
 
-	String streamUrl;
+	String cameraId;
 	String deviceId;
 	private static String extraPosition = "position";
 	private final int initialMode = 1;
@@ -342,13 +342,13 @@ public class VideoPlayActivity extends BaseActivity implements
 		}
 		if (currentRecord != null) {
 			deviceId = currentRecord.getNodeId();
-			streamUrl = currentRecord.getId();
+			cameraId = currentRecord.getId();
 			host = currentRecord.getIp();
 			port = currentRecord.getPort();
 			tag = currentRecord.getName();
 			ptzEnabled = currentRecord.getSelected();
 			likeButton.setText("赞(" + currentRecord.getScore() + ")");
-			Log.i("1234", streamUrl + "-" + port + "-" + host + "***"
+			Log.i("1234", cameraId + "-" + port + "-" + host + "***"
 					+ playlist);
 		}
 		deviceNameText.setText(currentRecord.getCategory());
@@ -699,7 +699,7 @@ public class VideoPlayActivity extends BaseActivity implements
 
 				deviceId = currentRecord.getNodeId();
 				tag = currentRecord.getName();
-				streamUrl = currentRecord.getId();
+				cameraId = currentRecord.getId();
 				ptzEnabled = currentRecord.getSelected();
 				port = currentRecord.getPort();
 				host = currentRecord.getIp();
@@ -716,7 +716,7 @@ public class VideoPlayActivity extends BaseActivity implements
 						}
 					}
 				}
-				realPlay.setStreamUrl(streamUrl);
+				realPlay.setCameraId(cameraId);
 				realPlay.startPlay(port, host, tag);
 
 				historyDao.saveNode(SessionManager.getInstance()
@@ -808,7 +808,7 @@ public class VideoPlayActivity extends BaseActivity implements
 							.getInstance()
 							.getDataStore()
 							.getConnector()
-							.submitLike(deviceId, streamUrl, 0, 1);
+							.submitLike(deviceId, cameraId, 0, 1);
 			}
 		}
 	}
@@ -1914,7 +1914,7 @@ public class VideoPlayActivity extends BaseActivity implements
 			realPlay.setEventListener(eventListener);
 			realPlay.setServer(host, port);
 			realPlay.setHandler(handler);
-			realPlay.setStreamUrl(streamUrl);
+			realPlay.setCameraId(cameraId);
 			realPlay.setStopListener(stopCallback);
 			realPlay.setup(this, deviceStatusListener);
 			realPlay.startWithTag(tag);
