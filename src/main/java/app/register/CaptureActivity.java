@@ -1,5 +1,6 @@
 package app.register;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
@@ -79,9 +80,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     */
    private void initBeepSound() {
       if(this.playBeep && this.beepPlayer == null) {
-         this.setVolumeControlStream(3);
+         this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
          this.beepPlayer = new MediaPlayer();
-         this.beepPlayer.setAudioStreamType(3);
+         this.beepPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
          this.beepPlayer.setOnCompletionListener(this.beepListener);
          AssetFileDescriptor file = this.getResources().openRawResourceFd(R.raw.beep);
 
@@ -298,15 +299,15 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
          this.initCamera(surfaceHolder);
       } else {
          surfaceHolder.addCallback(this);
-         surfaceHolder.setType(3);
+         surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
       }
 
       this.decodeFormats = null;
       this.characterSet = null;
       this.playBeep = true;
-      AudioManager audioService = (AudioManager)this.getSystemService("audio");
+      AudioManager audioService = (AudioManager)this.getSystemService(Context.AUDIO_SERVICE);
       // Ringer mode 2 is normal mode; in silent or vibrate mode no beep is prepared.
-      if (audioService.getRingerMode() != 2) {
+      if (audioService.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
          this.playBeep = false;
       }
 

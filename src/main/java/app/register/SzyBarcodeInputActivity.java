@@ -219,9 +219,9 @@ public class SzyBarcodeInputActivity extends BaseActivity implements View.OnClic
    public boolean onKeyDown(int keyCode, KeyEvent event) {
 	  boolean v_result = false;
 
-      // Key code 4 is Back, which returns to the scanner the same way the title-bar back button
+      // Back returns to the scanner the same way the title-bar back button
       // does.
-      if(keyCode == 4) {
+      if(keyCode == KeyEvent.KEYCODE_BACK) {
     	 this.startActivity(new Intent(this, CaptureActivity.class));
          this.finish();
          v_result = true;
