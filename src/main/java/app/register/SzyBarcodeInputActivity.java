@@ -147,7 +147,7 @@ public class SzyBarcodeInputActivity extends BaseActivity implements View.OnClic
                   this.deviceInfo.setCameraNameList((String)map.get("cameranamelist"));
                   this.deviceInfo.setNodeName((String)map.get("nodename"));
                   // A null session listener counts as not logged in, and only the dialog is shown.
-                  if(SessionManager.getInstance().getListener() == null) {
+                  if(SessionManager.getInstance().getLoginInfo() == null) {
                      this.showMessageDialog("您的账号尚未登录,请先登录系统");
                   } else {
                      Intent adapter = new Intent(this, DeviceInfoActivity.class);

@@ -56,7 +56,7 @@ public class SessionManager {
 	private final Map<String, LinkedList<Record>> userRecords = new HashMap<String, LinkedList<Record>>();
 	private final LinkedList<DeviceInfo> channelList = new LinkedList<DeviceInfo>();
 	private final HashMap<String, String[]> urlCache = new HashMap<String, String[]>();
-	private LoginInfo listener;
+	private LoginInfo loginInfo;
 	private ControlManager connection;
 	private final DataStore dataStore = new DataStore();
 	private final TalkAudio talkAudio = new TalkAudio();
@@ -165,8 +165,8 @@ public class SessionManager {
 	public long getTimeout() { return timeout; }
 	public LinkedList<DeviceInfo> getChannelList() { return channelList; }
 	public Map<String, LinkedList<Record>> getUserRecords() { return userRecords; }
-	public LoginInfo getListener() { return listener; }
-	public void setListener(LoginInfo listener) { this.listener = listener; }
+	public LoginInfo getLoginInfo() { return loginInfo; }
+	public void setLoginInfo(LoginInfo loginInfo) { this.loginInfo = loginInfo; }
 	public String getUserName() { return userName; }
 	public void setUserName(String userName) { this.userName = userName; }
 	public String getPassword() { return password; }

@@ -172,20 +172,20 @@ public class DeviceInfoActivity extends BaseActivity {
 		cameraName = cameraNameInput.getEditableText().toString();
 		if(newv.szy.util.StringUtil.isNotEmpty(nodeName) && newv.szy.util.StringUtil.isNotEmpty(cameraName)){
 			// With no session listener, nothing happens: no dialog and no toast.
-			if(SessionManager.getInstance().getListener() != null){
+			if(SessionManager.getInstance().getLoginInfo() != null){
 				// The progress dialog is shown before either path, so it covers the login round
 				// trip as well as the query.
 				showProgressDialog("正在注册设备,请稍后...");
-				if(SessionManager.getInstance().getListener().isLoggedIn()){
+				if(SessionManager.getInstance().getLoginInfo().isLoggedIn()){
 					queryConnector.query(deviceInfo.getDeviceId(), nodeName, cameraName);
 				}else{
 					//log in first, registration continues in the login callback
-					SessionManager.getInstance().setUserName(SessionManager.getInstance().getListener().getToken());
+					SessionManager.getInstance().setUserName(SessionManager.getInstance().getLoginInfo().getToken());
 					// Token and session id are copied into SessionManager before login, so the
 					// session holds the same values passed to login.
-					SessionManager.getInstance().setPassword(SessionManager.getInstance().getListener().getSessionId());
-					loginHelper.login(SessionManager.getInstance().getListener().getToken(),
-							SessionManager.getInstance().getListener().getSessionId());
+					SessionManager.getInstance().setPassword(SessionManager.getInstance().getLoginInfo().getSessionId());
+					loginHelper.login(SessionManager.getInstance().getLoginInfo().getToken(),
+							SessionManager.getInstance().getLoginInfo().getSessionId());
 				}
 			}
 		}else{

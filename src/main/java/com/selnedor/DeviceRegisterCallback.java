@@ -34,7 +34,7 @@ class DeviceRegisterCallback implements QueryListener
 				activity.deviceInfo.setNodeName(activity.nodeName);
 				activity.deviceInfo.setCameraName(activity.cameraName);
 				activity.deviceInfo.setAccount(SessionManager.getInstance()
-						.getListener().getAccount());
+						.getLoginInfo().getAccount());
 				SessionManager.getInstance().updateChannel(activity.deviceInfo, 1);
 				activity.searchTipLayout1.setVisibility(View.GONE);
 				activity.searchTipLayout2.setVisibility(View.VISIBLE);

@@ -404,7 +404,7 @@ public class LoginActivityNew extends BaseActivity {
 		saveLoginInfo();
 		if (!"demo".equals(username) && !"babydemo".equals(username)) {
 			UserAccount loginRequest = new UserAccount(username,password, true);
-			SessionManager.getInstance().setListener(loginRequest);
+			SessionManager.getInstance().setLoginInfo(loginRequest);
 		}else if(deviceInfo!=null){
 			showToast("请选择其他账号登陆");
 			return ;

@@ -23,7 +23,7 @@ class LoginResultCallback implements LoginListener {
                 SessionManager.getInstance().getUserName(),
                 SessionManager.getInstance().getPassword(),
                 true);
-            SessionManager.getInstance().setListener(request);
+            SessionManager.getInstance().setLoginInfo(request);
 
             // A refresh requested while the login was running is carried out now, which keeps the
             // loading dialog up.

@@ -228,7 +228,7 @@ public class SearchActivity extends BaseActivity implements ResponseListener {
 		// The search button becomes the scan entry only when the session has a listener; with
 		// none, it stays hidden.
 		if (searchEnabled) {
-			if (SessionManager.getInstance().getListener() == null) {
+			if (SessionManager.getInstance().getLoginInfo() == null) {
 				searchButton.setVisibility(View.INVISIBLE);
 			} else {
 				searchButton.setVisibility(View.VISIBLE);
@@ -341,7 +341,7 @@ public class SearchActivity extends BaseActivity implements ResponseListener {
 								  .setCameraNameList(map.get("cameranamelist"));
 						devices.get(selectedIndex)
 								  .setNodeName(map.get("nodename"));
-						if (SessionManager.getInstance().getListener() == null) {
+						if (SessionManager.getInstance().getLoginInfo() == null) {
 							showAlert("您的账号尚未登录,请先登录系统");
 						} else {
 							Intent intent = new Intent(SearchActivity.this,

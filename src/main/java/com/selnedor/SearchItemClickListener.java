@@ -31,7 +31,7 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener {
             if ("-1".equals(this.activity.devices.get(idx).getDetailState())) {
                 this.activity.showLoading("正在获取设备详细信息,请稍后...");
                 this.activity.commandClient.sendDeviceInfoQuery(this.activity.devices.get(idx).getDeviceId());
-            } else if (SessionManager.getInstance().getListener() != null) {
+            } else if (SessionManager.getInstance().getLoginInfo() != null) {
                 Intent intent = new Intent(this.activity, DeviceInfoActivity.class);
                 intent.putExtra("devinfo", this.activity.devices.get(idx));
                 this.activity.startActivity(intent);

@@ -245,7 +245,7 @@ public class SzyRegisterActivity extends BaseActivity implements View.OnClickLis
 				Map<?, ?> map = (Map<?, ?>) item;
 				if (result == 10000) {
 					LoginInfo loginInfo = new LoginInfo(phone, password, false);
-					SessionManager.getInstance().setListener(loginInfo);
+					SessionManager.getInstance().setLoginInfo(loginInfo);
 					Intent intent = new Intent(this, AutoLoginActivity.class);
 					intent.putExtra("username", phone);
 					intent.putExtra("password", password);

@@ -1,7 +1,7 @@
 package com.utility;
 
 /**
- * Credentials kept by SessionManager.setListener after a login or register: token = user name,
+ * Credentials kept by SessionManager.setLoginInfo after a login or register: token = user name,
  * sessionId = password (the getters of szy.model.LoginInfo), plus whether the user is logged in.
  * LoginRequest and UserAccount are the same thing under the names their callers use.
  */

@@ -207,7 +207,7 @@ public class AddCameraTest {
         await(() -> screen.registerResult != null);
         assertEquals("设备注册成功", screen.searchTipText2.getText().toString());
         assertEquals("IPC100001", screen.registerResult.getCameraId());
-        assertNotNull(SessionManager.getInstance().getListener());
+        assertNotNull(SessionManager.getInstance().getLoginInfo());
         // another user's device is refused with the platform's text
         device.setId("c301");
         screen.deviceInfo = device;
