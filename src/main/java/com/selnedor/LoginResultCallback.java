@@ -18,7 +18,7 @@ class LoginResultCallback implements LoginListener {
         // the common tail below runs.
         if (message == null) {
             SessionManager.getInstance().setReady(false);
-            this.activity.firstCheck = true;
+            this.activity.loggedIn = true;
             LoginRequest request = new LoginRequest(
                 SessionManager.getInstance().getUserName(),
                 SessionManager.getInstance().getPassword(),

@@ -50,7 +50,7 @@ public class MyActivity extends AbsSubTitleActivity {
 	int selectedIndex = -1;
 	boolean pendingNodeFetch = false;
 	boolean autoLoginRunning = false;
-	boolean firstCheck = true;
+	boolean loggedIn = true;
 	boolean firstLoad = true;//第一次加载
 	private DataLoader nodeLoader;
 	LoginManager loginManager;
@@ -656,7 +656,7 @@ public class MyActivity extends AbsSubTitleActivity {
 			Log.d("1234", "username & password," + (last) + ":" + (SessionManager.getInstance().getLoggedInName()));
 			LoadingDialog.getInstance().show(context, null, "正在自动为您登录,请稍候...");
 			autoLoginRunning = true;
-			firstCheck = false;
+			loggedIn = false;
 			SessionManager.getInstance().setReady(true);
 			SessionManager.getInstance().getDataStore().clear();
 			SessionManager.getInstance().getDataStore().getSubscriber().setCancelled(true);

@@ -19,9 +19,8 @@ class PullRefreshListener implements PullToRefreshBase.OnRefreshListener<ListVie
             return;
         }
 
-        // firstCheck becomes true after a successful login. From then on a pull stamps the label
-        // and refreshes the tree directly.
-        if (this.activity.firstCheck) {
+        // After a successful login a pull stamps the label and refreshes the tree directly.
+        if (this.activity.loggedIn) {
             String label = DateUtils.formatDateTime(
                 this.activity.getApplicationContext(),
                 System.currentTimeMillis(),
