@@ -63,7 +63,7 @@ public class DemoActivity extends AbsSubTitleActivity {
 	boolean babyFirstLoad = false;
 	boolean fetching = false;
 	boolean cacheValid = true;
-	boolean showingDefault = true;
+	boolean firstLoad = true;
 	boolean switchAllowed = false;
 	private RadioGroup demoRadioGroup;
 	LoginManager loginManager;

@@ -28,7 +28,7 @@ class RefreshListCallback implements ItemsListener {
         this.activity.switchAllowed = true;
 
         // The update check runs only while the first (default) load is pending.
-        if (this.activity.showingDefault) {
+        if (this.activity.firstLoad) {
             UpdateChecker checker = new UpdateChecker(this.activity);
 
             checker.check(SessionManager.getInstance().getServerVersion());
@@ -36,13 +36,13 @@ class RefreshListCallback implements ItemsListener {
         this.activity.treeListView.onRefreshComplete();
 
         if (nodes == null) {
-            if (this.activity.showingDefault) {
+            if (this.activity.firstLoad) {
                 this.activity.showMessage("获取列表失败,请下拉刷新");
             } else {
                 this.activity.showMessage("刷新失败");
             }
             // Cleared in both branches, so later refreshes count as manual.
-            this.activity.showingDefault = false;
+            this.activity.firstLoad = false;
         } else {
             // On success the user records are cleared before nodes is replaced.
             SessionManager.getInstance().getUserRecords().clear();
@@ -52,11 +52,11 @@ class RefreshListCallback implements ItemsListener {
             this.activity.setupAdapter();
 
             // The success toast is shown only for manual refreshes.
-            if (!this.activity.showingDefault) {
+            if (!this.activity.firstLoad) {
                 this.activity.showToast("刷新成功", R.drawable.newv_toasttip_success2);
             }
 
-            this.activity.showingDefault = false;
+            this.activity.firstLoad = false;
         }
     }
 
