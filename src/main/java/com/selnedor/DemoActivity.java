@@ -281,7 +281,7 @@ public class DemoActivity extends AbsSubTitleActivity {
 			found.setHidden(true);
 			found.setEnabled(true);
 			found.setVisible(false);
-			if (info.getVisibleFlag() == 1)
+			if (info.getOnlineState() == 1)
 				found.setVisible(true);
 			found.setSelected(Boolean.valueOf(false));
 			// Children sit one level below their parent, which is what collapseNode and
@@ -434,19 +434,19 @@ public class DemoActivity extends AbsSubTitleActivity {
 			record.setHidden(false);
 			record.setEnabled(true);
 			record.setVisible(false);
-			if (info.getVisibleFlag() == 1)
+			if (info.getOnlineState() == 1)
 				record.setVisible(true);
 			record.setFlagged(false);
-			if (info.getFlagged() == 1)
+			if (info.getArmed() == 1)
 				record.setFlagged(true);
 			record.setSelected(false);
 			if (info.getSelectedFlag() == 1)
 				record.setSelected(true);
 			record.setCount(parent.getCount() + 1);
-			record.setLevel(info.getLevel());
+			record.setLevel(info.getPort());
 			record.setLines(0);
 			record.setColumns(0);
-			record.setLabel(info.getLabel());
+			record.setLabel(info.getIp());
 			record.setTitle(info.getId());
 			record.setAuthor(info.getName());
 			record.setNote(parent.getId());
@@ -459,10 +459,10 @@ public class DemoActivity extends AbsSubTitleActivity {
 			record.setVersion(info.getVersion());
 			// This replaces the priority set above with the device priority. The priority total
 			// below still sums getPriority.
-			record.setPriority(info.getDevicePriority());
-			record.setHidden(info.getHidden());
+			record.setPriority(info.getPriority());
+			record.setHidden(info.hasChild());
 			// This replaces the category taken from the parent's author.
-			record.setCategory(info.getCategory());
+			record.setCategory(info.getNodeName());
 			children.add(record);
 			weight += info.getWeight();
 			score += info.getScore();

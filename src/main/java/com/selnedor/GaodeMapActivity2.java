@@ -418,11 +418,11 @@ public class GaodeMapActivity2 extends BaseActivity implements
 			s.setHidden(false);
 			s.setEnabled(true);
 			s.setVisible(false);
-			if (video.getVisibleFlag() == 1) {
+			if (video.getOnlineState() == 1) {
 				s.setVisible(true);
 			}
 			s.setDone(false);
-			if (video.getDoneFlag() == 1) {
+			if (video.getExpired() == 1) {
 				s.setDone(true);
 			}
 			s.setSelected(false);
@@ -431,22 +431,22 @@ public class GaodeMapActivity2 extends BaseActivity implements
 			}
 			// Later setters overwrite earlier ones. Label, title, author and category end up as
 			// getLabel, getTitle, getAuthor and getCategory.
-			s.setLabel(video.getCaption());
+			s.setLabel(video.getIp());
 			s.setLines(0);
 			s.setColumns(0);
-			s.setLabel(video.getLabel());
-			s.setTitle(video.getHeading());
-			s.setAuthor(video.getCreator());
+			s.setLabel(video.getIp());
+			s.setTitle(video.getId());
+			s.setAuthor(video.getName());
 			s.setNote(nodeId);
 			s.setCategory(nodeName);
 			s.setWeight(video.getWeight());
 			s.setScore(video.getScore());
-			s.setAuthor(video.getAuthor());
-			s.setTitle(video.getTitle());
-			s.setCategory(video.getCategoryName());
+			s.setAuthor(video.getName());
+			s.setTitle(video.getId());
+			s.setCategory(video.getNodeName());
 			s.setComment(video.getComment());
 			s.setTag(video.getTag());
-			s.setCategory(video.getCategory());
+			s.setCategory(video.getNodeName());
 			videoList.add(s);
 		}
 		SessionManager.getInstance().getUserRecords()
@@ -460,36 +460,36 @@ public class GaodeMapActivity2 extends BaseActivity implements
 	void playNodeVideo(LinkedList<NodeData> videos) {
 		Record video = null;
 		for (NodeData vd : videos) {
-			if (vd.getVisibleFlag() == 1) {
-				if (vd.getDoneFlag() == 0) {
+			if (vd.getOnlineState() == 1) {
+				if (vd.getExpired() == 0) {
 					video = new Record();
 					video.setLocked(false);
 					video.setHidden(false);
 					video.setEnabled(true);
 					video.setVisible(false);
-					if (vd.getVisibleFlag() == 1) {
+					if (vd.getOnlineState() == 1) {
 						video.setVisible(true);
 					}
 					video.setDone(false);
-					if (vd.getDoneFlag() == 1) {
+					if (vd.getExpired() == 1) {
 						video.setDone(true);
 					}
 					video.setSelected(false);
 					if (vd.getSelectedFlag() == 1) {
 						video.setSelected(true);
 					}
-					video.setLabel(vd.getCaption());
+					video.setLabel(vd.getIp());
 					video.setLines(0);
 					video.setColumns(0);
-					video.setLabel(vd.getLabel());
-					video.setTitle(vd.getHeading());
-					video.setAuthor(vd.getCreator());
-					video.setNote(vd.getNote());
+					video.setLabel(vd.getIp());
+					video.setTitle(vd.getId());
+					video.setAuthor(vd.getName());
+					video.setNote(vd.getParentId());
 					video.setWeight(vd.getWeight());
 					video.setScore(vd.getScore());
-					video.setAuthor(vd.getAuthor());
-					video.setTitle(vd.getTitle());
-					video.setCategory(vd.getCategory());
+					video.setAuthor(vd.getName());
+					video.setTitle(vd.getId());
+					video.setCategory(vd.getNodeName());
 
 					break;
 				}

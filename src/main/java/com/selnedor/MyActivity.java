@@ -476,19 +476,19 @@ public class MyActivity extends AbsSubTitleActivity {
 			if (item.getOnlineState() == 1)
 				r.setOnline(true);
 			r.setFlagged(false);
-			if (item.getFlagState() == 1)
+			if (item.getArmed() == 1)
 				r.setFlagged(true);
-			r.setDone(item.getDoneFlag() == 1);
+			r.setDone(item.getExpired() == 1);
 			r.setMarked(false);
 			if (item.getMarkState() == 1)
 				r.setMarked(true);
 			// Rows built here are leaves (setNode(false)), one level below p, and always get p's
 			// id as their parent, whatever the item itself reports.
 			r.setCount(p.getCount() + 1);
-			r.setChannel(item.getChannel());
+			r.setChannel(item.getPort());
 			r.setNodeCount(0);
 			r.setCameraCount(0);
-			r.setDeviceCode(item.getDeviceCode());
+			r.setDeviceCode(item.getIp());
 			r.setId(item.getId());
 			r.setName(item.getName());
 			r.setParentId(p.getId());
@@ -502,11 +502,11 @@ public class MyActivity extends AbsSubTitleActivity {
 			r.setRatio(item.getRatio());
 			r.setSize(item.getSize());
 			
-			r.setDeviceSerial(item.getDeviceSerial());
-			r.setDeviceType(item.getDeviceType());
-			r.setDeviceAddress(item.getDeviceAddress());
+			r.setDeviceSerial(item.getPriority());
+			r.setDeviceType(item.hasChild());
+			r.setDeviceAddress(item.getNodeName());
 			r.setClarity(item.getClarity());
-			r.setIndex(item.getIndex());
+			r.setIndex(item.getSupportClarity());
 			items.add(r);
 			
 			weight += item.getWeight();

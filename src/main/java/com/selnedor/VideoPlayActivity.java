@@ -1680,11 +1680,11 @@ public class VideoPlayActivity extends BaseActivity implements
 			playItem.setHidden(false);
 			playItem.setEnabled(true);
 			playItem.setVisible(false);
-			if (1 == entryItem.isVisible()) {
+			if (1 == entryItem.getOnlineState()) {
 				playItem.setVisible(true);
 			}
 			playItem.setDone(false);
-			if (1 == entryItem.isDone()) {
+			if (1 == entryItem.getExpired()) {
 				playItem.setDone(true);
 			}
 			playItem.setSelected(false);
@@ -1692,12 +1692,12 @@ public class VideoPlayActivity extends BaseActivity implements
 				playItem.setSelected(true);
 			}
 			playItem.setCount(parent.getCount() + 1);
-			playItem.setLabel(entryItem.getLabel());
+			playItem.setLabel(entryItem.getIp());
 			playItem.setLines(0);
 			playItem.setColumns(0);
-			playItem.setLevel(entryItem.getLevel());
-			playItem.setTitle(entryItem.getTitle());
-			playItem.setAuthor(entryItem.getAuthor());
+			playItem.setLevel(entryItem.getPort());
+			playItem.setTitle(entryItem.getId());
+			playItem.setAuthor(entryItem.getName());
 			playItem.setNote(parent.getId());
 			playItem.setCategory(parent.getName());
 			playItem.setWeight(entryItem.getWeight());
@@ -1706,11 +1706,11 @@ public class VideoPlayActivity extends BaseActivity implements
 			playItem.setSequence(entryItem.getSequence());
 			// This overwrites the parent author set a few lines above, so category ends up as the
 			// entry's own.
-			playItem.setCategory(entryItem.getCategory());
+			playItem.setCategory(entryItem.getNodeName());
 			playItem.setComment(entryItem.getComment());
-			playItem.setFlagged(entryItem.isFlagged());
+			playItem.setFlagged(entryItem.isArmed());
 			playItem.setTag(entryItem.getTag());
-			playItem.setIndex(entryItem.getIndex());
+			playItem.setIndex(entryItem.getSupportClarity());
 			resultList.add(playItem);
 		}
 		return resultList;
@@ -1726,7 +1726,7 @@ public class VideoPlayActivity extends BaseActivity implements
 			playItem.setHidden(true);
 			playItem.setEnabled(true);
 			playItem.setVisible(false);
-			if (1 == entryItem.isVisible()) {
+			if (1 == entryItem.getOnlineState()) {
 				playItem.setVisible(true);
 			}
 			playItem.setSelected(false);
@@ -1737,14 +1737,14 @@ public class VideoPlayActivity extends BaseActivity implements
 			playItem.setPages(entryItem.getPages());
 			playItem.setLabel("");
 			playItem.setComment(entryItem.getComment());
-			playItem.setTitle(entryItem.getTitle());
+			playItem.setTitle(entryItem.getId());
 			playItem.setPriority(entryItem.getPriority());
 			// This replaces the parent count plus one set above with the entry's own count.
 			playItem.setCount(entryItem.getCount());
 			playItem.setCategory(parent.getName());
 			playItem.setWeight(entryItem.getWeight());
 			playItem.setScore(entryItem.getScore());
-			playItem.setAuthor(entryItem.getAuthor());
+			playItem.setAuthor(entryItem.getName());
 			playItem.setSequence(entryItem.getSequence());
 			playItem.setTimestamp(entryItem.getTimestamp());
 			playItem.setVersion(entryItem.getVersion());

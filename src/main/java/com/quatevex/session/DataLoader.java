@@ -98,22 +98,22 @@ public class DataLoader {
 					item.setRead(true);
 					for (int k = 0; k < nodes.size(); k++) {
 						NodeData node = nodes.get(k);
-						if (node.getCode().equals(item.getId())) {
+						if (node.getId().equals(item.getId())) {
 							item.setPrinted(false);
-							item.setVisible(node.getVisibleState() == 1);
-							item.setDone(node.getDoneState() == 1);
+							item.setVisible(node.getOnlineState() == 1);
+							item.setDone(node.getExpired() == 1);
 							item.setSelected(node.getSelectedState() == 1);
-							item.setLabel(node.getLabel());
-							item.setLevel(node.getLevel());
-							item.setNote(node.getNote());
-							item.setAuthor(node.getAuthor());
+							item.setLabel(node.getIp());
+							item.setLevel(node.getPort());
+							item.setNote(node.getParentId());
+							item.setAuthor(node.getName());
 							item.setWeight(node.getWeight());
 							item.setScore(node.getScore());
 							item.setPriority(node.getPriority());
-							item.setTitle(node.getTitle());
-							item.setCategory(node.getCategory());
+							item.setTitle(node.getId());
+							item.setCategory(node.getNodeName());
 							item.setComment(node.getComment());
-							item.setAuthor(node.getAuthorName());
+							item.setAuthor(node.getName());
 							item.setTag(node.getTag());
 							item.setSynced(node.getSyncState());
 						}

@@ -58,7 +58,7 @@ public final class ListUtil {
 			r.setLocked(false);
 			r.setHidden(true);
 			r.setEnabled(true);
-			r.setVisible(info.getVisibleFlag() == 1);
+			r.setVisible(info.getOnlineState() == 1);
 			r.setSelected(false);
 			r.setCount(1);
 			r.setLevel(0);

@@ -5,15 +5,11 @@ import java.util.Map;
 
 /**
  * A camera of the tree, from the camera-list reply 1003 and the history-status reply 1045. The
- * screens read the same fields under several generations of names; each field is kept once:
- * id = getId/getTitle/getHeading/getCode, name = getName/getAuthor/getCreator/getAuthorName,
- * node id = getNote/getParentId, node name = getCategory/getCategoryName/getDeviceAddress,
- * online = getOnlineState/getVisibleFlag/getVisibleState/isVisible, expired =
- * getDoneFlag/getDoneState/isDone, cloud device = getMarkState/getSelectedFlag/getSelectedState/
- * isSelected, armed = getFlagState/getFlagged/isFlagged, media IP = getLabel/getCaption/
- * getDeviceCode, media port = getLevel/getChannel, viewers = getPriority/getDevicePriority/
- * getDeviceSerial, alarms = getSequence/getNumber, business count = getVersion/getSize,
- * has children = getHidden/getDeviceType.
+ * screens read some fields under two names; each field is kept once: node id = getParentId,
+ * cloud device = getMarkState/getSelectedFlag/getSelectedState/isSelected, media IP = getIp,
+ * media port = getPort, likes = getScore, viewers = getPriority, alarms = getSequence/getNumber,
+ * business count = getVersion/getSize, sales = getRatio, add time = getComment,
+ * like name = getTag.
  *
  * Reply keys (one '&'-ended value per camera): cameraidlist, cameranamelist, nodeidlist,
  * nodenamelist, onlinelist, expiredlist, clouddevlist, alarmstatelist, mediaiplist,
@@ -79,43 +75,24 @@ public class NodeData {
 	}
 
 	public String getId() { return id; }
-	public String getTitle() { return id; }
-	public String getHeading() { return id; }
-	public String getCode() { return id; }
 	public String getName() { return name; }
-	public String getAuthor() { return name; }
-	public String getCreator() { return name; }
-	public String getAuthorName() { return name; }
-	public String getNote() { return nodeId; }
 	public String getParentId() { return nodeId; }
-	public String getCategory() { return nodeName; }
-	public String getCategoryName() { return nodeName; }
-	public String getDeviceAddress() { return nodeName; }
+	public String getNodeName() { return nodeName; }
 	public int getOnlineState() { return online; }
-	public int getVisibleFlag() { return online; }
-	public int getVisibleState() { return online; }
-	public int isVisible() { return online; }
-	public int getDoneFlag() { return expired; }
-	public int getDoneState() { return expired; }
-	public int isDone() { return expired; }
+	public int getExpired() { return expired; }
 	public int getMarkState() { return cloudDev; }
 	public int getSelectedFlag() { return cloudDev; }
 	public int getSelectedState() { return cloudDev; }
 	public int isSelected() { return cloudDev; }
-	public int getFlagState() { return armed; }
-	public int getFlagged() { return armed; }
-	public boolean isFlagged() { return armed == 1; }
-	public String getLabel() { return mediaIp; }
-	public String getCaption() { return mediaIp; }
-	public String getDeviceCode() { return mediaIp; }
-	public int getLevel() { return mediaPort; }
-	public int getChannel() { return mediaPort; }
+	public int getArmed() { return armed; }
+	public boolean isArmed() { return armed == 1; }
+	public String getIp() { return mediaIp; }
+	public int getPort() { return mediaPort; }
 	/** Likes. */
 	public int getScore() { return topCount; }
 	public int getWeight() { return floatCount; }
+	/** Viewers. */
 	public int getPriority() { return viewCount; }
-	public int getDevicePriority() { return viewCount; }
-	public int getDeviceSerial() { return viewCount; }
 	public int getSequence() { return alarmCount; }
 	public int getNumber() { return alarmCount; }
 	public int getVersion() { return businessCount; }
@@ -126,8 +103,7 @@ public class NodeData {
 	/** Clarity the camera streams at: 1 smooth, 2 balanced, 3 HD. */
 	public int getClarity() { return clarity; }
 	/** Clarity levels the camera supports. */
-	public int getIndex() { return supportClarity; }
-	public boolean getHidden() { return hasChild; }
-	public boolean getDeviceType() { return hasChild; }
+	public int getSupportClarity() { return supportClarity; }
+	public boolean hasChild() { return hasChild; }
 	public boolean getSyncState() { return synced; }
 }

@@ -5,11 +5,10 @@ import java.util.Map;
 
 /**
  * A node (group) of the camera tree, from the node-list reply 1002. The screens read the same
- * fields under two generations of names; each field is kept once:
- * id = getId/getTitle, name = getName/getAuthor, online = getOnlineState/getVisibleFlag/isVisible,
- * child nodes = getLines/getNodeCount, max open cameras = getColumns,
- * cameras = getPages/getNodeType/getCameraCount, add time = getComment/getDescription, alarms =
- * getSequence/getNumber, business count = getVersion/getSize.
+ * fields under two names; each field is kept once: child nodes = getLines/getNodeCount, max
+ * open cameras = getColumns, cameras = getPages/getNodeType/getCameraCount, add time =
+ * getComment/getDescription, alarms = getSequence/getNumber, business count =
+ * getVersion/getSize.
  *
  * Reply keys (one '&'-ended value per node): nodeidlist, nodenamelist, parentidlist, onlinelist,
  * levellist, nodecountlist, maxcountlist, cameracountlist, addtimelist, topcountlist,
@@ -61,13 +60,9 @@ public class NodeInfo {
 	}
 
 	public String getId() { return id; }
-	public String getTitle() { return id; }
 	public String getName() { return name; }
-	public String getAuthor() { return name; }
 	public String getParentId() { return parentId; }
 	public int getOnlineState() { return online; }
-	public int getVisibleFlag() { return online; }
-	public int isVisible() { return online; }
 	/** Depth in the tree. */
 	public int getCount() { return level; }
 	public int getLines() { return nodeCount; }

@@ -51,13 +51,13 @@ public class TreeRepliesTest {
         LinkedList<NodeData> cameras = NodeData.parseList(reply);
         NodeData front = cameras.get(0), shelf = cameras.get(1);
         assertEquals("n300", front.getParentId());
-        assertEquals(1, front.getFlagState());
+        assertEquals(1, front.getArmed());
         assertEquals(1, front.getMarkState());
-        assertEquals(0, front.getDoneFlag());
-        assertEquals(7, front.getIndex());
-        assertEquals("10.0.0.2", shelf.getDeviceCode());
-        assertEquals(9200, shelf.getChannel());
-        assertEquals(1, shelf.getDoneFlag());
+        assertEquals(0, front.getExpired());
+        assertEquals(7, front.getSupportClarity());
+        assertEquals("10.0.0.2", shelf.getIp());
+        assertEquals(9200, shelf.getPort());
+        assertEquals(1, shelf.getExpired());
         assertEquals(0, shelf.getMarkState());
     }
 }
