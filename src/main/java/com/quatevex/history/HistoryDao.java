@@ -214,7 +214,7 @@ public class HistoryDao {
         }
     }
 
-    public void saveNode(String userId, long time, Record node, boolean juHua) {
+    public void saveNode(String userId, long time, Record node, boolean keepNewTime) {
         synchronized (lock) {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
 
@@ -224,11 +224,11 @@ public class HistoryDao {
             long currentDay = System.currentTimeMillis() - (System.currentTimeMillis() % (1000 * 86400l));
 
             Cursor stamp = db.rawQuery("select mLongTimeStamp from history where mStrUserName=? and mLongTimeStamp>? and mStrNodeId=?", new String[]{userId, String.valueOf(currentDay), node.getId()});
-            // If the user already saved this node today, the old timestamp is reused unless juHua
+            // If the user already saved this node today, the old timestamp is reused unless keepNewTime
             // is set. The user's rows of today for the node are then removed, so the insert below
             // replaces them and there is one entry per node per day and user.
             if (stamp.moveToNext()) {
-                if (!juHua) {
+                if (!keepNewTime) {
                     time = stamp.getLong(0);
                 }
 
@@ -300,10 +300,10 @@ public class HistoryDao {
     /**
      * 更新播放历史的节点的清晰度列表
      */
-    public void updateClarity(String title, String clarity) {
+    public void updateClarity(String nodeId, String clarity) {
         synchronized (lock) {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
-            String[] selectionArgs = {clarity, title};
+            String[] selectionArgs = {clarity, nodeId};
             // Updates every history row with this node id, for all users and days.
             db.execSQL("update history set claritylist=? where mStrNodeId=?", selectionArgs);
 
