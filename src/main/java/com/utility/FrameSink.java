@@ -9,12 +9,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class FrameSink {
 	private final LinkedBlockingQueue<MediaFrame> queue = new LinkedBlockingQueue<MediaFrame>();
 
-	public void add(MediaFrame frame) {
-		queue.offer(frame);
-	}
-
 	public void push(MediaFrame frame) {
-		add(frame);
+		queue.offer(frame);
 	}
 
 	/** The oldest frame, or null when empty. */

@@ -192,7 +192,7 @@ class DecodeThread extends Thread {
 							mf.setLength(pcmCopy.length);
 							mf.setFrameType(1);
 							
-							player.pcmQueue.add(mf);
+							player.pcmQueue.push(mf);
 							Log.d("1024", player.pcmQueue.size()+":"+player.inputQueue.size());
 						}
 						else{
