@@ -158,7 +158,7 @@ public class Record implements java.io.Serializable,Comparable<Object> {
 		this.visible=v;
 	}
 	
-	public void setTitle(String title){
+	public void setId(String title){
 		this.title=title;
 	}
 	
@@ -375,7 +375,6 @@ public class Record implements java.io.Serializable,Comparable<Object> {
 	public void setExpanded(boolean expanded){ this.locked=expanded; }
 	public void setOnline(boolean online){ this.visible=online; }
 	public void setMarked(boolean marked){ this.selected=marked; }
-	public void setId(String id){ this.title=id; }
 	public String getCameraId(){ return title; }
 	public void setCameraId(String id){ this.title=id; }
 	public void setName(String name){ this.author=name; }

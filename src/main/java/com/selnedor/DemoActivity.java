@@ -293,7 +293,7 @@ public class DemoActivity extends AbsSubTitleActivity {
 			found.setPages(info.getPages());
 			found.setLabel("");
 			found.setComment(info.getComment());
-			found.setTitle(info.getId());
+			found.setId(info.getId());
 			found.setAuthor(info.getName());
 			found.setNote(info.getParentId());
 			found.setCategory(parent.getName());
@@ -447,7 +447,7 @@ public class DemoActivity extends AbsSubTitleActivity {
 			record.setLines(0);
 			record.setColumns(0);
 			record.setLabel(info.getIp());
-			record.setTitle(info.getId());
+			record.setId(info.getId());
 			record.setAuthor(info.getName());
 			record.setNote(parent.getId());
 			record.setCategory(parent.getName());

@@ -387,7 +387,7 @@ public class GaodeMapActivity2 extends BaseActivity implements
 			header.setVisible(true);
 			header.setSelected(false);
 			header.setPages(videos.size());
-			header.setTitle(nodeId);
+			header.setId(nodeId);
 			header.setAuthor(nodeName);
 			header.setNote("gaodemap");
 			header.setCategory("gaodemap");
@@ -435,14 +435,14 @@ public class GaodeMapActivity2 extends BaseActivity implements
 			s.setLines(0);
 			s.setColumns(0);
 			s.setLabel(video.getIp());
-			s.setTitle(video.getId());
+			s.setId(video.getId());
 			s.setAuthor(video.getName());
 			s.setNote(nodeId);
 			s.setCategory(nodeName);
 			s.setWeight(video.getWeight());
 			s.setScore(video.getScore());
 			s.setAuthor(video.getName());
-			s.setTitle(video.getId());
+			s.setId(video.getId());
 			s.setCategory(video.getNodeName());
 			s.setComment(video.getComment());
 			s.setTag(video.getTag());
@@ -482,13 +482,13 @@ public class GaodeMapActivity2 extends BaseActivity implements
 					video.setLines(0);
 					video.setColumns(0);
 					video.setLabel(vd.getIp());
-					video.setTitle(vd.getId());
+					video.setId(vd.getId());
 					video.setAuthor(vd.getName());
 					video.setNote(vd.getParentId());
 					video.setWeight(vd.getWeight());
 					video.setScore(vd.getScore());
 					video.setAuthor(vd.getName());
-					video.setTitle(vd.getId());
+					video.setId(vd.getId());
 					video.setCategory(vd.getNodeName());
 
 					break;

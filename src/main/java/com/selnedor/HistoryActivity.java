@@ -240,7 +240,7 @@ public class HistoryActivity extends BaseActivity implements
 					header.setHidden(true);
 					header.setLocked(true);
 					header.setVisible(true);
-					header.setTitle(groupDates.get(i));
+					header.setId(groupDates.get(i));
 					playList.add(header);
 					String groupKey = groupDates.get(i);
 					ArrayList<Record> groupItems = children.get(groupKey);

@@ -1696,7 +1696,7 @@ public class VideoPlayActivity extends BaseActivity implements
 			playItem.setLines(0);
 			playItem.setColumns(0);
 			playItem.setLevel(entryItem.getPort());
-			playItem.setTitle(entryItem.getId());
+			playItem.setId(entryItem.getId());
 			playItem.setAuthor(entryItem.getName());
 			playItem.setNote(parent.getId());
 			playItem.setCategory(parent.getName());
@@ -1737,7 +1737,7 @@ public class VideoPlayActivity extends BaseActivity implements
 			playItem.setPages(entryItem.getPages());
 			playItem.setLabel("");
 			playItem.setComment(entryItem.getComment());
-			playItem.setTitle(entryItem.getId());
+			playItem.setId(entryItem.getId());
 			playItem.setPriority(entryItem.getPriority());
 			// This replaces the parent count plus one set above with the entry's own count.
 			playItem.setCount(entryItem.getCount());

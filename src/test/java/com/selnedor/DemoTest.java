@@ -184,7 +184,7 @@ public class DemoTest {
     public void nodeCacheKeepsOneListPerAccount() {
         LinkedList<Record> demoList = new LinkedList<>();
         Record node = new Record();
-        node.setTitle("n100");
+        node.setId("n100");
         node.setAuthor("演示总部");
         node.setLocked(true);
         demoList.add(node);

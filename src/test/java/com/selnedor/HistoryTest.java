@@ -46,7 +46,7 @@ public class HistoryTest {
 
     private static Record camera(String id, String name, boolean online) {
         Record r = new Record();
-        r.setTitle(id);
+        r.setId(id);
         r.setAuthor(name);
         r.setNote("n300");
         r.setVisible(online);

@@ -64,7 +64,7 @@ public class HistoryDao {
             while (search.moveToNext()) {
                 Record node = new Record();
                 node.setTimestamp(search.getLong(1));
-                node.setTitle(search.getString(2));
+                node.setId(search.getString(2));
                 node.setAuthor(search.getString(3));
                 node.setEnabled(search.getInt(4) == 1);
                 node.setHidden(search.getInt(5) == 1);
@@ -125,7 +125,7 @@ public class HistoryDao {
             while (search.moveToNext()) {
                 localNode = new Record();
                 localNode.setTimestamp(search.getLong(1));
-                localNode.setTitle(search.getString(2));
+                localNode.setId(search.getString(2));
                 localNode.setAuthor(search.getString(3));
                 localNode.setEnabled(search.getInt(4) == 1);
                 localNode.setHidden(search.getInt(5) == 1);

@@ -110,7 +110,7 @@ public class DataLoader {
 							item.setWeight(node.getWeight());
 							item.setScore(node.getScore());
 							item.setPriority(node.getPriority());
-							item.setTitle(node.getId());
+							item.setId(node.getId());
 							item.setCategory(node.getNodeName());
 							item.setComment(node.getComment());
 							item.setAuthor(node.getName());

@@ -67,7 +67,7 @@ public final class ListUtil {
 			r.setPages(info.getPages());
 			r.setLabel("");
 			r.setComment(info.getComment());
-			r.setTitle(info.getId());
+			r.setId(info.getId());
 			r.setAuthor(info.getName());
 			r.setNote(info.getParentId());
 			r.setWeight(info.getWeight());

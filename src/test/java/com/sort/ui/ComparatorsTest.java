@@ -14,7 +14,7 @@ import org.junit.Test;
 public class ComparatorsTest {
     private static Record record(String title, String comment, int weight) {
         Record r = new Record();
-        r.setTitle(title);
+        r.setId(title);
         r.setComment(comment);
         r.setWeight(weight);
         return r;
