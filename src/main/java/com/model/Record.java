@@ -198,7 +198,7 @@ public class Record implements java.io.Serializable,Comparable<Object> {
 		this.done=done;
 	}
 	
-	public void setNote(String note){
+	public void setNodeId(String note){
 		this.note=note;
 	}
 	
@@ -381,7 +381,6 @@ public class Record implements java.io.Serializable,Comparable<Object> {
 	public void setCameraName(String name){ this.author=name; }
 	public String getParentId(){ return note; }
 	public void setParentId(String id){ this.note=id; }
-	public void setNodeId(String id){ this.note=id; }
 	public void setParentName(String name){ this.category=name; }
 	public void setNodeName(String name){ this.category=name; }
 	public void setDeviceAddress(String address){ this.category=address; }

@@ -295,7 +295,7 @@ public class DemoActivity extends AbsSubTitleActivity {
 			found.setComment(info.getComment());
 			found.setId(info.getId());
 			found.setAuthor(info.getName());
-			found.setNote(info.getParentId());
+			found.setNodeId(info.getParentId());
 			found.setCategory(parent.getName());
 			found.setWeight(info.getWeight());
 			found.setScore(info.getScore());
@@ -449,7 +449,7 @@ public class DemoActivity extends AbsSubTitleActivity {
 			record.setLabel(info.getIp());
 			record.setId(info.getId());
 			record.setAuthor(info.getName());
-			record.setNote(parent.getId());
+			record.setNodeId(parent.getId());
 			record.setCategory(parent.getName());
 			record.setWeight(info.getWeight());
 			record.setScore(info.getScore());

@@ -389,7 +389,7 @@ public class GaodeMapActivity2 extends BaseActivity implements
 			header.setPages(videos.size());
 			header.setId(nodeId);
 			header.setAuthor(nodeName);
-			header.setNote("gaodemap");
+			header.setNodeId("gaodemap");
 			header.setCategory("gaodemap");
 			this.videoList.add(header);
 			this.videoList.addAll(videos);
@@ -437,7 +437,7 @@ public class GaodeMapActivity2 extends BaseActivity implements
 			s.setLabel(video.getIp());
 			s.setId(video.getId());
 			s.setAuthor(video.getName());
-			s.setNote(nodeId);
+			s.setNodeId(nodeId);
 			s.setCategory(nodeName);
 			s.setWeight(video.getWeight());
 			s.setScore(video.getScore());
@@ -484,7 +484,7 @@ public class GaodeMapActivity2 extends BaseActivity implements
 					video.setLabel(vd.getIp());
 					video.setId(vd.getId());
 					video.setAuthor(vd.getName());
-					video.setNote(vd.getParentId());
+					video.setNodeId(vd.getParentId());
 					video.setWeight(vd.getWeight());
 					video.setScore(vd.getScore());
 					video.setAuthor(vd.getName());

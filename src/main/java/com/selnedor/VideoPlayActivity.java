@@ -1467,7 +1467,7 @@ public class VideoPlayActivity extends BaseActivity implements
 										m.setSelected(n.getSelected());
 										m.setLevel(n.getPort());
 										m.setLabel(n.getIp());
-										m.setNote(n.getNodeId());
+										m.setNodeId(n.getNodeId());
 										m.setAuthor(n.getName());
 										m.setWeight(n.getWeight());
 										m.setScore(n.getScore());
@@ -1698,7 +1698,7 @@ public class VideoPlayActivity extends BaseActivity implements
 			playItem.setLevel(entryItem.getPort());
 			playItem.setId(entryItem.getId());
 			playItem.setAuthor(entryItem.getName());
-			playItem.setNote(parent.getId());
+			playItem.setNodeId(parent.getId());
 			playItem.setCategory(parent.getName());
 			playItem.setWeight(entryItem.getWeight());
 			playItem.setScore(entryItem.getScore());

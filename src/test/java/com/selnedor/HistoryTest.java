@@ -48,7 +48,7 @@ public class HistoryTest {
         Record r = new Record();
         r.setId(id);
         r.setAuthor(name);
-        r.setNote("n300");
+        r.setNodeId("n300");
         r.setVisible(online);
         return r;
     }

@@ -68,7 +68,7 @@ public class HistoryDao {
                 node.setAuthor(search.getString(3));
                 node.setEnabled(search.getInt(4) == 1);
                 node.setHidden(search.getInt(5) == 1);
-                node.setNote(search.getString(6));
+                node.setNodeId(search.getString(6));
                 node.setCount(search.getInt(7));
                 node.setLocked(search.getInt(8) == 1);
                 node.setLabel(search.getString(9));
@@ -129,7 +129,7 @@ public class HistoryDao {
                 localNode.setAuthor(search.getString(3));
                 localNode.setEnabled(search.getInt(4) == 1);
                 localNode.setHidden(search.getInt(5) == 1);
-                localNode.setNote(search.getString(6));
+                localNode.setNodeId(search.getString(6));
                 localNode.setCount(search.getInt(7));
                 localNode.setLocked(search.getInt(8) == 1);
                 localNode.setLabel(search.getString(9));

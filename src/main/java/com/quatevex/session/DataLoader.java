@@ -105,7 +105,7 @@ public class DataLoader {
 							item.setSelected(node.getSelectedState() == 1);
 							item.setLabel(node.getIp());
 							item.setLevel(node.getPort());
-							item.setNote(node.getParentId());
+							item.setNodeId(node.getParentId());
 							item.setAuthor(node.getName());
 							item.setWeight(node.getWeight());
 							item.setScore(node.getScore());

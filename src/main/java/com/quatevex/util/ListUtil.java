@@ -69,7 +69,7 @@ public final class ListUtil {
 			r.setComment(info.getComment());
 			r.setId(info.getId());
 			r.setAuthor(info.getName());
-			r.setNote(info.getParentId());
+			r.setNodeId(info.getParentId());
 			r.setWeight(info.getWeight());
 			r.setScore(info.getScore());
 			r.setPriority(info.getPriority());
