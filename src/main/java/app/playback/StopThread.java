@@ -36,7 +36,7 @@ class StopThread extends Thread {
 					}
 					Thread.sleep(100L);
 				} else if (sendPending) {
-					String seq = this.controller.playbackInfo.getSequence();
+					String seq = this.controller.playbackInfo.getSockIdNum();
 					String id = this.controller.playbackInfo.getSessionId();
 					this.controller.client.sendCommandAndWaitAck(this.controller.channel, seq, id, "0", "0", 1L);
 					sendPending = false;

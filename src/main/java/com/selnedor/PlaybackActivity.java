@@ -463,8 +463,8 @@ public class PlaybackActivity extends BaseTitleActivity {
 			if (playbackType == 0) {
 				if (playbackTask.getPlaybackInfo() != null) {
 					playbackTask.sendControl(cameraId, playbackTask
-							.getPlaybackInfo().getFileName(), playbackTask
-							.getPlaybackInfo().getFileOffset(),
+							.getPlaybackInfo().getSockIdNum(), playbackTask
+							.getPlaybackInfo().getProcessId(),
 							"3", String
 									.valueOf(speed));
 				}
@@ -579,8 +579,8 @@ public class PlaybackActivity extends BaseTitleActivity {
 						playbackTask
 								.sendControl(
 										cameraId,
-										playbackTask.getPlaybackInfo().getFileName(),
-										playbackTask.getPlaybackInfo().getFileOffset(),
+										playbackTask.getPlaybackInfo().getSockIdNum(),
+										playbackTask.getPlaybackInfo().getProcessId(),
 										"1",
 										"0");
 					}
@@ -610,8 +610,8 @@ public class PlaybackActivity extends BaseTitleActivity {
 						playbackTask
 								.sendControl(
 										cameraId,
-										playbackTask.getPlaybackInfo().getFileName(),
-										playbackTask.getPlaybackInfo().getFileOffset(),
+										playbackTask.getPlaybackInfo().getSockIdNum(),
+										playbackTask.getPlaybackInfo().getProcessId(),
 										"2",
 										"0");
 					}

@@ -35,8 +35,8 @@ class PlaybackControlsListener implements OnClickListener {
 							if (null != activity.playbackTask.getPlaybackInfo())
 								activity.playbackTask.sendControl(
 										activity.cameraId, activity.playbackTask
-												.getPlaybackInfo().getRecordStart(), activity.playbackTask
-												.getPlaybackInfo().getRecordEnd(), "1", "0");
+												.getPlaybackInfo().getSockIdNum(), activity.playbackTask
+												.getPlaybackInfo().getProcessId(), "1", "0");
 						} else {
 							// Direct mode sends empty camera id and range.
 							activity.playbackTask.sendControl("", "", "", "1", "0");
@@ -53,8 +53,8 @@ class PlaybackControlsListener implements OnClickListener {
 							if (null != activity.playbackTask.getPlaybackInfo())
 								activity.playbackTask.sendControl(
 										activity.cameraId, activity.playbackTask
-												.getPlaybackInfo().getRecordStart(), activity.playbackTask
-												.getPlaybackInfo().getRecordEnd(), "2", "0");
+												.getPlaybackInfo().getSockIdNum(), activity.playbackTask
+												.getPlaybackInfo().getProcessId(), "2", "0");
 						} else {
 							activity.playbackTask.sendControl("", "", "", "2", "0");
 						}

@@ -27,8 +27,8 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 if (this.activity.playbackTask.getPlaybackInfo() != null) {
                     this.activity.playbackTask.sendControl(
                         this.activity.cameraId,
-                        this.activity.playbackTask.getPlaybackInfo().getRecordStart(),
-                        this.activity.playbackTask.getPlaybackInfo().getRecordEnd(),
+                        this.activity.playbackTask.getPlaybackInfo().getSockIdNum(),
+                        this.activity.playbackTask.getPlaybackInfo().getProcessId(),
                         "4",
                         String.valueOf(seekBar.getProgress()));
                     this.activity.fileProgress = seekBar.getProgress();

@@ -203,8 +203,7 @@ public class PlaybackTest {
         m.put("serverport", "9100");
         m.put("fileexistnum", "10");
         PlaybackInfo p = PlaybackInfo.fromMap(m);
-        String[][] pairs = { { p.getSequence(), p.getSessionId() }, { p.getRecordStart(), p.getRecordEnd() },
-                { p.getFileName(), p.getFileOffset() } };
+        String[][] pairs = { { p.getSockIdNum(), p.getSessionId() }, { p.getSockIdNum(), p.getProcessId() } };
         for (String[] pair : pairs) {
             assertEquals("7", pair[0]);
             assertEquals("5007", pair[1]);

@@ -7,24 +7,19 @@ import java.util.Map;
  * the stream from, the two values that address the session (sockidnum, processid; mode "1" = the
  * stream by session id, else by process id) and the file list. Reply keys: result, mode,
  * sockidnum, processid, serverip, serverport, fileexistnum, firstfilelen.
- * The callers fill the two slots of the 138 control (sockidnum, processid) and the 141 process id
- * from different getter pairs: sequence/sessionId, recordStart/recordEnd, fileName/fileOffset.
- * Each pair gives the same two values: the first the sockidnum, the second the processid.
+ * The callers fill the two slots of the 138 control and the 141 process id from getSockIdNum and
+ * getProcessId, or getSessionId, which gives the processid too.
  */
 public class PlaybackInfo {
 	private int result;
 	private String mode;
 	private String processId;
 	private String sessionId;
-	private String sequence;
+	private String sockIdNum;
 	private String serverIp;
 	private int serverPort;
-	private String recordStart;
-	private String recordEnd;
 	private String fileCount;
 	private String firstFileLength;
-	private String fileName;
-	private String fileOffset;
 
 	/** A missing or non-numeric result or serverport throws NumberFormatException to the caller. */
 	public static PlaybackInfo fromMap(Map<String, String> map) {
@@ -33,15 +28,11 @@ public class PlaybackInfo {
 		p.mode = map.get("mode");
 		p.processId = map.get("processid");
 		p.sessionId = p.processId;
-		p.sequence = map.get("sockidnum");
+		p.sockIdNum = map.get("sockidnum");
 		p.serverIp = map.get("serverip");
 		p.serverPort = map.get("serverport") == null ? 0 : Integer.parseInt(map.get("serverport"));
-		p.recordStart = p.sequence;
-		p.recordEnd = p.processId;
 		p.fileCount = map.get("fileexistnum");
 		p.firstFileLength = map.get("firstfilelen");
-		p.fileName = p.sequence;
-		p.fileOffset = p.processId;
 		return p;
 	}
 
@@ -49,13 +40,9 @@ public class PlaybackInfo {
 	public String getMode() { return mode; }
 	public String getProcessId() { return processId; }
 	public String getSessionId() { return sessionId; }
-	public String getSequence() { return sequence; }
+	public String getSockIdNum() { return sockIdNum; }
 	public String getServerIp() { return serverIp; }
 	public int getServerPort() { return serverPort; }
-	public String getRecordStart() { return recordStart; }
-	public String getRecordEnd() { return recordEnd; }
 	public String getFileCount() { return fileCount; }
 	public String getFirstFileLength() { return firstFileLength; }
-	public String getFileName() { return fileName; }
-	public String getFileOffset() { return fileOffset; }
 }
