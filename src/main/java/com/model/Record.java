@@ -178,7 +178,7 @@ public class Record implements java.io.Serializable,Comparable<Object> {
 		this.selected=selected;
 	}
 	
-	public void setAuthor(String author){
+	public void setName(String author){
 		this.author=author;
 	}
 	
@@ -377,7 +377,6 @@ public class Record implements java.io.Serializable,Comparable<Object> {
 	public void setMarked(boolean marked){ this.selected=marked; }
 	public String getCameraId(){ return title; }
 	public void setCameraId(String id){ this.title=id; }
-	public void setName(String name){ this.author=name; }
 	public void setCameraName(String name){ this.author=name; }
 	public String getParentId(){ return note; }
 	public void setParentId(String id){ this.note=id; }

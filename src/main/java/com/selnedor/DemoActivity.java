@@ -294,7 +294,7 @@ public class DemoActivity extends AbsSubTitleActivity {
 			found.setLabel("");
 			found.setComment(info.getComment());
 			found.setId(info.getId());
-			found.setAuthor(info.getName());
+			found.setName(info.getName());
 			found.setNodeId(info.getParentId());
 			found.setCategory(parent.getName());
 			found.setWeight(info.getWeight());
@@ -448,7 +448,7 @@ public class DemoActivity extends AbsSubTitleActivity {
 			record.setColumns(0);
 			record.setLabel(info.getIp());
 			record.setId(info.getId());
-			record.setAuthor(info.getName());
+			record.setName(info.getName());
 			record.setNodeId(parent.getId());
 			record.setCategory(parent.getName());
 			record.setWeight(info.getWeight());

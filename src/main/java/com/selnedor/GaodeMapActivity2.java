@@ -388,7 +388,7 @@ public class GaodeMapActivity2 extends BaseActivity implements
 			header.setSelected(false);
 			header.setPages(videos.size());
 			header.setId(nodeId);
-			header.setAuthor(nodeName);
+			header.setName(nodeName);
 			header.setNodeId("gaodemap");
 			header.setCategory("gaodemap");
 			this.videoList.add(header);
@@ -436,12 +436,12 @@ public class GaodeMapActivity2 extends BaseActivity implements
 			s.setColumns(0);
 			s.setLabel(video.getIp());
 			s.setId(video.getId());
-			s.setAuthor(video.getName());
+			s.setName(video.getName());
 			s.setNodeId(nodeId);
 			s.setCategory(nodeName);
 			s.setWeight(video.getWeight());
 			s.setScore(video.getScore());
-			s.setAuthor(video.getName());
+			s.setName(video.getName());
 			s.setId(video.getId());
 			s.setCategory(video.getNodeName());
 			s.setComment(video.getComment());
@@ -483,11 +483,11 @@ public class GaodeMapActivity2 extends BaseActivity implements
 					video.setColumns(0);
 					video.setLabel(vd.getIp());
 					video.setId(vd.getId());
-					video.setAuthor(vd.getName());
+					video.setName(vd.getName());
 					video.setNodeId(vd.getParentId());
 					video.setWeight(vd.getWeight());
 					video.setScore(vd.getScore());
-					video.setAuthor(vd.getName());
+					video.setName(vd.getName());
 					video.setId(vd.getId());
 					video.setCategory(vd.getNodeName());
 

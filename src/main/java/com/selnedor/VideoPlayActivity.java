@@ -1468,7 +1468,7 @@ public class VideoPlayActivity extends BaseActivity implements
 										m.setLevel(n.getPort());
 										m.setLabel(n.getIp());
 										m.setNodeId(n.getNodeId());
-										m.setAuthor(n.getName());
+										m.setName(n.getName());
 										m.setWeight(n.getWeight());
 										m.setScore(n.getScore());
 										m.setPriority(n.getPriority());
@@ -1697,7 +1697,7 @@ public class VideoPlayActivity extends BaseActivity implements
 			playItem.setColumns(0);
 			playItem.setLevel(entryItem.getPort());
 			playItem.setId(entryItem.getId());
-			playItem.setAuthor(entryItem.getName());
+			playItem.setName(entryItem.getName());
 			playItem.setNodeId(parent.getId());
 			playItem.setCategory(parent.getName());
 			playItem.setWeight(entryItem.getWeight());
@@ -1744,7 +1744,7 @@ public class VideoPlayActivity extends BaseActivity implements
 			playItem.setCategory(parent.getName());
 			playItem.setWeight(entryItem.getWeight());
 			playItem.setScore(entryItem.getScore());
-			playItem.setAuthor(entryItem.getName());
+			playItem.setName(entryItem.getName());
 			playItem.setSequence(entryItem.getSequence());
 			playItem.setTimestamp(entryItem.getTimestamp());
 			playItem.setVersion(entryItem.getVersion());

@@ -185,7 +185,7 @@ public class DemoTest {
         LinkedList<Record> demoList = new LinkedList<>();
         Record node = new Record();
         node.setId("n100");
-        node.setAuthor("演示总部");
+        node.setName("演示总部");
         node.setLocked(true);
         demoList.add(node);
         NodeCache.save(app, "demo", demoList);

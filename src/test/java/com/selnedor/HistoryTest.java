@@ -47,7 +47,7 @@ public class HistoryTest {
     private static Record camera(String id, String name, boolean online) {
         Record r = new Record();
         r.setId(id);
-        r.setAuthor(name);
+        r.setName(name);
         r.setNodeId("n300");
         r.setVisible(online);
         return r;

@@ -65,7 +65,7 @@ public class HistoryDao {
                 Record node = new Record();
                 node.setTimestamp(search.getLong(1));
                 node.setId(search.getString(2));
-                node.setAuthor(search.getString(3));
+                node.setName(search.getString(3));
                 node.setEnabled(search.getInt(4) == 1);
                 node.setHidden(search.getInt(5) == 1);
                 node.setNodeId(search.getString(6));
@@ -126,7 +126,7 @@ public class HistoryDao {
                 localNode = new Record();
                 localNode.setTimestamp(search.getLong(1));
                 localNode.setId(search.getString(2));
-                localNode.setAuthor(search.getString(3));
+                localNode.setName(search.getString(3));
                 localNode.setEnabled(search.getInt(4) == 1);
                 localNode.setHidden(search.getInt(5) == 1);
                 localNode.setNodeId(search.getString(6));

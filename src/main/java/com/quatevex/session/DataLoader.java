@@ -106,14 +106,14 @@ public class DataLoader {
 							item.setLabel(node.getIp());
 							item.setLevel(node.getPort());
 							item.setNodeId(node.getParentId());
-							item.setAuthor(node.getName());
+							item.setName(node.getName());
 							item.setWeight(node.getWeight());
 							item.setScore(node.getScore());
 							item.setPriority(node.getPriority());
 							item.setId(node.getId());
 							item.setCategory(node.getNodeName());
 							item.setComment(node.getComment());
-							item.setAuthor(node.getName());
+							item.setName(node.getName());
 							item.setTag(node.getTag());
 							item.setSynced(node.getSyncState());
 						}

@@ -68,7 +68,7 @@ public final class ListUtil {
 			r.setLabel("");
 			r.setComment(info.getComment());
 			r.setId(info.getId());
-			r.setAuthor(info.getName());
+			r.setName(info.getName());
 			r.setNodeId(info.getParentId());
 			r.setWeight(info.getWeight());
 			r.setScore(info.getScore());

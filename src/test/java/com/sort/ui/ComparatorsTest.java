@@ -48,9 +48,9 @@ public class ComparatorsTest {
     public void pinyinOrderSortsNamesBySoundNotByCodePoint() {
         // code point order would be 仓 大 测; by sound it is cangku, ceshidian, damen
         List<Record> list = new ArrayList<>(Arrays.asList(record("b", "", 0), record("c", "", 0), record("a", "", 0)));
-        list.get(0).setAuthor("测试点");
-        list.get(1).setAuthor("大门");
-        list.get(2).setAuthor("仓库");
+        list.get(0).setName("测试点");
+        list.get(1).setName("大门");
+        list.get(2).setName("仓库");
         Collections.sort(list, new PinyinComparator());
         assertEquals(Arrays.asList("a", "b", "c"), titles(list));
     }
