@@ -29,16 +29,16 @@ public class UsernameAdapter<T> extends BaseAdapter implements Filterable {
 		} else {
 			view = inflater.inflate(R.layout.spinner_login_username, parent, false);
 		}
-		TextView textView1 = (TextView) view.findViewById(R.id.login_username_item_textview_content);
+		TextView content = (TextView) view.findViewById(R.id.login_username_item_textview_content);
 		T t = getItem(position);
 		if (t instanceof CharSequence) {
-			textView1.setText((CharSequence)t);
+			content.setText((CharSequence)t);
 		} else {
-			textView1.setText(t.toString());
+			content.setText(t.toString());
 		}
 
-		ImageView imageView2 = (ImageView) view.findViewById(R.id.login_username_item_imageview_delete);
-		imageView2.setOnClickListener(new DeleteClickListener(this, position));
+		ImageView delete = (ImageView) view.findViewById(R.id.login_username_item_imageview_delete);
+		delete.setOnClickListener(new DeleteClickListener(this, position));
 		return view;
 	}
 
