@@ -121,7 +121,7 @@ public class HistoryTest {
         dao().saveNode("bob", now, camera("c3", "三", true), true);
         ArrayList<Record> alice = dao().queryByUser("alice");
         assertEquals(2, alice.size());
-        // without juHua the camera keeps its first time of the day, newest first
+        // without keepNewTime the camera keeps its first time of the day, newest first
         assertEquals("c2", alice.get(0).getId());
         assertEquals(now - 2000, alice.get(1).getTimestamp());
         assertFalse(alice.get(1).getVisible());
