@@ -218,7 +218,7 @@ public class Record implements java.io.Serializable,Comparable<Object> {
 		this.label=label;
 	}
 	
-	public void setLevel(int n){
+	public void setPort(int n){
 		this.level=n;
 	}
 	
@@ -385,7 +385,6 @@ public class Record implements java.io.Serializable,Comparable<Object> {
 	public void setDeviceAddress(String address){ this.category=address; }
 	public void setServerIp(String ip){ this.label=ip; }
 	public void setDeviceCode(String code){ this.label=code; }
-	public void setServerPort(int port){ this.level=port; }
 	public void setChannel(int channel){ this.level=channel; }
 	public void setNodeCount(int n){ this.lines=n; }
 	public void setCameraCount(int n){ this.pages=n; }

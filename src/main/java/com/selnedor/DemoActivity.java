@@ -287,7 +287,7 @@ public class DemoActivity extends AbsSubTitleActivity {
 			// Children sit one level below their parent, which is what collapseNode and
 			// collapseAtDepth rely on.
 			found.setCount(parent.getCount() + 1);
-			found.setLevel(0);
+			found.setPort(0);
 			found.setLines(info.getLines());
 			found.setColumns(info.getColumns());
 			found.setPages(info.getPages());
@@ -443,7 +443,7 @@ public class DemoActivity extends AbsSubTitleActivity {
 			if (info.getSelectedFlag() == 1)
 				record.setSelected(true);
 			record.setCount(parent.getCount() + 1);
-			record.setLevel(info.getPort());
+			record.setPort(info.getPort());
 			record.setLines(0);
 			record.setColumns(0);
 			record.setLabel(info.getIp());

@@ -1465,7 +1465,7 @@ public class VideoPlayActivity extends BaseActivity implements
 										m.setVisible(n.getVisible());
 										m.setDone(n.getDone());
 										m.setSelected(n.getSelected());
-										m.setLevel(n.getPort());
+										m.setPort(n.getPort());
 										m.setLabel(n.getIp());
 										m.setNodeId(n.getNodeId());
 										m.setName(n.getName());
@@ -1695,7 +1695,7 @@ public class VideoPlayActivity extends BaseActivity implements
 			playItem.setLabel(entryItem.getIp());
 			playItem.setLines(0);
 			playItem.setColumns(0);
-			playItem.setLevel(entryItem.getPort());
+			playItem.setPort(entryItem.getPort());
 			playItem.setId(entryItem.getId());
 			playItem.setName(entryItem.getName());
 			playItem.setNodeId(parent.getId());
@@ -1731,7 +1731,7 @@ public class VideoPlayActivity extends BaseActivity implements
 			}
 			playItem.setSelected(false);
 			playItem.setCount(parent.getCount() + 1);
-			playItem.setLevel(0);
+			playItem.setPort(0);
 			playItem.setLines(entryItem.getLines());
 			playItem.setColumns(entryItem.getColumns());
 			playItem.setPages(entryItem.getPages());

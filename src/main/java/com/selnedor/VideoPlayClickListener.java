@@ -30,7 +30,7 @@ class VideoPlayClickListener implements View.OnClickListener
 				info.setServerIp(activity.registerResult.getServerIp());
 				// parseInt throws on a non-numeric port. The catch below then shows the same
 				// message as a missing registerResult.
-				info.setServerPort(Integer.parseInt(activity.registerResult.getServerPort()));
+				info.setPort(Integer.parseInt(activity.registerResult.getServerPort()));
 				info.setCameraName(activity.cameraName);
 				info.setNodeName(activity.nodeName);
 				list.add(info);

@@ -72,7 +72,7 @@ public class HistoryDao {
                 node.setCount(search.getInt(7));
                 node.setLocked(search.getInt(8) == 1);
                 node.setLabel(search.getString(9));
-                node.setLevel(search.getInt(10));
+                node.setPort(search.getInt(10));
                 node.setVisible(search.getInt(11) == 1);
                 node.setSelected(search.getInt(12) == 1);
                 node.setPages(search.getInt(13));
@@ -133,7 +133,7 @@ public class HistoryDao {
                 localNode.setCount(search.getInt(7));
                 localNode.setLocked(search.getInt(8) == 1);
                 localNode.setLabel(search.getString(9));
-                localNode.setLevel(search.getInt(10));
+                localNode.setPort(search.getInt(10));
                 localNode.setVisible(search.getInt(11) == 1);
                 localNode.setSelected(search.getInt(12) == 1);
                 localNode.setPages(search.getInt(13));

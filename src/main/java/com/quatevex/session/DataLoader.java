@@ -104,7 +104,7 @@ public class DataLoader {
 							item.setDone(node.getExpired() == 1);
 							item.setSelected(node.getSelectedState() == 1);
 							item.setLabel(node.getIp());
-							item.setLevel(node.getPort());
+							item.setPort(node.getPort());
 							item.setNodeId(node.getParentId());
 							item.setName(node.getName());
 							item.setWeight(node.getWeight());

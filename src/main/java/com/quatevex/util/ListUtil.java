@@ -61,7 +61,7 @@ public final class ListUtil {
 			r.setVisible(info.getOnlineState() == 1);
 			r.setSelected(false);
 			r.setCount(1);
-			r.setLevel(0);
+			r.setPort(0);
 			r.setLines(info.getLines());
 			r.setColumns(info.getColumns());
 			r.setPages(info.getPages());
