@@ -63,12 +63,12 @@ public class DeviceClient implements SessionHandler {
 	/**
 	 * 解析视频数据
 	 */
-	private void parseVideoFrame(byte[] data, int start, boolean target) {
-		// Playback frames (target set) have four more header bytes than live ones, including a
+	private void parseVideoFrame(byte[] data, int start, boolean playback) {
+		// Playback frames (playback set) have four more header bytes than live ones, including a
 		// capture time at offset 28. The payload always begins three bytes before the header end:
 		// at start+32 for playback, start+28 for live.
 		int headerLength = 35;
-		if (!target)
+		if (!playback)
 			headerLength = 31;
 
 		long timestamp = MediaUtils.readUnsigned(data, 4 + start, 4, true);
@@ -153,7 +153,7 @@ public class DeviceClient implements SessionHandler {
 		frame.setHeight(high);
 		frame.setQuality(quality);
 		frame.setPayloadType(payloadType);
-		if (target) {
+		if (playback) {
 			long rvalue = MediaUtils.readUnsigned(data, start + 28, 4, true);
 			frameTimestamp = toEpochSeconds(rvalue);
 			frame.setCaptureTime(frameTimestamp);
