@@ -214,7 +214,7 @@ public class Record implements java.io.Serializable,Comparable<Object> {
 		return category;
 	}
 	
-	public void setLabel(String label){
+	public void setIp(String label){
 		this.label=label;
 	}
 	
@@ -383,7 +383,6 @@ public class Record implements java.io.Serializable,Comparable<Object> {
 	public void setParentName(String name){ this.category=name; }
 	public void setNodeName(String name){ this.category=name; }
 	public void setDeviceAddress(String address){ this.category=address; }
-	public void setServerIp(String ip){ this.label=ip; }
 	public void setDeviceCode(String code){ this.label=code; }
 	public void setChannel(int channel){ this.level=channel; }
 	public void setNodeCount(int n){ this.lines=n; }

@@ -291,7 +291,7 @@ public class DemoActivity extends AbsSubTitleActivity {
 			found.setLines(info.getLines());
 			found.setColumns(info.getColumns());
 			found.setPages(info.getPages());
-			found.setLabel("");
+			found.setIp("");
 			found.setComment(info.getComment());
 			found.setId(info.getId());
 			found.setName(info.getName());
@@ -446,7 +446,7 @@ public class DemoActivity extends AbsSubTitleActivity {
 			record.setPort(info.getPort());
 			record.setLines(0);
 			record.setColumns(0);
-			record.setLabel(info.getIp());
+			record.setIp(info.getIp());
 			record.setId(info.getId());
 			record.setName(info.getName());
 			record.setNodeId(parent.getId());

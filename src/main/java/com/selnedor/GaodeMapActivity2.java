@@ -431,10 +431,10 @@ public class GaodeMapActivity2 extends BaseActivity implements
 			}
 			// Later setters overwrite earlier ones. Label, title, author and category end up as
 			// getLabel, getTitle, getAuthor and getCategory.
-			s.setLabel(video.getIp());
+			s.setIp(video.getIp());
 			s.setLines(0);
 			s.setColumns(0);
-			s.setLabel(video.getIp());
+			s.setIp(video.getIp());
 			s.setId(video.getId());
 			s.setName(video.getName());
 			s.setNodeId(nodeId);
@@ -478,10 +478,10 @@ public class GaodeMapActivity2 extends BaseActivity implements
 					if (vd.getSelectedFlag() == 1) {
 						video.setSelected(true);
 					}
-					video.setLabel(vd.getIp());
+					video.setIp(vd.getIp());
 					video.setLines(0);
 					video.setColumns(0);
-					video.setLabel(vd.getIp());
+					video.setIp(vd.getIp());
 					video.setId(vd.getId());
 					video.setName(vd.getName());
 					video.setNodeId(vd.getParentId());

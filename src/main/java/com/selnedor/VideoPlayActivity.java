@@ -1466,7 +1466,7 @@ public class VideoPlayActivity extends BaseActivity implements
 										m.setDone(n.getDone());
 										m.setSelected(n.getSelected());
 										m.setPort(n.getPort());
-										m.setLabel(n.getIp());
+										m.setIp(n.getIp());
 										m.setNodeId(n.getNodeId());
 										m.setName(n.getName());
 										m.setWeight(n.getWeight());
@@ -1692,7 +1692,7 @@ public class VideoPlayActivity extends BaseActivity implements
 				playItem.setSelected(true);
 			}
 			playItem.setCount(parent.getCount() + 1);
-			playItem.setLabel(entryItem.getIp());
+			playItem.setIp(entryItem.getIp());
 			playItem.setLines(0);
 			playItem.setColumns(0);
 			playItem.setPort(entryItem.getPort());
@@ -1735,7 +1735,7 @@ public class VideoPlayActivity extends BaseActivity implements
 			playItem.setLines(entryItem.getLines());
 			playItem.setColumns(entryItem.getColumns());
 			playItem.setPages(entryItem.getPages());
-			playItem.setLabel("");
+			playItem.setIp("");
 			playItem.setComment(entryItem.getComment());
 			playItem.setId(entryItem.getId());
 			playItem.setPriority(entryItem.getPriority());

@@ -27,7 +27,7 @@ class VideoPlayClickListener implements View.OnClickListener
 				Record info = new Record();
 				info.setNodeId(activity.registerResult.getNodeId());
 				info.setCameraId(activity.registerResult.getCameraId());
-				info.setServerIp(activity.registerResult.getServerIp());
+				info.setIp(activity.registerResult.getServerIp());
 				// parseInt throws on a non-numeric port. The catch below then shows the same
 				// message as a missing registerResult.
 				info.setPort(Integer.parseInt(activity.registerResult.getServerPort()));

@@ -71,7 +71,7 @@ public class HistoryDao {
                 node.setNodeId(search.getString(6));
                 node.setCount(search.getInt(7));
                 node.setLocked(search.getInt(8) == 1);
-                node.setLabel(search.getString(9));
+                node.setIp(search.getString(9));
                 node.setPort(search.getInt(10));
                 node.setVisible(search.getInt(11) == 1);
                 node.setSelected(search.getInt(12) == 1);
@@ -132,7 +132,7 @@ public class HistoryDao {
                 localNode.setNodeId(search.getString(6));
                 localNode.setCount(search.getInt(7));
                 localNode.setLocked(search.getInt(8) == 1);
-                localNode.setLabel(search.getString(9));
+                localNode.setIp(search.getString(9));
                 localNode.setPort(search.getInt(10));
                 localNode.setVisible(search.getInt(11) == 1);
                 localNode.setSelected(search.getInt(12) == 1);

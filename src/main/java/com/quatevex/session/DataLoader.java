@@ -103,7 +103,7 @@ public class DataLoader {
 							item.setVisible(node.getOnlineState() == 1);
 							item.setDone(node.getExpired() == 1);
 							item.setSelected(node.getSelectedState() == 1);
-							item.setLabel(node.getIp());
+							item.setIp(node.getIp());
 							item.setPort(node.getPort());
 							item.setNodeId(node.getParentId());
 							item.setName(node.getName());

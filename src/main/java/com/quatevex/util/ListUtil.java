@@ -65,7 +65,7 @@ public final class ListUtil {
 			r.setLines(info.getLines());
 			r.setColumns(info.getColumns());
 			r.setPages(info.getPages());
-			r.setLabel("");
+			r.setIp("");
 			r.setComment(info.getComment());
 			r.setId(info.getId());
 			r.setName(info.getName());
