@@ -131,7 +131,7 @@ public class ControlClient implements SessionHandler {
 	/**
 	 * 上送观看记录的方法
 	 */
-	private boolean sendAndWaitPending(ArrayList<Record> recordlist,long timeout){
+	private boolean sendAndWaitHistory(ArrayList<Record> recordlist,long timeout){
 		boolean success = false;
 		try {
 			String cmd = new HistoryViewCommand(recordlist).toXml().replace("UTF-8", "GB2312");
@@ -292,7 +292,7 @@ public class ControlClient implements SessionHandler {
 	public LinkedList<NodeData> requestRecordData(ArrayList<Record> recordlist, long timeout) {
 		recordList = null;
 
-		return this.sendAndWaitPending(recordlist, timeout)?recordList:null;
+		return this.sendAndWaitHistory(recordlist, timeout)?recordList:null;
 	}
 
 	/**
