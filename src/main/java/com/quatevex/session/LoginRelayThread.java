@@ -27,12 +27,12 @@ public class LoginRelayThread extends Thread {
 			if (session.getState() == 1) {
 				SessionManager.getInstance().setIpAddress(session.getIpAddress());
 				SessionManager.getInstance().setControlPort(session.getPort());
-				SessionManager.getInstance().setCurrentAccount(session.getCurrentDevice());
+				SessionManager.getInstance().setCurrentAccount(session.getUserId());
 				owner.performLogin(userName);
 			} else if (session.getState() == 5) {
 				SessionManager.getInstance().setIpAddress(session.getIpAddress());
 				SessionManager.getInstance().setControlPort(session.getPort());
-				SessionManager.getInstance().setCurrentAccount(session.getCurrentDevice());
+				SessionManager.getInstance().setCurrentAccount(session.getUserId());
 				String errorMsg = session.getMessage();
 				owner.showTip(errorMsg,true,userName);
 			} else if (session.getState() == 4) {

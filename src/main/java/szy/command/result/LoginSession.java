@@ -11,7 +11,7 @@ public class LoginSession {
 	private int state;
 	private String ipAddress;
 	private int port;
-	private String currentDevice;
+	private String userId;
 	private String message;
 
 	/** A missing or non-numeric result or serverport throws NumberFormatException to the caller. */
@@ -20,7 +20,7 @@ public class LoginSession {
 		s.state = Integer.parseInt(map.get("result"));
 		s.ipAddress = map.get("serverip");
 		s.port = map.get("serverport") == null ? 0 : Integer.parseInt(map.get("serverport"));
-		s.currentDevice = map.get("userid");
+		s.userId = map.get("userid");
 		s.message = map.get("msg");
 		return s;
 	}
@@ -28,6 +28,6 @@ public class LoginSession {
 	public int getState() { return state; }
 	public String getIpAddress() { return ipAddress; }
 	public int getPort() { return port; }
-	public String getCurrentDevice() { return currentDevice; }
+	public String getUserId() { return userId; }
 	public String getMessage() { return message; }
 }
