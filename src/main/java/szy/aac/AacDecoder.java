@@ -8,7 +8,8 @@ import org.jcodec.common.model.AudioBuffer;
 /**
  * AAC decoder, handed on to jcodec's AACDecoder (the native FaacDecode library can't be had).
  * Frames are ADTS; the decoder is set up from the first frame's header. Decode writes 16-bit
- * little-endian PCM into out and returns its length, or 0 when nothing came out.
+ * little-endian PCM into out and returns its length, or 0 when nothing came out. The rate and
+ * channels of the packet's format word (headerRate, headerChannels) are not needed for that.
  */
 public class AacDecoder {
 	private AACDecoder decoder;
@@ -19,7 +20,7 @@ public class AacDecoder {
 		return 1;
 	}
 
-	public int Decode(byte[] in,int inSize,byte[] out,int outSize,int type) {
+	public int Decode(byte[] in,int inSize,byte[] out,int headerRate,int headerChannels) {
 		try {
 			ByteBuffer frame = ByteBuffer.wrap(in, 0, inSize);
 			if (decoder == null)
