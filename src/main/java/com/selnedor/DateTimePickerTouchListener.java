@@ -38,7 +38,7 @@ class DateTimePickerTouchListener implements OnTouchListener {
 					MobclickAgent.onEvent(activity, String.valueOf(502));
 				}
 				activity.dateTimePicker
-						.showTimePicker(calendar, activity.seekListener, v.getId());
+						.showTimePicker(calendar, activity.pickerListener, v.getId());
 				break;
 			case R.id.startDate:
 			case R.id.stopDate:
@@ -50,7 +50,7 @@ class DateTimePickerTouchListener implements OnTouchListener {
 					MobclickAgent.onEvent(activity, String.valueOf(501));
 				}
 				activity.dateTimePicker
-						.showDatePicker(calendar, activity.seekListener, v.getId());
+						.showDatePicker(calendar, activity.pickerListener, v.getId());
 				break;
 			}
 		}

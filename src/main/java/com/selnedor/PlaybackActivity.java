@@ -79,13 +79,13 @@ public class PlaybackActivity extends BaseTitleActivity {
 	TextView progressText;
 	DateTimePicker dateTimePicker;
 	AlertDialog errorDialog;
-	SpeedListener popupCallback = new SpeedSelectListener(this);
+	SpeedListener speedListener = new SpeedSelectListener(this);
 	Handler uiHandler = new PlaybackHandler(this);
 	StatusListener playCallback = new PlaybackStatusListener(this);
 	private View.OnClickListener clickListener = new PlaybackControlsListener(this);
 	private View.OnTouchListener touchListener = new DateTimePickerTouchListener(
 			this);
-	PickerCallback seekListener = new DateTimeSetListener(this);
+	PickerCallback pickerListener = new DateTimeSetListener(this);
 	private int anchorOffset;
 	private PlaybackSpeedPopup speedPopupHelper;
 	private PopupWindow speedPopupWindow;
@@ -341,7 +341,7 @@ public class PlaybackActivity extends BaseTitleActivity {
 	private void initControls() {
 		speedPopupHelper = new PlaybackSpeedPopup();
 		speedPopupWindow = speedPopupHelper.show(this,
-				popupCallback);
+				speedListener);
 		speedButton = (Button) findViewById(R.id.button_playspeed);
 		landscapePlayButton = (ImageButton) controlBar
 				.findViewById(R.id.lancape_imageButton_play);

@@ -27,11 +27,11 @@ class PlayerMessageHandler extends Handler
 		{
 			case 1:
 			{
-				// An index of -10 returns before connectStarted is cleared, so a pending search
+				// An index of -10 returns before searchRunning is cleared, so a pending search
 				// stays pending.
 				if(msg.arg1 == -10)
 					return;
-				activity.connectStarted = false;
+				activity.searchRunning = false;
 				// Indexes out of range, or equal to the current index, clear the pending flag but
 				// change nothing else.
 				if( msg.arg1 < 0 || msg.arg1 == activity.playIndex || msg.arg1 >= activity.playlist.size())

@@ -163,7 +163,7 @@ public class VideoPlayActivity extends BaseActivity implements
 	boolean fromHistory = false;
 	boolean talking = false;
 	private boolean wasPaused = false;
-	boolean connectStarted = false;
+	boolean searchRunning = false;
 
 	boolean backStopsPlay = false;
 	/**
@@ -1837,14 +1837,14 @@ public class VideoPlayActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Only the first call starts the worker thread. connectStarted is not cleared here, so every
+	 * Only the first call starts the worker thread. searchRunning is not cleared here, so every
 	 * later call only posts message 1 with arg1 -10 to the handler.
 	 */
 	void selectNextVideo(int mode, int position) {
-		if (!connectStarted) {
+		if (!searchRunning) {
 			Thread t = new Thread(new PtzCommandRunnable(this, mode, position));
 			t.start();
-			connectStarted = true;
+			searchRunning = true;
 		} else {
 			Message msg = new Message();
 			msg.what = 1;

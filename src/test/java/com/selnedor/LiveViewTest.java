@@ -151,7 +151,7 @@ public class LiveViewTest {
         long t = SystemClock.uptimeMillis();
         video.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150, 300, 0));
         video.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 150, 100, 0));
-        CameraTreeTest.waitFor(() -> !player.connectStarted);
+        CameraTreeTest.waitFor(() -> !player.searchRunning);
         assertEquals("乙门", ((TextView) player.findViewById(R.id.text_nodename)).getText().toString());
     }
 

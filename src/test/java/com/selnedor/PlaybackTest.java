@@ -104,7 +104,7 @@ public class PlaybackTest {
         // file 5 of one-minute files: 09:40
         final long file5 = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2014-03-10 09:40").getTime();
         waitUntil(screen, () -> session.at >= file5 && session.at < file5 + 60000);
-        screen.popupCallback.onSpeedSelected(1);
+        screen.speedListener.onSpeedSelected(1);
         waitUntil(screen, () -> session.speed == 4.0);
         assertEquals("4倍", screen.speedButton.getText().toString());
         screen.findViewById(R.id.imageButton_stop).performClick();
