@@ -156,33 +156,29 @@ public class RealPlay2 extends View{
 	    // Maps the tap position proportionally into the scaled content and centres it. With
 	    // displayWidth 1080 and anchorX 540, 540*(1920/1080)-540 = 420, which is inside 0..840, so
 	    // the bitmap shifts left by 420.
-	    float n = this.anchorX * (this.bitmap.getWidth() * this.scale / this.displayWidth) - this.displayWidth / 2.0f;
+	    float offset = this.anchorX * (this.bitmap.getWidth() * this.scale / this.displayWidth) - this.displayWidth / 2.0f;
 	    if (this.bitmap.getWidth() * this.scale - this.displayWidth <= 0.0f) {
 	        // When the content is no wider than the view, it is centred: the shift is half the
 	        // non-negative width difference, with no clamping.
 	        this.clampedOffsetX = (this.displayWidth - this.bitmap.getWidth() * this.scale) / 2.0f;
 	    }else {
-	        if (n > this.bitmap.getWidth() * this.scale - this.displayWidth) {
-	            n = this.bitmap.getWidth() * this.scale - this.displayWidth;
+	        if (offset > this.bitmap.getWidth() * this.scale - this.displayWidth) {
+	            offset = this.bitmap.getWidth() * this.scale - this.displayWidth;
 	        }
 	        float clampedOffsetX;
-	        if (n > 0.0f) {
-	            clampedOffsetX = n;
+	        if (offset > 0.0f) {
+	            clampedOffsetX = offset;
 	        }else {
 	            clampedOffsetX = 0.0f;
 	        }
 	        this.clampedOffsetX = -clampedOffsetX;
 	    }
 	    this.drawMatrix.reset();
-	    final Matrix drawMatrix = this.drawMatrix;
-	    final float scale = this.scale;
-	    drawMatrix.postScale(scale, scale);
-	    final float n2 = this.bitmap.getWidth() * this.scale;
+	    this.drawMatrix.postScale(this.scale, this.scale);
 	    this.offsetY = 0.0f;
-	    final float clampedOffsetX2 = this.clampedOffsetX;
-	    this.drawMatrix.postTranslate(clampedOffsetX2, this.offsetY);
-	    this.offsetX = clampedOffsetX2;
-	    this.contentWidth = n2;
+	    this.drawMatrix.postTranslate(this.clampedOffsetX, this.offsetY);
+	    this.offsetX = this.clampedOffsetX;
+	    this.contentWidth = this.bitmap.getWidth() * this.scale;
 	    this.contentHeight = this.bitmap.getHeight() * this.scale;
 	    canvas.drawBitmap(this.bitmap, this.drawMatrix, null);
 	}
@@ -192,9 +188,7 @@ public class RealPlay2 extends View{
 	        this.drawMatrix.reset();
 	        float offsetX = this.offsetX + this.deltaX;
 	        float offsetY = this.offsetY + this.deltaY;
-	        final Matrix drawMatrix = this.drawMatrix;
-	        final float scale = this.scale;
-	        drawMatrix.postScale(scale, scale);
+	        this.drawMatrix.postScale(this.scale, this.scale);
 	        // Within 500 ms of a double tap, drags are ignored and the view snaps back to the
 	        // double-tap offset.
 	        if (System.currentTimeMillis() - this.lastMoveTime <= 500L) {
