@@ -1437,7 +1437,7 @@ public class VideoPlayActivity extends BaseActivity implements
 	private void syncGroupStatus(int currentIndex) {
 		synchronized (playlist) {
 			try {
-				ArrayList<Record> statusList1 = new ArrayList<Record>();
+				ArrayList<Record> unreadChildren = new ArrayList<Record>();
 				String group = playlist.get(currentIndex).getId();
 				for (int i = currentIndex + 1; i < playlist.size(); i++) {
 					if (!playlist.get(i).getEnabled()) {
@@ -1445,18 +1445,18 @@ public class VideoPlayActivity extends BaseActivity implements
 						if (node.isRead()) {
 							continue;
 						}
-						statusList1.add(node);
+						unreadChildren.add(node);
 					} else {
 						break;
 					}
 				}
-				if (statusList1.size() > 0) {
-					ArrayList<Record> list2 = dataLoader.mergeStatus(
-							statusList1, group);
-					if (list2 != null) {
+				if (unreadChildren.size() > 0) {
+					ArrayList<Record> updated = dataLoader.mergeStatus(
+							unreadChildren, group);
+					if (updated != null) {
 						synchronized (playlist) {
-							for (int i = 0; i < list2.size(); i++) {
-								final Record n = list2.get(i);
+							for (int i = 0; i < updated.size(); i++) {
+								final Record n = updated.get(i);
 								for (int j = 0; j < playlist.size(); j++) {
 									final Record m = playlist.get(j);
 									if (n.getId().equals(m.getId())) {
@@ -1481,7 +1481,7 @@ public class VideoPlayActivity extends BaseActivity implements
 									}
 								}
 							}
-							historyDao.updateNodes(list2);
+							historyDao.updateNodes(updated);
 						}
 					}
 				}
@@ -1842,8 +1842,7 @@ public class VideoPlayActivity extends BaseActivity implements
 	 */
 	void selectNextVideo(int mode, int position) {
 		if (!searchRunning) {
-			Thread t = new Thread(new PtzCommandRunnable(this, mode, position));
-			t.start();
+			new Thread(new PtzCommandRunnable(this, mode, position)).start();
 			searchRunning = true;
 		} else {
 			Message msg = new Message();
