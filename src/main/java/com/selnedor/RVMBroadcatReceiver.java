@@ -12,7 +12,7 @@ public class RVMBroadcatReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		if (action.equals("szy.rvm.request.userinfo")) {
 			//发送响应广播
-			SharedPreferences sp = context.getSharedPreferences("logindata", 0);
+			SharedPreferences sp = context.getSharedPreferences("logindata", Context.MODE_PRIVATE);
 			String userinfo = sp.getString("LoginInfo", "");
 			Intent resIntent = new Intent("szy.rvm.response.userinfo");
 			resIntent.putExtra("userinfo", userinfo);

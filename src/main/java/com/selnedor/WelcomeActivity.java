@@ -16,11 +16,10 @@ public class WelcomeActivity extends Activity {
     private Handler handler = new WelcomeHandler(this);
 
     /**
-     * Mode 0 is private. commit writes synchronously, and the value is the string "no", not a
-     * boolean.
+     * commit writes synchronously, and the value is the string "no", not a boolean.
      */
     final void saveFirstUseFlag() {
-        SharedPreferences prefs = this.getSharedPreferences("first-use", 0);
+        SharedPreferences prefs = this.getSharedPreferences("first-use", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("isfirst", "no");
         editor.commit();
@@ -80,7 +79,7 @@ public class WelcomeActivity extends Activity {
             // onCreate.
             int width = findViewById(R.id.bs_tv_bjlx).getWidth();
             new newv.szy.util.Preferences(this).putInt("BsWrapWidth", width);
-            if (!"no".equals(getSharedPreferences("first-use", 0).getString("isfirst", ""))) {
+            if (!"no".equals(getSharedPreferences("first-use", MODE_PRIVATE).getString("isfirst", ""))) {
                 messageCode = 3;
             }
             // The chosen code is delivered after a 1000 ms delay.
