@@ -153,7 +153,7 @@ public class VideoPlayActivity extends BaseActivity implements
 	int notifyHeight = 0;
 
 	private String host;
-	private String tag = "";
+	private String cameraName = "";
 	Record currentRecord;
 	long lastTipTime = 0L;
 	long tipIntervalMs = 600000L;
@@ -345,14 +345,14 @@ public class VideoPlayActivity extends BaseActivity implements
 			cameraId = currentRecord.getId();
 			host = currentRecord.getIp();
 			port = currentRecord.getPort();
-			tag = currentRecord.getName();
+			cameraName = currentRecord.getName();
 			ptzEnabled = currentRecord.getSelected();
 			likeButton.setText("赞(" + currentRecord.getScore() + ")");
 			Log.i("1234", cameraId + "-" + port + "-" + host + "***"
 					+ playlist);
 		}
 		deviceNameText.setText(currentRecord.getCategory());
-		nodeNameText.setText(tag);
+		nodeNameText.setText(cameraName);
 		connectionMonitor = new ConnectionMonitor(this);
 		connectionMonitor.setTickListener(tickListener);
 		serverConnector = new ServerConnector(this);
@@ -698,7 +698,7 @@ public class VideoPlayActivity extends BaseActivity implements
 				currentRecord = record;
 
 				deviceId = currentRecord.getNodeId();
-				tag = currentRecord.getName();
+				cameraName = currentRecord.getName();
 				cameraId = currentRecord.getId();
 				ptzEnabled = currentRecord.getSelected();
 				port = currentRecord.getPort();
@@ -717,7 +717,7 @@ public class VideoPlayActivity extends BaseActivity implements
 					}
 				}
 				realPlay.setCameraId(cameraId);
-				realPlay.startPlay(port, host, tag);
+				realPlay.startPlay(port, host, cameraName);
 
 				historyDao.saveNode(SessionManager.getInstance()
 						.getUserName(), System.currentTimeMillis(),
@@ -735,7 +735,7 @@ public class VideoPlayActivity extends BaseActivity implements
 				handler.sendEmptyMessage(msgLoading);
 				lastTouchTime = System.currentTimeMillis();
 				deviceNameText.setText(currentRecord.getCategory());
-				nodeNameText.setText(tag);
+				nodeNameText.setText(cameraName);
 				likeButton.setText("赞(" + currentRecord.getScore() + ")");
 				lastTipTime = System.currentTimeMillis();
 				refreshControls();
@@ -1916,7 +1916,7 @@ public class VideoPlayActivity extends BaseActivity implements
 			realPlay.setCameraId(cameraId);
 			realPlay.setStopListener(stopCallback);
 			realPlay.setup(this, deviceStatusListener);
-			realPlay.startWithTag(tag);
+			realPlay.startWithTag(cameraName);
 			progressLayout.setVisibility(View.VISIBLE);
 			errorLayout.setVisibility(View.GONE);
 			loadProgress = 0;
