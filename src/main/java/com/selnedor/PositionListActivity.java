@@ -16,10 +16,10 @@ public class PositionListActivity extends BaseActivity{
 	protected void initLayout() {
 		setContentView(R.layout.layout_map_nodepos_list);
 
-	    GeoItem seriConfig = (GeoItem) getIntent().getSerializableExtra("pos_nodelist");
+	    GeoItem geoItem = (GeoItem) getIntent().getSerializableExtra("pos_nodelist");
 		
 		ListView mListView = (ListView)findViewById(R.id.pos_list);
-		PositionListAdapter adapter = new PositionListAdapter(this ,seriConfig.getNodeList());
+		PositionListAdapter adapter = new PositionListAdapter(this ,geoItem.getNodeList());
 		mListView.setAdapter(adapter);
 	}
 	@Override
