@@ -76,24 +76,24 @@ public class SearchActivity extends BaseActivity implements ResponseListener {
 	 */
 	final LinkedList<DeviceInfo> sortDevices(LinkedList<DeviceInfo> devices) {
 		try {
-			LinkedList<DeviceInfo> onlineDevices = new LinkedList<DeviceInfo>();
+			LinkedList<DeviceInfo> unregisteredDevices = new LinkedList<DeviceInfo>();
 			LinkedList<DeviceInfo> registedDevices = new LinkedList<DeviceInfo>();
-			LinkedList<DeviceInfo> unRegisteredDevices = new LinkedList<DeviceInfo>();
+			LinkedList<DeviceInfo> offlineDevices = new LinkedList<DeviceInfo>();
 			for (DeviceInfo device : devices) {
 				if (device.isActive()) {
 					if (device.getRegisterState() == 0) {
-						onlineDevices.add(device);
+						unregisteredDevices.add(device);
 					} else {
 						registedDevices.add(device);
 					}
 				} else {
-					unRegisteredDevices.add(device);
+					offlineDevices.add(device);
 				}
 			}
 			devices = new LinkedList<DeviceInfo>();
-			devices.addAll(onlineDevices);
+			devices.addAll(unregisteredDevices);
 			devices.addAll(registedDevices);
-			devices.addAll(unRegisteredDevices);
+			devices.addAll(offlineDevices);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
