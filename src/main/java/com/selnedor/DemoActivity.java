@@ -336,7 +336,7 @@ public class DemoActivity extends AbsSubTitleActivity {
 			for (int pos = 0; pos < nodesC.size();) {
 				record = nodesC.get(pos);
 				// The difference is taken against the first record's current totals and then applied to
-				// it and to each ancestor. The walk continues with the parent title stored in getNote.
+				// it and to each ancestor. The walk continues with the parent id stored in getNodeId.
 				if (title.equals(record.getId())) {
 					if (first) {
 						_weight = weight - record.getWeight();

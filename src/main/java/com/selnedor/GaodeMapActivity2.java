@@ -429,8 +429,8 @@ public class GaodeMapActivity2 extends BaseActivity implements
 			if (video.getSelectedFlag() == 1) {
 				s.setSelected(true);
 			}
-			// Later setters overwrite earlier ones. Label, title, author and category end up as
-			// getLabel, getTitle, getAuthor and getCategory.
+			// Later setters overwrite earlier ones. IP, id, name and category end up as the
+			// camera's getIp, getId, getName and getNodeName.
 			s.setIp(video.getIp());
 			s.setLines(0);
 			s.setColumns(0);
